@@ -1,0 +1,320 @@
+package app.gallery.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.core.FileUtils;
+import app.gallery.core.TimeUtil;
+import app.imageload.ImageLoaderUtil;
+import app.nativead.SelectionManager2;
+import app.nativead.ViewSettings;
+import app.resources2.DimenRes;
+import app.resources2.ResourceIds2;
+import app.resources2.ResourceIdsGroupOne;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BasePreviewActivity;
+import com.prisario.gallery.entity.BaseImageEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+
+import app.cellview.CheckableImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Selection grid of images under group headers; supports tap and drag selection through
+ * SlidingSelectLayout.
+ */
+public class ImageSelectAdapter extends BaseImageAdapter implements SlidingSelectLayout.SlidingSelectListener {
+    private final BaseActivity activity;
+    private final SelectionManager2 selectionManager;
+    private RecyclerView recyclerView;
+    private SlidingSelectLayout slidingLayout;
+    private List displayItems = new ArrayList<>();
+    private boolean selectTarget = false;
+    private boolean dragActive;
+    private int dragPosition;
+
+
+    public ImageSelectAdapter(BaseActivity activity, RecyclerView recyclerView, SelectionManager2 selectionManager) {
+        this.activity = activity;
+        this.recyclerView = recyclerView;
+        this.selectionManager = selectionManager;
+    }
+
+    private List collectVisibleItems() {
+        List result = new ArrayList<>();
+        // Keeps only non-video entries, which also drops group headers when isVideo is false for
+        // them; this list backs preview opening.
+        for (Object item : items) {
+            if (!((BaseImageEntity) item).isVideo()) {
+                result.add((ImageEntity) item);
+            }
+        }
+        return result;
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewGroup, int i) {
+        return new ImageGroupViewHolder(activity.getLayoutInflater().inflate(ResourceIdsGroupOne.imageGroupHeader, viewGroup, false));
+    }
+
+    public void attachLayout(SlidingSelectLayout slidingSelectLayout, RecyclerView recyclerView) {
+        if (slidingSelectLayout != null) {
+            this.slidingLayout = slidingSelectLayout;
+            slidingSelectLayout.setSelectListener(this);
+            selectionManager.attachSlidingLayout(slidingLayout);
+        }
+        if (recyclerView == null) {
+            // With no RecyclerView given, slidingLayout must already be set or this throws.
+            this.recyclerView = slidingLayout.findViewById(ResourceIds2.recyclerView);
+        } else {
+            this.recyclerView = recyclerView;
+        }
+    }
+
+
+    @Override
+    public void onRangeSelected(int i, int i2) {
+        if (selectionManager.isSelectMode()) {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (layoutManager != null) {
+                int min = Math.min(i, i2);
+                int max = Math.max(i, i2);
+                boolean selected = false;
+                for (int i3 = min; i3 <= max; i3++) {
+                    if (i3 < dragPosition && i < i2) {
+                        selected = !selectTarget;
+                    } else if (i3 <= dragPosition || i <= i2) {
+                        selected = selectTarget;
+                    } else {
+                        selected = !selectTarget;
+                    }
+                    // Once the drag is active the start cell keeps its state and is not toggled
+                    // again.
+                    if (!dragActive || i3 != dragPosition) {
+                        View findViewByPosition = layoutManager.findViewByPosition(i3);
+                        if (findViewByPosition != null) {
+                            RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(findViewByPosition);
+                            if (childViewHolder instanceof ImageViewHolder) {
+                                ((ImageViewHolder) childViewHolder).setChecked(selected);
+                            }
+                        }
+                    }
+                }
+                // The new end cell i2 is set again after the loop, using the last state the loop
+                // computed.
+                View findViewByPosition2 = layoutManager.findViewByPosition(i2);
+                if (findViewByPosition2 != null) {
+                    RecyclerView.ViewHolder childViewHolder2 = recyclerView.getChildViewHolder(findViewByPosition2);
+                    if (childViewHolder2 instanceof ImageViewHolder) {
+                        ((ImageViewHolder) childViewHolder2).setChecked(selected);
+                    }
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void onSelectionStart() {
+    }
+
+    @Override
+    public void onSelectionBegin(int position) {
+        dragActive = false;
+        dragPosition = position;
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager != null) {
+            View findViewByPosition = layoutManager.findViewByPosition(position);
+            if (findViewByPosition != null) {
+                RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(findViewByPosition);
+                if (childViewHolder instanceof ImageViewHolder) {
+                    // The drag applies the opposite of the start cell's current state: dragging
+                    // from a selected cell deselects.
+                    selectTarget = !((ImageViewHolder) childViewHolder).cell.isSelected();
+                }
+            }
+        }
+    }
+
+    // header rows: header height plus item decorations; image cells: one column's width
+    @Override
+    public int getFlags(RecyclerView recyclerView, int i) {
+        if (isHeaderType(i)) {
+            int childCount = recyclerView.getChildCount();
+            int i2 = 0;
+            if (childCount > 0) {
+                View childAt = recyclerView.getChildAt(0);
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                if (!(childAt == null || layoutManager == null)) {
+                    i2 = layoutManager.getTopDecorationHeight(childAt) + layoutManager.getBottomDecorationHeight(childAt);
+                }
+            }
+            return (int) (((float) i2) + activity.getResources().getDimension(DimenRes.groupHeaderHeight));
+        }
+        // Cells are one column's width; e.g. a 1080 px grid with 4 columns gives 270 px.
+        return recyclerView.getWidth() / ViewSettings.getInstance().getColumnCount();
+    }
+
+    @Override
+    public void onSelectionEnd(int position) {
+    }
+
+
+    @Override
+    public List getImageEntities() {
+        return displayItems;
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder instanceof ImageViewHolder) {
+            ImageViewHolder viewHolder2 = (ImageViewHolder) viewHolder;
+            ImageLoaderUtil.clearImage(activity, viewHolder2.cell);
+        }
+    }
+
+    @Override
+    public void bindImageViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
+        ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
+        // Payload binds only refresh the check state without reloading the thumbnail.
+        if (list == null || list.isEmpty()) {
+            imageViewHolder.bind((ImageEntity) items.get(i));
+        } else {
+            imageViewHolder.refreshCheck();
+        }
+    }
+
+    @Override
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
+        ImageGroupViewHolder imageGroupViewHolder = (ImageGroupViewHolder) viewHolder;
+        if (list == null || list.isEmpty()) {
+            imageGroupViewHolder.bind((ImageGroupEntity) items.get(i));
+        } else {
+            imageGroupViewHolder.updateCheck();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+        return new ImageViewHolder(new CheckableImageView(viewGroup.getContext()));
+    }
+
+    /**
+     * setItems copies the entries and rebuilds the preview list so both stay in step.
+     */
+    public void setItems(List imageEntities) {
+        items.clear();
+        items.addAll(imageEntities);
+        displayItems = collectVisibleItems();
+        notifyDataSetChanged();
+    }
+
+    private class ImageGroupViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        ImageGroupEntity group;
+        TextView nameView;
+        ColorImageView checkView;
+
+        ImageGroupViewHolder(View itemView) {
+            super(itemView);
+            nameView = itemView.findViewById(ResourceIds2.groupTitle);
+            checkView = itemView.findViewById(ResourceIds2.groupCheck);
+            checkView.setLinkedView(itemView.findViewById(ResourceIds2.groupCheckFrame));
+            checkView.setOnClickListener(this);
+        }
+
+        void bind(ImageGroupEntity entity) {
+            group = entity;
+            nameView.setText(entity.getTitle());
+            updateCheck();
+        }
+
+        void updateCheck() {
+            checkView.setVisibility(View.VISIBLE);
+            boolean selected = selectionManager.isAllSelected(group.getImages());
+            checkView.setSelected(selected);
+        }
+
+        @Override
+        public void onClick(View view) {
+            boolean z = !view.isSelected();
+            // Selecting the header toggles every image in its group to the header's new state.
+            selectionManager.selectAll(group.getImages(), z);
+            view.setSelected(z);
+            refreshSelection();
+        }
+    }
+
+    private class ImageViewHolder extends RecyclerView.ViewHolder implements CheckableImageView.CheckListener {
+        ImageEntity image;
+        CheckableImageView cell;
+
+        ImageViewHolder(View itemView) {
+            super(itemView);
+            cell = (CheckableImageView) itemView;
+            cell.setCheckable(true);
+            cell.setCheckListener(this);
+        }
+
+        @Override
+        public void onSlideStart(boolean isSelect) {
+            slidingLayout.setSliding(true);
+            setChecked(!cell.isSelected());
+        }
+
+        @Override
+        public void onItemClick(boolean isPreviewMode) {
+            List list;
+            if (isPreviewMode) {
+                // Preview opens over image entries only; videos are not in this list, so indexOf
+                // returns -1 for a video.
+                list = getImageEntities();
+                ((BasePreviewActivity) activity).openSelectPreview(list, list.indexOf(image), selectionManager);
+                return;
+            }
+            cell.startClickAnimation();
+            int adapterPosition = getAdapterPosition();
+            if (recyclerView != null && adapterPosition >= 0) {
+                recyclerView.smoothScrollToPosition(adapterPosition);
+            }
+            setChecked(!cell.isSelected());
+        }
+
+        void bind(ImageEntity image) {
+            this.image = image;
+            ImageLoaderUtil.loadThumbnail(activity, image, cell);
+            if (!image.isImageType()) {
+                cell.setDurationText(TimeUtil.formatDuration(image.getDuration()));
+            } else {
+                cell.setDurationText("");
+            }
+            cell.setMarked(FileUtils.isMarked(image));
+            refreshCheck();
+        }
+
+        void setChecked(boolean flag) {
+            selectionManager.select(image, flag);
+            // Position of the group header derived from the image's getGroupType, refreshed with
+            // the "check" payload so its all-selected box updates.
+            int selectPosition = this.getAdapterPosition() - this.image.getGroupType() - 1;
+            notifyItemChanged(selectPosition, "check");
+            cell.setSelected(flag);
+        }
+
+        void refreshCheck() {
+            // The icon is shown only below five columns, where cells are large enough.
+            cell.setIconVisible(ViewSettings.getInstance().getColumnCount() < 5);
+            boolean selected = selectionManager.isSelected(image);
+            cell.setSelected(selected);
+        }
+    }
+}

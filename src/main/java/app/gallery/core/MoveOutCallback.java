@@ -1,0 +1,43 @@
+package app.gallery.core;
+
+import android.content.Context;
+
+import com.prisario.gallery.entity.ImageEntity;
+
+import app.database.ImageSnapshot;
+import app.database.MediaDatabase;
+import app.database2.HideDBManager;
+import app.gallery.operation.TaskItem;
+import app.gallery.operation.listener.ProcessCallback;
+import app.storage.AppDirs;
+import app.task.MediaIndexManager;
+
+/**
+ * Restores private or trashed entries to the path built from their original location. After a
+ * successful move the hide database row is swapped for a media database row, and the path index is
+ * updated.
+ */
+class MoveOutCallback implements ProcessCallback {
+    @Override
+    public void onPrepare(Context context, TaskItem taskItem) {
+        ImageEntity entity = (ImageEntity) taskItem.getData();
+        entity.setNewPath(AppDirs.buildRestorePath(
+                entity.getFilePath(), entity.getOriginalPath()));
+    }
+
+    @Override
+    public void onResult(Context context, TaskItem taskItem, boolean z10) {
+        if (z10) {
+            ImageEntity entity = (ImageEntity) taskItem.getData();
+            String oldPath = entity.getFilePath();
+            String b3 = entity.getNewPath();
+            // setPath has to run before saveImage so the media database records the restored path.
+            // The hide row is then deleted by the old path.
+            entity.setPath(b3);
+            MediaDatabase.getInstance().saveImage(entity);
+            HideDBManager.getInstance().deleteByPath(oldPath);
+            MediaIndexManager.getInstance()
+                    .updateSnapshot(b3, ImageSnapshot.fromEntity(entity));
+        }
+    }
+}

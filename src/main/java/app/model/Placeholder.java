@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * This class declares no members.
+ */
+public class Placeholder {
+}

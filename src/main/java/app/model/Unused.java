@@ -1,0 +1,6 @@
+package app.model;
+
+/**
+ * This class declares no members.
+ */
+public class Unused {}

@@ -1,0 +1,197 @@
+package app.nativead;
+
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Keeps selected entities in selection order and forwards select mode to the sliding layout.
+ * Lookups rely on ImageEntity equals and hashCode.
+ */
+public class SelectionManager2 {
+    private List selectedEntities = new ArrayList();
+    private SlidingSelectLayout slidingLayout;
+    private boolean selectMode;
+    private SelectionManagerListener listener;
+
+    public interface SelectionManagerListener {
+        void onSelectModeChanged(boolean enabled);
+        void onCountChanged(int count);
+        void onSelectionCleared();
+    }
+
+    private void notifyCleared() {
+        SelectionManagerListener l = listener;
+        if (l != null) {
+            l.onSelectionCleared();
+        }
+    }
+
+    /**
+     * Returns a new LinkedList in source order, without the excluded items.
+     */
+    private List subtract(List source, List toExclude) {
+        LinkedList result = new LinkedList();
+        Set excludeSet = new HashSet(toExclude);
+        for (Object obj : source) {
+            if (!excludeSet.contains(obj)) {
+                result.add(obj);
+            }
+        }
+        return result;
+    }
+
+    public void setEntitySelected(ImageEntity entity, boolean isSelected) {
+        selectedEntities.remove(entity);
+        if (isSelected) {
+            selectedEntities.add(entity);
+        }
+        notifyChanged();
+    }
+
+    /**
+     * Swaps in a new list, so a list taken earlier from getSelected() no longer tracks the
+     * selection. Selecting appends the batch at the end and keeps any duplicates inside it.
+     */
+    public void updateEntities(List entities, boolean isSelected) {
+        List remaining = subtract(selectedEntities, entities);
+        selectedEntities = remaining;
+        if (isSelected) {
+            remaining.addAll(entities);
+        }
+        notifyChanged();
+    }
+
+    /**
+     * Same as setEntitySelected, but also fires onSelectionCleared after the count update.
+     */
+    public void setEntitySelectedAndCheck(ImageEntity entity, boolean isSelected) {
+        selectedEntities.remove(entity);
+        if (isSelected) {
+            selectedEntities.add(entity);
+        }
+        notifyChanged();
+        notifyCleared();
+    }
+
+    public void clearSelection() {
+        selectedEntities.clear();
+        notifyChanged();
+    }
+
+    /**
+     * Removing before adding keeps the most recently selected entity last, or the last of a batch.
+     */
+    public ImageEntity getLastSelected() {
+        if (selectedEntities.size() > 0) {
+            return (ImageEntity) selectedEntities
+                    .get(selectedEntities.size() - 1);
+        }
+        return null;
+    }
+
+    public List getSelected() {
+        return selectedEntities;
+    }
+
+    /**
+     * Returns true for an empty selection.
+     */
+    public boolean allSelectedMatch() {
+        boolean allHaveDate = true;
+        Iterator iterator = selectedEntities.iterator();
+        while (true) {
+            if (!iterator.hasNext()) {
+                break;
+            }
+            if (!((ImageEntity) iterator.next()).hasCollectTime()) {
+                allHaveDate = false;
+                break;
+            }
+        }
+        return allHaveDate;
+    }
+
+    public boolean isSelectMode() {
+        return selectMode;
+    }
+
+    public boolean isSelected(ImageEntity entity) {
+        if (entity == null)
+            return false;
+        return selectedEntities.contains(entity);
+    }
+
+    /**
+     * Returns false for null and true for an empty list.
+     */
+    public boolean containsAll2(List<ImageEntity> entities) {
+        if (entities == null)
+            return false;
+        return new HashSet(selectedEntities).containsAll(entities);
+    }
+
+    public void notifyChanged() {
+        SelectionManagerListener l = listener;
+        if (l != null) {
+            l.onCountChanged(selectedEntities.size());
+        }
+    }
+
+    /**
+     * Keeps the current order and drops entities not in retainedEntities.
+     */
+    public void keepOnly(List<ImageEntity> retainedEntities) {
+        Set retainedSet = new HashSet(retainedEntities);
+        ArrayList kept = new ArrayList();
+        Iterator iterator = selectedEntities.iterator();
+        while (iterator.hasNext()) {
+            ImageEntity e = (ImageEntity) iterator.next();
+            if (retainedSet.contains(e)) {
+                kept.add(e);
+            }
+        }
+        setSelected(kept);
+    }
+
+    public void setSlidingLayout(SlidingSelectLayout slidingLayout) {
+        this.slidingLayout = slidingLayout;
+    }
+
+    /**
+     * Passing the list from getSelected() clears it before copying, which leaves the selection
+     * empty.
+     */
+    public void setSelected(List entities) {
+        selectedEntities.clear();
+        selectedEntities.addAll(entities);
+        notifyChanged();
+    }
+
+    /**
+     * The sliding layout is updated first. Leaving select mode clears the selection but fires only
+     * onSelectModeChanged, not onCountChanged.
+     */
+    public void setSelectMode(boolean enabled) {
+        this.selectMode = enabled;
+        if (slidingLayout != null)
+            slidingLayout.setSelectEnabled(enabled);
+        if (!selectMode) {
+            selectedEntities.clear();
+        }
+        SelectionManagerListener l = listener;
+        if (l != null) {
+            l.onSelectModeChanged(enabled);
+        }
+    }
+
+    public void setListener(SelectionManagerListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,9 @@
+package app.permission;
+
+/**
+ * Two kinds of permission: dangerous and special.
+ */
+public enum PermissionCategory {
+    DANGEROUS,
+    SPECIAL
+}

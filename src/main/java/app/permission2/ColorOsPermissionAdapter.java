@@ -1,0 +1,7 @@
+package app.permission2;
+
+/**
+ * Uses all base behaviour unchanged.
+ */
+public class ColorOsPermissionAdapter extends PermissionAdapter {
+}

@@ -1,0 +1,13 @@
+package app.update;
+
+import download.UrlResolver;
+
+/**
+ * Resolves against the local root directory using the same path hash.
+ */
+public class DefaultUrlResolver implements UrlResolver {
+    @Override // download.UrlResolver
+    public String resolve(String path) {
+        return ServerConfig.rootDir.concat("/" + UpdateChecker.pathHash(path));
+    }
+}

@@ -1,0 +1,137 @@
+package app.video.panel;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.event.EventBus;
+import app.event.VolumeEvent;
+import app.gallery.core.ViewHelper;
+import app.player.AudioFocusManager;
+import app.player.VideoPlayController;
+import app.resources2.ResourceIds;
+import app.resources2.ResourceIds2;
+import app.resources2.ResourceIds3;
+import app.resources2.ResourceIdsGroupOne;
+import app.util.DensityUtil;
+import app.util.MathUtil;
+
+import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.module.video.play.view.SeekBarNoThumb;
+
+/**
+ * Overlay that shows the current volume level, nudges it by whole steps and hides itself 700 ms
+ * after the last change.
+ */
+public class VolumeOverlay extends OverlayBase {
+
+    private ImageView iconView;
+    private TextView labelView;
+    private SeekBarNoThumb seekBar;
+    private int maxVolume = 0;
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hide();
+        }
+    };
+
+    public VolumeOverlay(VideoPlayActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected void attachToActivity() {
+        super.attachToActivity();
+        // The maximum is read once and cached; zero means it has not been read yet.
+        if (this.maxVolume == 0) {
+            this.maxVolume = AudioFocusManager.getInstance().getMaxVolume();
+        }
+        this.seekBar.setMaxValue(this.maxVolume);
+        this.seekBar.setProgress(AudioFocusManager.getInstance().getVolume());
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+
+    @Override
+    protected View createView() {
+        View inflate = this.activity.getLayoutInflater().inflate(ResourceIdsGroupOne.layoutVolumeOverlay, null);
+        this.iconView = (ImageView) inflate.findViewById(ResourceIds2.volumeIcon);
+        this.labelView = (TextView) inflate.findViewById(ResourceIds2.volumeText);
+        SeekBarNoThumb seekBarNoThumb = (SeekBarNoThumb) inflate.findViewById(ResourceIds2.volumeSeekBar);
+        this.seekBar = seekBarNoThumb;
+        seekBarNoThumb.applyProgressDrawable(ViewHelper.createBottomProgressDrawable(this.activity));
+        inflate.setBackgroundColor(-65536);
+        return inflate;
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+    }
+
+    @Override
+    protected Drawable createBackground() {
+        int dp2px = DensityUtil.dp2px(this.activity, 4.0f);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(0);
+        gradientDrawable.setCornerRadius((float) dp2px);
+        return gradientDrawable;
+    }
+
+    @Override
+    protected int getLayoutHeight() {
+        return -2;
+    }
+
+    @Override
+    protected int getLayoutWidth() {
+        return -2;
+    }
+
+    public void adjustVolume(boolean z) {
+        int i;
+        show();
+        // Cancels a pending hide so that repeated presses keep the overlay visible until 700 ms
+        // after the last one.
+        this.seekBar.removeCallbacks(this.hideRunnable);
+        int volume = AudioFocusManager.getInstance().getVolume();
+        if (this.maxVolume == 0) {
+            this.maxVolume = AudioFocusManager.getInstance().getMaxVolume();
+        }
+        // one step is a fifteenth of the maximum volume, at least 1
+        int max = Math.max(1, this.maxVolume / 15);
+        int i2 = volume;
+        if (z) {
+            i = i2 + max;
+        } else {
+            i = i2 - max;
+        }
+        // The raw value may fall outside the range here; only the displayed and posted values are
+        // clamped.
+        AudioFocusManager.getInstance().setVolume(i);
+        int clamp = MathUtil.clamp(i, 0, this.maxVolume);
+        int i3 = this.maxVolume;
+        // Multiplying and then dividing by the same maximum leaves the clamped value unchanged, so
+        // the shown level equals the clamp.
+        int i4 = clamp * i3 / i3;
+        showVolume(i4);
+        // The player is muted exactly when the shown level reaches 0.
+        VideoPlayController.getInstance().setMuted(i4 == 0);
+        EventBus.getInstance().post(VolumeEvent.create(clamp));
+    }
+
+    public void showVolume(int i) {
+        TextView textView = this.labelView;
+        textView.setText(this.activity.getString(ResourceIds3.volumeLabel) + ":" + i);
+        this.seekBar.setProgress(i);
+        this.iconView.setImageResource(i > 0 ? ResourceIds.iconVolumeOn : ResourceIds.iconVolumeOff);
+        // Each call queues one more hide, and adjustVolume removes it before showing again.
+        this.seekBar.postDelayed(this.hideRunnable, 700);
+    }
+}

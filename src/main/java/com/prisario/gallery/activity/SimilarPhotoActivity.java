@@ -1,0 +1,465 @@
+package com.prisario.gallery.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.ImageViewCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import a5.ConfirmDialog;
+
+import b5.ListUtils;
+import b5.SelectionHost;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.prisario.gallery.base.BaseBehaviorActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.module.behavior.BottomBarBehavior;
+import com.prisario.gallery.module.preview.PreviewLayout;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+import com.prisario.gallery.view.recyclerview.GroupItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+
+import i4.MediaItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import k6.MenuHelper;
+import k6.MenuItemData;
+import k6.MoreMenu;
+
+import l6.ClickUtils;
+import l6.DataStore;
+import l6.GalleryConfig;
+import l6.MediaActions;
+
+import m6.BackgroundExecutor;
+
+import na.Subscribe;
+
+import s5.ThemeInfo;
+
+import w4.Strings;
+
+import y4.GroupAdapter;
+
+import y9.AnimationListenerAdapter;
+import y9.FileUtils;
+import y9.ImageUtils;
+import y9.ToastUtils;
+
+/**
+ * Shows groups of similar photos in select mode, prunes files deleted on disk and acts on the
+ * selection through the bottom bar and the more menu.
+ */
+public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.OnClickListener, Runnable, SelectionHost.Listener, MenuHelper.Listener {
+
+  private GroupAdapter adapter;
+  private ViewGroup bottomBarLayout;
+  private Animation showAnimation;
+  private Animation hideAnimation;
+  private SlidingSelectLayout selectLayout;
+  private ImageView selectAllView;
+  private TextView selectedCountText;
+  private GalleryRecyclerView recyclerView;
+  private GridLayoutManager layoutManager;
+  private View emptyView;
+  private LottieAnimationView loadingView;
+  private List groups;
+  private boolean allSelected;
+  private boolean needScroll;
+
+  private void setupContent() {
+    setupBehavior(toolbar, recyclerView, null);
+    // Header rows take the whole row (see the span lookup below), so each group title sits on its
+    // own line above its grid of images.
+    layoutManager = new GridLayoutManager(this, GalleryConfig.spanCount);
+    recyclerView.setLayoutManager(layoutManager);
+    layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+      @Override
+      public int getSpanSize(int i) {
+        return adapter.isHeader(i) ? layoutManager.getSpanCount() : 1;
+      }
+    });
+    initShowAnimation();
+    initHideAnimation();
+    // The adapter is created only once, so a repeat setup does not replace the selection state or
+    // the listener.
+    if (adapter == null) {
+      adapter = new GroupAdapter(this);
+      adapter.attachSelectLayout(selectLayout, recyclerView);
+      recyclerView.setAdapter(adapter);
+      adapter.getSelector().setListener(this);
+    }
+    recyclerView.addItemDecoration(new GroupItemDecoration(this, adapter));
+    // In reverse order the titles count down. With 3 groups they read 3, 2, 1 from the top.
+    if (GalleryConfig.reverseOrder) {
+      int size = groups.size();
+      for (Iterator<ImageGroupEntity> iterator = groups.iterator(); iterator.hasNext(); ) {
+        iterator.next().setTitle(getString(Strings.group_title_format, size--));
+      }
+    }
+    // The first refresh after setup scrolls to the newest group; later refreshes leave the scroll
+    // position alone.
+    needScroll = true;
+    BackgroundExecutor.getInstance().execute(this);
+    // Applies the behavior with the bottom bar right away; the setup call above passed null for
+    // it.
+    onBehaviorChange(null);
+  }
+
+  private void initShowAnimation() {
+    showAnimation = AnimationUtils.loadAnimation(this, w4.Anims.bottom_bar_in);
+  }
+
+  private void initHideAnimation() {
+    hideAnimation = AnimationUtils.loadAnimation(this, w4.Anims.bottom_bar_out);
+    // The bar is hidden only after the slide-out ends; setting GONE at once would cut the
+    // animation short.
+    hideAnimation.setAnimationListener(new AnimationListenerAdapter() {
+      @Override
+      public void onAnimationEnd(Animation animation) {
+        bottomBarLayout.setVisibility(View.GONE);
+      }
+
+      @Override
+      public void onAnimationStart(Animation animation) {
+      }
+    });
+  }
+
+  private void onCancelClick(View view) {
+    finish();
+  }
+
+  private void applySelectAll(boolean selectAll) {
+    // Only true clears the selection; false leaves it untouched.
+    if (selectAll) {
+      adapter.getSelector().clear();
+    }
+  }
+
+  private void scrollToLatest() {
+    // In reverse order the latest group is at the end of the list, otherwise at the start. An
+    // empty adapter gives position -1 here.
+    recyclerView.scrollToPosition(GalleryConfig.reverseOrder ? adapter.getItemCount() - 1 : 0);
+    recyclerView.setEmptyView(emptyView);
+  }
+
+  private void refreshGroups() {
+    updateGroups(groups);
+  }
+
+  /**
+   * Must run on the UI thread. Select mode is kept in step with the data: it is entered while
+   * groups exist and left once none remain.
+   */
+  private void updateGroups(List list) {
+    adapter.setGroups(list);
+    if (list.isEmpty() && adapter.getSelector().isSelectMode()) {
+      adapter.exitSelectMode();
+    } else if (!list.isEmpty() && !adapter.getSelector().isSelectMode()) {
+      adapter.enterSelectMode();
+    }
+
+    if (needScroll) {
+      needScroll = false;
+      // The scroll is delayed so the adapter can lay out the new data first. The empty view is
+      // attached only after that scroll.
+      recyclerView.postDelayed(this::scrollToLatest, 300);
+    } else {
+      recyclerView.setEmptyView(emptyView);
+    }
+    selectAllView.setVisibility(adapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
+    // With no items the label reads "none" instead of a selected count.
+    selectedCountText.setText(adapter.getItemCount() == 0 ? getString(Strings.similar_none) : getString(Strings.selected_count_format, adapter.getSelector().getSelected().size()));
+
+    loadingView.w();
+    loadingView.setVisibility(View.GONE);
+  }
+
+  /**
+   * The groups go through DataStore under "group_entity" rather than through the Intent; initData
+   * reads them back with the same key.
+   */
+  public static void launch(Context context, List list) {
+    Intent intent = new Intent(context, SimilarPhotoActivity.class);
+    DataStore.put("group_entity", list);
+    context.startActivity(intent);
+  }
+
+  private void setSelectAllState(boolean selectAll) {
+    selectAllView.setSelected(selectAll);
+  }
+
+  @Override
+  public void onMenuItemClick(k6.MenuItemData menuItemData, View view) {
+    // Copied so the actions work on a snapshot even if the selection changes while they run.
+    final List selectedItems = new ArrayList(adapter.getSelector().getSelected());
+    if (menuItemData.getTitleId() == Strings.menu_copy_to) {
+      MoveToAlbumActivity.open(this, selectedItems, true);
+    } else if (menuItemData.getTitleId() == Strings.menu_move_to) {
+      MoveToAlbumActivity.open(this, selectedItems, false);
+    } else if (menuItemData.getTitleId() == Strings.menu_rotate) {
+      MediaActions.rotate(this, selectedItems);
+    } else if (menuItemData.getTitleId() == Strings.menu_add_favorite || menuItemData.getTitleId() == Strings.menu_remove_favorite) {
+      // The favorite flag is the inverse of allSelected, matching the add/remove title that
+      // getMenuItems chose.
+      MediaActions.setFavorite(this, selectedItems, !allSelected);
+    } else if (menuItemData.getTitleId() == Strings.menu_set_as) {
+      // Only offered when exactly one non-video item is selected, so index 0 is that item.
+      MediaActions.setAs(this, (ImageEntity) selectedItems.get(0));
+    } else if (menuItemData.getTitleId() == Strings.menu_details) {
+      DetailActivity.open(this, selectedItems);
+    }
+  }
+
+  @Override
+  public void onThemeChanged(MediaItem mediaItem) {
+    super.onThemeChanged(mediaItem);
+
+    ThemeInfo themeItem = (ThemeInfo) mediaItem;
+    if (selectAllView != null) {
+      ImageViewCompat.setImageTintList(selectAllView, ImageUtils.createColorStateList(themeItem.getPrimaryColor(), themeItem.getSecondaryColor()));
+    }
+  }
+
+  @Override
+  public void onSelectionReset() {
+    adapter.refreshSelection();
+  }
+
+  @Override
+  public void onSelectionChanged(int count) {
+    selectedCountText.setText(getString(Strings.selected_count_format, count));
+    // The select-all icon is checked only when every selectable item is selected.
+    setSelectAllState(count == adapter.getSelectableCount());
+    allSelected = adapter.getSelector().isAllSelected();
+  }
+
+  @Override
+  public void onBottomBarToggle(boolean show) {
+    // Each time the bar toggles, the count label is reset to 0 and the select-all icon is
+    // unchecked.
+    selectedCountText.setText(getString(Strings.selected_count_format, 0));
+    selectAllView.setSelected(false);
+    bottomBarLayout.clearAnimation();
+    if (show) {
+      bottomBarLayout.setVisibility(View.VISIBLE);
+      bottomBarLayout.startAnimation(showAnimation);
+    } else {
+      bottomBarLayout.startAnimation(hideAnimation);
+    }
+    recyclerView.needPaddingBottom(show);
+  }
+
+  @Override
+  public List getMenuItems() {
+    List select = adapter.getSelector().getSelected();
+    List menuItems = new ArrayList();
+    menuItems.add(MenuItemData.create(Strings.menu_copy_to));
+    menuItems.add(MenuItemData.create(Strings.menu_move_to));
+    // The same allSelected flag picks both this title and the value that onMenuItemClick passes to
+    // setFavorite.
+    menuItems.add(MenuItemData.create(allSelected ? Strings.menu_remove_favorite : Strings.menu_add_favorite));
+    // Rotate is hidden when any selected item is a video.
+    if (!ListUtils.containsVideo(select)) {
+      menuItems.add(MenuItemData.create(Strings.menu_rotate));
+    }
+    if (select.size() == 1 && !ListUtils.isVideo(select)) {
+      menuItems.add(MenuItemData.create(Strings.menu_set_as));
+    }
+    menuItems.add(MenuItemData.create(Strings.menu_details));
+    return menuItems;
+  }
+
+  @Subscribe
+  public void onBehaviorChange(f5.BehaviorChangeEvent event) {
+    super.setupBehavior(toolbar, recyclerView, bottomBarLayout);
+  }
+
+  @Subscribe
+  public void onDataChange(f5.DataChangeEvent event) {
+    if (adapter != null && adapter.getSelector() != null) {
+      allSelected = adapter.getSelector().isAllSelected();
+    }
+    // Any data change runs the prune-and-renumber pass again on the background thread.
+    BackgroundExecutor.getInstance().execute(this);
+  }
+
+  @Override
+  protected void onInitView(View rootView, Bundle savedInstanceState) {
+    super.onInitView(rootView, savedInstanceState);
+
+    View selectionBarView = getLayoutInflater().inflate(w4.Layouts.layout_select_title, null);
+    // -1 is MATCH_PARENT, so the selection bar fills the toolbar.
+    Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -1);
+    toolbar.addView(selectionBarView, params);
+    selectedCountText = selectionBarView.findViewById(w4.ViewIds.select_count);
+    selectAllView = selectionBarView.findViewById(w4.ViewIds.select_all);
+    selectAllView.setOnClickListener(this);
+
+    bottomBarLayout = rootView.findViewById(w4.ViewIds.bottom_bar);
+    bottomBarBehavior = (BottomBarBehavior) ((CoordinatorLayout.LayoutParams) bottomBarLayout.getLayoutParams()).getBehavior();
+
+    selectLayout = findViewById(w4.ViewIds.sliding_select_layout);
+    recyclerView = rootView.findViewById(w4.ViewIds.recycler_view);
+    recyclerView.addItemDecoration(new SpaceItemDecoration(2));
+    recyclerView.addItemDecoration(new com.prisario.gallery.view.recyclerview.SeparatorItemDecoration());
+    // The list starts hidden and the loading animation plays until the first refreshGroups.
+    recyclerView.setVisibility(View.GONE);
+
+    loadingView = findViewById(w4.ViewIds.loading_view);
+    loadingView.setVisibility(View.VISIBLE);
+    loadingView.x();
+
+    emptyView = rootView.findViewById(w4.ViewIds.empty_view);
+    TextView emptyText = emptyView.findViewById(w4.ViewIds.empty_text);
+    emptyText.setText(getString(Strings.similar_empty));
+    emptyView.findViewById(w4.ViewIds.empty_action).setVisibility(View.GONE);
+
+    bottomBarLayout.findViewById(w4.ViewIds.bottom_delete).setOnClickListener(this);
+    bottomBarLayout.findViewById(w4.ViewIds.bottom_extra).setVisibility(View.GONE);
+    bottomBarLayout.findViewById(w4.ViewIds.bottom_share).setOnClickListener(this);
+    bottomBarLayout.findViewById(w4.ViewIds.bottom_hide).setOnClickListener(this);
+    bottomBarLayout.findViewById(w4.ViewIds.bottom_more).setOnClickListener(this);
+
+    // setupContent needs every view above and the groups loaded by initData.
+    setupContent();
+  }
+
+  @Override
+  protected int getLayoutId() {
+    return w4.Layouts.activity_similar_photo;
+  }
+
+  @Override
+  protected boolean keepSelectMode() {
+    return true;
+  }
+
+  @Override
+  protected boolean initData(Bundle savedInstanceState) {
+    // Copied so the pruning in run() does not change the list held by the caller. A missing entry
+    // gives an empty list.
+    List list = (List) DataStore.get("group_entity", false);
+    if (list != null) {
+      groups = new ArrayList(list);
+    } else {
+      groups = new ArrayList();
+    }
+    return super.initData(savedInstanceState);
+  }
+
+  @Override
+  public void onBackPressed() {
+    // An open preview handles back first; only when it does not is the exit dialog shown.
+    if (previewLayout != null && previewLayout.handleBackPressed()) {
+      return;
+    }
+    new ConfirmDialog(this, getString(Strings.exit_scan_title), getString(Strings.exit_similar_scan_message), this::onCancelClick).show();
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Rapid repeat clicks are ignored.
+    if (ClickUtils.isFastClick()) {
+      return;
+    }
+    int id = view.getId();
+    if (id == w4.ViewIds.select_all) {
+      // The icon's current selected state is passed through as it stands.
+      adapter.selectAll(view.isSelected()); // 全选逻辑
+      return;
+    }
+    List selectedItems = new ArrayList(adapter.getSelector().getSelected());
+
+    if (id == w4.ViewIds.bottom_delete) {
+      if (!selectedItems.isEmpty()) {
+        // Select mode is left before the delete starts.
+        setSelectMode(false);
+        deleteItems(selectedItems);
+      } else {
+        ToastUtils.show(this, Strings.select_none_tip);
+      }
+    } else if (id == w4.ViewIds.bottom_share) { // share
+      if (!selectedItems.isEmpty()) {
+        ShareActivity.open(this, adapter.getData(), adapter.getSelector());
+      } else {
+        ToastUtils.show(this, Strings.select_none_tip);
+      }
+    } else if (id == w4.ViewIds.bottom_hide) {
+      if (!selectedItems.isEmpty()) {
+        MediaActions.hide(this, selectedItems, this::applySelectAll);
+      } else {
+        ToastUtils.show(this, Strings.select_none_tip);
+      }
+    } else if (id == w4.ViewIds.bottom_more) { // more
+      if (!selectedItems.isEmpty()) {
+        new MoreMenu(this, this).show(view);
+      } else {
+        ToastUtils.show(this, Strings.select_none_tip);
+      }
+    }
+  }
+
+  /**
+   * Runs on the background thread, but it changes the same groups list that refreshGroups later
+   * hands to the adapter on the UI thread.
+   */
+  @Override
+  public void run() {
+    try {
+      // Drop images whose files are gone, and groups left empty
+      for (int i = 0; i < groups.size(); i++) {
+        for (int j = 0; j < ((ImageGroupEntity) groups.get(i)).getImages().size(); j++) {
+          String path = ((ImageEntity) ((ImageGroupEntity) groups.get(i)).getImages().get(j)).getPath();
+          // An image is dropped when its normalized path is empty or its file no longer exists.
+          if (TextUtils.isEmpty(FileUtils.normalizePath(path, true)) || !new File(path).exists()) {
+            ((ImageGroupEntity) groups.get(i)).getImages().remove(j);
+            // Steps back after the removal so the element that shifted into slot j is checked
+            // next.
+            j--;
+            // A group left with no images is removed, and i is stepped back so the next group is
+            // not skipped. The break ends the scan of the removed group.
+            if (((ImageGroupEntity) groups.get(i)).getImages().size() <= 0) {
+              groups.remove(i);
+              i--;
+              break;
+            }
+          }
+        }
+      }
+      // Renumber the group titles
+      for (int i = 0; i < groups.size(); i++) {
+        // After pruning, titles are numbered from the final size. With 4 groups, reverse order
+        // gives 4, 3, 2, 1; normal order gives 1, 2, 3, 4.
+        if (GalleryConfig.reverseOrder) {
+          ((ImageGroupEntity) groups.get(i)).setTitle(getString(Strings.group_title_format, groups.size() - i));
+        } else {
+          ((ImageGroupEntity) groups.get(i)).setTitle(getString(Strings.group_title_format, i + 1));
+        }
+      }
+    } catch (Exception ignored) {
+    }
+    // The pruned list is written back under the same key, and it is written even if the loop threw
+    // partway.
+    DataStore.put("group_entity", groups);
+    runOnUiThread(this::refreshGroups);
+  }
+}

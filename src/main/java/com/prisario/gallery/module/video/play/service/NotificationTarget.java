@@ -1,0 +1,68 @@
+package com.prisario.gallery.module.video.play.service;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.prisario.gallery.entity.ImageEntity;
+
+import f3.c_2;
+
+import g3.b_2;
+
+import app.notification.PlaybackNotificationInfo;
+import app.player.VideoPlayController;
+
+/**
+ * Receives the artwork load for one entity and refreshes the notification and session with it.
+ */
+class NotificationTarget extends c_2 {
+
+    final VideoPlayService service;
+    final ImageEntity entity;
+
+    NotificationTarget(VideoPlayService service, ImageEntity entity) {
+        this.service = service;
+        this.entity = entity;
+    }
+
+    @Override
+    public void d(Drawable errorDrawable) {
+        // State 2 skips the refresh; the same guard appears in every callback.
+        if (VideoPlayController.getInstance().getPlaybackState().getState() == 2) {
+            return;
+        }
+        // Results for an entity that is no longer current are discarded so stale artwork never
+        // replaces the playing item.
+        if (entity.equals(VideoPlayController.getInstance().getCurrentEntity())) {
+            // On failure the notification is still shown, just without a bitmap.
+            service.showForeground(new PlaybackNotificationInfo(entity, VideoPlayController.getInstance().isPlaying(), null));
+            service.updatePlaybackEntity(entity);
+        }
+    }
+
+    @Override
+    public void j(Drawable placeholder) {
+        if (VideoPlayController.getInstance().getPlaybackState().getState() == 2) {
+            return;
+        }
+        if (entity.equals(VideoPlayController.getInstance().getCurrentEntity())) {
+            service.showForeground(new PlaybackNotificationInfo(entity, VideoPlayController.getInstance().isPlaying(), null));
+            service.updatePlaybackEntity(entity);
+        }
+    }
+
+    @Override
+    public void a(Object obj, b_2 dataSource) {
+        onBitmapReady((Bitmap) obj, dataSource);
+    }
+
+    public void onBitmapReady(Bitmap bitmap, b_2 dataSource) {
+        if (VideoPlayController.getInstance().getPlaybackState().getState() == 2) {
+            return;
+        }
+        if (entity.equals(VideoPlayController.getInstance().getCurrentEntity())) {
+            service.showForeground(new PlaybackNotificationInfo(entity, VideoPlayController.getInstance().isPlaying(), bitmap));
+            service.updatePlaybackEntity(entity);
+        }
+    }
+}

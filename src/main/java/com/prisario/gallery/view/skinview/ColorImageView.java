@@ -1,0 +1,70 @@
+package com.prisario.gallery.view.skinview;
+
+import android.content.Context;
+import android.graphics.LightingColorFilter;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+import com.prisario.gallery.manager.SkinManager;
+
+/**
+ * Image view tinted with the skin main color, with a switch to drop the tint.
+ */
+public class ColorImageView extends AppCompatImageView implements SkinColorObserver {
+
+    private boolean tintEnabled = true;
+    private int cachedColor;
+
+    @Override
+    public void onSkinColorChanged(int color) {
+        int mainColor = SkinManager.getInstance().getMainColor();
+        // cachedColor starts at 0, so a main color of 0 is never applied on the first call.
+        if (cachedColor == mainColor) {
+            return;
+        }
+        cachedColor = mainColor;
+        if (tintEnabled) {
+            setColorFilter(new LightingColorFilter(mainColor, 1));
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        SkinManager.getInstance().addObserver(this);
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        SkinManager.getInstance().removeObserver(this);
+        super.onDetachedFromWindow();
+    }
+
+    public ColorImageView(Context context) {
+        super(context, null);
+    }
+
+    public ColorImageView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    public ColorImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        onSkinColorChanged(SkinManager.getInstance().getSkinColor());
+    }
+
+    /**
+     * Turning the tint back on reuses the last cached color, so no new skin lookup is needed.
+     */
+    public final void setTintEnabled(boolean tint) {
+        if (tintEnabled == tint) {
+            return;
+        }
+        tintEnabled = tint;
+        if (tintEnabled) {
+            setColorFilter(new LightingColorFilter(cachedColor, 1));
+        } else {
+            setColorFilter(null);
+        }
+    }
+}

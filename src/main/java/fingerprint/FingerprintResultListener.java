@@ -1,0 +1,9 @@
+package fingerprint;
+
+/**
+ * Receives the outcome of each attempt; onFailed may fire several times in one session.
+ */
+public interface FingerprintResultListener {
+    void onSucceeded();
+    void onFailed();
+}
