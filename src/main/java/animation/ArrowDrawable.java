@@ -9,7 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import ui.LayoutDirection;
+import hd.LayoutDirection;
 import util.DensityUtil;
 
 /**

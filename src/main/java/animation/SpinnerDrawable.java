@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import com.lb.library.AppContext;
+import com.lb.library.ApplicationHolder;
 
 import app.resources2.ColorIds;
 
@@ -25,7 +25,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
     /**
      * Colour is read once from the application context when the drawable is created.
      */
-    private final int color = ContextCompat.getColor(AppContext.getInstance().getContext(),
+    private final int color = ContextCompat.getColor(ApplicationHolder.getInstance().getContext(),
             ColorIds.spinnerColor);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Animator animator;
@@ -77,7 +77,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
             canvas.save();
             canvas.rotate(360f / count * i, bounds.exactCenterX(), bounds.exactCenterY());
             // Alpha rises from 155 to 239 (155 + 7 × 12) around the ring, giving a fading tail.
-            paint.setColor(ColorUtils.o(color, 155 + i * 12));
+            paint.setColor(ColorUtils.setAlphaComponent(color, 155 + i * 12));
             canvas.drawCircle(x, y, radius, paint);
             canvas.restore();
         }

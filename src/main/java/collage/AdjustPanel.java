@@ -20,7 +20,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import base.BasePanel;
+import app.base.BasePanel;
 import gallery.EditorLauncher;
 import ui.RecyclerUtil;
 import util.DensityUtil;

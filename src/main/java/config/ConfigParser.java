@@ -2,7 +2,7 @@ package config;
 
 import android.text.TextUtils;
 
-import com.lb.library.AppLifecycle;
+import com.lb.library.ApplicationHolder;
 
 import java.io.InputStream;
 
@@ -33,7 +33,7 @@ public abstract class ConfigParser extends BaseConfigParser {
         // not end in "00", e.g. "250"; parsing still goes on.
         configTable.setCode(json.optString("code", "100"));
         if (DebugConfig.checkConfig && !(configTable.getCode().endsWith("00")))
-            ToastUtils.show(AppLifecycle.getInstance().getContext(), "配置表版本号不规范，请按100递增");
+            ToastUtils.show(ApplicationHolder.getInstance().getContext(), "配置表版本号不规范，请按100递增");
         // Interval is in hours (see ConfigLimitChecker.isTimeExpired); 48 is the fallback passed
         // to parseInt.
         configTable.setInterval(ObjectUtil.parseInt(json.optString("interval"), 48));

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.lb.library.ApplicationHolder;
 
-import gf.b0_2;
-import gf.c0_2;
-import gf.w_2;
-import gf.z_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import http.HttpClientHolder;
 import http.HttpCodes;
@@ -48,7 +48,7 @@ public class BasicDownloadTask implements Downloader {
             canRetry = false;
             InputStream inputStream = null;
             RandomAccessFile randomAccessFile = null;
-            b0_2 okHttpResponse = null;
+            Response okHttpResponse = null;
             try {
                 // Unless mode 2 forces a new download, an existing non-empty file counts as done
                 if (downloadMode != 2 && targetFile.exists() && targetFile.length() > 0) {
@@ -69,7 +69,7 @@ public class BasicDownloadTask implements Downloader {
                     }
                 }
                 // Spaces become %20 because a URL with raw spaces is rejected.
-                z_2.a_2 httpBuilder = new z_2.a_2().d().n(downloadUrl.replace(" ", "%20"));
+                Request.Builder httpBuilder = new Request.Builder().get().url(downloadUrl.replace(" ", "%20"));
                 long originalSize;
                 // Only mode 0 resumes; other modes start at zero and ask for the whole file.
                 if (downloadMode != 0) {
@@ -77,35 +77,35 @@ public class BasicDownloadTask implements Downloader {
                 } else {
                     // Resume after the bytes already in the temp file
                     originalSize = tempFile.length();
-                    httpBuilder.f("range", "bytes=" + originalSize + "-");
+                    httpBuilder.header("range", "bytes=" + originalSize + "-");
                 }
-                okHttpResponse = HttpClientHolder.getInstance().getClient().a(httpBuilder.b()).execute();
+                okHttpResponse = HttpClientHolder.getInstance().getClient().newCall(httpBuilder.build()).execute();
                 if (cancelToken.isCancelled()) {
                     return 3;
                 }
-                int responseCode = okHttpResponse.o();
+                int responseCode = okHttpResponse.code();
                 if (DebugConfig.logEnabled) {
                     Log.i("BasicDownloadTask", "download response:" + downloadUrl + " code:" + responseCode);
                 }
                 if (!HttpCodes.isSuccessful(responseCode)) {
                     return 1;
                 }
-                c0_2 body = okHttpResponse.c();
+                ResponseBody body = okHttpResponse.body();
                 if (body == null) {
                     return 1;
                 }
-                w_2 mediaType = body.f();
+                MediaType mediaType = body.contentType();
                 // An HTML body for a non-HTML URL is taken as an error page, not the file.
-                if (mediaType != null && ("html".equals(mediaType.g()) && !downloadUrl.endsWith(".html"))) {
+                if (mediaType != null && ("html".equals(mediaType.subtype()) && !downloadUrl.endsWith(".html"))) {
                     return 1;
                 }
                 // With mode other than 0 the temp file is created fresh; mode 0 keeps what was
                 // already written.
                 FileUtil.createFile(tempFile.getAbsolutePath(), downloadMode != 0);
-                inputStream = body.c();
+                inputStream = body.byteStream();
                 // Assumes the body length is only what remains after the range offset; with 1000
                 // bytes on disk and 4000 sent, total is 5000.
-                long totalSize = originalSize + body.d();
+                long totalSize = originalSize + body.contentLength();
                 if (DebugConfig.logEnabled) {
                     Log.i("BasicDownloadTask", "download size:" + downloadUrl + " originalSize:" + originalSize + " totalSize:" + totalSize);
                 }

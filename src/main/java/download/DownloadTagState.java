@@ -1,6 +1,6 @@
 package download;
 
-import downloader.DownloadListener;
+import download.DownloadListener;
 import downloader.DownloadTaskInfo;
 
 import java.util.List;

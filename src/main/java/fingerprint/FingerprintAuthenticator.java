@@ -28,7 +28,7 @@ public class FingerprintAuthenticator {
 
 
     public static boolean hasEnrolledFingerprints(Context context) {
-        return FingerprintManagerCompat.from(context).e();
+        return FingerprintManagerCompat.from(context).hasEnrolledFingerprints();
     }
 
     public static boolean isAvailable(Context context) {
@@ -36,7 +36,7 @@ public class FingerprintAuthenticator {
     }
 
     public static boolean isHardwareDetected(Context context) {
-        return FingerprintManagerCompat.from(context).d();
+        return FingerprintManagerCompat.from(context).isHardwareDetected();
     }
 
     /**
@@ -49,10 +49,10 @@ public class FingerprintAuthenticator {
         }
         // The manager is looked up again whenever a new signal is about to be created below,
         // keeping the two paired.
-        if (fingerprintManager == null || cancellationSignal == null || cancellationSignal.c()) {
+        if (fingerprintManager == null || cancellationSignal == null || cancellationSignal.isCanceled()) {
             fingerprintManager = FingerprintManagerCompat.from(context);
         }
-        if (cancellationSignal == null || cancellationSignal.c()) {
+        if (cancellationSignal == null || cancellationSignal.isCanceled()) {
             cancellationSignal = new CancellationSignal();
             // Cancelling the signal from anywhere clears the flag, so a later startListening can
             // open a new session.
@@ -62,8 +62,8 @@ public class FingerprintAuthenticator {
         if (authCallback == null) {
             authCallback = new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
-                public void a(int errorCode, CharSequence errString) {
-                    super.a(errorCode, errString);
+                public void onAuthenticationError(int errorCode, CharSequence errString) {
+                    super.onAuthenticationError(errorCode, errString);
                     // An error ends the session; only codes 7 and 9 are shown to the user, every
                     // other code stays silent.
                     listening = false;
@@ -103,8 +103,8 @@ public class FingerprintAuthenticator {
     public void stopListening() {
         listening = false;
         // Dropping the signal and manager makes the next startListening create fresh ones.
-        if (cancellationSignal != null && !cancellationSignal.c()) {
-            cancellationSignal.a();
+        if (cancellationSignal != null && !cancellationSignal.isCanceled()) {
+            cancellationSignal.cancel();
             cancellationSignal = null;
             fingerprintManager = null;
         }

@@ -42,7 +42,7 @@ public class DefaultGalleryDataSource implements GalleryDataSource {
     }
 
     @Override
-    public void deleteImage(ImageEntity entity, boolean originalNeedDelete) {
+    public void updateEntity(ImageEntity entity, boolean originalNeedDelete) {
         PhotoDao.getInstance().insert(entity);
     }
 }

@@ -32,10 +32,10 @@ public class DefaultLoadingView implements LoadingView2 {
             // The indicator is a 60dp square tied to the parent on every side.
             int size = DensityUtil.dpToPx(activity, 60.0F);
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(size, size);
-            layoutParams.t = ConstraintLayout.LayoutParams.PARENT_ID;
-            layoutParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            layoutParams.v = ConstraintLayout.LayoutParams.PARENT_ID;
-            layoutParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             mainLayout.addView(loading, layoutParams);
         }
         loadingDrawable.start();

@@ -63,6 +63,8 @@ public abstract class EditorLauncher {
         return editorConfig;
     }
 
+    public static PhotoEditorConfig getInstance() { return getEditorConfig(); }
+
     /**
      * Run before launching editors so storage is set up with the config tag. GalleryManager is
      * initialised only when the result handler is a DefaultGalleryDataSource.

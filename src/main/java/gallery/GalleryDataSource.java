@@ -15,15 +15,27 @@ public interface GalleryDataSource {
      */
     List getImages();
 
+    default List getAllImages() { return getImages(); }
+
+    default List loadAllImages() { return getImages(); }
+
     List getImagesInGroup(GroupEntity entity);
+
+    default List getGroupImages(GroupEntity entity) { return getImagesInGroup(entity); }
+
+    default List loadGroupImages(GroupEntity entity) { return getImagesInGroup(entity); }
+
+    default List getBucketImages(GroupEntity entity) { return getImagesInGroup(entity); }
 
     /**
      * 获取所有分组列表
      */
     List getGroups();
+
+    default List loadGroups() { return getGroups(); }
     boolean isSupported();
     void refreshData();
-    void deleteImage(ImageEntity entity, boolean originalNeedDelete);
+    void updateEntity(ImageEntity entity, boolean originalNeedDelete);
 
 
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import anim.AnimationListenerAdapter;
+import util.AnimationListenerAdapter;
 
 import app.resources2.ResourceIds2;
 

@@ -12,8 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import debug.DebugConfig;
-import load.DataSource;
+import util.DebugConfig;
+import com.bumptech.glide.load.DataSource;
 import svgparser.Svg;
 
 /* Renders an SVG file into a PNG stream that Glide can decode. */

@@ -2,19 +2,19 @@ package svg;
 
 import java.io.InputStream;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
-import model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import signature.MediaSignature;
 
 public class SvgModelLoader implements ModelLoader<Object, InputStream> {
-    @Override // model.ModelLoader
+    @Override // com.bumptech.glide.load.model.ModelLoader
     public ModelLoader.LoadData<InputStream> buildLoadData(Object o, int i, int i2, Options options) {
         return buildLoadDataForPath((String) o, i, i2, options);
     }
 
-    @Override // model.ModelLoader
+    @Override // com.bumptech.glide.load.model.ModelLoader
     public boolean handles(Object o) {
         return isSvgPath((String) o);
     }

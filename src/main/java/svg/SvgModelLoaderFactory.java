@@ -2,17 +2,17 @@ package svg;
 
 import java.io.InputStream;
 
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 public class SvgModelLoaderFactory implements ModelLoaderFactory<Object, InputStream> {
-    @Override // model.ModelLoaderFactory
+    @Override // com.bumptech.glide.load.model.ModelLoaderFactory
     public ModelLoader<Object, InputStream> build(MultiModelLoaderFactory multiFactory) {
         return new SvgModelLoader();
     }
 
-    @Override // model.ModelLoaderFactory
+    @Override // com.bumptech.glide.load.model.ModelLoaderFactory
     public void teardown() {
     }
 }

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import adrequest.AdRequestFactory;
-import debug.DebugConfig;
+import util.DebugConfig;
 
 /**
  * 激励类广告代理类

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
 import adrequest.AdRequestFactory;
-import debug.DebugConfig;
+import util.DebugConfig;
 
 /**
  * 激励类中间广告代理类

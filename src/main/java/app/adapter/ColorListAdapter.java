@@ -12,11 +12,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import color.BgPattern;
-import color.ColorPalette;
+import palette.ColorPalette;
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import com.prisario.photoeditor.view.ColorButton;
 

@@ -12,11 +12,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import color.BgPattern;
-import color.ColorPalette;
+import palette.ColorPalette;
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import com.prisario.photoeditor.view.ColorButton;
 
@@ -80,6 +80,8 @@ public class ColorWithNoneAdapter extends RecyclerView.Adapter {
     public void refreshChecked() {
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
+
+    public void refreshSelection() { refreshChecked(); }
 
     public void bindItem(ColorWithNoneHolder colorHolder, int position) {
         colorHolder.bind(position);

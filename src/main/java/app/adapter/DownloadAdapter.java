@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import brush.BrushImage;
 import download.DownloadListener;
-import download.DownloadObserver;
-import file.FileUtils;
+import app.download.DownloadObserver;
+import util.FileUtil;
 import file.ZipUtils;
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds2;
@@ -24,12 +24,12 @@ import app.settings.ImageLoader;
 import app.settings.StoragePaths;
 import app.update.ServerConfig;
 import app.update.UpdateChecker;
-import utils.DensityUtil;
-import utils.PermissionUtils;
-import utils.ToastUtils;
+import util.DensityUtil;
+import app.permission2.PermissionUtils;
+import util.ToastUtils;
 
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.welmerix.common.view.square.SquareFrameLayout;
+import com.prisario.gallery.view.square.SquareFrameLayout;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                 // checkVersion 3 is the state in which the local copy is used; when the folder is
                 // missing, the icon is loaded from the server and the archive is extracted again.
                 if (UpdateChecker.checkVersion(item.getUrl(), item.getSavePath()) == 3) {
-                    if (FileUtils.exists(item.getPath())) {
+                    if (FileUtil.exists(item.getPath())) {
                         ImageLoader.loadPath(activity, item.getPath().concat("/icon"), this.thumbnail, 5);
                     } else {
                         ImageLoader.loadUrl(activity, ServerConfig.editBaseUrl + item.getIconUrl(), this.thumbnail, 5);

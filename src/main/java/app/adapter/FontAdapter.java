@@ -21,19 +21,19 @@ import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.lb.library.CollectionUtils;
 
-import downloader.DownloadListener;
-import downloader.DownloadObserver;
+import download.DownloadListener;
+import app.download.DownloadObserver;
 
 import gallery.EditorLauncher;
 
-import helper.PermissionUtils;
-import helper.ToastUtils;
+import app.permission2.PermissionUtils;
+import util.ToastUtils;
 
 import java.util.List;
 
-import support.FileUtils;
-import support.LayoutDirection;
-import support.ZipUtils;
+import util.FileUtil;
+import hd.LayoutDirection;
+import file.ZipUtils;
 
 /**
  * 自定义字体适配器
@@ -128,7 +128,7 @@ public class FontAdapter extends RecyclerView.Adapter {
             // State 3: the file is downloaded; the local preview is used if unpacked, otherwise
             // the thumbnail is shown while unzipping runs here.
             if (checkVersion == 3) {
-                if (FileUtils.exists(fontItem.getUnzipPath())) {
+                if (FileUtil.exists(fontItem.getUnzipPath())) {
                     String versionLocal = fontItem.getUnzipPath().concat("/preview");
 
                     ImageLoader.loadPreview(this.activity, versionLocal, this.previewView);

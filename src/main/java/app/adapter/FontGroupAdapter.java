@@ -16,8 +16,8 @@ import com.lb.library.CollectionUtils;
 
 import java.util.List;
 
-import helper.DensityUtil;
-import itemdecoration.SpaceItemDecoration2;
+import util.DensityUtil;
+import decoration.SpaceItemDecoration2;
 
 /**
  * 自定义字体组适配器

@@ -19,7 +19,7 @@ import app.settings.BubbleResources;
 import java.util.List;
 
 import filter.Filter;
-import filterutil.FilterItemUtil;
+import app.filter.util.FilterItemUtil;
 
 /**
  * 图标选择适配器

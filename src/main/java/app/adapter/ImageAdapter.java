@@ -16,9 +16,9 @@ import app.resources2.ColorIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.BubbleResources;
-import utils.DensityUtil;
+import util.DensityUtil;
 
-import com.welmerix.common.view.square.SquareFrameLayout;
+import com.prisario.gallery.view.square.SquareFrameLayout;
 
 import java.util.List;
 
@@ -69,6 +69,10 @@ public class ImageAdapter extends RecyclerView.Adapter {
     public void refresh() {
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
+
+    public void refreshSelection() { refresh(); }
+
+    public void notifySelectionChanged() { refresh(); }
 
     public void bindItem(ImageHolder imageHolder, int position) {
         imageHolder.bind(position);

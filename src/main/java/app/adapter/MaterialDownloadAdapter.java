@@ -25,9 +25,9 @@ import java.util.List;
 
 import download.DownloadListener;
 import material.DownloadableMaterial;
-import material.Filter;
-import util.BackgroundExecutor;
-import util.PermissionUtils;
+import filter.Filter;
+import executor.BackgroundExecutor;
+import app.permission2.PermissionUtils;
 import util.ToastUtils;
 
 /**

@@ -129,6 +129,8 @@ public class PhotoGridWithHeaderAdapter extends RecyclerView.Adapter {
         }
     }
 
+    public void setGridSize(boolean showAddButton) { setShowAddButton(showAddButton); }
+
     /**
      * Reapplies the badges through the "check" payload without reloading any images.
      */

@@ -19,7 +19,7 @@ import app.resources2.ResourceIdsGroupOne;
 
 import java.util.List;
 
-import material.Filter;
+import filter.Filter;
 
 /**
  * Single-choice list in which position 0 is a fixed "none" entry. It is drawn from resources, but

@@ -20,9 +20,9 @@ import com.prisario.photoeditor.model.download.DownloadProgressView;
 import java.util.List;
 
 import download.DownloadListener;
-import download.DownloadObserver;
-import files.FileUtils;
-import files.ZipUtils;
+import app.download.DownloadObserver;
+import util.FileUtil;
+import file.ZipUtils;
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
@@ -31,9 +31,9 @@ import app.settings.ImageLoader;
 import settings.ServerImageStore;
 import app.update.PendingMessageHolder;
 import app.update.UpdateChecker;
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.DensityUtil;
-import util.PermissionUtils;
+import app.permission2.PermissionUtils;
 import util.ToastUtils;
 
 /**
@@ -151,7 +151,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
             // State 3 is treated as fully downloaded. The extracted thumb is used only once the
             // unzip folder exists.
             if (UpdateChecker.checkVersion(serverImage.getDownloadPath(), serverImage.getSavePath()) == 3) {
-                if (FileUtils.exists(serverImage.getUnzipPath())) {
+                if (FileUtil.exists(serverImage.getUnzipPath())) {
                     ImageLoader.loadRoundedImage(ServerImageAdapter.this.activity, serverImage.getUnzipPath().concat("/thumb"), thumbView, 5);
                 } else {
                     // The archive is saved but not extracted yet. The remote thumb is shown while
@@ -241,7 +241,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                     progressView.setState(3);
                     ZipUtils.unzipAsync(serverImage.getSavePath(), serverImage.getUnzipPath(), new ZipUtils.UnzipCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onUnzipped() {
                             // The listener is called after extraction only if PendingMessageHolder
                             // still holds this URL.
                             if (PendingMessageHolder.getInstance().contains(url)) {

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
-import pager.BasePanel;
+import app.base.BasePanel;
 import pager.FragmentPagerBase;
 
 /**

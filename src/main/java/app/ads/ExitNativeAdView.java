@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.resourceids.AdManager;
+import app.ads.AdManager;
 import app.resourceids.LayoutIds;
 import app.resourceids.ViewIds;
 

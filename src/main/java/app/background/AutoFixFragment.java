@@ -27,7 +27,7 @@ import javax.microedition.khronos.opengles.GL10;
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import glrender.GlUtils;
 import glrender.GlViewport;
 import listener.SeekBarListener;

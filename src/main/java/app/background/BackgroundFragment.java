@@ -10,6 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.palette.graphics.Palette;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.entity.RatioEntity;
@@ -27,14 +31,14 @@ import app.editor.background.OpacityPanel;
 import app.editor.background.PanelHost;
 import app.editor.background.PanelTabController;
 import app.editor.background.RatioPanel;
-import app.entity.BgPattern;
-import app.executor.BackgroundExecutor;
+import color.BgPattern;
+import executor.BackgroundExecutor;
 import app.navigation.NavigationListener;
 import app.resources.R;
 import app.settings.AppConfig;
 import app.settings.ImageLoader;
 import app.settings.LayoutHelper;
-import app.util.BitmapUtil;
+import util.BitmapUtils;
 import gallery.EditorLauncher;
 
 import java.util.ArrayList;
@@ -139,18 +143,18 @@ public class BackgroundFragment extends BaseFragment
         // The bitmap is read once here; later edits in the activity are not seen by this screen.
         sourceBitmap = activity.getCurrentBitmap();
         // Collect the colours extracted from the photo
-        n0.b_2.b(sourceBitmap).a(new n0.b_2.d_2() {
+        Palette.from(sourceBitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void a(n0.b_2 palette) {
+            public void onGenerated(Palette palette) {
                 // -1 is passed as the default for each swatch and then used as the "absent"
                 // marker, so an opaque-white swatch (0xFFFFFFFF == -1) is dropped as well.
                 if (palette != null) {
-                    int nColor = palette.n(-1);
-                    int hColor = palette.h(-1);
-                    int jColor = palette.j(-1);
-                    int lColor = palette.l(-1);
-                    int gColor = palette.g(-1);
-                    int iColor = palette.i(-1);
+                    int nColor = palette.getVibrantColor(-1);
+                    int hColor = palette.getDarkVibrantColor(-1);
+                    int jColor = palette.getLightVibrantColor(-1);
+                    int lColor = palette.getMutedColor(-1);
+                    int gColor = palette.getDarkMutedColor(-1);
+                    int iColor = palette.getLightMutedColor(-1);
                     selectedIndexes.clear();
                     if (nColor != -1) {
                         selectedIndexes.add(Integer.valueOf(nColor));
@@ -211,13 +215,13 @@ public class BackgroundFragment extends BaseFragment
                 selectedPaths = new ArrayList<>();
                 selectedPaths.add(activity.getImagePath());
 
-                ImageLoader.loadBitmap(activity, (String) selectedPaths.get(0), new f3.c_2() {
+                ImageLoader.loadBitmap(activity, (String) selectedPaths.get(0), new CustomTarget() {
                     @Override
-                    public void a(Object resource, g3.b_2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         showBitmap((Bitmap) resource, transition);
                     }
 
-                    public void showBitmap(Bitmap bitmap, g3.b_2 transition) {
+                    public void showBitmap(Bitmap bitmap, Transition transition) {
                         fitView.setBackgroundBitmap(bitmap);
                         // Kept in step with the opacity seek bar below so the slider shows the
                         // level actually applied.
@@ -226,7 +230,7 @@ public class BackgroundFragment extends BaseFragment
                     }
 
                     @Override
-                    public void j(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
 
@@ -300,7 +304,7 @@ public class BackgroundFragment extends BaseFragment
         colorPicker.setVisibility(View.VISIBLE);
         // The picker samples a snapshot of what is drawn now, so it must be re-shown after the
         // image changes.
-        colorPicker.setSourceBitmap(BitmapUtil.captureView(fitView));
+        colorPicker.setSourceBitmap(BitmapUtils.captureView(fitView));
         colorPicker.reset();
     }
 

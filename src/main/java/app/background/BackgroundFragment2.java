@@ -22,20 +22,20 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapter.TitledFragmentPagerAdapter;
 import app.base.BaseFragment;
 import app.base.BasePanel;
-import app.concurrent.BackgroundExecutor;
-import app.decoration.SpaceItemDecoration2;
+import executor.BackgroundExecutor;
+import decoration.SpaceItemDecoration2;
 import app.layout.LayoutTemplateLoader;
 import app.layout.model.LayoutItem;
 import app.layout.model.LayoutType;
 import app.pager2.RoundBarDrawable;
 import app.photoeditor.core.CollageItem;
-import app.request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.resources2.R;
 import app.settings.AppConfig;
-import app.signature.MediaSignature;
+import signature.MediaSignature;
 import app.transform.RoundedTransformation;
-import app.ui.BitmapUtil;
-import app.util.DensityUtil;
+import util.BitmapUtils;
+import util.DensityUtil;
 import gallery.EditorLauncher;
 
 import com.bumptech.glide.Glide;
@@ -139,10 +139,10 @@ public class BackgroundFragment2 extends BaseFragment implements View.OnClickLis
         viewPager.setScrollEnabled(false);
         viewPager.setSmoothScrollEnabled(false);
         tabLayout.setupWithViewPager(viewPager);
-        BitmapUtil.initTabLayout(tabLayout);
+        BitmapUtils.initTabLayout(tabLayout);
         // Switching tabs re-applies that tab's remembered selection, so the preview always matches
         // the visible page.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.RatioAdapter;
 import app.base.BaseFragment;
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.dialog.CropSizeDialog;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;

@@ -16,24 +16,24 @@ import app.adapter.ColorWithNoneAdapter;
 import app.adapter.DownloadAdapter;
 import app.adapter.ImageAdapter;
 import app.base.BaseFragment;
-import app.brush.BrushImage;
-import app.brush.BrushSetting;
+import brush.BrushImage;
+import brush.BrushSetting;
 import app.brush.EraserBrush;
 import app.brush.ImageBrush;
-import app.decoration.SpaceItemDecoration2;
+import decoration.SpaceItemDecoration2;
 import app.dialog.ExitCallback;
 import app.doodle.BrushConfig;
 import app.doodle.DoodleManager;
 import app.doodle.PenPresets;
-import app.executor.BackgroundExecutor;
-import app.imageutil.BitmapUtil;
-import app.palette.BgPattern;
-import app.palette.ColorPalette;
+import executor.BackgroundExecutor;
+import util.BitmapUtils;
+import color.BgPattern;
+import palette.ColorPalette;
 import app.popup.BrushSizePopup;
 import app.resources2.R;
-import app.seekbar.SeekBarListener;
+import listener.SeekBarListener;
 import app.settings.ImageRepository;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.view.ColorPickerView;
@@ -97,7 +97,7 @@ public class DoodlePenFragment extends BaseFragment
 
         undoView = view.findViewById(R.id.iv_undo);
         undoView.setOnClickListener(this);
-        // Undo and redo start disabled; onBrushChanged enables them once the DoodleManager reports
+        // Undo and redo start disabled; onHistoryChanged enables them once the DoodleManager reports
         // steps.
         undoView.setAlpha(0.4F);
         undoView.setEnabled(false);
@@ -337,7 +337,7 @@ public class DoodlePenFragment extends BaseFragment
         colorPicker.setVisibility(View.VISIBLE);
         // The picker samples a snapshot of the drawing view taken when it opens, so strokes drawn
         // afterwards are not in it.
-        colorPicker.setPickBitmap(BitmapUtil.captureView(drawView));
+        colorPicker.setPickBitmap(BitmapUtils.captureView(drawView));
         colorPicker.startPicking();
     }
 
@@ -350,7 +350,7 @@ public class DoodlePenFragment extends BaseFragment
     }
 
     @Override
-    public void onBrushChanged(int undoStep, int redoStep) {
+    public void onHistoryChanged(int undoStep, int redoStep) {
         // The listener may be called off the main thread, so button state changes are posted to
         // the UI thread.
         activity.runOnUiThread(new Runnable() {

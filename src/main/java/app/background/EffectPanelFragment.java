@@ -21,7 +21,7 @@ import app.R;
 import app.adapter.TitledFragmentPagerAdapter;
 import app.base.BaseFragment;
 import app.base.BasePanel;
-import app.decoration.SpaceItemDecoration2;
+import decoration.SpaceItemDecoration2;
 import app.effect.BackgroundEffect1;
 import app.effect.BackgroundEffect2;
 import app.effect.BackgroundEffect3;
@@ -29,12 +29,12 @@ import app.effect.BackgroundEffect4;
 import app.effect.BackgroundEffect5;
 import app.effect.BackgroundEffect6;
 import app.effect.Effect;
-import app.listener.SeekBarListener;
+import listener.SeekBarListener;
 import app.navigation.NavigationListener;
 import app.render.EffectRenderer;
 import app.settings.ImageLoader;
-import app.thread.BackgroundExecutor;
-import app.util.DensityUtil;
+import executor.BackgroundExecutor;
+import util.DensityUtil;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EffectPanelFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener,
-        BlurView.BlurStateListener {
+        BlurView.HistoryListener {
 
     private PhotoEditorActivity activity;
 
@@ -249,7 +249,7 @@ public class EffectPanelFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onUndoRedoChanged(int undoCount, int redoCount) {
+    public void onHistoryChanged(int undoCount, int redoCount) {
         // Buttons are dimmed to 0.4 alpha and disabled when their stack is empty, matching the
         // initial state set in onViewCreated.
         undoButton.setAlpha(undoCount > 0 ? 1.0f : 0.4f);

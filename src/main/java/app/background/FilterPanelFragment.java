@@ -31,8 +31,8 @@ import app.resources2.ColorIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3Holder;
 import app.resources2.ResourceIdsGroupOne;
-import base.BaseFragment;
-import base.BasePanel;
+import app.base.BaseFragment;
+import app.base.BasePanel;
 import executor.BackgroundExecutor;
 import filter.Filter;
 import filter.FilterChain;
@@ -42,7 +42,7 @@ import photo.gl.BasicFilter;
 import photo.gl.BlurFilter2;
 import photo.gl.CollageBackgroundPanel;
 import photo.gl.CollageRatioPanel;
-import photo.gl.ColorFilterItem;
+import app.filter.item.ColorFilterItem;
 import photo.gl.ContrastFilter;
 import photo.gl.CrossProcessFilter;
 import photo.gl.DuotoneFilter;
@@ -133,7 +133,7 @@ public class FilterPanelFragment extends BaseFragment implements View.OnClickLis
         colorPage = new TransformPanel(this.activity, this);
         curvePage = new CurveAdjustPage(this.activity, this);
         tonePage = new OptionPanel(this.activity, this);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
             }
 
@@ -222,22 +222,22 @@ public class FilterPanelFragment extends BaseFragment implements View.OnClickLis
         // Picks the starting page. indexOf gives -1 when the config tabs do not include that page.
         if (filterType == 100) {
             currentPage = colorPage;
-            viewPager.R(pageList.indexOf(currentPage));
+            viewPager.setCurrentItem(pageList.indexOf(currentPage));
         } else if (filterType == 101) {
             currentPage = curvePage;
-            viewPager.R(pageList.indexOf(currentPage));
+            viewPager.setCurrentItem(pageList.indexOf(currentPage));
         } else if (filterType == 102) {
             currentPage = tonePage;
-            viewPager.R(pageList.indexOf(currentPage));
+            viewPager.setCurrentItem(pageList.indexOf(currentPage));
         } else if (filterType == 103) {
             currentPage = colorPage;
-            viewPager.R(pageList.indexOf(currentPage));
+            viewPager.setCurrentItem(pageList.indexOf(currentPage));
         } else if (filterType == 104) {
             currentPage = curvePage;
-            viewPager.R(pageList.indexOf(currentPage));
+            viewPager.setCurrentItem(pageList.indexOf(currentPage));
         } else if (filterType == 105) {
             currentPage = tonePage;
-            viewPager.R(pageList.indexOf(currentPage));
+            viewPager.setCurrentItem(pageList.indexOf(currentPage));
         }
     }
 

@@ -14,8 +14,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.R;
 import app.base.BaseFragment;
-import app.event.Subscribe;
-import app.helper.FragmentHelper;
+import org.greenrobot.eventbus.Subscribe;
+import manager.FragmentHelper;
 import app.model.Reserved;
 import app.pager2.TabMediator;
 import app.photoeditor.frame.FrameHelper;

@@ -22,10 +22,11 @@ import com.prisario.photoeditor.view.editor.frame.FrameView;
 
 import app.base.BaseFragment;
 import app.download.DownloadObserver;
-import app.frames.FragmentHelper;
+import manager.FragmentHelper;
 import app.mainthread.MainThreadDispatcher;
-import app.model.FrameChangedEvent;
-import app.model.FrameUpdateEvent;
+import org.greenrobot.eventbus.Subscribe;
+import events.FrameChangedEvent;
+import events.FrameUpdateEvent;
 import app.pager2.TabMediator;
 import app.photoeditor.frame.FrameHelper;
 import app.resources.R;
@@ -54,7 +55,7 @@ public class FrameFragment2 extends BaseFragment implements View.OnClickListener
         if (frame != null) {
             int index = FrameHelper.indexOfType(frameData, frame);
             if (index >= 0) {
-                viewPager.s(index);
+                viewPager.setCurrentItem(index);
             }
         }
     }
@@ -204,7 +205,7 @@ public class FrameFragment2 extends BaseFragment implements View.OnClickListener
     /**
      * Each frame update event reloads the whole frame list.
      */
-    @td.h_2
+    @Subscribe
     public void onFrameUpdate(FrameUpdateEvent event) {
         loadData();
     }

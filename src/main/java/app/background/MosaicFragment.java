@@ -28,17 +28,17 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import com.welmerix.draw.DrawView;
 
 import app.base.BaseFragment;
-import app.util.BlurUtil;
-import app.common.DebugConfig;
-import app.common.DensityUtil;
-import app.common.ScreenUtil;
-import app.decoration.SpaceItemDecoration2;
-import app.seekbar.SeekBarListener;
+import blur.BlurUtil;
+import util.DebugConfig;
+import util.DensityUtil;
+import util.ScreenUtil;
+import decoration.SpaceItemDecoration2;
+import listener.SeekBarListener;
 import app.doodle.BrushConfig;
 import app.doodle.DoodleManager;
 import app.brush.EraserBrush;
 import app.brush.MosaicShader;
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 public class MosaicFragment extends BaseFragment implements View.OnClickListener, DoodleManager.DoodleListener, SeekBarListener {
     private PhotoEditorActivity activity;
@@ -246,7 +246,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void updateHistoryButtons(final int undoCount, final int redoCount) {
+    public void onHistoryChanged(final int undoCount, final int redoCount) {
         // History changes may be reported off the main thread, so the views are updated on the UI
         // thread.
         activity.runOnUiThread(new Runnable() {

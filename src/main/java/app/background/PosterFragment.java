@@ -21,9 +21,9 @@ import com.prisario.photoeditor.view.template.PosterView;
 
 import app.base.BaseFragment;
 import app.download.DownloadObserver;
-import app.event.Subscribe;
-import app.executor.BackgroundExecutor;
-import app.helper.FragmentHelper;
+import org.greenrobot.eventbus.Subscribe;
+import executor.BackgroundExecutor;
+import manager.FragmentHelper;
 import app.mainthread.MainThreadDispatcher;
 import app.model.TemplateAppliedEvent;
 import app.model.TemplateUpdateEvent;

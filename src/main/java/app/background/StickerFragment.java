@@ -15,17 +15,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.BaseFragment;
-import cache.CachePolicy;
+import app.base.BaseFragment;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.view.CursorSeekBar;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import executor.BackgroundExecutor;
-import imagedata.DataSource;
+import com.bumptech.glide.request.transition.Transition;
 import imageload.ImageLoadCallback;
 import app.layer.LayerTouchListener;
 import app.layer.PathLayer;
@@ -430,24 +430,24 @@ public class StickerFragment extends BaseFragment implements View.OnTouchListene
     public void onSelectedDecorate(final TextHolder holder) {
         // 贴纸数量达到上限时只提示
         if (stickerView.getStickerCount() < 25) {
-            Glide.w(editorActivity)
-                .g()
-                .O0(holder.getText())
-                .h()
-                .o0(true)
-                .g(CachePolicy.PRESET)
-                .G0(new ImageLoadCallback() {
+            Glide.with(editorActivity)
+                .asBitmap()
+                .load(holder.getText())
+                .dontAnimate()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(new ImageLoadCallback() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void onResourceReady(Object resource, DataSource dataSource) {
+                    public void onResourceReady(Object resource, Transition dataSource) {
                         onBitmapLoaded((Bitmap) resource, dataSource);
                     }
 
-                    public void onBitmapLoaded(Bitmap bitmap, DataSource dataSource) {
+                    public void onBitmapLoaded(Bitmap bitmap, Transition dataSource) {
                         // The sticker is added from the load callback, so it appears only after
                         // the image has loaded.
                         stickerView.addSticker(new PathLayer(editorActivity, bitmap, holder.getText(), 1));

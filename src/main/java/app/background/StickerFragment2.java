@@ -32,10 +32,10 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import com.welmerix.crop.CropConfig;
 
 import app.base.BaseFragment;
-import app.executor.BackgroundExecutor;
-import app.util.ListUtil;
-import app.seekbar.SeekBarListener;
-import app.sticker.Sticker;
+import executor.BackgroundExecutor;
+import com.lb.library.CollectionUtils;
+import listener.SeekBarListener;
+import sticker.Sticker;
 
 public class StickerFragment2 extends BaseFragment implements View.OnTouchListener, View.OnClickListener, SeekBarListener {
     private PhotoEditorActivity activity;
@@ -255,7 +255,7 @@ public class StickerFragment2 extends BaseFragment implements View.OnTouchListen
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (!ListUtil.isEmpty(stickerView.getStickers())) {
+        if (!CollectionUtils.isEmpty(stickerView.getStickers())) {
             sizeText.setText(String.valueOf(progress));
             // Maps 0 to 100 progress onto 0 to 255 alpha: 50 gives 127.
             stickerView.getStickers().get(0).setAlpha((int) (progress * 255 / 100.0F));

@@ -10,11 +10,11 @@ import com.prisario.photoeditor.activity.FreestyleActivity;
 
 import app.base.BaseFragment;
 import app.editor.freestyle.TouchMode;
-import app.gesture.GestureHandler;
-import app.gesture.RotateListener;
-import app.gesture.ScaleDetector;
-import app.gesture.ScaleListener;
-import app.gesture.ScrollListener;
+import gesture.GestureHandler;
+import gesture.RotateListener;
+import id.ScaleDetector;
+import gesture.ScaleListener;
+import gesture.ScrollListener;
 import app.resources.R;
 
 /**

@@ -20,7 +20,7 @@ import com.prisario.photoeditor.view.CursorSeekBar;
 import com.prisario.photoeditor.view.editor.transform.GuideImageView;
 
 import app.base.BaseFragment;
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;

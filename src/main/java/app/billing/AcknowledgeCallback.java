@@ -2,19 +2,20 @@ package app.billing;
 
 import android.util.Log;
 
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.DebugConfig;
 
-class AcknowledgeCallback implements com.android.billingclient.api.b_2 {
+class AcknowledgeCallback implements AcknowledgePurchaseResponseListener {
     final BillingManager manager;
-    final q_2 purchase;
+    final Purchase purchase;
     final String token;
     final int retryCount;
 
-    AcknowledgeCallback(BillingManager manager, q_2 purchase, String token, int retryCount) {
+    AcknowledgeCallback(BillingManager manager, Purchase purchase, String token, int retryCount) {
         this.manager = manager;
         this.purchase = purchase;
         this.token = token;
@@ -22,11 +23,11 @@ class AcknowledgeCallback implements com.android.billingclient.api.b_2 {
     }
 
     @Override
-    public void a(i_2 billingResult) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         if (DebugConfig.enabled) {
-            Log.i("BillingManager", "acknowledgePurchase result: " + billingResult.c() + " " + billingResult.a());
+            Log.i("BillingManager", "acknowledgePurchase result: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
         }
-        if (billingResult.c() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             this.manager.store.applyPurchaseState(this.purchase, 4);
             this.manager.pendingTokens.remove(this.token);
             return;
@@ -42,7 +43,7 @@ class AcknowledgeCallback implements com.android.billingclient.api.b_2 {
                     delayMs);
         } else {
             if (DebugConfig.enabled) {
-                Log.e("BillingManager", "acknowledgePurchase 重试耗尽，保持 PURCHASED: " + this.purchase.b());
+                Log.e("BillingManager", "acknowledgePurchase 重试耗尽，保持 PURCHASED: " + this.purchase.getProducts());
             }
             this.manager.pendingTokens.remove(this.token);
         }

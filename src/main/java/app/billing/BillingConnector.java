@@ -2,19 +2,20 @@ package app.billing;
 
 import android.util.Log;
 
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.s_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.lb.library.ApplicationHolder;
 
 import java.util.List;
 
-import tasks.ThreadPool;
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.DebugConfig;
 
 public class BillingConnector {
-    private com.android.billingclient.api.d_2 billingClient;
+    private BillingClient billingClient;
     private long retryDelayMs = 1000;
     private int connectionState = 0;
 
@@ -23,16 +24,16 @@ public class BillingConnector {
         public void run() {
             if (connectionState == 0 && billingClient != null) {
                 connectionState = 1;
-                billingClient.g(setupListener);
+                billingClient.startConnection(setupListener);
             }
         }
     };
 
-    private final g_2 setupListener = new g_2() {
+    private final BillingClientStateListener setupListener = new BillingClientStateListener() {
         @Override
-        public void a(i_2 billingResult) {
-            int result = billingResult.c();
-            String msg = billingResult.a();
+        public void onBillingSetupFinished(BillingResult billingResult) {
+            int result = billingResult.getResponseCode();
+            String msg = billingResult.getDebugMessage();
             if (DebugConfig.enabled) {
                 Log.i("BillingManager", "onBillingSetupFinished: " + result + " " + msg);
             }
@@ -47,15 +48,15 @@ public class BillingConnector {
         }
 
         @Override
-        public void b() {
+        public void onBillingServiceDisconnected() {
             connectionState = 0;
             scheduleRetry();
         }
     };
 
-    private final s_2 purchasesListener = new s_2() {
+    private final PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
         @Override
-        public void a(i_2 billingResult, List purchases) {
+        public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
             listener.onPurchasesUpdated(billingResult, purchases);
         }
     };
@@ -73,7 +74,7 @@ public class BillingConnector {
         retryDelayMs = Math.min(retryDelayMs * 2, 900000);
     }
 
-    public com.android.billingclient.api.d_2 getBillingClient() {
+    public BillingClient getBillingClient() {
         if (billingClient == null) {
             throw new NullPointerException("getBillingClient");
         }
@@ -82,11 +83,11 @@ public class BillingConnector {
 
     public void connect() {
         BillingConnector self = this;
-        ThreadPool.getInstance().execute(() -> {
-            self.billingClient = com.android.billingclient.api.d_2.d(ApplicationHolder.getInstance().getApplication())
-                    .c(self.purchasesListener)
-                    .b(com.android.billingclient.api.n_2.c().c().b().a())
-                    .a();
+        BackgroundExecutor.getInstance().execute(() -> {
+            self.billingClient = BillingClient.newBuilder(ApplicationHolder.getInstance().getApplication())
+                    .setListener(self.purchasesListener)
+                    .enablePendingPurchases(PendingPurchasesParams.newBuilder().enablePrepaidPlans().enableOneTimeProducts().build())
+                    .build();
             BackgroundExecutor.getInstance().postDelayed(self.retryRunnable, self.retryDelayMs);
         });
     }
@@ -105,7 +106,7 @@ public class BillingConnector {
     }
 
     public interface ConnectorListener {
-        void onPurchasesUpdated(i_2 result, List purchaseList);
+        void onPurchasesUpdated(BillingResult result, List purchaseList);
         void onConnected();
     }
 }

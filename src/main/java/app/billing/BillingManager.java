@@ -2,17 +2,19 @@ package app.billing;
 
 import android.util.Log;
 
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import purchase.BillingConfig;
-import purchase.BillingRegistry;
+import billing.BillingConfig;
+import billing.BillingRegistry;
 import util.DebugConfig;
 
 public abstract class BillingManager implements BillingHandler {
@@ -26,11 +28,11 @@ public abstract class BillingManager implements BillingHandler {
         this.store = store;
     }
 
-    final void acknowledgePurchase(q_2 purchase, int retryCount) {
+    final void acknowledgePurchase(Purchase purchase, int retryCount) {
         if (DebugConfig.enabled) {
             Log.i("BillingManager", "acknowledgePurchase start retry=" + retryCount);
         }
-        String purchaseToken = purchase.d();
+        String purchaseToken = purchase.getPurchaseToken();
         if (this.pendingTokens.contains(purchaseToken)) {
             if (DebugConfig.enabled) {
                 Log.i("BillingManager", "acknowledgePurchase interrupt because of task exists");
@@ -47,13 +49,13 @@ public abstract class BillingManager implements BillingHandler {
         }
 
         this.pendingTokens.add(purchaseToken);
-        connector.getBillingClient().a(
-                com.android.billingclient.api.a_2.b().b(purchaseToken).a(),
+        connector.getBillingClient().acknowledgePurchase(
+                AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build(),
                 new AcknowledgeCallback(this, purchase, purchaseToken, retryCount));
     }
 
-    private void consumePurchase(q_2 purchase) {
-        String purchaseToken = purchase.d();
+    private void consumePurchase(Purchase purchase) {
+        String purchaseToken = purchase.getPurchaseToken();
         if (this.pendingTokens.contains(purchaseToken)) {
             return;
         }
@@ -64,18 +66,18 @@ public abstract class BillingManager implements BillingHandler {
         }
 
         this.pendingTokens.add(purchaseToken);
-        com.android.billingclient.api.j_2 params = com.android.billingclient.api.j_2.b()
-                .b(purchaseToken).a();
-        connector.getBillingClient().b(params, new k_2() {
+        ConsumeParams params = ConsumeParams.newBuilder()
+                .setPurchaseToken(purchaseToken).build();
+        connector.getBillingClient().consumeAsync(params, new ConsumeResponseListener() {
             @Override
-            public void a(i_2 result, String token) {
-                if (result.c() == 0) {
+            public void onConsumeResponse(BillingResult result, String token) {
+                if (result.getResponseCode() == 0) {
                     if (DebugConfig.enabled) {
                         Log.d("BillingManager", "Consumption successful. Delivering entitlement.");
                     }
                     store.applyPurchaseState(purchase, 3);
                 } else if (DebugConfig.enabled) {
-                    Log.e("BillingManager", "Error while consuming: " + result.a());
+                    Log.e("BillingManager", "Error while consuming: " + result.getDebugMessage());
                 }
                 pendingTokens.remove(purchaseToken);
                 if (DebugConfig.enabled) {
@@ -85,28 +87,28 @@ public abstract class BillingManager implements BillingHandler {
         });
     }
 
-    private int getPurchaseState(q_2 purchase) {
-        switch (purchase.c()) {
+    private int getPurchaseState(Purchase purchase) {
+        switch (purchase.getPurchaseState()) {
             case 0:
                 return 1;
             case 1:
-                return purchase.f() ? 4 : 3;
+                return purchase.isAcknowledged() ? 4 : 3;
             case 2:
                 return 2;
             default:
                 if (DebugConfig.enabled) {
-                    Log.e("BillingManager", "Purchase in unknown state: " + purchase.c());
+                    Log.e("BillingManager", "Purchase in unknown state: " + purchase.getPurchaseState());
                 }
                 return 0;
         }
     }
 
-    private boolean isSignatureValid(q_2 purchase) {
+    private boolean isSignatureValid(Purchase purchase) {
         BillingConfig config = BillingRegistry.getInstance().getConfig();
         if (config.getPublicKey() == null) {
             return true;
         }
-        return SignatureVerifier.verify(purchase.a(), config.getPublicKey(), purchase.e());
+        return SignatureVerifier.verify(purchase.getOriginalJson(), config.getPublicKey(), purchase.getSignature());
     }
 
     @Override
@@ -115,8 +117,8 @@ public abstract class BillingManager implements BillingHandler {
             Log.i("BillingManager", "processPurchaseList start");
         }
 
-        for (q_2 purchase : (List<q_2>) purchaseList) {
-            if (!this.store.containsAllProducts(purchase.b())) {
+        for (Purchase purchase : (List<Purchase>) purchaseList) {
+            if (!this.store.containsAllProducts(purchase.getProducts())) {
                 continue;
             }
 
@@ -124,13 +126,13 @@ public abstract class BillingManager implements BillingHandler {
             if (newState == 3 && !isSignatureValid(purchase)) {
                 if (DebugConfig.enabled) {
                     Log.e("BillingManager",
-                            "processPurchaseList 签名校验失败，忽略该购买: " + purchase.b());
+                            "processPurchaseList 签名校验失败，忽略该购买: " + purchase.getProducts());
                 }
                 continue;
             }
 
-            for (String id : (List<String>) purchase.b()) {
-                this.store.setPurchaseState(id, newState, purchase.d());
+            for (String id : (List<String>) purchase.getProducts()) {
+                this.store.setPurchaseState(id, newState, purchase.getPurchaseToken());
             }
 
             if (newState != 3) {
@@ -139,14 +141,14 @@ public abstract class BillingManager implements BillingHandler {
 
             // Consumable purchases are consumed, the others are acknowledged.
             boolean allConsumable = false;
-            for (String id : (List<String>) purchase.b()) {
+            for (String id : (List<String>) purchase.getProducts()) {
                 if (this.store.isPurchased(id)) {
                     allConsumable = true;
                 } else if (allConsumable) {
                     if (DebugConfig.enabled) {
                         Log.e("BillingManager",
                                 "Purchase cannot contain a mixture of consumable and non-consumable items: "
-                                        + purchase.b());
+                                        + purchase.getProducts());
                     }
                     allConsumable = false;
                     break;
@@ -155,7 +157,7 @@ public abstract class BillingManager implements BillingHandler {
 
             if (allConsumable) {
                 consumePurchase(purchase);
-            } else if (!purchase.f()) {
+            } else if (!purchase.isAcknowledged()) {
                 acknowledgePurchase(purchase, 0);
             }
         }
@@ -191,18 +193,18 @@ public abstract class BillingManager implements BillingHandler {
         }
     }
 
-    protected int processPurchasesResponse(i_2 result, List productIds, List purchaseList) {
+    protected int processPurchasesResponse(BillingResult result, List productIds, List purchaseList) {
         Set activeIds = new HashSet();
-        for (q_2 purchase : (List<q_2>) purchaseList) {
-            activeIds.addAll(purchase.b());
+        for (Purchase purchase : (List<Purchase>) purchaseList) {
+            activeIds.addAll(purchase.getProducts());
         }
 
         if (DebugConfig.enabled) {
-            Log.i("BillingManager", "processPurchasesResponse productIds:" + activeIds + " result:" + result.c() + " " + result.a());
+            Log.i("BillingManager", "processPurchasesResponse productIds:" + activeIds + " result:" + result.getResponseCode() + " " + result.getDebugMessage());
         }
 
-        if (result.c() != 0) {
-            int errorCode = result.c() == 5 ? 4 : 5;
+        if (result.getResponseCode() != 0) {
+            int errorCode = result.getResponseCode() == 5 ? 4 : 5;
             handlePurchaseError(errorCode);
             return errorCode;
         }

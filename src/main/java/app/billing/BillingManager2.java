@@ -10,19 +10,20 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryProductDetailsResult;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.lb.library.ListUtils;
+import com.lb.library.CollectionUtils;
 
-import payment.BillingRegistry;
+import billing.BillingRegistry;
+import billing.ProductEntry;
+
 import payment.BillingTexts;
-import payment.ProductEntry;
 import payment.ProductState;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppUtils;
-import common.DebugConfig;
-import common.ToastUtils;
+import util.DebugConfig;
+import util.ToastUtils;
 
 public class BillingManager2 extends BillingManager  {
     private static final String TAG = "BillingManager";
@@ -121,7 +122,7 @@ public class BillingManager2 extends BillingManager  {
         }
 
         if (!store.hasProducts()) {
-            notifyQueryResult(1);
+            handlePurchaseError(1);
             if (callback != null) {
                 callback.onResult(1);
             }
@@ -147,7 +148,7 @@ public class BillingManager2 extends BillingManager  {
 
         // Reached when products exist but none is "subs" or "inapp"; the caller still gets code 1.
         if (totalQueries == 0) {
-            notifyQueryResult(1);
+            handlePurchaseError(1);
             if (callback != null) {
                 callback.onResult(1);
             }
@@ -209,7 +210,7 @@ public class BillingManager2 extends BillingManager  {
 
             BillingFlowParams.Builder flowParamsBuilder =
                     BillingFlowParams.newBuilder()
-                            .setProductDetailsParamsList(ListUtils.listOf(productParamsBuilder.build()));
+                            .setProductDetailsParamsList(CollectionUtils.listOf(productParamsBuilder.build()));
 
             // Only a token found for oldSku turns this into a subscription replacement using
             // replaceMode.
@@ -255,7 +256,7 @@ public class BillingManager2 extends BillingManager  {
         requestCount.incrementAndGet();
 
         List<QueryProductDetailsParams.Product> productList =
-                ListUtils.map(productIds, id ->
+                CollectionUtils.map(productIds, id ->
                         QueryProductDetailsParams.Product.newBuilder()
                                 .setProductId(id)
                                 .setProductType(type)

@@ -5,12 +5,15 @@ import android.util.Log;
 
 import prefs.PrefsStore;
 
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
 import com.lb.library.CollectionUtils;
 
-import purchase.ProductEntry;
+import billing.ProductEntry;
+
+import payment.ProductState;
+
 import purchase.ProductListener;
-import purchase.ProductState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.DebugConfig;
 import util.EventDispatcher;
 
@@ -54,14 +57,14 @@ public class PurchaseStore {
     private ProductState.Builder buildOneTimeDetails(List offers) {
         ProductState.Builder builder = new ProductState.Builder();
         long bestPrice = Long.MAX_VALUE;
-        for (com.android.billingclient.api.o_2.b_2 offer : (List<com.android.billingclient.api.o_2.b_2>) offers) {
-            long price = offer.c();
+        for (ProductDetails.OneTimePurchaseOfferDetails offer : (List<ProductDetails.OneTimePurchaseOfferDetails>) offers) {
+            long price = offer.getPriceAmountMicros();
             if (price < bestPrice) {
                 bestPrice = price;
                 builder.setPriceMicros(price);
-                builder.setFormattedPrice(offer.d());
-                builder.setCurrencyCode(offer.a());
-                builder.setOfferToken(offer.b());
+                builder.setFormattedPrice(offer.getFormattedPrice());
+                builder.setCurrencyCode(offer.getPriceCurrencyCode());
+                builder.setOfferToken(offer.getOfferToken());
             }
         }
         return builder;
@@ -70,19 +73,19 @@ public class PurchaseStore {
     private ProductState.Builder buildSubscriptionDetails(List offers) {
         ProductState.Builder builder = new ProductState.Builder();
         long bestPrice = Long.MAX_VALUE;
-        for (com.android.billingclient.api.o_2.e_2 offer : (List<com.android.billingclient.api.o_2.e_2>) offers) {
-            List phases = offer.c().a();
-            for (com.android.billingclient.api.o_2.c_2 phase : (List<com.android.billingclient.api.o_2.c_2>) phases) {
-                if (phase.c() == 0L) {
-                    builder.addFreePhase(phase.a());
-                } else if (phase.c() < bestPrice) {
-                    bestPrice = phase.c();
+        for (ProductDetails.SubscriptionOfferDetails offer : (List<ProductDetails.SubscriptionOfferDetails>) offers) {
+            List phases = offer.getPricingPhases().getPricingPhaseList();
+            for (ProductDetails.PricingPhase phase : (List<ProductDetails.PricingPhase>) phases) {
+                if (phase.getPriceAmountMicros() == 0L) {
+                    builder.addFreePhase(phase.getBillingPeriod());
+                } else if (phase.getPriceAmountMicros() < bestPrice) {
+                    bestPrice = phase.getPriceAmountMicros();
                     builder.setPriceMicros(bestPrice);
-                    builder.setFormattedPrice(phase.d());
-                    builder.setCurrencyCode(phase.b());
-                    builder.setBillingPeriod(phase.a());
-                    builder.setRecurrenceMode(phase.e());
-                    builder.setOfferToken(offer.b());
+                    builder.setFormattedPrice(phase.getFormattedPrice());
+                    builder.setCurrencyCode(phase.getPriceCurrencyCode());
+                    builder.setBillingPeriod(phase.getBillingPeriod());
+                    builder.setRecurrenceMode(phase.getRecurrenceMode());
+                    builder.setOfferToken(offer.getOfferToken());
                 }
             }
         }
@@ -112,7 +115,7 @@ public class PurchaseStore {
         return state;
     }
 
-    public List getProducts() {
+    public List<ProductEntry> getProducts() {
         return products;
     }
 
@@ -183,22 +186,22 @@ public class PurchaseStore {
 
     public void updateProductDetails(String productType, List productDetailsList) {
         this.lastRefreshTime = SystemClock.elapsedRealtime();
-        for (com.android.billingclient.api.o_2 details : (List<com.android.billingclient.api.o_2>) productDetailsList) {
-            ProductState state = getProductState(details.e());
+        for (ProductDetails details : (List<ProductDetails>) productDetailsList) {
+            ProductState state = getProductState(details.getProductId());
             if (!details.equals(state.getDetails())) {
-                state.setTitle(details.b());
-                state.setDescription(details.a());
+                state.setTitle(details.getName());
+                state.setDescription(details.getDescription());
                 state.setDetails(details);
 
                 if ("subs".equals(productType)) {
-                    List offers = details.g();
+                    List offers = details.getSubscriptionOfferDetails();
                     if (offers != null) {
                         Map planMap = new LinkedHashMap();
-                        for (com.android.billingclient.api.o_2.e_2 offer : (List<com.android.billingclient.api.o_2.e_2>) offers) {
-                            List planList = (List) planMap.get(offer.a());
+                        for (ProductDetails.SubscriptionOfferDetails offer : (List<ProductDetails.SubscriptionOfferDetails>) offers) {
+                            List planList = (List) planMap.get(offer.getBasePlanId());
                             if (planList == null) {
                                 planList = new ArrayList();
-                                planMap.put(offer.a(), planList);
+                                planMap.put(offer.getBasePlanId(), planList);
                             }
                             planList.add(offer);
                         }
@@ -207,17 +210,17 @@ public class PurchaseStore {
                         }
                     }
                 } else if ("inapp".equals(productType)) {
-                    List oneTimeList = details.d();
+                    List oneTimeList = details.getOneTimePurchaseOfferDetailsList();
                     if (oneTimeList != null) {
                         Map planMap = new LinkedHashMap();
-                        for (com.android.billingclient.api.o_2.b_2 oneTime : (List<com.android.billingclient.api.o_2.b_2>) oneTimeList) {
+                        for (ProductDetails.OneTimePurchaseOfferDetails oneTime : (List<ProductDetails.OneTimePurchaseOfferDetails>) oneTimeList) {
                             if (DebugConfig.enabled) {
-                                Log.e("BillingManager", "oneTimePurchaseOfferDetails :" + oneTime.e());
+                                Log.e("BillingManager", "oneTimePurchaseOfferDetails :" + oneTime.getPurchaseOptionId());
                             }
-                            List planList = (List) planMap.get(oneTime.e());
+                            List planList = (List) planMap.get(oneTime.getPurchaseOptionId());
                             if (planList == null) {
                                 planList = new ArrayList();
-                                planMap.put(oneTime.e(), planList);
+                                planMap.put(oneTime.getPurchaseOptionId(), planList);
                             }
                             planList.add(oneTime);
                         }
@@ -256,9 +259,9 @@ public class PurchaseStore {
         return oldSize != this.products.size();
     }
 
-    public void applyPurchaseState(q_2 purchase, int newState) {
-        for (String id : (List<String>) purchase.b()) {
-            setPurchaseState(id, newState, purchase.d());
+    public void applyPurchaseState(Purchase purchase, int newState) {
+        for (String id : (List<String>) purchase.getProducts()) {
+            setPurchaseState(id, newState, purchase.getPurchaseToken());
         }
     }
 

@@ -9,8 +9,8 @@ import app.gallery.core.FeedbackSender;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-import theme.ColorItem;
-import theme.ThemeManager;
+import app.theme2.ColorItem;
+import app.theme2.ThemeManager;
 
 import java.util.HashMap;
 import java.util.LinkedList;

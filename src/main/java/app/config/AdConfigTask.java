@@ -8,10 +8,10 @@ import app.http.HttpClient;
 
 import java.io.File;
 
-import app.util.BackgroundExecutor;
-import app.util.DebugConfig;
-import app.util.FileUtil;
-import app.util.IoUtil;
+import executor.BackgroundExecutor;
+import util.DebugConfig;
+import util.FileUtil;
+import util.IoUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

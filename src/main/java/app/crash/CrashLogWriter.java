@@ -14,11 +14,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.util.DateFormatter;
-import app.util.DebugConfig;
-import app.util.FileUtil;
-import app.util.IoUtil;
-import app.util.ObjectUtil;
+import app.gallery.core.DateFormatter;
+import util.DebugConfig;
+import util.FileUtil;
+import util.IoUtil;
+import util.ObjectUtil;
 
 /**
  * Writes crash text to a timestamped file under Documents/<package>/error/.

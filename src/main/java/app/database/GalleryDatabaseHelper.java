@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import app.gallery.core.AppSettings;
 
 import com.prisario.gallery.entity.GroupEntity;
-import com.lb.library.AppContext;
+import com.lb.library.ApplicationHolder;
 
 import app.nativead.AlbumUtils;
 import app.nativead.ViewSettings;
@@ -16,7 +16,7 @@ import app.nativead.ViewSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.CursorUtils;
+import util.CursorUtils;
 import app.resources2.ResourceIds3;
 
 /**
@@ -202,15 +202,15 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
 			// quote in them breaks the statement, which execSafely then drops.
 			execSafely(db, "update album set album_path = '" + AlbumUtils.screenshotsPath
 					+ "' where album_path = 'Screenshots' OR album_path = '"
-					+ AppContext.getInstance().getContext().getString(ResourceIds3.screenshotsAlbumName) + "'");
+					+ ApplicationHolder.getInstance().getContext().getString(ResourceIds3.screenshotsAlbumName) + "'");
 
 			execSafely(db, "update album set album_path = '" + AlbumUtils.picturesPath
 					+ "' where album_path = 'Collages' OR album_path = '"
-					+ AppContext.getInstance().getContext().getString(ResourceIds3.collagesAlbumName) + "'");
+					+ ApplicationHolder.getInstance().getContext().getString(ResourceIds3.collagesAlbumName) + "'");
 
 			execSafely(db, "update album set album_path = '" + AlbumUtils.downloadsPath
 					+ "' where album_path = 'Download' OR album_path = '"
-					+ AppContext.getInstance().getContext().getString(ResourceIds3.downloadAlbumName) + "'");
+					+ ApplicationHolder.getInstance().getContext().getString(ResourceIds3.downloadAlbumName) + "'");
 
 			// Must run after the Collages rows were repointed to picturesPath, because it reads
 			// the settings from that row.

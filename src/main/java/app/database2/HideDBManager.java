@@ -12,7 +12,7 @@ import app.gallery.core.FileUtils;
 
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.AppContext;
+import com.lb.library.ApplicationHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class HideDBManager {
     private static HideDBManager mDBManager;
 
     private HideDBManager() {
-        GalleryDbHelper helper = new GalleryDbHelper(new CacheDatabaseContext(AppContext.getInstance().getApplication()));
+        GalleryDbHelper helper = new GalleryDbHelper(new CacheDatabaseContext(ApplicationHolder.getInstance().getApplication()));
         this.helper = new DatabaseOpener(helper);
     }
 
@@ -215,7 +215,7 @@ public class HideDBManager {
         }
     }
 
-    public void updateSubtitle(ImageEntity imageEntity) {
+    public void updateEntity(ImageEntity imageEntity) {
         SQLiteDatabase writableDatabase = null;
         try {
             writableDatabase = helper.openDatabase();
@@ -383,7 +383,7 @@ public class HideDBManager {
                     fillEntity(cursor, ImageEntity);
                     if (z) {
                         if (dateFormatter == null) {
-                            dateFormatter = new DateFormatter(AppContext.getInstance().getApplication());
+                            dateFormatter = new DateFormatter(ApplicationHolder.getInstance().getApplication());
                         }
                         ImageEntity.setPath(dateFormatter.format(ImageEntity.getDateTaken()));
                     }

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.List;
 
 import query.ImageQuery;
-import utils.CursorUtils;
+import util.CursorUtils;
 
 public class HideDatabaseHelper extends SafeSQLiteHelper {
 

@@ -10,7 +10,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.util.List;
 
 import query.ImageQuery;
-import utils.CursorUtils;
+import util.CursorUtils;
 
 public class LegacyHideDbHelper extends SQLiteOpenHelper {
 

@@ -30,7 +30,7 @@ public class GridOffsetDecoration extends OffsetDecoration
     }
 
     @Override
-    public int getStartSpacing()
+    public int getStartSpace()
     {
         return topSpacing;
     }
@@ -45,12 +45,12 @@ public class GridOffsetDecoration extends OffsetDecoration
         {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             GridLayoutManager.SpanSizeLookup lookup
-                    = gridLayoutManager.Q();
+                    = gridLayoutManager.getSpanSizeLookup();
             // Items whose group index matches position 0's group get the top spacing. Items
             // matching the last position's group get the bottom spacing. A single row gets both.
-            final int groupIndex = lookup.d(parent.getChildAdapterPosition(view), gridLayoutManager.M());
-            int firstGroupIndex = lookup.d(0, gridLayoutManager.M());
-            int lastGroupIndex = lookup.d(parent.getAdapter().getItemCount() - 1, gridLayoutManager.M());
+            final int groupIndex = lookup.getSpanGroupIndex(parent.getChildAdapterPosition(view), gridLayoutManager.getSpanCount());
+            int firstGroupIndex = lookup.getSpanGroupIndex(0, gridLayoutManager.getSpanCount());
+            int lastGroupIndex = lookup.getSpanGroupIndex(parent.getAdapter().getItemCount() - 1, gridLayoutManager.getSpanCount());
             if (groupIndex == firstGroupIndex)
             {
                 outRect.top = topSpacing;

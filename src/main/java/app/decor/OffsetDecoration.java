@@ -9,5 +9,10 @@ public abstract class OffsetDecoration extends RecyclerView.ItemDecoration
 {
     public abstract int getTotalSpacing();
 
-    public abstract int getStartSpacing();
+    public abstract int getStartSpace();
+
+    public int getEndSpace()
+    {
+        return getTotalSpacing() - getStartSpace();
+    }
 }

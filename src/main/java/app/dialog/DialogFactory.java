@@ -15,7 +15,7 @@ import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
 
-import app.util.VersionUtil;
+import util.VersionUtil;
 
 import app.widget.dialog.CommonDialog;
 import app.widget.dialog.ManagedDialog;

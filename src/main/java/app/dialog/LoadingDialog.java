@@ -25,6 +25,18 @@ import app.resources2.ResourceIdsGroupOne;
  */
 public class LoadingDialog extends BaseDialogFragment<BActivity> implements SaveProgressListener {
 
+    /**
+     * The instance whose view was created last, so hide can close it from anywhere.
+     */
+    private static LoadingDialog current;
+
+    public static void hide() {
+        if (current != null) {
+            current.dismiss();
+            current = null;
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(ResourceIdsGroupOne.dialog_loading, null);
@@ -34,6 +46,7 @@ public class LoadingDialog extends BaseDialogFragment<BActivity> implements Save
         // Registers this fragment as the TaskRunner listener on every view creation, so onComplete
         // reaches the currently shown instance.
         TaskRunner.getInstance().setListener(this);
+        current = this;
         return view;
     }
 

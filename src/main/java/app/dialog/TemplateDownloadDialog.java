@@ -16,14 +16,14 @@ import com.prisario.base.activity.BActivity;
 import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.photoeditor.entity.TemplateBean;
 
-import app.download.DownloadListener;
+import download.DownloadListener;
 import app.download.DownloadObserver;
 
 import app.nativead.AdFeatureConfig;
 
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
-import app.util.ObjectUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ObjectUtil;
 
 import app.update.ServerConfig;
 
@@ -62,8 +62,8 @@ public class TemplateDownloadDialog extends BaseDialogFragment<BActivity> implem
     }
 
     @Override
-    protected void setupWindowParams(WindowManager.LayoutParams params) {
-        super.setupWindowParams(params);
+    protected void applyWindowParams(WindowManager.LayoutParams params) {
+        super.applyWindowParams(params);
         params.y = -DensityUtil.dp2px(activity, 32);
     }
 

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
-import app.common.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Base for animated spinners: runs a looping 0..1 progress animator and asks the subclass to

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.update.UpdateChecker;
 
-import photo.filter.DownloadableMaterial;
+import material.DownloadableMaterial;
 
 /**
  * Base for filters whose lookup bitmap comes from getLutUrl. Subclasses supply only the URL and

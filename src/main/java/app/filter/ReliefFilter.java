@@ -6,8 +6,8 @@ import android.opengl.GLES20;
 import java.nio.FloatBuffer;
 
 import app.resources2.ResourceIdsGroupFour;
-import photo.filter.Filter;
-import photo.util.BitmapTextureUtil;
+import filter.Filter;
+import glutil.BitmapTextureUtil;
 
 /**
  * Relief effect: fragment shader read from a resource, with a pass-through vertex shader.

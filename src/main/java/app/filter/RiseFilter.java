@@ -6,8 +6,8 @@ import android.opengl.GLES20;
 import java.util.Arrays;
 
 import app.resources2.ResourceIdsGroupFour;
-import photo.filter.Filter;
-import photo.util.BitmapTextureUtil;
+import filter.Filter;
+import glutil.BitmapTextureUtil;
 
 /**
  * Shader filter with three extra textures on units 3 to 5, bound to the uniforms

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import app.resources2.ResourceIdsGroupFour;
-import photo.filter.Filter;
-import photo.util.BitmapTextureUtil;
+import filter.Filter;
+import glutil.BitmapTextureUtil;
 
 /**
  * Sketch effect. singleStepOffset holds the size of one pixel in texture coordinates.

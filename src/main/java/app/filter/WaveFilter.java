@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import java.util.Arrays;
 
-import glfilter.Filter;
+import filter.Filter;
 import glutil.BitmapTextureUtil;
 import app.resources2.ResourceIdsGroupFour;
 

@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
 
 import util.IoUtil;
 import util.ToastUtils;
-import util.VersionUtils;
+import util.VersionUtil;
 
 public abstract class OverlayPermission {
     private static boolean cachedGranted;
@@ -165,7 +165,7 @@ public abstract class OverlayPermission {
      * started. An unrecognised ROM returns false.
      */
     public static boolean requestOverlayPermission(Context context) {
-        if (VersionUtils.hasOverlayPermissionAction()) {
+        if (VersionUtil.hasOverlayPermissionAction()) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
             return startIntentSafely(context, intent);

@@ -11,17 +11,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.decoration.SpaceItemDecoration2;
-import app.loader.ImageLoadCallback;
-import app.loader.source.DataSource;
-import app.panel.BasePanel;
+import decoration.SpaceItemDecoration2;
+import imageload.ImageLoadCallback;
+import com.bumptech.glide.request.transition.Transition;
+import app.base.BasePanel;
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import app.seekbar.SeekBarListener;
+import listener.SeekBarListener;
 import app.settings.ImageLoader;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
@@ -124,7 +124,7 @@ public class BackgroundPanel extends BasePanel implements SeekBarListener {
             }
 
             @Override
-            public void onResourceReady(Object obj, DataSource loader) {
+            public void onResourceReady(Object obj, Transition loader) {
                 Bitmap bitmap = (Bitmap) obj;
                 parentView.setBackgroundBitmap(bitmap);
                 // resetProgress starts a newly picked image at 0 and keeps the seek bar hidden;
@@ -184,7 +184,7 @@ public class BackgroundPanel extends BasePanel implements SeekBarListener {
 
                     }
                     @Override
-                    public void onResourceReady(Object obj, DataSource loader) {
+                    public void onResourceReady(Object obj, Transition loader) {
                         Bitmap bitmap = (Bitmap) obj;
                         parentView.setBackgroundBitmap(bitmap);
                         parentView.setBackgroundProgress(seekBar.getProgress());

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.RatioAdapter;
 import app.dialog.SizeDialog;
-import app.panel.BasePanel;
+import app.base.BasePanel;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.BubbleResources;

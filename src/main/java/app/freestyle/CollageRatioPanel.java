@@ -12,7 +12,7 @@ import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.ActivityLauncher;
 import app.settings.LayoutHelper;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;

@@ -11,12 +11,12 @@ import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
 import app.adapter.BgColorAdapter;
-import app.handler.BackHandler;
-import app.resources.ColorPalette;
+import handler.BackHandler;
+import palette.ColorPalette;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import app.util.DensityUtil;
-import app.view.SpaceItemDecoration2;
+import util.DensityUtil;
+import decoration.SpaceItemDecoration2;
 
 /**
  * Overlay for picking a solid background color. Colors apply live while browsing; cancel or back

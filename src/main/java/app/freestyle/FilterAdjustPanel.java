@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.IconSelectAdapter;
 import app.editor.freestyle.EditItem;
 import app.filter.AdjustFilter;
-import app.filter.Filter;
+import filter.Filter;
 import app.filter.item.BlurFilter;
 import app.filter.item.ColorFilterItem;
 import app.filter.util.FilterItemUtil;
-import app.panel.BasePanel;
+import app.base.BasePanel;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import app.seekbar.SeekBarListener;
+import listener.SeekBarListener;
 import app.settings.BubbleResources;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;

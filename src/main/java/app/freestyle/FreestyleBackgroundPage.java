@@ -15,8 +15,8 @@ import app.adapter.BgGroupAdapter;
 import app.base.BasePanel;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import app.util.DensityUtil;
-import app.view.SpaceItemDecoration2;
+import util.DensityUtil;
+import decoration.SpaceItemDecoration2;
 
 /**
  * Page listing the fixed background choices (photo, white, black, color, pattern, shader). Each

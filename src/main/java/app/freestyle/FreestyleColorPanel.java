@@ -15,16 +15,16 @@ import com.welmerix.common.view.seekbar.SeekBar;
 
 import app.adapter.ColorAdapter;
 import app.adapter.MaterialDownloadAdapter;
-import d9.BasePanel;
+import app.base.BasePanel;
 import gallery.EditorLauncher;
-import hd.RecyclerUtil;
+import ui.RecyclerUtil;
 import app.photoeditor.core.PhotoListProvider;
 import app.editor.freestyle.EditItem;
-import ld.EdgeSpacingDecoration;
-import ld.SpaceItemDecoration2;
-import lc.DensityUtil;
-import nd.SeekBarListener;
-import r9.Filter;
+import decoration.EdgeSpacingDecoration;
+import decoration.SpaceItemDecoration2;
+import util.DensityUtil;
+import listener.SeekBarListener;
+import filter.Filter;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 

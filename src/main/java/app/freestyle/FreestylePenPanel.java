@@ -20,20 +20,20 @@ import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 import com.welmerix.draw.DrawView;
-import popup.BrushSizePopup;
+import app.popup.BrushSizePopup;
 import panel.PanelPage;
-import util.ClickGuard;
+import app.util.ClickGuard;
 import util.DensityUtil;
 import decoration.SpaceItemDecoration2;
 import listener.SeekBarListener;
 import doodle.BrushConfig;
-import doodle.DoodleManager;
-import doodle.PenPresets;
+import app.doodle.DoodleManager;
+import app.doodle.PenPresets;
 import brush.BrushImage;
 import brush.BrushSetting;
-import brush.EraserBrush;
-import brush.ImageBrush;
-import palette.BgPattern;
+import app.brush.EraserBrush;
+import app.brush.ImageBrush;
+import color.BgPattern;
 import palette.ColorPalette;
 
 import java.util.List;
@@ -245,7 +245,7 @@ public class FreestylePenPanel extends PanelPage implements View.OnClickListener
             dialog.setCallback(new ExitCallback() {
 
                 @Override
-                public void onConfirm() {
+                public void onExit() {
                     DoodleManager.getInstance().clearHistory();
                     drawView.restoreDoodle(null);
                     activity.closeSubPanel();
@@ -310,7 +310,7 @@ public class FreestylePenPanel extends PanelPage implements View.OnClickListener
             if (textPopup == null) {
                 textPopup = new BrushSizePopup(activity, new BrushSizePopup.PopupListener() {
                     @Override
-                    public void onModeChanged() {
+                    public void onModeToggled() {
                         if (modeLabel.getText().equals(activity.getString(R.string.brush_size2))) {
                             modeLabel.setText(activity.getString(R.string.opacity));
                             sizeSeekBar.setProgress(penConfig.getOpacity());

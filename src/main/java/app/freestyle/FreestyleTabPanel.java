@@ -17,10 +17,10 @@ import app.adapter.TitledFragmentPagerAdapter;
 import app.photoeditor.core.CollageItem;
 import app.pager2.RoundBarDrawable;
 import gallery.EditorLauncher;
-import page.BasePanel;
+import app.base.BasePanel;
 import panel.PanelPage;
 import res.R;
-import ui.BitmapUtil;
+import util.BitmapUtils;
 import util.DensityUtil;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class FreestyleTabPanel extends PanelPage {
         pager.setScrollEnabled(false);
         pager.setSmoothScrollEnabled(false);
         tabLayout.setupWithViewPager(pager);
-        BitmapUtil.styleTabLayout(tabLayout);
+        BitmapUtils.styleTabLayout(tabLayout);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {

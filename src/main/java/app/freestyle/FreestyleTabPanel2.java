@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.TitledFragmentPagerAdapter;
-import d9.BasePanel;
+import app.base.BasePanel;
 import panel.PanelPage;
 import gallery.EditorLauncher;
 import app.photoeditor.core.CollageItem;
-import lc.DensityUtil;
+import util.DensityUtil;
 import app.pager2.RoundBarDrawable;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
@@ -80,7 +80,7 @@ public class FreestyleTabPanel2 extends PanelPage implements View.OnClickListene
         colorPanel = new FreestyleColorPanel(activity, styleView);
         stylePanel = new FilterAdjustPanel(activity, styleView);
         texturePanel = new FreestyleTexturePanel(activity, styleView);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -176,7 +176,7 @@ public class FreestyleTabPanel2 extends PanelPage implements View.OnClickListene
             tabLayout.setSelectedTabIndicator(new ColorDrawable(0));
         }
         TitledFragmentPagerAdapter pagerAdapter = new TitledFragmentPagerAdapter(activity, panels, titles);
-        viewPager.Q(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         // Swiping and smooth scroll are off, so pages change only through tab taps or the R calls
         // below.
         viewPager.setScrollEnabled(false);
@@ -187,22 +187,22 @@ public class FreestyleTabPanel2 extends PanelPage implements View.OnClickListene
         // codes outside 100 to 105 leave selectedPanel unchanged.
         if (tabIndex == 100) {
             selectedPanel = colorPanel;
-            viewPager.R(panels.indexOf(colorPanel));
+            viewPager.setCurrentItem(panels.indexOf(colorPanel));
         } else if (tabIndex == 101) {
             selectedPanel = stylePanel;
-            viewPager.R(panels.indexOf(stylePanel));
+            viewPager.setCurrentItem(panels.indexOf(stylePanel));
         } else if (tabIndex == 102) {
             selectedPanel = texturePanel;
-            viewPager.R(panels.indexOf(texturePanel));
+            viewPager.setCurrentItem(panels.indexOf(texturePanel));
         } else if (tabIndex == 103) {
             selectedPanel = colorPanel;
-            viewPager.R(panels.indexOf(colorPanel));
+            viewPager.setCurrentItem(panels.indexOf(colorPanel));
         } else if (tabIndex == 104) {
             selectedPanel = stylePanel;
-            viewPager.R(panels.indexOf(stylePanel));
+            viewPager.setCurrentItem(panels.indexOf(stylePanel));
         } else if (tabIndex == 105) {
             selectedPanel = texturePanel;
-            viewPager.R(panels.indexOf(texturePanel));
+            viewPager.setCurrentItem(panels.indexOf(texturePanel));
         }
     }
 

@@ -16,9 +16,9 @@ import com.prisario.photoeditor.view.freestyle.template.TemplateHelper;
 
 import java.util.List;
 
-import d9.BasePanel;
-import ld.SpaceItemDecoration;
-import lc.DensityUtil;
+import app.base.BasePanel;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import util.DensityUtil;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 

@@ -15,16 +15,16 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import java.util.List;
 
 import app.adapter.SelectableListAdapter;
-import d9.BasePanel;
+import app.base.BasePanel;
 import gallery.EditorLauncher;
 import app.editor.freestyle.EditItem;
-import ld.SpaceItemDecoration2;
-import lc.DensityUtil;
-import nd.SeekBarListener;
-import r9.Filter;
+import decoration.SpaceItemDecoration2;
+import util.DensityUtil;
+import listener.SeekBarListener;
+import filter.Filter;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import x9.AdjustableEffect;
+import effect.AdjustableEffect;
 
 /**
  * Horizontal list of texture masks with a progress slider shown only for adjustable textures.

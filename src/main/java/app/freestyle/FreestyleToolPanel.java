@@ -13,8 +13,8 @@ import java.util.List;
 
 import app.adapter.TitledFragmentPagerAdapter;
 import panel.PanelPage;
-import hd.BitmapUtil;
-import lc.DensityUtil;
+import util.BitmapUtils;
+import util.DensityUtil;
 import app.pager2.RoundBarDrawable;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
@@ -69,7 +69,7 @@ public class FreestyleToolPanel extends PanelPage{
         RatioPanel ratioPanel = new RatioPanel(activity);
         FreestyleTemplatePanel templatePanel = new FreestyleTemplatePanel(activity, styleView);
         // Keeps both pages in memory so switching tabs does not rebuild them.
-        viewPager.W(2);
+        viewPager.setOffscreenPageLimit(2);
         pages = new ArrayList();
         pages.add(ratioPanel);
         pages.add(templatePanel);
@@ -77,13 +77,13 @@ public class FreestyleToolPanel extends PanelPage{
         titles.add(activity.getString(ResourceIds3.Q9));
         titles.add(activity.getString(ResourceIds3.u9));
         TitledFragmentPagerAdapter pagerAdapter = new TitledFragmentPagerAdapter(activity, pages, titles);
-        viewPager.Q(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setScrollEnabled(false);
         viewPager.setSmoothScrollEnabled(false);
         // Must come after the adapter is set so tabs match the two pages.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicator(new RoundBarDrawable(activity, DensityUtil.dp2px(activity, 60f), DensityUtil.dp2px(activity, 2f)));
-        BitmapUtil.styleTabLayout(tabLayout);
+        BitmapUtils.styleTabLayout(tabLayout);
     }
 
     /**
@@ -97,6 +97,6 @@ public class FreestyleToolPanel extends PanelPage{
      * tabIndex must be 0 or 1, the only pages added.
      */
     public void selectPage(int tabIndex) {
-        viewPager.R(tabIndex);
+        viewPager.setCurrentItem(tabIndex);
     }
 }

@@ -14,14 +14,14 @@ import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 
 import java.util.List;
 
-import app.adapter.BgImageAdapter;
-import app.callback.ImageLoadCallback;
-import app.handler.BackHandler;
+import adapter.BgImageAdapter;
+import imageload.ImageLoadCallback;
+import handler.BackHandler;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.ImageLoader;
-import app.util.DensityUtil;
-import app.view.SpaceItemDecoration2;
+import util.DensityUtil;
+import decoration.SpaceItemDecoration2;
 
 /**
  * Overlay listing images from one background group. Confirm sets the page state to that group's

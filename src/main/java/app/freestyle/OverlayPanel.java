@@ -3,7 +3,7 @@ package app.freestyle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.BackHandler;
+import handler.BackHandler;
 
 /**
  * 覆盖面板

@@ -13,13 +13,13 @@ import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 import java.util.List;
 
 import app.adapter.BgPatternAdapter;
-import app.handler.BackHandler;
-import app.resources.BgPattern;
-import app.resources.ColorPalette;
+import handler.BackHandler;
+import color.BgPattern;
+import palette.ColorPalette;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import app.util.DensityUtil;
-import app.view.SpaceItemDecoration2;
+import util.DensityUtil;
+import decoration.SpaceItemDecoration2;
 
 /**
  * Overlay for pattern backgrounds. It uses the same preview, confirm and revert flow as

@@ -12,12 +12,12 @@ import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 
 import app.adapter.ShaderStyleAdapter;
-import app.handler.BackHandler;
+import handler.BackHandler;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.BubbleResources;
-import app.util.DensityUtil;
-import app.view.SpaceItemDecoration2;
+import util.DensityUtil;
+import decoration.SpaceItemDecoration2;
 
 /**
  * Overlay for shader styles. select is an index into BubbleResources.styles.

@@ -21,17 +21,17 @@ import java.util.List;
 
 import app.adapter.BgGroupAdapter;
 import app.base.BasePanel;
-import app.data.FragmentHelper;
-import app.eventbus.Subscribe;
+import manager.FragmentHelper;
+import org.greenrobot.eventbus.Subscribe;
 import app.mainthread.MainThreadDispatcher;
 import app.model.BackgroundUpdateEvent;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.CategoryTitles;
 import app.settings.LayoutHelper;
-import app.util.DensityUtil;
-import app.util.ObjectUtil;
-import app.view.SpaceItemDecoration2;
+import util.DensityUtil;
+import util.ObjectUtil;
+import decoration.SpaceItemDecoration2;
 
 /**
  * Page of downloadable background groups. The list reloads through loadData() and when a

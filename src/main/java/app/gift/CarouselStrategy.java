@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.check.GiftChecker;
-import app.util.ObjectUtil;
+import util.ObjectUtil;
 
 /**
  * Rotates one gift per call through the eligible carousel gifts, remembering the last pick in

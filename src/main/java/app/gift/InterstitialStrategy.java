@@ -6,8 +6,8 @@ import com.prisario.appwall.GiftEntity;
 import java.util.List;
 
 import app.check.DisplayConditions;
-import app.concurrent.BackgroundExecutor;
-import app.stats.GiftStatsReporter;
+import executor.BackgroundExecutor;
+import app.gift2.GiftStatsReporter;
 import app.stats.ReportSource;
 import app.wall.AppWallManager;
 
@@ -30,7 +30,7 @@ public class InterstitialStrategy extends GiftStrategy {
         if (!RequestBuilder.canRequest(2, placement)) {
             return null;
         }
-        if (!AppWallManager.getInstance().getConfig().hasGift()) {
+        if (!AppWallManager.getInstance().hasGift()) {
             return null;
         }
         int showCount = app.config.GiftConfig.getShowLimit("interstitial");

@@ -9,8 +9,8 @@ import java.util.List;
 
 import app.check.DisplayConditions;
 import app.check.GiftChecker;
-import app.concurrent.BackgroundExecutor;
-import app.stats.GiftStatsReporter;
+import executor.BackgroundExecutor;
+import app.gift2.GiftStatsReporter;
 import app.stats.ReportSource;
 
 /**

@@ -4,8 +4,8 @@ import com.prisario.appwall.GiftEntity;
 
 import java.util.List;
 
-import app.concurrent.BackgroundExecutor;
-import app.stats.GiftStatsReporter;
+import executor.BackgroundExecutor;
+import app.gift2.GiftStatsReporter;
 import app.stats.ReportSource;
 
 /**

@@ -11,11 +11,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CursorUtils;
-import common.FileUtil;
-import common.IoUtil;
+import util.CursorUtils;
+import util.FileUtil;
+import util.IoUtil;
 import common.RowUpdater;
-import database.DatabaseOpener;
+import db.DatabaseOpener;
 import utils.DebugLog;
 import utils.FilePaths;
 import utils.PackageChecker;
@@ -25,7 +25,7 @@ public class GiftStatsReporter {
     private static volatile GiftStatsReporter instance;
 
     private GiftStatsReporter() {
-        helper = new DatabaseOpener(new GiftDatabaseHelper(com.lb.library.AppContextHolder.getInstance().getContext()));
+        helper = new DatabaseOpener(new GiftDatabaseHelper(com.lb.library.ApplicationHolder.getInstance().getContext()));
     }
 
     /**
@@ -263,7 +263,7 @@ public class GiftStatsReporter {
      * A single update with no transaction, where the callback chooses the table, the values and
      * the row. A missing row is not inserted.
      */
-    public void updateGift(GiftEntity gift, RowUpdater callback) {
+    public void report(GiftEntity gift, RowUpdater callback) {
         try {
             SQLiteDatabase db = helper.openDatabase();
             ContentValues values = new ContentValues();
@@ -276,7 +276,9 @@ public class GiftStatsReporter {
         }
     }
 
-    public void updateGifts(List<GiftEntity> gifts, RowUpdater callback) {
+    public void reportClick(GiftEntity gift, RowUpdater callback) { report(gift, callback); }
+
+    public void reportAll(List<GiftEntity> gifts, RowUpdater callback) {
         // An empty list returns before the database is opened.
         if (com.lb.library.CollectionUtils.size(gifts) == 0) {
             return;

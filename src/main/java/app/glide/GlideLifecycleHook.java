@@ -2,12 +2,12 @@ package app.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 /**
  * Base with a no-op hook so subclasses override only what they need.
  */
 public abstract class GlideLifecycleHook {
-    public void onGlideAttached(Context context, c_2 glide, j_2 lifecycle) {}
+    public void onGlideAttached(Context context, Glide glide, Registry registry) {}
 }

@@ -6,12 +6,13 @@ import android.widget.ImageView;
 
 import app.gallery.core.AppConfig;
 
-import f3.k_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Target that shows drawables in an ImageView and plays or stops animated ones with the lifecycle.
  */
-public abstract class DrawableImageTarget extends k_2 implements g3.b_2.a_2 {
+public abstract class DrawableImageTarget extends ImageViewTarget implements Transition.ViewAdapter {
     private Animatable animatable;
 
     protected abstract void setResource(Object obj);
@@ -28,7 +29,7 @@ public abstract class DrawableImageTarget extends k_2 implements g3.b_2.a_2 {
         if (obj instanceof Animatable) {
             Animatable current = (Animatable) obj;
             this.animatable = current;
-            if (AppConfig.autoPlayAnimation) {
+            if (AppConfig.autoPlayGif) {
                 current.start();
                 return;
             }
@@ -43,10 +44,10 @@ public abstract class DrawableImageTarget extends k_2 implements g3.b_2.a_2 {
     }
 
     @Override
-    public void a(Object obj, g3.b_2 dataSource) {
+    public void onResourceReady(Object obj, Transition dataSource) {
         // When the transition does not apply the resource itself, the resource is set here;
         // otherwise only animation state is updated.
-        if (dataSource == null || !dataSource.a(obj, this)) {
+        if (dataSource == null || !dataSource.transition(obj, this)) {
             handleResource(obj);
         } else {
             updateAnimation(obj);
@@ -54,24 +55,24 @@ public abstract class DrawableImageTarget extends k_2 implements g3.b_2.a_2 {
     }
 
     @Override
-    public void d(Drawable drawable) {
-        super.d(drawable);
+    public void onLoadFailed(Drawable drawable) {
+        super.onLoadFailed(drawable);
         handleResource(null);
         setDrawable(drawable);
     }
 
     @Override
-    public void h(Drawable drawable) {
-        super.h(drawable);
+    public void onLoadStarted(Drawable drawable) {
+        super.onLoadStarted(drawable);
         handleResource(null);
         setDrawable(drawable);
     }
 
     @Override
-    public void j(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
         // The running animation is stopped before its reference is cleared, or it would keep
         // playing with no handle.
-        super.j(drawable);
+        super.onLoadCleared(drawable);
         Animatable animatable = this.animatable;
         if (animatable != null) {
             animatable.stop();
@@ -81,14 +82,14 @@ public abstract class DrawableImageTarget extends k_2 implements g3.b_2.a_2 {
     }
 
     public void setDrawable(Drawable drawable) {
-        ((ImageView) d).setImageDrawable(drawable);
+        ((ImageView) view).setImageDrawable(drawable);
     }
 
     @Override
     public void onStart() {
         Animatable animatable = this.animatable;
         // Restarting obeys the same auto-play setting as the first start.
-        if (animatable != null && AppConfig.autoPlayAnimation) {
+        if (animatable != null && AppConfig.autoPlayGif) {
             animatable.start();
         }
     }

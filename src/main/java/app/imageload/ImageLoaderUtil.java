@@ -21,12 +21,17 @@ import com.prisario.gallery.view.photoview.PhotoView;
 import com.prisario.gallery.view.subscaleview.ImageSource;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
-import h3.d_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.FileUtil;
 import util.ScreenUtil;
 
@@ -81,11 +86,13 @@ public abstract class ImageLoaderUtil {
     public static void clearImage(BaseActivity baseActivity, ImageView imageView) {
         if (!baseActivity.isDestroyed()) {
             try {
-                Glide.with(baseActivity).m(imageView);
+                Glide.with(baseActivity).clear(imageView);
             } catch (Exception ignored) {
             }
         }
     }
+
+    public static void clear(BaseActivity baseActivity, ImageView imageView) { clearImage(baseActivity, imageView); }
 
     public static void init(Context context) {
         // Bounds are capped at 720x1280 even on larger screens; until init runs every bound is
@@ -107,9 +114,9 @@ public abstract class ImageLoaderUtil {
         try {
             // The entity's own dimensions, fitted to the bounds, set the decoded size.
             int[] size = computeFitSize(entity.getWidth(), entity.getHeight());
-            return (Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).g().O0(entity.getData())
-                    .a0(size[0], size[1])).g(p2.j_2.e)).r0(new RotateTransformation(entity.getOrientation())))
-                    .k0(new d_2(entity.getSizeTimeKey()))).T0(size[0], size[1]).get();
+            return (Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(entity.getData())
+                    .override(size[0], size[1])).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).transform(new RotateTransformation(entity.getOrientation())))
+                    .signature(new ObjectKey(entity.getSizeTimeKey()))).submit(size[0], size[1]).get();
         } catch (Exception e) {
             return null;
         }
@@ -119,17 +126,17 @@ public abstract class ImageLoaderUtil {
         try {
             // SVG is checked before GIF and gets no signature or placeholders.
             if (FileUtils.isSvg(entity)) {
-                Glide.with(context).v(entity.getData()).J0(imageView);
+                Glide.with(context).load(entity.getData()).into(imageView);
             } else if (FileUtils.isGif(entity)) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(entity.getData()).g(p2.j_2.e))
-                        .k(n2.b_2.PREFER_RGB_565)).k0(new d_2(entity.getSizeTimeKey()))).b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultImage))
-                        .G0(new f3.h_2() {
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(entity.getData()).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .format(DecodeFormat.PREFER_RGB_565)).signature(new ObjectKey(entity.getSizeTimeKey()))).placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultImage))
+                        .into(new SimpleTarget() {
                     @Override
-                    public void a(Object obj, g3.b_2 dataSource) {
+                    public void onResourceReady(Object obj, Transition dataSource) {
                         showDrawable((Drawable) obj, dataSource);
                     }
 
-                    public void showDrawable(Drawable drawable, g3.b_2 dataSource) {
+                    public void showDrawable(Drawable drawable, Transition dataSource) {
                         imageView.setImageDrawable(drawable);
                         // Animated drawables do not play on their own when set this way, so they
                         // are started here.
@@ -139,8 +146,8 @@ public abstract class ImageLoaderUtil {
                     }
                 });
             } else {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(entity.getData()).g(p2.j_2.e))
-                        .k0(new d_2(entity.getSizeTimeKey()))).r0(new RotateTransformation(entity.getOrientation()))).j(ResourceIds.defaultImage)).J0(imageView);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(entity.getData()).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .signature(new ObjectKey(entity.getSizeTimeKey()))).transform(new RotateTransformation(entity.getOrientation()))).error(ResourceIds.defaultImage)).into(imageView);
             }
         } catch (Exception ignored) {
         }
@@ -150,15 +157,15 @@ public abstract class ImageLoaderUtil {
         try {
             final String path = entity.getData();
             if (entity.isImageType()) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(path)
-                        .c0(Priority.IMMEDIATE)).a0(maxWidth, maxHeight)).d()).g(p2.j_2.e)).k0(new d_2(entity.getSizeTimeKey()))).b0(ResourceIds.loadingPlaceholder))
-                        .G0(new f3.h_2() {
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(path)
+                        .priority(Priority.IMMEDIATE)).override(maxWidth, maxHeight)).centerInside()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).signature(new ObjectKey(entity.getSizeTimeKey()))).placeholder(ResourceIds.loadingPlaceholder))
+                        .into(new SimpleTarget() {
                     @Override
-                    public void a(Object obj, g3.b_2 dataSource) {
+                    public void onResourceReady(Object obj, Transition dataSource) {
                         showDrawable((Drawable) obj, dataSource);
                     }
 
-                    public void showDrawable(Drawable drawable, g3.b_2 dataSource) {
+                    public void showDrawable(Drawable drawable, Transition dataSource) {
                         // Animated results go straight to the view; bitmaps go through the scaling
                         // source so large images can tile.
                         if (drawable instanceof Animatable) {
@@ -175,13 +182,13 @@ public abstract class ImageLoaderUtil {
                                 scaleImageView.setImage(ImageSource.uri(entity.getData()), ImageSource.cachedBitmap(((BitmapDrawable) drawable).getBitmap()));
                             }
                         } else {
-                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(path).g(p2.j_2.e)).k0(new d_2(entity.getSizeTimeKey())))
-                                    .r0(new RotateTransformation(entity.getOrientation()))).J0(scaleImageView);
+                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).signature(new ObjectKey(entity.getSizeTimeKey())))
+                                    .transform(new RotateTransformation(entity.getOrientation()))).into(scaleImageView);
                         }
                     }
 
                     @Override
-                    public void d(Drawable drawable) {
+                    public void onLoadFailed(Drawable drawable) {
                         // A GIF that cannot be shown here falls back to the photo view.
                         if (FileUtils.isGif(entity)) {
                             // The view switch runs through the background executor rather than
@@ -196,13 +203,13 @@ public abstract class ImageLoaderUtil {
                             // not set for GIFs.
                             return;
                         }
-                        super.d(drawable);
+                        super.onLoadFailed(drawable);
                     }
                 });
             } else {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(path)
-                        .c0(Priority.IMMEDIATE)).g(p2.j_2.e)).k0(new d_2(entity.getSizeTimeKey()))).Z(targetWidth)).b0(ResourceIds.loadingPlaceholder)).d())
-                        .j(ResourceIds.defaultVideo)).J0(scaleImageView);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(path)
+                        .priority(Priority.IMMEDIATE)).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).signature(new ObjectKey(entity.getSizeTimeKey()))).override(targetWidth)).placeholder(ResourceIds.loadingPlaceholder)).centerInside())
+                        .error(ResourceIds.defaultVideo)).into(scaleImageView);
             }
         } catch (Exception ignored) {
         }
@@ -216,11 +223,11 @@ public abstract class ImageLoaderUtil {
                 imageView.setImageResource(entity.isImageType() ? ResourceIds.defaultImage : ResourceIds.defaultVideo);
                 return;
             }
-            e3.a_2 options = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(path).g(p2.j_2.e))
-                    .k(n2.b_2.PREFER_RGB_565)).Z(smallThumbSize)).k0(new d_2(entity.getSizeTimeKey()))).b0(ResourceIds.loadingPlaceholder);
-            (entity.getOrientation() != 0 ? (RequestBuilder) ((RequestBuilder) options.r0(new RotateCropTransformation(entity.getOrientation()))).j(ResourceIds.defaultImage)
-                    : entity.isImageType() ? (RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.b0(ResourceIds.loadingPlaceholder)).c()).j(ResourceIds.defaultImage)
-                    : (RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.b0(ResourceIds.loadingPlaceholder)).c()).j(ResourceIds.defaultVideo)).G0(new DrawableImageTarget(imageView) {
+            BaseRequestOptions options = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .format(DecodeFormat.PREFER_RGB_565)).override(smallThumbSize)).signature(new ObjectKey(entity.getSizeTimeKey()))).placeholder(ResourceIds.loadingPlaceholder);
+            (entity.getOrientation() != 0 ? (RequestBuilder) ((RequestBuilder) options.transform(new RotateCropTransformation(entity.getOrientation()))).error(ResourceIds.defaultImage)
+                    : entity.isImageType() ? (RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.placeholder(ResourceIds.loadingPlaceholder)).centerCrop()).error(ResourceIds.defaultImage)
+                    : (RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.placeholder(ResourceIds.loadingPlaceholder)).centerCrop()).error(ResourceIds.defaultVideo)).into(new DrawableImageTarget(imageView) {
                 @Override
                 protected void setResource(Object obj) {
                     applyDrawable((Drawable) obj);
@@ -231,17 +238,17 @@ public abstract class ImageLoaderUtil {
                 }
 
                 @Override
-                public void d(Drawable drawable) {
+                public void onLoadFailed(Drawable drawable) {
                     // The base handling runs first so the error drawable is shown before any
                     // retry.
-                    super.d(drawable);
+                    super.onLoadFailed(drawable);
                     // Retry GIFs without cropping; remember other existing files that fail to load.
                     if (FileUtils.isGif(entity)) {
                         BackgroundExecutor.getInstance().execute(() -> {
                             try {
-                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(path).g(p2.j_2.e))
-                                        .k(n2.b_2.PREFER_RGB_565)).Z(ImageLoaderUtil.getSmallThumbSize())).k0(new d_2(entity.getSizeTimeKey()))).b0(ResourceIds.loadingPlaceholder))
-                                        .j(ResourceIds.defaultImage)).J0(imageView);
+                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                        .format(DecodeFormat.PREFER_RGB_565)).override(ImageLoaderUtil.getSmallThumbSize())).signature(new ObjectKey(entity.getSizeTimeKey()))).placeholder(ResourceIds.loadingPlaceholder))
+                                        .error(ResourceIds.defaultImage)).into(imageView);
                             } catch (Exception ignored) {
                             }
                         });
@@ -255,6 +262,8 @@ public abstract class ImageLoaderUtil {
         }
     }
 
+    public static void loadAlbumCover(Context context, GroupEntity group, ImageView imageView) { loadGroupCover(context, group, imageView); }
+
     public static void loadGroupCover(final Context context, final GroupEntity group, final ImageView imageView) {
         try {
             final String path = group.getPath();
@@ -263,11 +272,11 @@ public abstract class ImageLoaderUtil {
                 imageView.setImageResource(ResourceIds.defaultImage);
                 return;
             }
-            e3.a_2 options = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(path).g(p2.j_2.e))
-                    .k(n2.b_2.PREFER_RGB_565)).Z(largeThumbSize)).k0(new d_2(group.getSignatureKey()))).b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultImage);
+            BaseRequestOptions options = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .format(DecodeFormat.PREFER_RGB_565)).override(largeThumbSize)).signature(new ObjectKey(group.getSignatureKey()))).placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultImage);
             // Rotated covers get no failure handling, so they are never retried or remembered.
             if (group.getOrientation() != 0) {
-                ((RequestBuilder) options.r0(new RotateCropTransformation(group.getOrientation()))).G0(new DrawableImageTarget(imageView) {
+                ((RequestBuilder) options.transform(new RotateCropTransformation(group.getOrientation()))).into(new DrawableImageTarget(imageView) {
                     @Override
                     protected void setResource(Object obj) {
                         applyDrawable((Drawable) obj);
@@ -278,7 +287,7 @@ public abstract class ImageLoaderUtil {
                     }
                 });
             } else {
-                ((RequestBuilder) options.c()).G0(new DrawableImageTarget(imageView) {
+                ((RequestBuilder) options.centerCrop()).into(new DrawableImageTarget(imageView) {
                     @Override
                     protected void setResource(Object obj) {
                         applyDrawable((Drawable) obj);
@@ -289,14 +298,14 @@ public abstract class ImageLoaderUtil {
                     }
 
                     @Override
-                    public void d(Drawable drawable) {
-                        super.d(drawable);
+                    public void onLoadFailed(Drawable drawable) {
+                        super.onLoadFailed(drawable);
                         if (FileUtils.isGifPath(path)) {
                             BackgroundExecutor.getInstance().execute(() -> {
                                 try {
-                                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(path)
-                                            .g(p2.j_2.e)).k(n2.b_2.PREFER_RGB_565)).Z(ImageLoaderUtil.getLargeThumbSize()))
-                                            .k0(new d_2(group.getSignatureKey()))).b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultImage)).J0(imageView);
+                                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(path)
+                                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).format(DecodeFormat.PREFER_RGB_565)).override(ImageLoaderUtil.getLargeThumbSize()))
+                                            .signature(new ObjectKey(group.getSignatureKey()))).placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultImage)).into(imageView);
                                 } catch (Exception ignored) {
                                 }
                             });
@@ -315,15 +324,15 @@ public abstract class ImageLoaderUtil {
             String path = entity.getData();
             // Raw bitmaps are loaded without signature, sizing or error drawable.
             if (FileUtils.isRawBitmap(entity)) {
-                Glide.with(context).l().O0(path).J0(imageView);
+                Glide.with(context).asDrawable().load(path).into(imageView);
             } else if (entity.getOrientation() != 0) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(path).a0(maxWidth, maxHeight)).d())
-                        .h()).g(p2.j_2.e)).k0(new d_2(entity.getSizeTimeKey()))).r0(new RotateTransformation(entity.getOrientation()))).j(ResourceIds.defaultImage)).J0(imageView);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(path).override(maxWidth, maxHeight)).centerInside())
+                        .dontAnimate()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).signature(new ObjectKey(entity.getSizeTimeKey()))).transform(new RotateTransformation(entity.getOrientation()))).error(ResourceIds.defaultImage)).into(imageView);
             } else {
                 // Unrotated images are loaded without an override size.
-                e3.a_2 options = (RequestBuilder) ((RequestBuilder) Glide.with(context).v(path).g(p2.j_2.e)).k0(new d_2(entity.getSizeTimeKey()));
-                (entity.isImageType() ? (RequestBuilder) options.j(ResourceIds.defaultImage)
-                        : (RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.Z(targetWidth)).d()).j(ResourceIds.defaultVideo)).J0(imageView);
+                BaseRequestOptions options = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).signature(new ObjectKey(entity.getSizeTimeKey()));
+                (entity.isImageType() ? (RequestBuilder) options.error(ResourceIds.defaultImage)
+                        : (RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.override(targetWidth)).centerInside()).error(ResourceIds.defaultVideo)).into(imageView);
             }
         } catch (Exception ignored) {
         }
@@ -341,17 +350,17 @@ public abstract class ImageLoaderUtil {
             if (FileUtils.isGif(entity)) {
                 loadWithOrientation(context, entity.getData(), entity.getOrientation(), entity.getSizeTimeKey(), imageView);
             } else if (entity.getOrientation() == 0) {
-                e3.a_2 options = (RequestBuilder) ((RequestBuilder) Glide.with(context).v(entity.getData()).k0(new d_2(entity.getSizeTimeKey())))
-                        .g(p2.j_2.e);
+                BaseRequestOptions options = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(entity.getData()).signature(new ObjectKey(entity.getSizeTimeKey())))
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 if (entity.isImageType()) {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.Z(width)).c()).b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultImage)).J0(imageView);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.override(width)).centerCrop()).placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultImage)).into(imageView);
                 } else {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.Z(width)).d()).b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultVideo)).J0(imageView);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.override(width)).centerInside()).placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultVideo)).into(imageView);
                 }
             } else {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(entity.getData())
-                        .r0(new RotateCropTransformation(entity.getOrientation()))).Z(width)).g(p2.j_2.e)).k0(new d_2(entity.getSizeTimeKey())))
-                        .b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultImage)).J0(imageView);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(entity.getData())
+                        .transform(new RotateCropTransformation(entity.getOrientation()))).override(width)).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).signature(new ObjectKey(entity.getSizeTimeKey())))
+                        .placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultImage)).into(imageView);
             }
         } catch (Exception ignored) {
         }
@@ -364,15 +373,15 @@ public abstract class ImageLoaderUtil {
     public static void loadFullThumb(Context context, ImageEntity entity, ImageView imageView) {
         try {
             if (entity.getOrientation() == 0) {
-                e3.a_2 options = (RequestBuilder) Glide.with(context).v(entity.getData()).g(p2.j_2.e);
+                BaseRequestOptions options = (RequestBuilder) Glide.with(context).load(entity.getData()).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 if (entity.isImageType()) {
-                    ((RequestBuilder) ((RequestBuilder) options.b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultImage)).J0(imageView);
+                    ((RequestBuilder) ((RequestBuilder) options.placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultImage)).into(imageView);
                 } else {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.Z(targetWidth)).b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultVideo)).J0(imageView);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.override(targetWidth)).placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultVideo)).into(imageView);
                 }
             } else {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(entity.getData()).r0(new RotateTransformation(entity.getOrientation())))
-                        .g(p2.j_2.e)).b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultImage)).J0(imageView);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(entity.getData()).transform(new RotateTransformation(entity.getOrientation())))
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultImage)).into(imageView);
             }
         } catch (Exception ignored) {
         }
@@ -389,15 +398,15 @@ public abstract class ImageLoaderUtil {
             if (FileUtils.isGif(entity)) {
                 loadWithOrientation(context, entity.getData(), entity.getOrientation(), entity.getSizeTimeKey(), imageView);
             } else if (entity.getOrientation() == 0) {
-                e3.a_2 options = (RequestBuilder) Glide.with(context).v(entity.getData()).g(p2.j_2.e);
+                BaseRequestOptions options = (RequestBuilder) Glide.with(context).load(entity.getData()).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 if (entity.isImageType()) {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.Z(min)).d()).b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultImage)).J0(imageView);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.override(min)).centerInside()).placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultImage)).into(imageView);
                 } else {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.Z(min)).d()).b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultVideo)).J0(imageView);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.override(min)).centerInside()).placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultVideo)).into(imageView);
                 }
             } else {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(entity.getData()).r0(new RotateCropTransformation(entity.getOrientation())))
-                        .Z(min)).g(p2.j_2.e)).b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultImage)).J0(imageView);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(entity.getData()).transform(new RotateCropTransformation(entity.getOrientation())))
+                        .override(min)).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultImage)).into(imageView);
             }
         } catch (Exception ignored) {
         }
@@ -405,15 +414,15 @@ public abstract class ImageLoaderUtil {
 
     public static void loadWithOrientation(Context context, String path, int orientation, String signatureKey, final ImageView imageView) {
         try {
-            RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).v(path).g(p2.j_2.e))
-                    .k(n2.b_2.PREFER_RGB_565)).Z(smallThumbSize)).k0(new d_2(signatureKey))).b0(ResourceIds.loadingPlaceholder)).j(ResourceIds.defaultImage);
-            (orientation != 0 ? (RequestBuilder) ((RequestBuilder) request.r0(new RotateCropTransformation(orientation))).j(ResourceIds.defaultImage) : request).G0(new f3.h_2() {
+            RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .format(DecodeFormat.PREFER_RGB_565)).override(smallThumbSize)).signature(new ObjectKey(signatureKey))).placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultImage);
+            (orientation != 0 ? (RequestBuilder) ((RequestBuilder) request.transform(new RotateCropTransformation(orientation))).error(ResourceIds.defaultImage) : request).into(new SimpleTarget() {
                 @Override
-                public void a(Object obj, g3.b_2 dataSource) {
+                public void onResourceReady(Object obj, Transition dataSource) {
                     showDrawable((Drawable) obj, dataSource);
                 }
 
-                public void showDrawable(Drawable drawable, g3.b_2 dataSource) {
+                public void showDrawable(Drawable drawable, Transition dataSource) {
                     imageView.setImageDrawable(drawable);
                     if (drawable instanceof Animatable) {
                         ((Animatable) drawable).start();

@@ -5,15 +5,16 @@ import android.graphics.Matrix;
 
 import java.security.MessageDigest;
 
-import q2.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import w2.h0_2;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 /**
  * Center-crops to the target size and then rotates, so the rotated output swaps sides for 90 or
  * 270 degrees.
  */
-public class RotateCropTransformation extends w2.h_2 {
+public class RotateCropTransformation extends BitmapTransformation {
     private float angle;
 
     RotateCropTransformation(float angle) {
@@ -21,13 +22,13 @@ public class RotateCropTransformation extends w2.h_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(getKey().getBytes());
     }
 
     @Override
-    protected Bitmap c(d_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
-        Bitmap cropped = h0_2.b(pool, bitmap, outWidth, outHeight);
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
+        Bitmap cropped = TransformationUtils.centerCrop(pool, bitmap, outWidth, outHeight);
         Matrix matrix = new Matrix();
         matrix.postRotate(this.angle);
         return Bitmap.createBitmap(cropped, 0, 0, cropped.getWidth(), cropped.getHeight(), matrix, true);

@@ -5,12 +5,13 @@ import android.graphics.Matrix;
 
 import java.security.MessageDigest;
 
-import q2.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Rotates the whole bitmap without cropping; the requested output size is ignored.
  */
-public class RotateTransformation extends w2.h_2 {
+public class RotateTransformation extends BitmapTransformation {
     private float angle;
 
     public RotateTransformation(float angle) {
@@ -18,12 +19,12 @@ public class RotateTransformation extends w2.h_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(getKey().getBytes());
     }
 
     @Override
-    protected Bitmap c(d_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         Matrix matrix = new Matrix();
         matrix.postRotate(this.angle);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

@@ -10,7 +10,7 @@ public abstract class MagicIndicatorBinder {
      * indicator follows dragging, settling and selection.
      */
     public static void bind(final MagicIndicator indicator, ViewPager viewPager) {
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 indicator.onPageScrollStateChanged(state);

@@ -2,7 +2,7 @@ package app.indicator;
 
 import java.util.List;
 
-import o8.PositionData;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
 public abstract class PositionDataUtils {
 
@@ -28,14 +28,14 @@ public abstract class PositionDataUtils {
         }
         // With 3 items, index 4 gives offset 2, so the last item is shifted right by two widths.
         // Index -1 shifts the first item left by one width. Vertical edges are copied unchanged.
-        weightData.left = referenceData.left + offset * referenceData.width();
-        weightData.top = referenceData.top;
-        weightData.right = referenceData.right + offset * referenceData.width();
-        weightData.bottom = referenceData.bottom;
-        weightData.contentLeft = referenceData.contentLeft + offset * referenceData.width();
-        weightData.contentTop = referenceData.contentTop;
-        weightData.contentRight = referenceData.contentRight + offset * referenceData.width();
-        weightData.contentBottom = referenceData.contentBottom;
+        weightData.mLeft = referenceData.mLeft + offset * referenceData.width();
+        weightData.mTop = referenceData.mTop;
+        weightData.mRight = referenceData.mRight + offset * referenceData.width();
+        weightData.mBottom = referenceData.mBottom;
+        weightData.mContentLeft = referenceData.mContentLeft + offset * referenceData.width();
+        weightData.mContentTop = referenceData.mContentTop;
+        weightData.mContentRight = referenceData.mContentRight + offset * referenceData.width();
+        weightData.mContentBottom = referenceData.mContentBottom;
         return weightData;
     }
 }

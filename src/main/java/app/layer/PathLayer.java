@@ -22,7 +22,7 @@ import util.ScreenUtil;
 
 import sticker.Sticker;
 
-import filter.AdjustFilter;
+import app.filter.AdjustFilter;
 import filter.Filter;
 
 /**

@@ -26,15 +26,15 @@ import android.text.TextPaint;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import app.color.BgPattern;
-import app.color.ColorPalette;
-import app.history.EditHistoryRecord;
+import color.BgPattern;
+import palette.ColorPalette;
+import history.EditHistoryRecord;
 import app.photo.db.FontManager;
 import app.resources2.ResourceIds;
 import app.settings.BubbleResources;
-import app.sticker.Sticker;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import sticker.Sticker;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.TextConfig;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import util.IoUtil;
 
-import palette.BgPattern;
+import color.BgPattern;
 
 public abstract class /*文字帮助类*/TextUtils2 {
         /**
@@ -144,7 +144,7 @@ public abstract class /*文字帮助类*/TextUtils2 {
         /**
          * 判断textSticker的背景是否变动
          */
-        public static boolean isTextStateChanged(TextSticker textSticker) {
+        public static boolean hasBgColor(TextSticker textSticker) {
                 // BgPattern(0, 0) stands for the unchanged state. Each check also reports a change
                 // when a gradient is on or a nonzero amount is set.
                 BgPattern initBgPattern = new BgPattern(0, 0);
@@ -155,7 +155,7 @@ public abstract class /*文字帮助类*/TextUtils2 {
         /**
          * 判断textSticker的边框是否变动
          */
-        public static boolean isStickerStateChanged(TextSticker textSticker) {
+        public static boolean hasBorderColor(TextSticker textSticker) {
                 BgPattern initBgPattern = new BgPattern(0, 0);
                 BgPattern currentBgPattern = textSticker.getBorderColor();
                 return textSticker.isBorderGradient() || !currentBgPattern.equals(initBgPattern) || textSticker.getBorderWidth() != 0;
@@ -164,7 +164,7 @@ public abstract class /*文字帮助类*/TextUtils2 {
         /**
          * 判断textSticker的阴影是否变动
          */
-        public static boolean isBorderStateChanged(TextSticker textSticker) {
+        public static boolean hasShadowColor(TextSticker textSticker) {
                 BgPattern initBgPattern = new BgPattern(0, 0);
                 BgPattern currentBgPattern = textSticker.getShadowColor();
                 return textSticker.isShadowGradient() || !currentBgPattern.equals(initBgPattern) || textSticker.getShadowAlpha() != 0;
@@ -173,7 +173,7 @@ public abstract class /*文字帮助类*/TextUtils2 {
         /**
          * 判断textSticker的文字颜色是否变动
          */
-        public static boolean isCropStateChanged(TextSticker textSticker) {
+        public static boolean hasTextColor(TextSticker textSticker) {
                 BgPattern initBgPattern = new BgPattern(0, 0);
                 BgPattern currentBgPattern = textSticker.getTextColor();
                 // For the text colour, having no text shader already counts as a change.
@@ -202,7 +202,7 @@ public abstract class /*文字帮助类*/TextUtils2 {
                         // character. The colour index wraps, so character 8 uses the first palette
                         // entry again.
                         spannableString.setSpan(
-                                new ForegroundColorSpan(androidx.core.graphics.d_2.o(palette[i % palette.length], alpha)),
+                                new ForegroundColorSpan(androidx.core.graphics.ColorUtils.setAlphaComponent(palette[i % palette.length], alpha)),
                                 i,
                                 i + 1,
                                 17

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.layout.model.LayoutItem;
 import app.layout.model.LayoutType;
 
-import com.lb.library.ContextHolder;
+import com.lb.library.ApplicationHolder;
 
 import gallery.EditorLauncher;
 
@@ -29,7 +29,7 @@ public class LayoutTemplateLoader {
 
     public static LayoutTemplateLoader getInstance() {
         if (instance == null) {
-            instance = new LayoutTemplateLoader(ContextHolder.getInstance().getContext());
+            instance = new LayoutTemplateLoader(ApplicationHolder.getInstance().getContext());
         }
         return instance;
     }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.prisario.file.dialog.ActivityAccredit;
 import com.prisario.file.entity.OperationParam;
 
-import skin.ColorItem;
-import skin.ThemeManager;
+import app.theme2.ColorItem;
+import app.theme2.ThemeManager;
 
 import util.DensityUtil;
 import util.DialogUtils;

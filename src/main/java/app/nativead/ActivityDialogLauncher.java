@@ -6,7 +6,7 @@ import com.prisario.base.activity.BActivity;
 
 import app.gallery.dialog.ActionDialog;
 
-import span.SpanCalculator;
+import options.SpanCalculator;
 
 /**
  * Shows an ActionDialog for the span calculator; the activity must be a BActivity or the cast
@@ -20,6 +20,6 @@ public class ActivityDialogLauncher implements SpanCalculator.Launcher {
     public void show2(Activity activity, Runnable action) {
         // The class name serves as the fragment tag.
         ActionDialog.newInstance((BActivity) activity, action::run)
-                .show(((BActivity) activity).o0(), ActionDialog.class.getName());
+                .show(((BActivity) activity).getSupportFragmentManager(), ActionDialog.class.getName());
     }
 }

@@ -14,4 +14,9 @@ public abstract class AdFeatureConfig {
 
     public static String featureLabel = "ADMOB_NATIVE_FEATURE";
 
+    /**
+     * Shows the AI segment button in the cutout editor; off unless something turns it on.
+     */
+    public static boolean aiCutoutEdit;
+
 }

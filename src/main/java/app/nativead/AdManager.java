@@ -20,7 +20,7 @@ import app.wall.AppWallManager;
 import com.prisario.gallery.activity.ActivityFeedback;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.base.BaseActivity;
-import com.lb.library.AppLifecycle;
+import com.lb.library.ApplicationHolder;
 
 import dialog.AdDialogs;
 
@@ -40,7 +40,7 @@ import rating.RatingDialogBuilder;
  */
 public abstract class AdManager {
     /**
-     * Set by setPendingAd and consumed by showPendingAd.
+     * Set by setAdSkipped and consumed by showPendingAd.
      */
     private static boolean pendingAd;
 
@@ -62,7 +62,7 @@ public abstract class AdManager {
                     if (which == 0) {
                         AdServiceHub.getInstance().onRated();
                     } else if (which == 1) {
-                        AppLifecycle.getInstance().exit();
+                        ApplicationHolder.getInstance().exit();
                     }
                 }));
     }
@@ -118,7 +118,7 @@ public abstract class AdManager {
     public static void onAppStart(Context activity) {
     }
 
-    public static void setPendingAd(boolean pending) {
+    public static void setAdSkipped(boolean pending) {
         pendingAd = pending;
     }
 
@@ -142,7 +142,7 @@ public abstract class AdManager {
         AdServiceHub.getInstance().setLaunchedByIntent(false);
     }
 
-    public static void showFeatureInterstitial(Activity activity, Runnable onDismissed) {
+    public static void showAdThen(Activity activity, Runnable onDismissed) {
         AdServiceHub.getInstance().showInterstitial("ADMOB_INTERSTITIAL_FEATURES", new FeatureInterstitialAd(activity, "gallery")
                 .setIntervalCount(20)
                 .setStartCount(1)

@@ -36,10 +36,10 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 
-import commons.CursorUtils;
-import commons.FileUtil;
+import util.CursorUtils;
+import util.FileUtil;
 import storage.PathUtils;
-import language.LocaleUtils;
+import app.locale.LocaleUtils;
 
 public class AlbumUtils {
     private static volatile AlbumUtils instance = null;
@@ -657,6 +657,8 @@ public class AlbumUtils {
     public static List getImagesOfGroup(GroupEntity group, int type) {
         return getSortedImagesOfGroup(group, type, false);
     }
+
+    public static List getImagesInGroup(GroupEntity group, int mode, boolean includeGivenId) { return getSortedImagesOfGroup(group, mode, includeGivenId); }
 
     public static List createAlbumFromPath(GroupEntity origin, String path, String name) {
         // The new bucket id is the hash of the lowercased path, so paths differing only in case
@@ -1336,6 +1338,8 @@ public class AlbumUtils {
     public static boolean isDefaultAlbum(GroupEntity group) {
         return group.getAlbumId() == 1 || group.getAlbumId() == 3 || group.getAlbumId() == 2 || group.getAlbumId() == 7 || group.getAlbumId() == 5;
     }
+
+    public static boolean isBuiltInAlbum(GroupEntity group) { return isPresetAlbum(group); }
 
     public static boolean isPresetAlbum(GroupEntity group) {
         return group.getAlbumId() == 17 || group.getAlbumId() == 3 || group.getAlbumId() == 7 || group.getAlbumId() == 6

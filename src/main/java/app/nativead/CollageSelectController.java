@@ -38,14 +38,14 @@ public class CollageSelectController {
         return entities.contains(entity);
     }
 
-    public List getEntities() {
+    public List getSelectedImages() {
         return entities;
     }
 
     /**
      * An index out of range throws IndexOutOfBoundsException, and the listener is not called.
      */
-    public void removeAt(int index) {
+    public void removeSelected(int index) {
         entities.remove(index);
         notifyChanged();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.photoeditor.core.PhotoListProvider;
 
-import media.Filter;
+import filter.Filter;
 
 import java.util.List;
 

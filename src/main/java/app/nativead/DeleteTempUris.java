@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.lb.library.a_2;
+import com.lb.library.ApplicationHolder;
 
 /**
  * Creates MediaStore entries named delete_temp_ plus a timestamp under DCIM/Gallery, for images or
@@ -33,7 +33,7 @@ public class DeleteTempUris {
             values.put(MediaStore.Video.VideoColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Gallery/");
             // Any failure or a null insert falls through to the fallback below, so this method
             // never returns null.
-            uri = a_2.f().j().getContentResolver().insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
+            uri = ApplicationHolder.getInstance().getApplication().getContentResolver().insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
         } catch (Exception ignored) {
         }
         if (uri == null) {
@@ -51,7 +51,7 @@ public class DeleteTempUris {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, "delete_temp_" + System.currentTimeMillis() + ".mp4");
             values.put(MediaStore.Video.VideoColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Gallery/");
-            uri = a_2.f().j().getContentResolver().insert(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
+            uri = ApplicationHolder.getInstance().getApplication().getContentResolver().insert(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
         } catch (Exception ignored) {
         }
 

@@ -12,9 +12,9 @@ import app.resources2.ResourceIds3;
 
 import catalog.FeatureCatalog;
 
-import filters.Filter;
+import filter.Filter;
 
-import colors.ColorItem;
+import color.ColorItem;
 
 import features.FeatureItemA;
 import features.FeatureItemB;

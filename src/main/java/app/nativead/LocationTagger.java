@@ -14,7 +14,7 @@ import app.gallery.core.DateFormatter;
 import core.MetadataHelper;
 
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.AppLifecycle;
+import com.lb.library.ApplicationHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,11 +26,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.database.MediaDatabase;
 
-import event.DataChangeEvent;
-import event.EventBus;
+import app.event.DataChangeEvent;
+import org.greenrobot.eventbus.EventBus;
 import event.ProgressEvent;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Reads EXIF or video metadata into entities on a background thread and stores locations in
@@ -70,7 +70,7 @@ public class LocationTagger {
         public void run() {
             List pendingUpdates = new ArrayList();
             List geocodingQueue = new ArrayList();
-            DateFormatter dateFormatter = new DateFormatter(AppLifecycle.getInstance().getContext());
+            DateFormatter dateFormatter = new DateFormatter(ApplicationHolder.getInstance().getContext());
             int locatedCount = MediaDatabase.getInstance().countImagesWithAddress();
             int totalProcessed = 0;
 
@@ -150,7 +150,7 @@ public class LocationTagger {
             }
 
             // Posted after the final flush so listeners see the stored locations.
-            EventBus.getInstance().post(DataChangeEvent.create(0));
+            EventBus.getDefault().post(DataChangeEvent.of(0));
 
             // FINAL reports completion once geocoding ends. If nothing is queued and no image has
             // an address, no completion is posted.
@@ -159,7 +159,7 @@ public class LocationTagger {
                         LocationTagger.RequestReason.REQUEST_FOR_FINAL);
                 geocodingQueue.clear();
             } else if (locatedCount > 0) {
-                EventBus.getInstance().post(ProgressEvent.create(true));
+                EventBus.getDefault().post(ProgressEvent.create(true));
                 LocationTagger.this.notifyListener();
             }
 
@@ -270,13 +270,13 @@ public class LocationTagger {
             // FIRST posts no progress, STORY posts progress false, and FINAL posts progress true
             // and notifies the listener.
             if (this.reason == LocationTagger.RequestReason.REQUEST_FOR_STORY) {
-                EventBus.getInstance().post(ProgressEvent.create(false));
+                EventBus.getDefault().post(ProgressEvent.create(false));
             } else if (this.reason == LocationTagger.RequestReason.REQUEST_FOR_FINAL) {
-                EventBus.getInstance().post(ProgressEvent.create(true));
+                EventBus.getDefault().post(ProgressEvent.create(true));
                 LocationTagger.this.notifyListener();
             }
 
-            EventBus.getInstance().post(DataChangeEvent.create(0));
+            EventBus.getDefault().post(DataChangeEvent.of(0));
         }
     }
 

@@ -14,7 +14,7 @@ import app.theme.ColorScheme;
 import com.prisario.file.dialog.DialogProgress;
 import com.prisario.file.entity.OperationParam;
 
-import skin.ThemeManager;
+import app.theme2.ThemeManager;
 
 import java.text.NumberFormat;
 

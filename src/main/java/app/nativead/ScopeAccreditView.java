@@ -10,8 +10,8 @@ import app.theme.ColorScheme;
 import com.prisario.file.dialog.ActivityScopeAccredit;
 import com.prisario.file.entity.OperationParam;
 
-import skin.ColorItem;
-import skin.ThemeManager;
+import app.theme2.ColorItem;
+import app.theme2.ThemeManager;
 
 import util.DensityUtil;
 import util.DialogUtils;

@@ -15,21 +15,28 @@ import java.util.Set;
 public class SelectionManager {
     private List selected = new ArrayList();
     private boolean enabled;
-    private GroupSelectionListener listener;
+    private Listener listener;
 
-    public interface GroupSelectionListener {
-        void onCountChanged(int selectedCount);
-        void onEnabledChanged(boolean enabled);
-    }
+    /**
+     * Implementers that do not follow select mode leave onSelectionModeChanged as it is.
+     */
+    public interface Listener {
+        void onSelectionCountChanged(int selectedCount);
 
-    private void notifySelectionChanged() {
-        GroupSelectionListener l = listener;
-        if (l != null) {
-            l.onCountChanged(selected.size());
+        default void onSelectionModeChanged(boolean enabled) {
         }
     }
 
-    public void updateGroup(GroupEntity group, boolean isSelected) {
+    private void notifySelectionChanged() {
+        Listener l = listener;
+        if (l != null) {
+            l.onSelectionCountChanged(selected.size());
+        }
+    }
+
+    public void setSelected(GroupEntity group, boolean isSelected) { setEntitySelected(group, isSelected); }
+
+    public void setEntitySelected(GroupEntity group, boolean isSelected) {
         // Removing first means a reselected group moves to the end instead of appearing twice.
         selected.remove(group);
         if (isSelected) {
@@ -43,6 +50,8 @@ public class SelectionManager {
         notifySelectionChanged();
     }
 
+    public void clearSelection() { clear(); }
+
     /**
      * Returns the live list; changes made through it do not notify the listener.
      */
@@ -50,20 +59,28 @@ public class SelectionManager {
         return selected;
     }
 
-    public boolean isEnabled() {
+    public List getSelectedItems() { return getSelected(); }
+
+    public List getSelectedGroups() { return getSelected(); }
+
+    public boolean isSelectMode() {
         return enabled;
     }
 
-    public boolean contains(GroupEntity group) {
+    public boolean isSelectionMode() { return isSelectMode(); }
+
+    public boolean isSelected(GroupEntity group) {
         if (group == null)
             return false;
         return selected.contains(group);
     }
 
+    public boolean isEntitySelected(GroupEntity group) { return isSelected(group); }
+
     /**
      * Keeps the current selection order and drops groups not in validGroups.
      */
-    public void retainOnly(List<GroupEntity> validGroups) {
+    public void syncWithList(List<GroupEntity> validGroups) {
         Set validSet = new HashSet(validGroups);
         ArrayList result = new ArrayList();
         Iterator iterator = selected.iterator();
@@ -76,6 +93,14 @@ public class SelectionManager {
         setSelected(result);
     }
 
+    public void refresh(List<GroupEntity> validGroups) { syncWithList(validGroups); }
+
+    public void setData(List<GroupEntity> validGroups) { syncWithList(validGroups); }
+
+    public void updateData(List<GroupEntity> validGroups) { syncWithList(validGroups); }
+
+    public void updateItems(List<GroupEntity> validGroups) { syncWithList(validGroups); }
+
     /**
      * Passing the list from getSelected() clears it before copying, which leaves the selection
      * empty.
@@ -86,21 +111,36 @@ public class SelectionManager {
         notifySelectionChanged();
     }
 
+    public void setSelectedItems(List<GroupEntity> selectedGroups) { setSelected(selectedGroups); }
+
+    public void setItems(List<GroupEntity> selectedGroups) { setSelected(selectedGroups); }
+
+    public void selectAll(List<GroupEntity> selectedGroups) { setSelected(selectedGroups); }
+
     /**
-     * Disabling clears the selection but fires only onEnabledChanged, not onCountChanged.
+     * Disabling clears the selection but fires only onSelectionModeChanged, not
+     * onSelectionCountChanged.
      */
-    public void setEnabled(boolean enabled) {
+    public void setSelectMode(boolean enabled) {
         this.enabled = enabled;
         if (!enabled) {
             selected.clear();
         }
-        GroupSelectionListener l = listener;
+        Listener l = listener;
         if (l != null) {
-            l.onEnabledChanged(enabled);
+            l.onSelectionModeChanged(enabled);
         }
     }
 
-    public void setListener(GroupSelectionListener listener) {
+    public void setSelectionMode(boolean enabled) { setSelectMode(enabled); }
+
+    public void setEditMode(boolean enabled) { setSelectMode(enabled); }
+
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
+
+    public void addListener(Listener listener) { setListener(listener); }
+
+    public void addSelectionListener(Listener listener) { setListener(listener); }
 }

@@ -18,16 +18,16 @@ public class SelectionManager2 {
     private List selectedEntities = new ArrayList();
     private SlidingSelectLayout slidingLayout;
     private boolean selectMode;
-    private SelectionManagerListener listener;
+    private SelectionListener listener;
 
-    public interface SelectionManagerListener {
-        void onSelectModeChanged(boolean enabled);
-        void onCountChanged(int count);
+    public interface SelectionListener {
+        void onSelectionModeChanged(boolean enabled);
+        void onSelectionCountChanged(int count);
         void onSelectionCleared();
     }
 
     private void notifyCleared() {
-        SelectionManagerListener l = listener;
+        SelectionListener l = listener;
         if (l != null) {
             l.onSelectionCleared();
         }
@@ -47,7 +47,9 @@ public class SelectionManager2 {
         return result;
     }
 
-    public void setEntitySelected(ImageEntity entity, boolean isSelected) {
+    public void setSelected(ImageEntity entity, boolean isSelected) { setItemSelected(entity, isSelected); }
+
+    public void setItemSelected(ImageEntity entity, boolean isSelected) {
         selectedEntities.remove(entity);
         if (isSelected) {
             selectedEntities.add(entity);
@@ -59,7 +61,7 @@ public class SelectionManager2 {
      * Swaps in a new list, so a list taken earlier from getSelected() no longer tracks the
      * selection. Selecting appends the batch at the end and keeps any duplicates inside it.
      */
-    public void updateEntities(List entities, boolean isSelected) {
+    public void setItemsSelected(List entities, boolean isSelected) {
         List remaining = subtract(selectedEntities, entities);
         selectedEntities = remaining;
         if (isSelected) {
@@ -68,10 +70,14 @@ public class SelectionManager2 {
         notifyChanged();
     }
 
+    public void selectAll(List entities, boolean isSelected) { setItemsSelected(entities, isSelected); }
+
+    public void setAllSelected(List entities, boolean isSelected) { setItemsSelected(entities, isSelected); }
+
     /**
-     * Same as setEntitySelected, but also fires onSelectionCleared after the count update.
+     * Same as setItemSelected, but also fires onSelectionCleared after the count update.
      */
-    public void setEntitySelectedAndCheck(ImageEntity entity, boolean isSelected) {
+    public void select(ImageEntity entity, boolean isSelected) {
         selectedEntities.remove(entity);
         if (isSelected) {
             selectedEntities.add(entity);
@@ -85,10 +91,12 @@ public class SelectionManager2 {
         notifyChanged();
     }
 
+    public void clearSelected() { clearSelection(); }
+
     /**
      * Removing before adding keeps the most recently selected entity last, or the last of a batch.
      */
-    public ImageEntity getLastSelected() {
+    public ImageEntity getCurrentItem() {
         if (selectedEntities.size() > 0) {
             return (ImageEntity) selectedEntities
                     .get(selectedEntities.size() - 1);
@@ -100,10 +108,18 @@ public class SelectionManager2 {
         return selectedEntities;
     }
 
+    public List getSelectedList() { return selectedEntities; }
+
+    public List getSelectedItems() { return selectedEntities; }
+
+    public boolean hasSelection() {
+        return !selectedEntities.isEmpty();
+    }
+
     /**
      * Returns true for an empty selection.
      */
-    public boolean allSelectedMatch() {
+    public boolean hasFavoriteSelected() {
         boolean allHaveDate = true;
         Iterator iterator = selectedEntities.iterator();
         while (true) {
@@ -118,6 +134,8 @@ public class SelectionManager2 {
         return allHaveDate;
     }
 
+    public boolean isAllVisible() { return hasFavoriteSelected(); }
+
     public boolean isSelectMode() {
         return selectMode;
     }
@@ -128,26 +146,28 @@ public class SelectionManager2 {
         return selectedEntities.contains(entity);
     }
 
+    public boolean isItemSelected(ImageEntity entity) { return isSelected(entity); }
+
     /**
      * Returns false for null and true for an empty list.
      */
-    public boolean containsAll2(List<ImageEntity> entities) {
+    public boolean isAllSelected(List<ImageEntity> entities) {
         if (entities == null)
             return false;
         return new HashSet(selectedEntities).containsAll(entities);
     }
 
     public void notifyChanged() {
-        SelectionManagerListener l = listener;
+        SelectionListener l = listener;
         if (l != null) {
-            l.onCountChanged(selectedEntities.size());
+            l.onSelectionCountChanged(selectedEntities.size());
         }
     }
 
     /**
      * Keeps the current order and drops entities not in retainedEntities.
      */
-    public void keepOnly(List<ImageEntity> retainedEntities) {
+    public void retainItems(List<ImageEntity> retainedEntities) {
         Set retainedSet = new HashSet(retainedEntities);
         ArrayList kept = new ArrayList();
         Iterator iterator = selectedEntities.iterator();
@@ -160,9 +180,25 @@ public class SelectionManager2 {
         setSelected(kept);
     }
 
+    public void updateItems(List<ImageEntity> retainedEntities) { retainItems(retainedEntities); }
+
+    public void updateData(List<ImageEntity> retainedEntities) { retainItems(retainedEntities); }
+
+    public void setData(List<ImageEntity> retainedEntities) { retainItems(retainedEntities); }
+
+    public void setItems(List<ImageEntity> retainedEntities) { retainItems(retainedEntities); }
+
+    public void setDisplayItems(List<ImageEntity> retainedEntities) { retainItems(retainedEntities); }
+
     public void setSlidingLayout(SlidingSelectLayout slidingLayout) {
         this.slidingLayout = slidingLayout;
     }
+
+    public void attachSlidingLayout(SlidingSelectLayout slidingLayout) { setSlidingLayout(slidingLayout); }
+
+    public void attachTo(SlidingSelectLayout slidingLayout) { setSlidingLayout(slidingLayout); }
+
+    public void attachLayout(SlidingSelectLayout slidingLayout) { setSlidingLayout(slidingLayout); }
 
     /**
      * Passing the list from getSelected() clears it before copying, which leaves the selection
@@ -174,9 +210,17 @@ public class SelectionManager2 {
         notifyChanged();
     }
 
+    public void selectAll(List entities) { setSelected(entities); }
+
+    public void selectItems(List entities) { setSelected(entities); }
+
+    public void setSelectedItems(List entities) { setSelected(entities); }
+
+    public void setAllItems(List entities) { setSelected(entities); }
+
     /**
      * The sliding layout is updated first. Leaving select mode clears the selection but fires only
-     * onSelectModeChanged, not onCountChanged.
+     * onSelectionModeChanged, not onSelectionCountChanged.
      */
     public void setSelectMode(boolean enabled) {
         this.selectMode = enabled;
@@ -185,13 +229,17 @@ public class SelectionManager2 {
         if (!selectMode) {
             selectedEntities.clear();
         }
-        SelectionManagerListener l = listener;
+        SelectionListener l = listener;
         if (l != null) {
-            l.onSelectModeChanged(enabled);
+            l.onSelectionModeChanged(enabled);
         }
     }
 
-    public void setListener(SelectionManagerListener listener) {
+    public void setListener(SelectionListener listener) {
         this.listener = listener;
     }
+
+    public void addListener(SelectionListener listener) { setListener(listener); }
+
+    public void addSelectionListener(SelectionListener listener) { setListener(listener); }
 }

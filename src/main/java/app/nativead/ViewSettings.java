@@ -3,8 +3,8 @@ package app.nativead;
 import app.gallery.core.AppConfig;
 import app.gallery.core.AppSettings;
 
-import events.ColumnsChangeEvent;
-import events.EventBus;
+import event.ColumnsChangeEvent;
+import org.greenrobot.eventbus.EventBus;
 import events.SortChangeEvent;
 
 /**
@@ -28,7 +28,7 @@ public class ViewSettings {
     private ViewSettings() {
         // Month mode and other modes store separate column counts; refreshColumnCount and
         // setColumnCount use the same split.
-        if (AppConfig.currentMode == AppConfig.monthMode) {
+        if (AppConfig.dateViewType == AppConfig.monthMode) {
             columnCount = AppSettings.getInstance().getMonthImageColumn();
         } else {
             columnCount = AppSettings.getInstance().getViewSize();
@@ -64,27 +64,27 @@ public class ViewSettings {
     }
 
     public void refreshColumnCount() {
-        if (AppConfig.currentMode == AppConfig.monthMode) {
+        if (AppConfig.dateViewType == AppConfig.monthMode) {
             columnCount = AppSettings.getInstance().getMonthImageColumn();
         } else {
             columnCount = AppSettings.getInstance().getViewSize();
         }
-        EventBus.getInstance().post(new ColumnsChangeEvent());
+        EventBus.getDefault().post(new ColumnsChangeEvent());
     }
 
     public void setSortType(int type) {
         sortType = type;
         AppSettings.getInstance().setAlbumViewSize(sortType);
-        EventBus.getInstance().post(new SortChangeEvent());
+        EventBus.getDefault().post(new SortChangeEvent());
     }
 
     public void setColumnCount(int count) {
         this.columnCount = count;
-        if (AppConfig.currentMode == AppConfig.monthMode) {
+        if (AppConfig.dateViewType == AppConfig.monthMode) {
             AppSettings.getInstance().setMonthImageColumn(columnCount);
         } else {
             AppSettings.getInstance().setViewSize(columnCount);
         }
-        EventBus.getInstance().post(new ColumnsChangeEvent());
+        EventBus.getDefault().post(new ColumnsChangeEvent());
     }
 }

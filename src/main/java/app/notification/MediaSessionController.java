@@ -10,9 +10,9 @@ import app.gallery.core.FileUtils;
 import app.player.VideoPlayController;
 
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.AppContext;
+import com.lb.library.ApplicationHolder;
 
-import common.DebugConfig;
+import util.DebugConfig;
 
 /**
  * Process-wide holder of one media session whose callbacks forward transport commands to
@@ -43,7 +43,7 @@ public class MediaSessionController extends MediaSessionCompat.Callback {
             synchronized (MediaSessionController.class) {
                 if (this.state == 0) {
                     try {
-                        Context context = AppContext.getInstance().getContext();
+                        Context context = ApplicationHolder.getInstance().getContext();
                         if (context == null) {
                             // Without an application context the state stays 0 and creation is
                             // tried again on the next call.
@@ -51,7 +51,7 @@ public class MediaSessionController extends MediaSessionCompat.Callback {
                         }
                         this.session = new MediaSessionCompat(context, context.getPackageName());
                         this.session.setCallback(this);
-                        this.session.h(3);
+                        this.session.setFlags(3);
                         this.state = 1;
                     } catch (Exception unused) {
                         this.state = 2;
@@ -85,7 +85,7 @@ public class MediaSessionController extends MediaSessionCompat.Callback {
         ensureSession();
         if (this.state == 1) {
             try {
-                this.session.setMetadata(new MediaMetadataCompat.Builder().c(MediaMetadataCompat.METADATA_KEY_TITLE, FileUtils.getFileName(imageEntity.getData())).putLong(MediaMetadataCompat.METADATA_KEY_DURATION, imageEntity.getDuration()).build());
+                this.session.setMetadata(new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_TITLE, FileUtils.getFileName(imageEntity.getData())).putLong(MediaMetadataCompat.METADATA_KEY_DURATION, imageEntity.getDuration()).build());
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             }
@@ -100,7 +100,7 @@ public class MediaSessionController extends MediaSessionCompat.Callback {
         this.position = position;
         if (this.state == 1) {
             try {
-                this.session.setPlaybackState(new PlaybackStateCompat.Builder().b(823L).setState(this.playbackState, this.position, this.speed).build());
+                this.session.setPlaybackState(new PlaybackStateCompat.Builder().setActions(823L).setState(this.playbackState, this.position, this.speed).build());
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             }
@@ -114,7 +114,7 @@ public class MediaSessionController extends MediaSessionCompat.Callback {
         this.speed = speed;
         if (this.state == 1) {
             try {
-                this.session.setPlaybackState(new PlaybackStateCompat.Builder().b(823L).setState(this.playbackState, this.position, this.speed).build());
+                this.session.setPlaybackState(new PlaybackStateCompat.Builder().setActions(823L).setState(this.playbackState, this.position, this.speed).build());
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             }
@@ -127,7 +127,7 @@ public class MediaSessionController extends MediaSessionCompat.Callback {
         ensureSession();
         if (this.state == 1) {
             try {
-                this.session.setPlaybackState(new PlaybackStateCompat.Builder().b(823L).setState(this.playbackState, this.position, this.speed).build());
+                this.session.setPlaybackState(new PlaybackStateCompat.Builder().setActions(823L).setState(this.playbackState, this.position, this.speed).build());
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             }
@@ -138,7 +138,7 @@ public class MediaSessionController extends MediaSessionCompat.Callback {
         ensureSession();
         if (this.state == 1) {
             try {
-                this.session.e(true);
+                this.session.setActive(true);
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             }
@@ -152,8 +152,8 @@ public class MediaSessionController extends MediaSessionCompat.Callback {
         if (this.state == 1) {
             try {
                 this.session.setCallback(null);
-                this.session.e(false);
-                this.session.d();
+                this.session.setActive(false);
+                this.session.release();
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             } finally {
@@ -163,28 +163,28 @@ public class MediaSessionController extends MediaSessionCompat.Callback {
     }
 
     @Override
-    public void h() {
+    public void onPause() {
         VideoPlayController.getInstance().release();
     }
 
     @Override
-    public void i() {
+    public void onPlay() {
         VideoPlayController.getInstance().playCurrent();
     }
 
     @Override
-    public void s(long position) {
+    public void onSeekTo(long position) {
         // Position is narrowed to int, so values above Integer.MAX_VALUE milliseconds wrap.
         VideoPlayController.getInstance().seekTo((int) position);
     }
 
     @Override
-    public void y() {
+    public void onSkipToNext() {
         VideoPlayController.getInstance().playNext();
     }
 
     @Override
-    public void z() {
+    public void onSkipToPrevious() {
         VideoPlayController.getInstance().playPrevious();
     }
 }

@@ -11,7 +11,7 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.play.service.VideoPlayService;
 
-import common.FileUtil;
+import util.FileUtil;
 
 import app.resources2.ResourceIdsGroupThree;
 

@@ -45,10 +45,10 @@ public class VideoNotificationBuilder extends SoftBitmapCache {
                 this.notificationManager.createNotificationChannel(channel);
             }
         } else {
-            builder.l(0);
+            builder.setDefaults(0);
         }
         Bitmap cover = playbackNotificationInfo.getCover();
-        builder.k(playbackNotificationInfo.getTitle());
+        builder.setContentTitle(playbackNotificationInfo.getTitle());
         // Falls back to the cached default cover when no frame is supplied.
         if (cover != null) {
             builder.setLargeIcon(cover);
@@ -66,19 +66,19 @@ public class VideoNotificationBuilder extends SoftBitmapCache {
         }
         builder.addAction(ResourceIds.notifyNext, "NEXT", playbackNotificationInfo.nextPendingIntent(this.context));
         builder.addAction(ResourceIds.notifyStop, "STOP", playbackNotificationInfo.stopPendingIntent(this.context));
-        builder.i(playbackNotificationInfo.contentPendingIntent(this.context));
+        builder.setContentIntent(playbackNotificationInfo.contentPendingIntent(this.context));
         // The notification id doubles as the small icon resource.
-        builder.v(playbackNotificationInfo.getNotificationId());
-        builder.r(true);
-        builder.x(playbackNotificationInfo.getTitle());
-        builder.t(2);
-        builder.h("gallery_video_play_channel");
-        builder.z(System.currentTimeMillis());
-        builder.s(false);
-        builder.u(false);
-        builder.q(0);
-        builder.g("service");
-        builder.y(1);
+        builder.setSmallIcon(playbackNotificationInfo.getNotificationId());
+        builder.setOngoing(true);
+        builder.setTicker(playbackNotificationInfo.getTitle());
+        builder.setPriority(2);
+        builder.setChannelId("gallery_video_play_channel");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOnlyAlertOnce(false);
+        builder.setShowWhen(false);
+        builder.setNumber(0);
+        builder.setCategory("service");
+        builder.setVisibility(1);
         mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
         mediaStyle.setShowCancelButton(true);
         mediaStyle.setCancelButtonIntent(playbackNotificationInfo.stopPendingIntent(this.context));

@@ -29,7 +29,7 @@ import app.settings.BubbleResources;
 import com.prisario.photoeditor.entity.TextConfig;
 import com.prisario.photoeditor.view.sticker.StickerView;
 
-import base.BasePanel;
+import app.base.BasePanel;
 
 import java.util.List;
 

@@ -45,18 +45,18 @@ import app.resources2.ResourceIds;
 import resources.ViewIds;
 import app.settings.ImageLoader;
 
-import base.BasePanel;
+import app.base.BasePanel;
 
 import java.util.Collections;
 import java.util.List;
 
 import util.DensityUtil;
 
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import helper.FragmentHelper;
+import manager.FragmentHelper;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import ui.panel.StickerToolPanel;
 

@@ -29,7 +29,7 @@ import com.welmerix.common.view.radio.RadioTextView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import base.BasePanel;
+import app.base.BasePanel;
 
 import app.layer.TextSticker;
 import app.layer.TextUtils2;
@@ -38,26 +38,26 @@ import app.resources2.ColorIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 
-import locale.LayoutDirection;
+import hd.LayoutDirection;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import checkable.CheckableGroup;
-import checkable.ColorChangeListener;
+import kd.CheckableGroup;
+import kd.ColorChangeListener;
 
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 import util.BitmapUtils;
 import util.DensityUtil;
 import util.ScreenUtil;
 
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 
 import ui.panel.StickerToolPanel;
 
 import color.BgPattern;
-import color.ColorPalette;
+import palette.ColorPalette;
 
 public class StickerColorPanel extends BasePanel implements View.OnClickListener, SeekBarListener,
     ColorChangeListener {
@@ -356,7 +356,7 @@ public class StickerColorPanel extends BasePanel implements View.OnClickListener
    * This is skipped when history is off or no sticker is selected.
    */
   @Override
-  public void onSeekStart(SeekBar seekBar) {
+  public void onStartTrackingTouch(SeekBar seekBar) {
     if (recordHistory && stickerView.getCurrentSticker() != null) {
       pendingHistory = new EditHistoryRecord(stickerView.getCurrentSticker());
       pendingHistory.captureBefore();
@@ -364,7 +364,7 @@ public class StickerColorPanel extends BasePanel implements View.OnClickListener
   }
 
   @Override
-  public void onSeekChanged(SeekBar seekBar, int progress, boolean fromUser) {
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     TextSticker sticker = stickerView.getCurrentSticker();
     // Only user drags change the sticker. Programmatic setProgress calls from updateControls still
     // refresh the value labels below.
@@ -412,7 +412,7 @@ public class StickerColorPanel extends BasePanel implements View.OnClickListener
   }
 
   @Override
-  public void onSeekStop(SeekBar seekBar) {
+  public void onStopTrackingTouch(SeekBar seekBar) {
     // pendingHistory may already have been consumed by commitEdit, hence the null check before
     // recording.
     if (recordHistory && stickerView.getCurrentSticker() != null && pendingHistory != null) {
@@ -432,7 +432,7 @@ public class StickerColorPanel extends BasePanel implements View.OnClickListener
 
   /**
    * This closes the color picker on whichever host activity owns this panel and records the edit
-   * begun in beginEdit or onSeekStart, if one is pending.
+   * begun in beginEdit or onStartTrackingTouch, if one is pending.
    */
   public void commitEdit() {
     if (activity instanceof PhotoEditorActivity) {

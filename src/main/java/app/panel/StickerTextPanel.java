@@ -24,7 +24,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import base.BasePanel;
+import app.base.BasePanel;
 
 import util.BitmapUtils;
 

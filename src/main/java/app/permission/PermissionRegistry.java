@@ -1,6 +1,6 @@
 package app.permission;
 
-import androidx.collection.g_2;
+import androidx.collection.ArrayMap;
 
 import com.hjq.permissions.permission.base.IPermission;
 import com.hjq.permissions.permission.dangerous.AccessMediaLocationPermission;
@@ -25,7 +25,7 @@ public abstract class PermissionRegistry {
     /**
      * Initial capacity 151 only sizes the map up front; entries beyond it still fit.
      */
-    private static final g_2<String, IPermission> cache = new g_2<>(151);
+    private static final ArrayMap<String, IPermission> cache = new ArrayMap<>(151);
 
     /**
      * Coarse and fine location share "location_group" with minimum level 23; only the name
@@ -152,12 +152,13 @@ public abstract class PermissionRegistry {
     }
 
     /**
-     * The key comes from permission.j0(), not from the accessor's literal, so a later find() hits
-     * only if j0() returns that same name string. Not synchronized: two threads racing past find()
-     * may each build an instance, and the last put wins.
+     * The key comes from permission.getPermissionName(), not from the accessor's literal, so a
+     * later find() hits only if getPermissionName() returns that same name string. Not
+     * synchronized: two threads racing past find() may each build an instance, and the last put
+     * wins.
      */
     private static IPermission register(IPermission permission) {
-        cache.put(permission.j0(), permission);
+        cache.put(permission.getPermissionName(), permission);
         return permission;
     }
 }

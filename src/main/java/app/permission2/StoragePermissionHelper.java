@@ -7,10 +7,10 @@ import com.prisario.gallery.base.BaseActivity;
 
 import database.DataRepository;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.PermissionChangedEvent;
 
-import permissioncheck.PermissionUtil;
+import app.permission2.PermissionUtils;
 
 /**
  * Caches a storage access level: 4 all files, 3 full storage, 2 media, 1 selected media only, 0
@@ -31,13 +31,13 @@ public class StoragePermissionHelper {
         if (sdkVersion >= 30 && Environment.isExternalStorageManager()) {
             return 4;
         }
-        if (sdkVersion >= 34 && PermissionUtil.hasPermissions(activity, BaseActivity.PERMISSIONS_MEDIA)) {
+        if (sdkVersion >= 34 && PermissionUtils.hasPermissions(activity, BaseActivity.PERMISSIONS_MEDIA)) {
             return 2;
         }
-        if (PermissionUtil.hasPermissions(activity, BaseActivity.getStoragePermissions())) {
+        if (PermissionUtils.hasPermissions(activity, BaseActivity.getStoragePermissions())) {
             return 3;
         }
-        if (sdkVersion >= 34 && PermissionUtil.hasPermissions(activity, BaseActivity.PERMISSIONS_SELECTED_MEDIA)) {
+        if (sdkVersion >= 34 && PermissionUtils.hasPermissions(activity, BaseActivity.PERMISSIONS_SELECTED_MEDIA)) {
             return 1;
         }
         return 0;
@@ -61,7 +61,7 @@ public class StoragePermissionHelper {
         }
         // Level 1 refreshes the data but posts no change event.
         if (level != 1) {
-            EventBus.getInstance().post(new PermissionChangedEvent());
+            EventBus.getDefault().post(new PermissionChangedEvent());
         }
         DataRepository.getInstance().refresh();
         cachedLevel = level;

@@ -7,8 +7,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.ads.x_2;
-import com.lb.library.AppContextHolder;
+import com.lb.library.ApplicationHolder;
 
 import java.lang.reflect.Method;
 
@@ -26,7 +25,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
         if (instance == null) {
             synchronized (AudioFocusManager.class) {
                 if (instance == null) {
-                    instance = new AudioFocusManager(AppContextHolder.getInstance().getContext());
+                    instance = new AudioFocusManager(ApplicationHolder.getInstance().getContext());
                 }
             }
         }
@@ -66,7 +65,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
         if (Build.VERSION.SDK_INT >= 26) {
             AudioAttributes mc = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setLegacyStreamType(
                     AudioManager.STREAM_MUSIC).build();
-            AudioFocusRequest requestObj = x_2.a(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(mc).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(this).build();
+            AudioFocusRequest requestObj = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(mc).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(this).build();
 
             result = audioManager.requestAudioFocus(requestObj);
         } else {

@@ -7,7 +7,7 @@ import android.view.Display;
 
 import java.lang.reflect.Method;
 
-import utils.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * Full-display pixel sizes and aspect-ratio fitting used for the video surface.

@@ -17,8 +17,8 @@ import app.resources2.ResourceIds3;
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.gallery.activity.VideoPlayActivity;
 
-import utils.DensityUtil;
-import utils.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 /**
  * Shared static state for video sizing, zoom matrix, pan limits and orientation. Every activity
@@ -167,7 +167,7 @@ public abstract class VideoDisplayHelper {
         adsContainer.setLayoutParams(lp);
     }
 
-    public static void setFullscreenFlags(Activity activity, boolean isFullscreen) {
+    public static void setImmersive(Activity activity, boolean isFullscreen) {
         SystemUiHelper.setFullscreen(activity, isFullscreen);
         SystemUiHelper.setHideNavigation(activity, isFullscreen);
         SystemUiHelper.setImmersive(activity, isFullscreen);

@@ -9,12 +9,12 @@ import app.database2.HideDBManager;
 import app.notification.MediaSessionController;
 import app.resources2.ResourceIds3;
 
-import bus.DataChangeEvent;
-import bus.EventBus;
+import app.event.DataChangeEvent;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.play.service.VideoPlayService;
-import com.lb.library.AppContextHolder;
+import com.lb.library.ApplicationHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,14 +35,14 @@ import playback.PlayerEngine;
 import playback.PlayerError;
 import playback.PlayerListener;
 
-import tasks.DelayedTask;
+import task.DelayedTask;
 import tasks.ThreadUtils;
 
 import timer.PlayTimer;
 
-import utils.FileUtil;
+import util.FileUtil;
 import utils.MainHandler;
-import utils.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Process-wide player controller that holds the playlist and the current index, and forwards
@@ -85,7 +85,7 @@ public class VideoPlayController implements PlayerListener {
 
     private VideoPlayController() {
         player.setListener(this);
-        this.context = AppContextHolder.getInstance().getContext();
+        this.context = ApplicationHolder.getInstance().getContext();
     }
 
     /**
@@ -106,7 +106,7 @@ public class VideoPlayController implements PlayerListener {
     }
 
     public void notifyPlayChanged() {
-        EventBus.getInstance().post(new EditorController());
+        EventBus.getDefault().post(new EditorController());
     }
 
     public void release() {
@@ -210,7 +210,7 @@ public class VideoPlayController implements PlayerListener {
             } else {
                 MediaDatabase.getInstance().updateVideoStartTime(entity);
             }
-            EventBus.getInstance().post(DataChangeEvent.create(0));
+            EventBus.getDefault().post(DataChangeEvent.of(0));
         });
     }
 
@@ -221,7 +221,7 @@ public class VideoPlayController implements PlayerListener {
     public void setPlayMode(PlayMode mode) {
         player.setPlayMode(mode);
         updateNotification(true);
-        EventBus.getInstance().post(PlayModeEvent.create(mode));
+        EventBus.getDefault().post(PlayModeEvent.create(mode));
     }
 
     public void setManualStop(boolean manualStop) {
@@ -242,7 +242,7 @@ public class VideoPlayController implements PlayerListener {
 
     public void setSpeed(float speed) {
         player.setSpeed(speed);
-        EventBus.getInstance().post(SpeedChangedEvent.create(speed));
+        EventBus.getDefault().post(SpeedChangedEvent.create(speed));
         MediaSessionController.getInstance().updateSpeed(speed);
     }
 
@@ -324,7 +324,7 @@ public class VideoPlayController implements PlayerListener {
         saveProgress(0);
         savedProgress = 0;
         if (manualStop) {
-            EventBus.getInstance().post(new PlayCompleteEvent());
+            EventBus.getDefault().post(new PlayCompleteEvent());
         } else {
             ImageEntity currentEntity = getCurrentEntity();
             ToastUtils.showText(context, context.getString(ResourceIds3.videoPlayError, FileUtil.getFileName(currentEntity.getData())));
@@ -353,7 +353,7 @@ public class VideoPlayController implements PlayerListener {
     @Override
     public void onProgress(PositionEvent event) {
         savedProgress = event.getPosition();
-        EventBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
         MediaSessionController.getInstance().updatePosition(event.getPosition());
     }
 
@@ -362,7 +362,7 @@ public class VideoPlayController implements PlayerListener {
         // Notification and event posting always run on the main thread.
         if (ThreadUtils.isMainThread()) {
             updateNotification(true);
-            EventBus.getInstance().post(PlayingStateEvent.create(isPlaying));
+            EventBus.getDefault().post(PlayingStateEvent.create(isPlaying));
         } else {
             MainHandler.getInstance().post(() -> onPlayingChanged(isPlaying));
         }
@@ -370,7 +370,7 @@ public class VideoPlayController implements PlayerListener {
 
     @Override
     public void onPlayEvent(PlayEvent event) {
-        EventBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -386,7 +386,7 @@ public class VideoPlayController implements PlayerListener {
             savedProgress = 0;
             player.play(getCurrentEntity(), 0);
             player.seekTo(0);
-            EventBus.getInstance().post(new ResetEvent());
+            EventBus.getDefault().post(new ResetEvent());
         } else if (getPlayState().getType() != 0) {
             if (loopType == 2) {
                 if (++position >= playlist.size()) {
@@ -401,7 +401,7 @@ public class VideoPlayController implements PlayerListener {
 
     @Override
     public void onLoadingChanged(boolean isLoading) {
-        EventBus.getInstance().post(LoadingStateEvent.create(isLoading));
+        EventBus.getDefault().post(LoadingStateEvent.create(isLoading));
     }
 
     public void stopTimer() {

@@ -86,6 +86,8 @@ public class VideoPlayPreference extends PrefsStore {
         return getBoolean("double_tap_enable", true);
     }
 
+    public boolean isGestureSeekEnabled() { return isDoubleTapEnabled(); }
+
     public boolean isFirstTimeVideo() {
         return getBoolean("first_time_video", true);
     }
@@ -197,6 +199,8 @@ public class VideoPlayPreference extends PrefsStore {
     public int getFastForwardTime() {
         return getInt("fast_forward_time", 10);
     }
+
+    public int getSeekSeconds() { return getFastForwardTime(); }
 
 
 

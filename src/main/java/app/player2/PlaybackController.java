@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.database.MediaDatabase;
 import event.BufferingEvent;
 import event.ProgressEvent;
@@ -373,7 +373,7 @@ public class PlaybackController {
             protected void onRun() {
                 if (!engine.isPlaying()) {
                     state.setChannelVolumes(leftVolume, rightVolume);
-                    EventDispatcher.getInstance().post(VolumeEvent.create((leftVolume == 0 && rightVolume == 0) ? 0 : 1));
+                    EventBus.getDefault().post(VolumeEvent.create((leftVolume == 0 && rightVolume == 0) ? 0 : 1));
                 }
             }
         });

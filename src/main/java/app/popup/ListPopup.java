@@ -16,8 +16,8 @@ import android.widget.ListView;
 import androidx.core.content.ContextCompat;
 
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
-import com.prisario.gallery.module.theme.view.ColorTextView;
+import com.prisario.gallery.view.skinview.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorTextView;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
 import app.resources2.ColorIds;
@@ -26,10 +26,10 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupFive;
 import app.resources2.ResourceIdsGroupOne;
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 import util.DensityUtil;
 import util.DrawableUtil;
-import util.LocaleUtil;
+import app.locale.LocaleUtils;
 import util.RtlUtils;
 import util.ScreenUtil;
 
@@ -99,7 +99,7 @@ public abstract class ListPopup extends BasePopup implements AdapterView.OnItemC
      * the x offset counted from that edge.
      */
     protected int getGravity() {
-        if (LocaleUtil.isRtl(activity)) {
+        if (LocaleUtils.isRtl(activity)) {
             return Gravity.START | Gravity.TOP;
         }
         return Gravity.END | Gravity.TOP;

@@ -11,13 +11,13 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.prisario.base.activity.BActivity;
-import com.lb.library.CollectionUtil;
+import com.lb.library.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import app.util.DebugConfig;
+import util.DebugConfig;
 
 /**
  * Keeps a static stack of shown popups so back presses and outside touches close the newest one
@@ -132,7 +132,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         // Removes by identity so an equal but distinct popup stays on the stack.
-        CollectionUtil.removeIf(pendingPopups, popup -> popup == this);
+        CollectionUtils.removeIf(pendingPopups, popup -> popup == this);
         onDismissed();
     }
 
@@ -174,7 +174,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         }
     }
 
-    protected static class DismissMatcher implements CollectionUtil.Filter {
+    protected static class DismissMatcher implements CollectionUtils.Filter {
 
         private final Activity activity;
 

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.prisario.gallery.R;
+
 /*
  * Styleable attribute arrays and the indices of their entries. Each array is named after the
  * attribute ids it starts with; each index is named after its array and its position in it.
@@ -317,4 +319,38 @@ class ResourceIds4
     public static int ATTRS_2130968577_INDEX_1=1;
     public static int ATTRS_2130968577_INDEX_2=2;
     public static int ATTRS_2130968577_INDEX_3=3;
+    public static int[] CornerFrameLayout = R.styleable.CornerFrameLayout;
+    public static int CornerFrameLayout_bottomLeftRadius = R.styleable.CornerFrameLayout_bottomLeftRadius;
+    public static int CornerFrameLayout_bottomRightRadius = R.styleable.CornerFrameLayout_bottomRightRadius;
+    public static int CornerFrameLayout_radius = R.styleable.CornerFrameLayout_radius;
+    public static int CornerFrameLayout_topLeftRadius = R.styleable.CornerFrameLayout_topLeftRadius;
+    public static int CornerFrameLayout_topRightRadius = R.styleable.CornerFrameLayout_topRightRadius;
+    public static int[] FastBarRecyclerView = R.styleable.FastBarRecyclerView;
+    public static int[] FastScrollRecyclerView = R.styleable.FastScrollRecyclerView;
+    public static int[] RoundImageView = R.styleable.RoundImageView;
+    public static int RoundImageView_radius = R.styleable.RoundImageView_radius;
+    public static int RoundImageView_type = R.styleable.RoundImageView_type;
+    public static int[] SlideCardView = R.styleable.SlideCardView;
+    public static int SlideCardView_cardGap = R.styleable.SlideCardView_cardGap;
+    public static int SlideCardView_fitWidth = R.styleable.SlideCardView_fitWidth;
+    public static int SlideCardView_heightRatio = R.styleable.SlideCardView_heightRatio;
+    public static int SlideCardView_scrollable = R.styleable.SlideCardView_scrollable;
+    public static int[] SquareLayout = R.styleable.SquareLayout;
+    public static int SquareLayout_mode = R.styleable.SquareLayout_mode;
+    public static int SquareLayout_ratio = R.styleable.SquareLayout_ratio;
+    public static int alwaysScrollToTop = R.styleable.FastBarRecyclerView_alwaysScrollToTop;
+    public static int fastIconSize = R.styleable.FastBarRecyclerView_fastIconSize;
+    public static int fastScrollActive = R.styleable.FastScrollRecyclerView_fastScrollActive;
+    public static int fastScrollBottomIcon = R.styleable.FastBarRecyclerView_fastScrollBottomIcon;
+    public static int fastScrollTopIcon = R.styleable.FastBarRecyclerView_fastScrollTopIcon;
+    public static int iconHideDelayed = R.styleable.FastBarRecyclerView_iconHideDelayed;
+    public static int scrollBarHeight = R.styleable.FastBarRecyclerView_scrollBarHeight;
+    public static int scrollBarIcon = R.styleable.FastBarRecyclerView_scrollBarIcon;
+    public static int scrollBarWidth = R.styleable.FastBarRecyclerView_scrollBarWidth;
+    public static int textColor = R.styleable.FastBarRecyclerView_textColor;
+    public static int textSize = R.styleable.FastBarRecyclerView_textSize;
+    public static int thumbOnStart = R.styleable.FastScrollRecyclerView_thumbOnStart;
+    public static int toastBg = R.styleable.FastBarRecyclerView_toastBg;
+    public static int trackMargin = R.styleable.FastScrollRecyclerView_trackMargin;
+    public static int trackMarginEnd = R.styleable.FastScrollRecyclerView_trackMarginEnd;
 }

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.prisario.gallery.R;
+
 // Generated resource identifiers.
 public abstract class ResourceIdsGroupFive {
     /**
@@ -16,4 +18,7 @@ public abstract class ResourceIdsGroupFive {
     public static int res_2131886878 = 2131886878;
     public static int res_2131886889 = 2131886889;
     public static int res_2131886890 = 2131886890;
+    public static int aboveAnimStyle = R.style.aboveAnimStyle;
+    public static int bottom_dialog_anim = R.style.bottom_dialog_anim;
+    public static int defaultAnimStyle = R.style.defaultAnimStyle;
 }

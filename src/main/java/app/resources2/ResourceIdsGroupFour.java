@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.prisario.gallery.R;
+
 // Generated resource identifiers.
 public abstract class ResourceIdsGroupFour {
     /**
@@ -207,4 +209,22 @@ public abstract class ResourceIdsGroupFour {
     public static int res_2131755041 = 2131755041;
     public static int res_2131755093 = 2131755093;
     public static int res_2131755151 = 2131755151;
+    public static int hefeShader = R.raw.hefe_shader;
+    public static int hefeTexture1 = R.raw.hefe_texture1;
+    public static int hefeTexture2 = R.raw.hefe_texture2;
+    public static int hefeTexture3 = R.raw.hefe_texture3;
+    public static int hefeTexture4 = R.raw.hefe_texture4;
+    public static int noName4Shader = R.raw.no_name4_shader;
+    public static int noName4Texture = R.raw.no_name4_texture;
+    public static int pixarShader = R.raw.pixar_shader;
+    public static int pixarTexture = R.raw.pixar_texture;
+    public static int pixelizeShader = R.raw.pixelize_shader;
+    public static int reliefShader = R.raw.relief_shader;
+    public static int riseShader = R.raw.rise_shader;
+    public static int riseTexture1 = R.raw.rise_texture1;
+    public static int riseTexture2 = R.raw.rise_texture2;
+    public static int riseTexture3 = R.raw.rise_texture3;
+    public static int sketchShader = R.raw.sketch_shader;
+    public static int waveShader = R.raw.wave_shader;
+    public static int waveTexture = R.raw.wave_texture;
 }

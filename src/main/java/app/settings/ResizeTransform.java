@@ -4,14 +4,16 @@ import android.graphics.Bitmap;
 
 import java.security.MessageDigest;
 
-import w2.h0_2;
-import w2.h_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 /**
  * Scales a bitmap down to fit inside maxWidth by maxHeight, keeping its aspect ratio; it never
  * scales up.
  */
-public class ResizeTransform extends h_2 {
+public class ResizeTransform extends BitmapTransformation {
     private final int maxWidth;
     private final int maxHeight;
 
@@ -21,15 +23,15 @@ public class ResizeTransform extends h_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key includes both bounds, so transforms with different limits produce different
         // digests.
-        messageDigest.update(cacheKey().getBytes(n2.f_2.a));
+        messageDigest.update(cacheKey().getBytes(Key.CHARSET));
 
     }
 
     @Override
-    protected Bitmap c(q2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // A bitmap already within both bounds is returned as is, with no copy and no pool use.
         if (toTransform.getWidth() <= maxWidth && toTransform.getHeight() <= maxHeight) {
             return toTransform;
@@ -42,7 +44,7 @@ public class ResizeTransform extends h_2 {
         // The int cast truncates, so a side can come out one pixel under the exact scaled size.
         int width = (int) (toTransform.getWidth() * scale);
         int height = (int) (toTransform.getHeight() * scale);
-        return h0_2.b(pool, toTransform, width, height);
+        return TransformationUtils.centerCrop(pool, toTransform, width, height);
     }
 
     public String cacheKey() {

@@ -6,8 +6,8 @@ import android.os.Environment;
 
 import java.io.File;
 
-import app.files.FileUtil;
-import app.layout.LayoutDirection;
+import util.FileUtil;
+import hd.LayoutDirection;
 import app.update.ServerConfig;
 
 /**

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.FileUtil;
+import util.FileUtil;
 
 import media.FileTypes;
 

@@ -12,8 +12,11 @@ import app.threading.ExecutorPools;
 
 import app.resources2.ResourceIds3;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.entity.SimilarImageEntity;
 
@@ -24,7 +27,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import w2.h0_2;
 
 public class PerceptualHashTask extends SimilarTask {
 
@@ -132,11 +134,11 @@ public class PerceptualHashTask extends SimilarTask {
 
                 Bitmap bitmap = null;
                 try {
-                    bitmap = (Bitmap) ((l_2) c_2.u(context)
-                            .g()
-                            .O0(entity.getData())
-                            .r0(new ThumbnailTransform()))
-                            .T0(32, 32)
+                    bitmap = (Bitmap) ((RequestBuilder) Glide.with(context)
+                            .asBitmap()
+                            .load(entity.getData())
+                            .transform(new ThumbnailTransform()))
+                            .submit(32, 32)
                             .get();
                 } catch (Exception ignored) {
                 }
@@ -485,16 +487,16 @@ public class PerceptualHashTask extends SimilarTask {
         });
     }
 
-    class ThumbnailTransform extends w2.h_2 {
+    class ThumbnailTransform extends BitmapTransformation {
         @Override
-        protected Bitmap c(q2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             // The thumbnail is always scaled to 32x32 whatever size is requested, which fixes the
             // DCT size at 32.
-            return h0_2.b(pool, toTransform, 32, 32);
+            return TransformationUtils.centerCrop(pool, toTransform, 32, 32);
         }
 
         @Override
-        public void a(MessageDigest digest) {
+        public void updateDiskCacheKey(MessageDigest digest) {
             // The class name is the cache key, so all instances share cached output.
             digest.update(cacheKey().getBytes());
         }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
-import com.lb.library.AppContext;
+import com.lb.library.ApplicationHolder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -22,15 +22,15 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
-import app.util.DebugConfig;
-import app.util.FileUtil;
-import app.util.IoUtil;
-import app.util.PermissionUtils;
+import util.DebugConfig;
+import util.FileUtil;
+import util.IoUtil;
+import app.permission2.PermissionUtils;
 
 import org.apache.xmlrpc.client.XmlRpcClient;
 import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 
-import app.format.FileExtensions;
+import app.subtitle.FileExtensions;
 
 /**
  * XML-RPC client for OpenSubtitles. One session token is shared by all searches running at the
@@ -276,7 +276,7 @@ abstract class OpenSubtitlesClient
     public static ArrayList search(SubtitleRequest request)
     {
         ArrayList result = new ArrayList<SubtitleInfo>();
-        if (!PermissionUtils.isNetworkAvailable(AppContext.getInstance().getContext()))
+        if (!PermissionUtils.isNetworkAvailable(ApplicationHolder.getInstance().getContext()))
         {
             if (DebugConfig.enabled)
                 Log.e("SubtitleHttpClient", "search: net connect failed");

@@ -7,7 +7,7 @@ import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 
 import java.util.ArrayList;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.listener.SubtitleCallback;
 
 /**

@@ -3,9 +3,8 @@ package app.subtitle;
 import android.text.TextUtils;
 
 import com.lb.country.Language;
-import com.lb.library.AppContext;
-import com.lb.library.ArrayUtil;
-import com.lb.library.CollectionUtil;
+import com.lb.library.ApplicationHolder;
+import com.lb.library.CollectionUtils;
 
 import app.player.VideoPlayPreference;
 
@@ -37,7 +36,7 @@ public abstract class SubtitleLanguages
 
     public static List getSupportedLanguages()
     {
-        return LanguageDatabase.getInstance(AppContext.getInstance().getContext()).getLanguages();
+        return LanguageDatabase.getInstance(ApplicationHolder.getInstance().getContext()).getLanguages();
     }
 
     public static List getPreferredLanguages()
@@ -48,7 +47,7 @@ public abstract class SubtitleLanguages
             // An empty preference falls back to the system language, looked up with
             // Language.getDefault() as the fallback argument.
             String lan = getSystemLanguageCode();
-            return CollectionUtil.asList(LanguageDatabase.getInstance(AppContext.getInstance().getContext()).findLanguage(lan, Language.getDefault()));
+            return CollectionUtils.asList(LanguageDatabase.getInstance(ApplicationHolder.getInstance().getContext()).findLanguage(lan, Language.getDefault()));
         }
         List<Language> list = new ArrayList<>();
         for (String langStr : text.split(";"))
@@ -56,7 +55,7 @@ public abstract class SubtitleLanguages
             String values[] = langStr.split(",");
             // Entries that do not split into exactly two parts are skipped. Example:
             // "en,English;fr" keeps only English.
-            if (ArrayUtil.length(values) == 2)
+            if (CollectionUtils.length(values) == 2)
             {
                 Language language = new Language();
                 language.setCode(values[0]);
@@ -77,7 +76,7 @@ public abstract class SubtitleLanguages
     public static void savePreferredLanguages(List languageList)
     {
         StringBuilder sb = new StringBuilder();
-        int langCount = CollectionUtil.size(languageList);
+        int langCount = CollectionUtils.size(languageList);
         for (int i = 0; i < langCount; i++)
         {
             Language language = (Language) languageList.get(i);

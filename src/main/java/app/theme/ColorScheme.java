@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.lb.library.ApplicationHolder;
 
-import compat.DrawableLoader;
+import app.drawable.DrawableLoader;
 import drawables.DrawableIds;
 import skin.BaseScheme;
 

@@ -6,9 +6,9 @@ import com.lb.library.ApplicationHolder;
 
 import app.gallery.core.AppSettings;
 
-import skin.ColorItem;
+import app.theme2.ColorItem;
 import skin.SchemeSource;
-import skin.ThemeManager;
+import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,7 @@
 package app.theme2;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -30,4 +32,49 @@ public interface ColorItem {
     Drawable getBottomBackground();
 
     int getBottomTextColor();
+
+    // The colours and drawables below are read under these names by the screens; a theme that does
+    // not set them derives them from the values above.
+
+    default boolean isLight() {
+        return !isDark();
+    }
+
+    default boolean isLightBackground() {
+        return !isDark();
+    }
+
+    /** The theme's main colour. */
+    default int getThemeColor() {
+        return getAccentColor();
+    }
+
+    default int getColor() {
+        return getThemeColor();
+    }
+
+    default int getTitleColor() {
+        return getTextColor();
+    }
+
+    /** Colour of the background: the colour of getBackground, or white or black by isDark. */
+    default int getBackgroundColor() {
+        Drawable background = getBackground();
+        if (background instanceof ColorDrawable) {
+            return ((ColorDrawable) background).getColor();
+        }
+        return isDark() ? Color.BLACK : Color.WHITE;
+    }
+
+    default int getNavigationBarColor() {
+        return getBackgroundColor();
+    }
+
+    default Drawable getPopupBackground() {
+        return getPanelBackground();
+    }
+
+    default Drawable getDialogBackground() {
+        return getPanelBackground();
+    }
 }

@@ -1,10 +1,16 @@
 package app.theme2;
 
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.view.Gravity;
+
 import java.util.HashSet;
 import java.util.Set;
 
-import app.thread.ThreadUtil;
-import app.util.BackgroundExecutor;
+import tasks.ThreadUtils;
+import executor.BackgroundExecutor;
 
 public class ThemeManager {
 
@@ -85,7 +91,7 @@ public class ThemeManager {
      * getTheme's fallback.
      */
     public void applyTheme(ColorItem theme) {
-        if (ThreadUtil.isMainThread()) {
+        if (ThreadUtils.isMainThread()) {
             provider.setTheme(theme);
         } else {
             // Off the main thread the call is deferred through BackgroundExecutor instead of
@@ -97,5 +103,89 @@ public class ThemeManager {
                 }
             });
         }
+    }
+
+    // The callers reach the same members under other names too.
+
+    public static ThemeManager get() {
+        return getInstance();
+    }
+
+    /** Installs the provider of the themes, as setProvider does. */
+    public void init(SchemeSource provider, boolean findLoaded) {
+        setProvider(provider, findLoaded);
+    }
+
+    public ColorItem getCurrentTheme() {
+        return getTheme();
+    }
+
+    public ColorItem getCurrentScheme() {
+        return getTheme();
+    }
+
+    public ColorItem getScheme() {
+        return getTheme();
+    }
+
+    public ColorItem getColorItem() {
+        return getTheme();
+    }
+
+    public ColorItem getCurrent() {
+        return getTheme();
+    }
+
+    public SchemeSource getThemeProvider() {
+        return getProvider();
+    }
+
+    public SchemeSource getSchemeSource() {
+        return getProvider();
+    }
+
+    /** Makes theme the current one through the provider, as applyTheme does. */
+    public void setCurrentTheme(ColorItem theme) {
+        applyTheme(theme);
+    }
+
+    /**
+     * The provider has made scheme the current one: the listeners are told. The provider calls
+     * this from its setTheme, so this does not go back to the provider.
+     */
+    public void applyScheme(ColorItem scheme) {
+        notifyListeners(scheme);
+    }
+
+    public int getTextColor() {
+        return getTheme().getTextColor();
+    }
+
+    public int getTitleColor() {
+        return getTheme().getTitleColor();
+    }
+
+    public int getButtonColor() {
+        return getTheme().getAccentColor();
+    }
+
+    /** Background of the themed dialog cards. */
+    public Drawable getCardDrawable() {
+        return getTheme().getDialogBackground();
+    }
+
+    /** A horizontal progress bar drawable: a faint track, filled in the accent colour. */
+    public Drawable getProgressDrawable() {
+        ColorItem theme = getTheme();
+        GradientDrawable track = new GradientDrawable();
+        track.setColor(theme.isDark() ? 0x33FFFFFF : 0x1F000000);
+        track.setCornerRadius(100);
+        GradientDrawable fill = new GradientDrawable();
+        fill.setColor(theme.getAccentColor());
+        fill.setCornerRadius(100);
+        LayerDrawable drawable = new LayerDrawable(new Drawable[]{track, new ClipDrawable(fill, Gravity.START, ClipDrawable.HORIZONTAL)});
+        drawable.setId(0, android.R.id.background);
+        drawable.setId(1, android.R.id.progress);
+        return drawable;
     }
 }

@@ -71,6 +71,8 @@ public abstract class ExecutorPools {
         return fiveThreadExecutor;
     }
 
+    public static Executor getExecutor() { return getFiveThreadExecutor(); }
+
     public static Executor getParallelExecutor() {
         if (parallelExecutor == null) {
             synchronized (ExecutorPools.class) {

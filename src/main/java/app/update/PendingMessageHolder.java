@@ -31,4 +31,15 @@ public class PendingMessageHolder {
     public void put(String path) {
         this.cache.put(0, path);
     }
+
+    /**
+     * Like contains, but a matching path is removed, so it is handled only once.
+     */
+    public boolean consume(String path) {
+        boolean matched = contains(path);
+        if (matched) {
+            this.cache.remove(0);
+        }
+        return matched;
+    }
 }

@@ -2,7 +2,7 @@ package app.update;
 
 import app.settings.StoragePaths;
 
-import common.DebugConfig;
+import util.DebugConfig;
 
 public abstract class ServerConfig {
     /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import download.DownloadListener;
-import download.DownloadObserver;
+import app.download.DownloadObserver;
 import download.EditorController;
 import download.UpdateListRequest;
 import download.UpdateRequest;
@@ -17,12 +17,14 @@ import app.settings.ToastHelper;
 
 import app.resources2.ResourceIds3;
 
-import common.MarketUtils;
+import util.MarketUtils;
 
 import dialog.DialogHelper;
 import dialog.DialogState;
 
 import executor.BackgroundExecutor;
+
+import util.ToastUtils;
 
 /**
  * Static entry points for version and resource-list checks; each check picks a URL resolver.
@@ -33,6 +35,8 @@ public abstract class UpdateChecker {
     public static int checkVersion(String path, String url) {
         return DownloadObserver.checkVersion(path, new FixedUrlResolver(url));
     }
+
+    public static int getState(String path, String url) { return checkVersion(path, url); }
 
     public static UrlResolver getResolver() {
         // Lazy and unsynchronized; concurrent first calls may each create a resolver, which is
@@ -89,6 +93,8 @@ public abstract class UpdateChecker {
         DownloadObserver.execute(new UpdateRequest().setPath(path).setSilent(silent).setResolver(new FixedUrlResolver(url)).setListener(downloadListener).setFallbackUrl(999, "https://update-config.example/photoeditor/app_update.xml").setExecutor(BackgroundExecutor.getExecutor()));
     }
 
+    public static void download(String path, String url, boolean silent, DownloadListener downloadListener) { checkUpdateWithVersion(path, url, silent, downloadListener); }
+
     public static void checkMultiUpdate(String path, List list, String baseUrl, DownloadListener downloadListener) {
         if (ToastHelper.isDisabled()) {
             return;
@@ -98,6 +104,14 @@ public abstract class UpdateChecker {
 
     public static void startDownload(String path, DownloadListener downloadListener) {
         DownloadObserver.startDownload(path, downloadListener);
+    }
+
+    public static void addListener(String path, DownloadListener downloadListener) { startDownload(path, downloadListener); }
+
+    public static void startDownload(String path, String url, boolean silent, DownloadListener downloadListener) { checkUpdateWithVersion(path, url, silent, downloadListener); }
+
+    public static void showDownloadFailed(Activity activity) {
+        ToastUtils.show(activity, ResourceIds3.resource_download_failure, 500);
     }
 
     public static void showUpdateDialog(Activity activity) {

@@ -14,13 +14,13 @@ import app.gallery.core2.BaseLayoutDialog;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import java.io.File;
 
-import lc.FileUtil;
-import lc.KeyboardUtils;
-import lc.ToastUtils;
+import util.FileUtil;
+import com.lb.library.KeyboardUtil;
+import util.ToastUtils;
 
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds2;
@@ -95,13 +95,13 @@ public class CutNameDialog extends BaseLayoutDialog implements View.OnClickListe
             }
             nameInput.setText(tempName);
             nameInput.setSelectAllOnFocus(true);
-            KeyboardUtils.showKeyboard(nameInput, context);
+            KeyboardUtil.showKeyboard(nameInput, context);
         }
 
         root.findViewById(ResourceIds2.confirmButton).setOnClickListener(this);
         root.findViewById(ResourceIds2.cancelButton).setOnClickListener(this);
         // Hides the keyboard however the dialog is closed, including back press and outside touch.
-        setOnDismissListener(dialog -> KeyboardUtils.hideKeyboard(CutNameDialog.this.nameInput, context));
+        setOnDismissListener(dialog -> KeyboardUtil.hideKeyboard(CutNameDialog.this.nameInput, context));
         return root;
     }
 
@@ -157,7 +157,7 @@ public class CutNameDialog extends BaseLayoutDialog implements View.OnClickListe
         if (this.nameInput != null) {
             // Delayed so the window has gained focus before the keyboard is requested. The field
             // is null until the content view exists.
-            this.nameInput.postDelayed(() -> KeyboardUtils.showKeyboard(this.nameInput, this.context), 150L);
+            this.nameInput.postDelayed(() -> KeyboardUtil.showKeyboard(this.nameInput, this.context), 150L);
         }
     }
 

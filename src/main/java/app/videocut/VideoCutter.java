@@ -19,10 +19,10 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import lc.CancelToken;
-import lc.DebugConfig;
-import lc.FileUtil;
-import lc.ObjectUtil;
+import util.CancelToken;
+import util.DebugConfig;
+import util.FileUtil;
+import util.ObjectUtil;
 
 import ui.dialog.NamedFileSource;
 
@@ -33,10 +33,10 @@ import options.ConvertOptions;
 
 import tasks.TaskManager;
 
-import events.DataChangeEvent;
-import events.EventBus;
+import app.event.DataChangeEvent;
+import org.greenrobot.eventbus.EventBus;
 
-import com.lb.library.AppCore;
+import com.lb.library.ApplicationHolder;
 
 /**
  * Copies the samples between startMs and endMs into a new file without re-encoding. Only one trim
@@ -162,7 +162,7 @@ public class VideoCutter {
                     extractor.advance();
                     // Video accounts for the first 80% of the progress
                     float videoProgress = (((float) bufferInfo.presentationTimeUs) * 0.8f) / ((float) du);
-                    this.handler.obtainMessage(0, Float.valueOf(b0.a_2.a(videoProgress, 0.0f, 1.0f))).sendToTarget();
+                    this.handler.obtainMessage(0, Float.valueOf(androidx.core.math.MathUtils.clamp(videoProgress, 0.0f, 1.0f))).sendToTarget();
                 }
                 extractor.unselectTrack(muxerParams.getVideoExtractorIndex());
             }
@@ -200,7 +200,7 @@ public class VideoCutter {
                     extractor.advance();
                     // Audio fills 0.8 to 1.0. For example, halfway through the clip gives 0.9.
                     float audioProgress = (((float) bufferInfo.presentationTimeUs) * 0.2f) / ((float) du);
-                    this.handler.obtainMessage(0, Float.valueOf(b0.a_2.a(audioProgress + 0.8f, 0.0f, 1.0f))).sendToTarget();
+                    this.handler.obtainMessage(0, Float.valueOf(androidx.core.math.MathUtils.clamp(audioProgress + 0.8f, 0.0f, 1.0f))).sendToTarget();
                 }
                 extractor.unselectTrack(muxerParams.getAudioExtractorIndex());
             }
@@ -233,7 +233,7 @@ public class VideoCutter {
                         return null;
                     }
                 }));
-                ConvertTask task = new ConvertTask(AppCore.getInstance().getContext(), mxList);
+                ConvertTask task = new ConvertTask(ApplicationHolder.getInstance().getContext(), mxList);
                 ConvertOptions options = new ConvertOptions();
                 task.setOptions(options);
                 task.setTarget(null);
@@ -243,7 +243,7 @@ public class VideoCutter {
                         if (successCount > 0) {
                             // Notifies listeners that media data changed before the success is
                             // reported.
-                            EventBus.getDefault().post(DataChangeEvent.create(0));
+                            EventBus.getDefault().post(DataChangeEvent.of(0));
                             handler.obtainMessage(1, Boolean.TRUE).sendToTarget();
                         } else {
                             handler.obtainMessage(1, Boolean.FALSE).sendToTarget();

@@ -6,8 +6,8 @@ import android.os.Build;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import lc.DebugConfig;
-import lc.ObjectUtil;
+import util.DebugConfig;
+import util.ObjectUtil;
 
 /**
  * Caches one MediaMetadataRetriever per source path and guards all access with a single lock. A
@@ -85,7 +85,7 @@ public class VideoFrameParser {
     /**
      * Returns width, height, duration in ms, and rotation, in that order. Any missing value is 0.
      */
-    public int[] getVideoMetadata(ImageEntity entity) {
+    public int[] getVideoInfo(ImageEntity entity) {
         String width = null;
         String height = null;
         String duration = null;

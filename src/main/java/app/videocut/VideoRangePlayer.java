@@ -11,8 +11,8 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import java.io.IOException;
 
-import lc.BackgroundExecutor;
-import lc.DebugConfig;
+import executor.BackgroundExecutor;
+import util.DebugConfig;
 import tc.SerialExecutor;
 import tc.SerialExecutor.SerialTask;
 

@@ -3,7 +3,7 @@ package app.view;
 import android.view.View;
 
 import app.nativead.AdFeatureConfig;
-import visibility.ViewSwitch;
+import app.widget.ViewSwitch;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import app.scroll.ScrollableText;
-import app.util.SizeUtil;
+import util.DensityUtil;
 
 /**
  * Draws a single line of text twice, with the highlight copy clipped to the scrolled fraction of
@@ -30,11 +30,11 @@ public class OutlinedTextView extends View implements ScrollableText {
     }
 
     private void init(Context context) {
-        int dp2px = SizeUtil.dp2px(context, 16.0d);
+        int dp2px = DensityUtil.dp2px(context, 16.0d);
         Paint paint2 = new Paint(1);
         this.paint = paint2;
         paint2.setTextSize((float) dp2px);
-        int dp2px2 = SizeUtil.dp2px(context, 10.0d);
+        int dp2px2 = DensityUtil.dp2px(context, 10.0d);
         setPadding(dp2px2, 0, dp2px2, 0);
     }
 

@@ -17,7 +17,7 @@ import util.ObserverList;
 
 import popup.GiftOpener;
 
-import data.ActivityTracker;
+import com.lb.library.ActivityTracker;
 import data.GiftDataManager;
 import data.GiftLauncher;
 
@@ -25,12 +25,12 @@ import listener.GiftListenerRegistry;
 
 import res.StringIds;
 
-import stats.GiftStatsCallback;
-import stats.GiftStatsReporter;
+import app.gift2.GiftStatsCallback;
+import app.gift2.GiftStatsReporter;
 
 import executor.BackgroundExecutor;
 
-import debug.DebugLog;
+import utils.DebugLog;
 
 /**
  * Process-wide singleton that ties config, gift data, listeners and the reset observers together.

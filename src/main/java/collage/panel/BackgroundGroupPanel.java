@@ -17,11 +17,11 @@ import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 
 import app.adapter.BgGroupAdapter;
-import base.BasePanel;
+import app.base.BasePanel;
 import app.mainthread.MainThreadDispatcher;
-import data.FragmentHelper;
-import decoration.SpaceItemDecoration;
-import eventbus.Subscribe;
+import manager.FragmentHelper;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import org.greenrobot.eventbus.Subscribe;
 import app.settings.CategoryTitles;
 import app.settings.LayoutHelper;
 import app.model.BackgroundUpdateEvent;

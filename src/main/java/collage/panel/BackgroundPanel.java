@@ -12,8 +12,8 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 
 import app.adapter.BgGroupAdapter;
-import base.BasePanel;
-import decoration.SpaceItemDecoration;
+import app.base.BasePanel;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import res.R;
 import util.DensityUtil;
 

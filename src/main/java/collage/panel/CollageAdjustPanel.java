@@ -12,9 +12,9 @@ import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import app.pager2.RoundBarDrawable;
-import helper.BitmapUtil;
+import util.BitmapUtils;
 import panel.PanelPage;
-import panel.BasePanel;
+import app.base.BasePanel;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
@@ -82,7 +82,7 @@ public class CollageAdjustPanel extends PanelPage {
         SeekBarPanel seekBarPanel = new SeekBarPanel(activity, collageView);
         CollageSeekPanel seekPanel=new CollageSeekPanel(activity, collageView);
         // Keeps three pages on each side alive, so all four tabs stay loaded.
-        viewPager.W(3);
+        viewPager.setOffscreenPageLimit(3);
 
         panels = new ArrayList<>();
         panels.add(ratioPanel);
@@ -99,14 +99,14 @@ public class CollageAdjustPanel extends PanelPage {
         // panels and tabTitles must stay the same length and order, since the adapter pairs them
         // by index.
         TitledFragmentPagerAdapter pagerAdapter = new TitledFragmentPagerAdapter(activity, panels, tabTitles);
-        viewPager.Q(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setScrollEnabled(false);
         viewPager.setSmoothScrollEnabled(false);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicator(new RoundBarDrawable(activity, DensityUtil.dp2px(activity, 60), DensityUtil.dp2px(activity, 2)));
-        BitmapUtil.styleTabLayout(tabLayout);
+        BitmapUtils.styleTabLayout(tabLayout);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -133,7 +133,7 @@ public class CollageAdjustPanel extends PanelPage {
     }
 
     public void selectTab(int index){
-        viewPager.R(index);
+        viewPager.setCurrentItem(index);
     }
 
 }

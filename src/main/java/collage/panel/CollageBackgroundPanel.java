@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BackgroundAdapter;
-import app.base.BackHandler;
-import app.decoration.SpaceItemDecoration2;
+import handler.BackHandler;
+import decoration.SpaceItemDecoration2;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.BubbleResources;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.entity.BgParams;

@@ -7,11 +7,11 @@ import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.LayoutHelper;
-import collage.item.CollageItem;
+import collageitems.CollageItem;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.view.CursorSeekBar;
 import com.prisario.photoeditor.view.collage.CollageView;
-import common.util.DensityUtil;
+import util.DensityUtil;
 import panel.PanelPage;
 
 /**

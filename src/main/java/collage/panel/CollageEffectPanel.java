@@ -19,7 +19,7 @@ import app.pager2.RoundBarDrawable;
 import gallery.EditorLauncher;
 import app.photoeditor.core.CollageItem;
 import panel.PanelPage;
-import panel.BasePanel;
+import app.base.BasePanel;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
@@ -64,7 +64,7 @@ public class CollageEffectPanel extends PanelPage implements View.OnClickListene
 
         // Only one sub-panel keeps its seek layout shown: the selected page is shown, every other
         // page is hidden.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -168,24 +168,24 @@ public class CollageEffectPanel extends PanelPage implements View.OnClickListene
         // The adapter is built from the lists filled above, so it must come after they are filled
         // and before setupWithViewPager.
         TitledFragmentPagerAdapter pagerAdapter = new TitledFragmentPagerAdapter(activity, panels, tabTitles);
-        viewPager.Q(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setScrollEnabled(false);
         viewPager.setSmoothScrollEnabled(false);
         tabLayout.setupWithViewPager(viewPager);
         // If the requested panel is not in the configured list, indexOf gives -1 while
         // currentPanel is still set to that panel.
         if (defaultTab == 100)
-            viewPager.R(panels.indexOf(currentPanel = filterPanel));
+            viewPager.setCurrentItem(panels.indexOf(currentPanel = filterPanel));
         else if (defaultTab == 101)
-            viewPager.R(panels.indexOf(currentPanel = overlayPanel));
+            viewPager.setCurrentItem(panels.indexOf(currentPanel = overlayPanel));
         else if (defaultTab == 102)
-            viewPager.R(panels.indexOf(currentPanel = glitchPanel));
+            viewPager.setCurrentItem(panels.indexOf(currentPanel = glitchPanel));
         else if (defaultTab == 103)
-            viewPager.R(panels.indexOf(currentPanel = filterPanel));
+            viewPager.setCurrentItem(panels.indexOf(currentPanel = filterPanel));
         else if (defaultTab == 104)
-            viewPager.R(panels.indexOf(currentPanel = overlayPanel));
+            viewPager.setCurrentItem(panels.indexOf(currentPanel = overlayPanel));
         else if (defaultTab == 105)
-            viewPager.R(panels.indexOf(currentPanel = glitchPanel));
+            viewPager.setCurrentItem(panels.indexOf(currentPanel = glitchPanel));
     }
 
     @Override

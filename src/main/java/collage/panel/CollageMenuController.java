@@ -13,7 +13,7 @@ import com.prisario.photoeditor.view.BottomMenu;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
-import app.seekbar.SeekBarListener;
+import listener.SeekBarListener;
 
 /**
  * Wires the top bar, opacity slider and bottom tab bar used while a sticker layer is edited.
@@ -123,7 +123,7 @@ public class CollageMenuController implements View.OnClickListener {
         if (pathLayer != null) {
             int id = view.getId();
             if (id == ResourceIds2.cancel_apply) {
-                pathLayer.cancelApply();
+                pathLayer.undo();
                 stickerView.invalidate();
                 this.callback.refreshState(false);
             } else if (id == ResourceIds2.redo) {

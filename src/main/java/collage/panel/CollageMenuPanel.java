@@ -7,14 +7,14 @@ import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.ActivityLauncher;
 import app.settings.LayoutHelper;
-import collage.item.CollageItem;
+import collageitems.CollageItem;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.welmerix.common.view.CustomHorizontalScrollView;
 import com.welmerix.common.view.navigation.NavigationLayout;
-import common.navigation.NavigationListener;
-import common.util.DensityUtil;
+import app.navigation.NavigationListener;
+import util.DensityUtil;
 import panel.PanelPage;
 import gallery.EditorLauncher;
 

@@ -30,7 +30,9 @@ public class CollageOverlayHolder implements ViewStub.OnInflateListener {
         }
     }
 
-    public boolean isVisible() {
+    public void dismiss() { hide(); }
+
+    public boolean isShowing() {
         return overlayView != null && overlayView.isShown();
     }
 

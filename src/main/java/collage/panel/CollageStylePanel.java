@@ -4,12 +4,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ColorWithSpecialAdapter;
-import app.toolpanel.BasePanel;
-import app.decoration.SpaceItemDecoration2;
+import app.base.BasePanel;
+import decoration.SpaceItemDecoration2;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import app.seekbar.SeekBarListener;
-import app.util.DensityUtil;
+import listener.SeekBarListener;
+import util.DensityUtil;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.view.collage.CollageView;

@@ -20,9 +20,9 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
-import app.panel.BasePanel;
+import app.base.BasePanel;
 import gallery.EditorLauncher;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class CollageTabController implements View.OnClickListener {
         panelC = new EffectFilterPanel(activity, stickerView);
         // Each page change makes the newly selected panel current and refreshes which control bars
         // are shown.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -149,13 +149,13 @@ public class CollageTabController implements View.OnClickListener {
         // indexOf returns -1.
         if (type == 100 || type == 103) {
             StickerFilterPanel stickerFilterPanel = (StickerFilterPanel) (currentPanel = panelA);
-            viewPager.R(panels.indexOf(stickerFilterPanel));
+            viewPager.setCurrentItem(panels.indexOf(stickerFilterPanel));
         } else if (type == 101 || type == 104) {
             StickerPanel stickerPanel = (StickerPanel) (currentPanel = this.stickerPanel);
-            viewPager.R(panels.indexOf(stickerPanel));
+            viewPager.setCurrentItem(panels.indexOf(stickerPanel));
         } else if (type == 102 || type == 105) {
             EffectFilterPanel effectFilterPanel = (EffectFilterPanel) (currentPanel = panelC);
-            viewPager.R(panels.indexOf(effectFilterPanel));
+            viewPager.setCurrentItem(panels.indexOf(effectFilterPanel));
         }
     }
 

@@ -13,9 +13,9 @@ import app.photoeditor.core.CollageItem;
 import app.pager2.RoundBarDrawable;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import app.tabs.BitmapUtil;
-import app.toolpanel.BasePanel;
-import app.util.DensityUtil;
+import util.BitmapUtils;
+import app.base.BasePanel;
+import util.DensityUtil;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.CollageActivity;
@@ -107,7 +107,7 @@ public class CollageTabPanel extends PanelPage {
         viewPager.setScrollable(false);
         viewPager.setSmoothScroll(false);
         tabLayout.setupWithViewPager(viewPager);
-        BitmapUtil.initTabs(tabLayout);
+        BitmapUtils.initTabs(tabLayout);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {

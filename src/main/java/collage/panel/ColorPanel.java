@@ -11,8 +11,8 @@ import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
 import adapter.ColorAdapter;
-import decoration.SpaceItemDecoration;
-import navigation.BackHandler;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import handler.BackHandler;
 import palette.ColorPalette;
 import res.R;
 import util.DensityUtil;

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ColorWithNoneAdapter;
 import app.adapter.DownloadAdapter;
 import app.adapter.ImageAdapter;
-import app.brush.BrushImage;
-import app.brush.BrushSetting;
+import brush.BrushImage;
+import brush.BrushSetting;
 import app.brush.EraserBrush;
 import app.brush.ImageBrush;
-import app.color.BgPattern;
-import app.color.ColorPalette;
-import app.decoration.SpaceItemDecoration2;
+import color.BgPattern;
+import palette.ColorPalette;
+import decoration.SpaceItemDecoration2;
 import app.dialog.ClearDoodleDialog;
 import app.dialog.ExitCallback;
 import app.doodle.BrushConfig;
@@ -28,10 +28,10 @@ import app.popup.BrushSizePopup;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
-import app.seekbar.SeekBarListener;
+import listener.SeekBarListener;
 import app.settings.ImageRepository;
 import app.util.ClickGuard;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
@@ -93,7 +93,7 @@ public class DoodlePenPanel extends PanelPage implements
         rootView.findViewById(ResourceIds2.doodle_clear).setOnClickListener(this);
         undoButton = rootView.findViewById(ResourceIds2.doodle_undo);
         undoButton.setOnClickListener(this);
-        // Undo and redo start dimmed and disabled; updateUndoRedo enables them once history
+        // Undo and redo start dimmed and disabled; onHistoryChanged enables them once history
         // exists.
         undoButton.setAlpha(0.4f);
         undoButton.setEnabled(false);
@@ -264,7 +264,7 @@ public class DoodlePenPanel extends PanelPage implements
     }
 
     @Override
-    public void updateUndoRedo(final int undo, final int redo) {
+    public void onHistoryChanged(final int undo, final int redo) {
         // The history listener may be called off the main thread, so view updates are posted to
         // the UI thread.
         activity.runOnUiThread(new Runnable() {

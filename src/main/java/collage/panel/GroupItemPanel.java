@@ -14,9 +14,9 @@ import com.prisario.photoeditor.view.collage.CollageParentView;
 
 import adapter.BgItemAdapter;
 import callback.ParentImageCallback;
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import app.settings.ImageLoader;
-import navigation.BackHandler;
+import handler.BackHandler;
 import res.R;
 import util.DensityUtil;
 

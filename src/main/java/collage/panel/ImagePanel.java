@@ -19,13 +19,13 @@ import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import base.BasePanel;
-import decoration.SpaceItemDecoration;
+import app.base.BasePanel;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import app.settings.ImageLoader;
-import imagesource.DataSource;
-import imagetarget.ImageLoadCallback;
+import com.bumptech.glide.request.transition.Transition;
+import imageload.ImageLoadCallback;
 import res.R;
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 import util.DensityUtil;
 
 import java.util.ArrayList;
@@ -80,11 +80,11 @@ public class ImagePanel extends BasePanel implements SeekBarListener {
     }
 
     @Override
-    public void onStartTracking(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTracking(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ImagePanel extends BasePanel implements SeekBarListener {
             }
 
             @Override
-            public void onImageReady(Object resource, DataSource dataSource) {
+            public void onImageReady(Object resource, Transition dataSource) {
                 Bitmap bitmap = (Bitmap) resource;
                 parentView.setImage(bitmap);
                 // Non-first loads keep the current seek bar progress so switching photos preserves
@@ -238,7 +238,7 @@ public class ImagePanel extends BasePanel implements SeekBarListener {
                     }
 
                     @Override
-                    public void onImageReady(Object resource, DataSource dataSource) {
+                    public void onImageReady(Object resource, Transition dataSource) {
                         Bitmap bitmap = (Bitmap) resource;
                         parentView.setImage(bitmap);
                         parentView.setProgress(seekBar.getProgress());

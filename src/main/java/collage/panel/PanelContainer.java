@@ -3,7 +3,7 @@ package collage.panel;
 import android.view.View;
 import android.view.ViewGroup;
 
-import callback.BackHandler;
+import handler.BackHandler;
 
 /**
  * Holds one panel view at a time in a container and runs the panel's back callback when that panel

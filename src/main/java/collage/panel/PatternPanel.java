@@ -11,9 +11,9 @@ import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 
 import adapter.PatternAdapter;
-import decoration.SpaceItemDecoration;
-import navigation.BackHandler;
-import palette.BgPattern;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import handler.BackHandler;
+import color.BgPattern;
 import palette.ColorPalette;
 import res.R;
 import util.DensityUtil;

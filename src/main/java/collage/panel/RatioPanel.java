@@ -7,12 +7,12 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.entity.RatioEntity;
 
 import app.adapter.RatioAdapter;
-import base.BasePanel;
+import app.base.BasePanel;
 import app.dialog.SizeDialog;
 import app.settings.BubbleResources;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import utils.ClickGuard;
+import app.util.ClickGuard;
 
 public class RatioPanel extends BasePanel {
     private CollageActivity activity;

@@ -13,8 +13,8 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
-import app.panel.BasePanel;
-import app.seekbar.SeekBarListener;
+import app.base.BasePanel;
+import listener.SeekBarListener;
 
 /**
  * Three sliders that adjust the collage view; each value is saved in the app config when a drag

@@ -16,12 +16,12 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
-import app.panel.BasePanel;
-import app.seekbar.SeekBarListener;
-import app.filter.effect.BlurFilter;
-import app.filter.effect.ColorFilterItem;
+import app.base.BasePanel;
+import listener.SeekBarListener;
+import app.filter.item.BlurFilter;
+import app.filter.item.ColorFilterItem;
 import app.filter.AdjustFilter;
-import app.filter.Filter;
+import filter.Filter;
 import app.filter.util.FilterItemUtil;
 
 import java.util.ArrayList;

@@ -17,10 +17,10 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.collage.template.Template;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
-import app.panel.BasePanel;
+import app.base.BasePanel;
 import java.util.List;
-import app.util.DensityUtil;
-import app.decoration.SpaceItemDecoration;
+import util.DensityUtil;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 /**
  * Lists the collage templates for the current photo count in a two-row horizontal grid and marks

@@ -13,7 +13,7 @@ public abstract class ListenerDispatch {
      * Drops the layout values and passes only priority, entity and image on; the listener must not
      * be null.
      */
-    public static void notifyImageDecoded(VideoFrameLoader.FrameListener listener,
+    public static void dispatchFrameProgress(VideoFrameLoader.FrameListener listener,
                                           int priority, ImageEntity entity, Bitmap image,
                                           float columnScale, int startX, int columnCount) {
         listener.onImageDecoded(priority, entity, image);

@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 import com.prisario.gallery.module.video.play.view.VideoOverlayView;
 
 import app.resources2.AnimResIds;
-import utils.RtlUtils;
+import util.RtlUtils;
 
 /**
  * Slides the overlay's side, top and bottom bars and fades its center view; only the fade-out

@@ -62,7 +62,7 @@ public class VideoHintOverlay extends OverlayBase {
         textView.postDelayed(hideRunnable, 500);
     }
 
-    public void showPercent(float value) {
+    public void showScale(float value) {
         show();
         // Example: 0.457 truncates to "45%".
         textView.setText(((int) (value * 100)) + "%");

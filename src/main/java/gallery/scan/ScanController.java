@@ -8,9 +8,9 @@ import java.util.List;
 
 import app.database2.HideDBManager;
 import app.threading.ExecutorPools;
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import event.OpacityPanel;
-import utils.FileUtil;
+import util.FileUtil;
 
 /**
  * Keeps the hide database in line with the hidden and trash files actually on disk.
@@ -55,11 +55,11 @@ public class ScanController {
             }
             // What remains in dbList are records whose file is gone, and those are deleted from
             // the database.
-            com.lb.library.ListUtil.removeIf(dbList, data -> FileUtil.exists(data.getData()));
+            com.lb.library.CollectionUtils.removeIf(dbList, data -> FileUtil.exists(data.getData()));
             HideDBManager.getInstance().deleteImages(dbList);
             if (changed || !dbList.isEmpty()) {
                 // Listeners are notified only when an insert or delete took place.
-                EventDispatcher.getInstance().post(new OpacityPanel());
+                EventBus.getDefault().post(new OpacityPanel());
             }
             state = 2;
         }

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import com.prisario.gallery.entity.GroupEntity;
 import com.lb.library.ApplicationHolder;
 
-import target.ImageLoadCallback;
-import transition.ImageTransition;
+import imageload.ImageLoadCallback;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image-load callback that builds exactly one shortcut from the loaded bitmap. Type 2 adds a
@@ -25,7 +25,7 @@ public class ShortcutTarget extends ImageLoadCallback {
     }
 
     @Override
-    public void onResourceReady(Object bitmap, ImageTransition transition) {
+    public void onResourceReady(Object bitmap, Transition transition) {
         createShortcut((Bitmap) bitmap, transition);
     }
 
@@ -41,7 +41,7 @@ public class ShortcutTarget extends ImageLoadCallback {
         createShortcut(null, null);
     }
 
-    public void createShortcut(Bitmap bitmap, ImageTransition transition) {
+    public void createShortcut(Bitmap bitmap, Transition transition) {
         // Several callbacks may fire for one load, such as a clear after a failure, so only the
         // first one acts.
         if (done) {

@@ -24,9 +24,9 @@ import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 
-import widget.ViewSwitch;
+import app.widget.ViewSwitch;
 
-import drawable.DrawableLoader;
+import app.drawable.DrawableLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public abstract class ShortcutUtil {
             ToastUtils.showToast(context, StringIds.SHORTCUT_FAILED);
             return;
         }
-        IconCompat icon = IconCompat.h(bm);
+        IconCompat icon = IconCompat.createWithBitmap(bm);
         Intent intent = new Intent(context, AlbumImageActivity.class);
         // The album is stored as JSON in the intent, so updateExistingShortcuts can later read it
         // back with fromJson.
@@ -308,7 +308,7 @@ public abstract class ShortcutUtil {
         if (entity == null || bm == null) {
             return;
         }
-        IconCompat icon = IconCompat.h(bm);
+        IconCompat icon = IconCompat.createWithBitmap(bm);
         Intent intent = new Intent(context, AlbumImageActivity.class);
         intent.putExtra("hideEnterAd", true);
         intent.putExtra("extra_data", toJson(entity));

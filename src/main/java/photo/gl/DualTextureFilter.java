@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import glfilter.Filter;
+import filter.Filter;
 import glutil.BitmapTextureUtil;
 import glutil.Rotation;
 import glutil.TextureRotationUtil;

@@ -15,7 +15,7 @@ import java.util.Queue;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import glfilter.Filter;
+import filter.Filter;
 import glutil.BitmapTextureUtil;
 import glutil.Rotation;
 import glutil.TextureRotationUtil;

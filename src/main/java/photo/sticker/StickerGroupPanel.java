@@ -21,7 +21,7 @@ import app.settings.LayoutHelper;
 import app.update.ServerConfig;
 import app.update.UpdateChecker;
 
-import panel.BasePanel2;
+import app.base.BaseHolder;
 
 import gallery.EditorLauncher;
 
@@ -30,14 +30,14 @@ import download.DownloadListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.PermissionUtils;
+import app.permission2.PermissionUtils;
 import util.ToastUtils;
 
 /**
  * One downloadable sticker group. It lists remote URLs until every item is downloaded, then it
  * lists local paths.
  */
-public class StickerGroupPanel extends BasePanel2 implements View.OnClickListener {
+public class StickerGroupPanel extends BaseHolder implements View.OnClickListener {
 
     private ButtonProgressView mItemProgressView;
     private RecyclerView mRecyclerView;

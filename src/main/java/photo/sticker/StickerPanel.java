@@ -21,9 +21,7 @@ import app.resources2.ResourceIdsGroupOne;
 import app.settings.ImageLoader;
 import app.settings.StoragePaths;
 
-import panel.BasePanel2;
-
-import files.FileUtils;
+import app.base.BaseHolder;
 
 import java.io.File;
 import java.util.Collections;
@@ -36,7 +34,7 @@ import util.FileUtil;
  * Grid of custom stickers from the "CustomSticker" folder. Adapter position 0 is always the add
  * cell, so file i sits at position i + 1.
  */
-public class StickerPanel extends BasePanel2 {
+public class StickerPanel extends BaseHolder {
 
     private RecyclerView mRecyclerView;
     private StickerAdapter mAdapter;
@@ -86,7 +84,7 @@ public class StickerPanel extends BasePanel2 {
             mAdapter.setFiles(null);
             return;
         }
-        List<File> datas = FileUtils.listFiles(file, false);
+        List<File> datas = FileUtil.listFiles(file, false);
         // File names must parse as long, or a NumberFormatException is thrown. Files are ordered
         // by that number, largest first.
         Collections.sort(datas, new Comparator<File>() {

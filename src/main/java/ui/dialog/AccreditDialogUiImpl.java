@@ -17,7 +17,7 @@ import util.ScreenUtil;
 import res.LayoutRes;
 import res.ResId;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * UI for the authorization screen. Only the card is kept as a field, because only the width update

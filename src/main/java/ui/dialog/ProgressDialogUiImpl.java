@@ -23,7 +23,7 @@ import util.ScreenUtil;
 import res.LayoutRes;
 import res.ResId;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * Progress dialog UI. Keeps view references from createView so later updates can reach them, and

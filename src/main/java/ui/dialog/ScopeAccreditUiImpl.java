@@ -16,7 +16,7 @@ import util.ScreenUtil;
 import res.LayoutRes;
 import res.ResId;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * UI for the scope authorization screen. Unlike the other dialogs, its card width is a fraction of

@@ -15,7 +15,7 @@ import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.TemplateActivity;
 
-import app.animation.AnimationListenerAdapter;
+import util.AnimationListenerAdapter;
 
 import app.resources2.DimenRes;
 import app.resources2.ResourceIds2;

@@ -33,7 +33,7 @@ import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 
 import app.layer.StickerUtils;
-import app.helper.FragmentHelper;
+import manager.FragmentHelper;
 import gallery.EditorLauncher;
 import app.adapter2.MultiTypeAdapter;
 

@@ -1,6 +1,6 @@
 package util.taskqueue;
 
-import com.lb.library.CollectionUtil;
+import com.lb.library.CollectionUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -13,7 +13,7 @@ public class KeyedTaskQueue {
   private final List tasks = new LinkedList();
 
   public void removeByKey(final String key) {
-    CollectionUtil.removeIf(tasks, new CollectionUtil.Filter() {
+    CollectionUtils.removeIf(tasks, new CollectionUtils.Filter() {
       @Override
       public boolean accept(Object object) {
         KeyedTask t = (KeyedTask) object;

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import util.LayoutRatio;
-import widget.CollageItem;
+import collageitems.CollageItem;
 import widget.ShapeDrawable;
 
 public abstract class CollageLayoutHelper {

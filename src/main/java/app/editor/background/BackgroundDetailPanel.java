@@ -18,10 +18,10 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 
 import java.util.List;
 
-import callback.ImageLoadCallback;
+import imageload.ImageLoadCallback;
 import handler.BackHandler;
 import util.DensityUtil;
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 /**
  * Overlay panel for picking one image from a group; back restores the background as it was when

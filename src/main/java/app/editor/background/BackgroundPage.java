@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import annotation.Subscribe;
-import base.BasePanel;
-import decoration.SpaceItemDecoration;
-import resource.FragmentHelper;
+import org.greenrobot.eventbus.Subscribe;
+import app.base.BasePanel;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import manager.FragmentHelper;
 import util.DensityUtil;
 import util.ObjectUtil;
 

@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import base.BasePanel;
+import app.base.BasePanel;
 import gallery.EditorLauncher;
-import ui.BitmapUtil;
+import util.BitmapUtils;
 import util.DensityUtil;
 
 /**
@@ -97,10 +97,10 @@ public class BackgroundTabs {
             this.pager.setScrollEnabled(false);
             this.pager.setSmoothScrollEnabled(false);
             this.tabLayout.setupWithViewPager(this.pager);
-            BitmapUtil.styleTabLayout(this.tabLayout);
+            BitmapUtils.styleTabLayout(this.tabLayout);
 
             final BackgroundFragment editorArg = editor;
-            this.pager.c(new ViewPager.i_2() {
+            this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }

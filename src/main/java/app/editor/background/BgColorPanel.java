@@ -14,12 +14,12 @@ import com.welmerix.common.view.recycler.CenterLayoutManager;
 import java.util.List;
 
 import app.adapter.BgColorAdapter;
-import app.common.BackHandler;
-import app.data.ColorPalette;
-import app.decoration.SpaceItemDecoration2;
+import handler.BackHandler;
+import palette.ColorPalette;
+import decoration.SpaceItemDecoration2;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Overlay that previews colours live and restores the saved parameters on back unless confirm was

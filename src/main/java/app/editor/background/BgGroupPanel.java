@@ -14,10 +14,10 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 import app.adapter.BgGroupAdapter;
 import app.background.BackgroundFragment;
 import app.base.BasePanel;
-import app.decoration.SpaceItemDecoration2;
+import decoration.SpaceItemDecoration2;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Top-level list of background groups; negative resource indices mark built-in actions instead of

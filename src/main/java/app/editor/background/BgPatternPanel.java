@@ -13,13 +13,13 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 import java.util.List;
 
 import app.adapter.BgPatternAdapter;
-import app.common.BackHandler;
-import app.data.BgPattern;
-import app.data.ColorPalette;
-import app.decoration.SpaceItemDecoration2;
+import handler.BackHandler;
+import color.BgPattern;
+import palette.ColorPalette;
+import decoration.SpaceItemDecoration2;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Pattern overlay with the same preview then confirm or restore behaviour as the colour panel.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 
-import back.BackHandler;
+import handler.BackHandler;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.view.editor.TransparentFrameLayout;

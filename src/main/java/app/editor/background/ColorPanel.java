@@ -23,9 +23,9 @@ import com.welmerix.common.view.seekbar.SeekBar;
 
 import java.util.List;
 
-import base.BasePanel;
+import app.base.BasePanel;
 import util.DensityUtil;
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import listener.SeekBarListener;
 import palette.ColorPalette;
 

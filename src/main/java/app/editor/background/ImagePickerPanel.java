@@ -24,16 +24,16 @@ import java.util.List;
 
 import app.background.BackgroundFragment;
 import app.base.BasePanel;
-import app.image.DataSource;
-import app.image.ImageLoadCallback;
-import app.listener.SeekBarListener;
+import com.bumptech.glide.request.transition.Transition;
+import imageload.ImageLoadCallback;
+import listener.SeekBarListener;
 import app.resources2.ColorIds;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.decoration.SpaceItemDecoration2;
+import decoration.SpaceItemDecoration2;
 import app.settings.ImageLoader;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Horizontal strip of background photos with an add entry first; the seek bar belongs to the
@@ -197,11 +197,11 @@ public class ImagePickerPanel extends BasePanel implements SeekBarListener {
                     }
 
                     @Override
-                    public void onResourceReady(Object resource, DataSource dataSource) {
+                    public void onResourceReady(Object resource, Transition dataSource) {
                         this.applyBitmap((Bitmap) resource, dataSource);
                     }
 
-                    public void applyBitmap(Bitmap bitmap, DataSource dataSource) {
+                    public void applyBitmap(Bitmap bitmap, Transition dataSource) {
                         fitView.setBgBitmap(bitmap);
                         // A newly picked thumbnail keeps the current slider value rather than
                         // resetting it.
@@ -278,11 +278,11 @@ public class ImagePickerPanel extends BasePanel implements SeekBarListener {
             }
 
             @Override
-            public void onResourceReady(Object resource, DataSource dataSource) {
+            public void onResourceReady(Object resource, Transition dataSource) {
                 this.applyBitmap((Bitmap) resource, dataSource);
             }
 
-            public void applyBitmap(Bitmap bitmap, DataSource dataSource) {
+            public void applyBitmap(Bitmap bitmap, Transition dataSource) {
                 fitView.setBgBitmap(bitmap);
                 fitView.setBgImageProgress(resetProgress ? 0 : seekBar.getProgress());
                 fitView.setBgImagePath(path);

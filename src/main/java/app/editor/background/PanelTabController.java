@@ -23,18 +23,18 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
-import panel.BasePanel;
+import app.base.BasePanel;
 
 import gallery.EditorLauncher;
 
 import util.BitmapFileWriter;
-import util.BitmapUtil;
+import util.BitmapUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.DensityUtil;
+import util.DensityUtil;
 
 import model.AppInfo;
 
@@ -115,11 +115,11 @@ public class PanelTabController {
         viewPager.setSmoothScrollEnabled(false);
 
         tabLayout.setupWithViewPager(viewPager);
-        BitmapUtil.styleTabs(tabLayout);
+        BitmapUtils.styleTabs(tabLayout);
 
         // The panel switch is driven from onPageScrolled, so selectPanel may run repeatedly during
         // one change, not once per selection.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 selectPanel((BasePanel) panels.get(position));

@@ -16,7 +16,7 @@ import app.settings.BubbleResources;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.entity.RatioEntity;
 
-import tools.ClickGuard;
+import app.util.ClickGuard;
 
 /**
  * Ratio strip. Position 0 is a custom ratio whose size is chosen in a dialog.

@@ -17,7 +17,7 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 
 import handler.BackHandler;
 import util.DensityUtil;
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 /**
  * Overlay panel for choosing a shader background, with the same snapshot-and-restore rule as

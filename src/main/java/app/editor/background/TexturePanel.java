@@ -24,11 +24,11 @@ import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.view.editor.fit.FitView;
 
-import panel.BasePanel;
+import app.base.BasePanel;
 
 import util.BitmapFileWriter;
-import util.FileUtils;
-import util.ZipUtils;
+import util.FileUtil;
+import file.ZipUtils;
 
 import texture.TextureManager;
 
@@ -37,10 +37,10 @@ import download.DownloadListener;
 import java.io.File;
 import java.util.List;
 
-import tools.TaskRunner;
-import tools.DensityUtil;
-import tools.PermissionUtils;
-import tools.ToastUtils;
+import app.photo.save.TaskRunner;
+import util.DensityUtil;
+import app.permission2.PermissionUtils;
+import util.ToastUtils;
 
 import decoration.SpaceItemDecoration2;
 
@@ -224,7 +224,7 @@ public class TexturePanel extends BasePanel {
                 // archive is unzipped synchronously on this thread during binding.
                 if(downloadState == 3) {
                     progress.setVisibility(View.GONE);
-                    if(!FileUtils.exists(item.getDescription())) {
+                    if(!FileUtil.exists(item.getDescription())) {
                         ZipUtils.unzip(item.getFilePath(), item.getDescription());
                     }
                 } else {

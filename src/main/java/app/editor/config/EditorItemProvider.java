@@ -12,7 +12,7 @@ import resources.StringIds;
 
 import filter.Filter;
 
-import palette.ColorItem;
+import color.ColorItem;
 
 import data.EditorDataSource;
 

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import app.helper.MathUtil;
-import app.helper.MatrixUtil;
+import math.MathUtil;
+import geometry.MatrixUtil;
 import app.shape.ShapeBounds;
 import app.shape.ShapeUtil;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
@@ -335,11 +335,11 @@ public class FreestyleImage {
         return clipBounds.contains((int) mapped[0], (int) mapped[1]);
     }
 
-    public int getStrokeColor() {
+    public int getColor() {
         return strokeColor;
     }
 
-    public int getStrokePercent() {
+    public int getOpacity() {
         return strokePercent;
     }
 
@@ -472,7 +472,7 @@ public class FreestyleImage {
         return snappedY;
     }
 
-    public boolean isFilled() {
+    public boolean isSpecialColor() {
         return filled;
     }
 

@@ -17,16 +17,16 @@ import java.util.List;
 
 import app.adapter.IconSelectAdapter;
 import app.base.BasePanel;
-import app.effect.BlurFilter;
-import app.effect.ColorFilterItem;
+import app.filter.item.BlurFilter;
+import app.filter.item.ColorFilterItem;
 import app.filter.AdjustFilter;
-import app.filter.Filter;
+import filter.Filter;
 import app.layer.PathLayer;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import app.seekbar.SeekBarListener;
+import listener.SeekBarListener;
 import app.settings.BubbleResources;
-import app.util.FilterItemUtil;
+import app.filter.util.FilterItemUtil;
 
 /**
  * Panel for the effect tab: a strip of filter icons plus a seek bar that edits the progress of the

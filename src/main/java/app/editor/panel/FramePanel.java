@@ -17,7 +17,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import base.BasePanel;
+import app.base.BasePanel;
 import gallery.EditorLauncher;
 import util.DensityUtil;
 import decoration.SpaceItemDecoration2;

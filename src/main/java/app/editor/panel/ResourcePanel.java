@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter2.ItemAdapter;
-import app.base.BaseResourceFragment;
+import app.base.BasePanel;
 import app.fragment.DecorateFragment;
-import app.helper.AnimationListenerAdapter;
+import util.AnimationListenerAdapter;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.ImageLoader;
-import app.store.FragmentHelper;
+import manager.FragmentHelper;
 import app.update.ServerConfig;
 import app.update.UpdateChecker;
 import gallery.EditorLauncher;
@@ -38,7 +38,7 @@ import gallery.EditorLauncher;
  * Slide-up panel that lists resource groups as icon tabs over a pager of items, with an optional
  * shop button.
  */
-public class ResourcePanel extends BaseResourceFragment implements View.OnClickListener, ValueAnimator.AnimatorUpdateListener {
+public class ResourcePanel extends BasePanel implements View.OnClickListener, ValueAnimator.AnimatorUpdateListener {
     protected ValueAnimator showAnimator;
     protected ValueAnimator hideAnimator;
     /**
@@ -119,7 +119,7 @@ public class ResourcePanel extends BaseResourceFragment implements View.OnClickL
         this.showAnimator.setDuration(200L);
         this.showAnimator.addUpdateListener(this);
         this.showAnimator.addListener(new AnimationListenerAdapter() { // from class: app.editor.panel.ResourcePanel.4
-            @Override // app.helper.AnimationListenerAdapter, android.animation.Animator.AnimatorListener
+            @Override // util.AnimationListenerAdapter, android.animation.Animator.AnimatorListener
             public void onAnimationStart(Animator animation) {
                 // The panel is made visible when showing starts and gone only after hiding ends,
                 // so the slide itself stays visible.
@@ -130,7 +130,7 @@ public class ResourcePanel extends BaseResourceFragment implements View.OnClickL
         this.hideAnimator.setDuration(200L);
         this.hideAnimator.addUpdateListener(this);
         this.hideAnimator.addListener(new AnimationListenerAdapter() { // from class: app.editor.panel.ResourcePanel.5
-            @Override // app.helper.AnimationListenerAdapter, android.animation.Animator.AnimatorListener
+            @Override // util.AnimationListenerAdapter, android.animation.Animator.AnimatorListener
             public void onAnimationEnd(Animator animation) {
                 ResourcePanel.this.container.setVisibility(8);
             }
@@ -141,7 +141,7 @@ public class ResourcePanel extends BaseResourceFragment implements View.OnClickL
         FragmentHelper.initCache();
     }
 
-    @Override // app.base.BaseResourceFragment
+    @Override // app.base.BasePanel
     protected Object resolveDecorates(Object data) {
         ResourceBean resourceData = FragmentHelper.getResourceBean();
         if (resourceData != null) {
@@ -150,7 +150,7 @@ public class ResourcePanel extends BaseResourceFragment implements View.OnClickL
         return null;
     }
 
-    @Override // app.base.BaseResourceFragment
+    @Override // app.base.BasePanel
     protected void onDataChanged(Object oldData, Object newData) {
         this.groupData = (List<ResourceBean.GroupBean>) newData;
         refreshGroups();

@@ -14,7 +14,7 @@ import com.welmerix.common.view.seekbar.SeekBar;
 
 import app.layer.PathLayer;
 import app.resources2.ResourceIds2;
-import app.seekbar.SeekBarListener;
+import listener.SeekBarListener;
 import app.settings.LayoutHelper;
 
 /**

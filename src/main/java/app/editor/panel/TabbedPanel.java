@@ -22,7 +22,7 @@ import gallery.EditorLauncher;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.helper.DensityUtil;
+import util.DensityUtil;
 
 import app.pager2.RoundBarDrawable;
 import app.photoeditor.core.CollageItem;

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.SelectableListAdapter;
 import app.background.PanelHost;
-import app.decoration.SpaceItemDecoration2;
-import app.effect.AdjustableEffect;
-import app.filter.Filter;
-import app.listener.SeekBarListener;
-import app.panel.BasePanel;
+import decoration.SpaceItemDecoration2;
+import effect.AdjustableEffect;
+import filter.Filter;
+import listener.SeekBarListener;
+import app.base.BasePanel;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;

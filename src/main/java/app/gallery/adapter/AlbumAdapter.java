@@ -31,12 +31,12 @@ import com.prisario.gallery.activity.AddressAlbumActivity;
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.ItemMoveCallback;
 import com.prisario.gallery.view.recyclerview.ItemSelectable;
 
-import storage.FileUtil;
+import util.FileUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -353,7 +353,7 @@ public class AlbumAdapter extends HeaderAdapter implements ItemMoveCallback {
         @Override
         public boolean onLongClick(View view) {
             if (touchHelper != null && !recyclerView.getItemAnimator().isRunning()) {
-                touchHelper.B(this);
+                touchHelper.startDrag(this);
             }
 
             if (!selection.isSelectionMode()) {
@@ -486,7 +486,7 @@ public class AlbumAdapter extends HeaderAdapter implements ItemMoveCallback {
         public boolean onLongClick(View view) {
             cover.playClickAnimation();
             if (!recyclerView.getItemAnimator().isRunning()) {
-                touchHelper.B(this);
+                touchHelper.startDrag(this);
             }
 
             if (!selection.isSelectionMode()) {

@@ -33,7 +33,7 @@ import com.prisario.gallery.activity.TrashActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.GroupCoverView;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
@@ -44,9 +44,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.files.FileUtil;
+import util.FileUtil;
 
-import app.permission.PermissionUtils;
+import app.permission2.PermissionUtils;
 
 /**
  * Adapter for the album list. The list holds the pinned albums first, then one add-item
@@ -64,7 +64,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements ItemMoveCallback, It
     private final SelectionManager selector;
     private final View.OnClickListener clickListener;
     private GalleryRecyclerView recyclerView;
-    private androidx.recyclerview.widget.f_2 touchHelper;
+    private androidx.recyclerview.widget.ItemTouchHelper touchHelper;
     /**
      * Index of the add-item placeholder, which is also the number of pinned entries in front of
      * it. getItemViewType compares positions against this value, so any code that reorders or
@@ -232,7 +232,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements ItemMoveCallback, It
         view.animate().scaleX(scale).scaleY(scale).setDuration(100L).start();
     }
 
-    public void setRecyclerView(GalleryRecyclerView recyclerView, androidx.recyclerview.widget.f_2 touchHelper) {
+    public void setRecyclerView(GalleryRecyclerView recyclerView, androidx.recyclerview.widget.ItemTouchHelper touchHelper) {
         this.recyclerView = recyclerView;
         this.touchHelper = touchHelper;
     }
@@ -550,7 +550,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements ItemMoveCallback, It
         public boolean onLongClick(View view) {
             // recyclerView is read without a null check here, although onClick checks it.
             if (touchHelper != null && !recyclerView.getItemAnimator().isRunning()) {
-                touchHelper.B(this);
+                touchHelper.startDrag(this);
             }
             if (!AlbumAdapter2.this.selector.isSelectMode()) {
                 AlbumAdapter2.this.selector.setSelectMode(true);
@@ -639,7 +639,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements ItemMoveCallback, It
         @Override
         public boolean onLongClick(View view) {
             if (touchHelper != null && !recyclerView.getItemAnimator().isRunning()) {
-                touchHelper.B(this);
+                touchHelper.startDrag(this);
             }
 
             if (!AlbumAdapter2.this.selector.isSelectMode()) {
@@ -742,7 +742,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements ItemMoveCallback, It
         @Override
         public boolean onLongClick(View view) {
             if (touchHelper != null && !recyclerView.getItemAnimator().isRunning()) {
-                touchHelper.B(this);
+                touchHelper.startDrag(this);
             }
 
             if (!AlbumAdapter2.this.selector.isSelectMode()) {
@@ -857,7 +857,7 @@ public class AlbumAdapter2 extends HeaderAdapter implements ItemMoveCallback, It
         public boolean onLongClick(View view) {
             this.cover.playClickAnim();
             if (touchHelper != null && !recyclerView.getItemAnimator().isRunning()) {
-                touchHelper.B(this);
+                touchHelper.startDrag(this);
             }
 
             if (!AlbumAdapter2.this.selector.isSelectMode()) {

@@ -19,7 +19,7 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.ui.marker.ItemFlagProvider;
-import app.util.FileUtil;
+import util.FileUtil;
 
 import com.prisario.gallery.activity.AddressAlbumActivity;
 import com.prisario.gallery.activity.AlbumImageActivity;
@@ -27,7 +27,7 @@ import com.prisario.gallery.activity.PickPhotoActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 
 import java.util.ArrayList;

@@ -8,11 +8,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.files.FileUtil;
+import util.FileUtil;
 import app.gallery.core.FileUtils;
 import app.gallery.core.StringUtils;
 import app.gallery.core.TimeUtil;
-import app.gallery.core.ToastUtils;
+import util.ToastUtils;
 import app.gallery.core.ViewHelper;
 import app.imageload.ImageLoaderUtil;
 import app.nativead.SelectionManager;
@@ -22,14 +22,14 @@ import app.resources2.DimenRes;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
-import app.widget.CheckableImageView;
+import view.CheckableImageView;
 
 import com.prisario.gallery.activity.AlbumPrivacyActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.ItemSelectable;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
@@ -200,7 +200,7 @@ public class AlbumAdapter4 extends SelectableImageAdapter implements
             coverView.animateClick();
             // A drag is started only while no item animation is running.
             if (!recyclerView.getItemAnimator().isRunning()) {
-                dragHelper.B(this);
+                dragHelper.startDrag(this);
             }
             // A long press outside select mode turns on select mode for both groups and images, so
             // the image check boxes become visible as well.

@@ -26,7 +26,7 @@ import app.resources2.Strings;
 
 import app.ui.marker.ItemFlagProvider;
 
-import widget.CheckableImageView;
+import view.CheckableImageView;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.GroupListActivity;
@@ -34,7 +34,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.GroupCoverView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
@@ -45,7 +45,7 @@ import java.util.List;
 import util.FileUtil;
 
 import event.AnalyticsEvents;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class AlbumGroupAdapter extends HeaderAdapter implements SlidingSelectLayout.SlidingSelectListener, ItemFlagProvider {
 
@@ -515,7 +515,7 @@ public class AlbumGroupAdapter extends HeaderAdapter implements SlidingSelectLay
             }
             coverImage.playClickAnimation();
             if (!folderSelector.isSelectMode()) {
-                EventBus.getInstance().post(AnalyticsEvents.create());
+                EventBus.getDefault().post(AnalyticsEvents.create());
                 AlbumImageActivity.open(activity, folder);
             } else {
                 int position = getAdapterPosition();
@@ -757,7 +757,7 @@ public class AlbumGroupAdapter extends HeaderAdapter implements SlidingSelectLay
             }
             if (imageSelector.isSelectMode()) {
                 if (check) {
-                    ((BasePreviewActivity) activity).openSelectionPreview(images, getDataPosition(), imageSelector);
+                    ((BasePreviewActivity) activity).openSelectPreview(images, getDataPosition(), imageSelector);
                     return;
                 }
                 imageView.playClickAnimation();
@@ -767,7 +767,7 @@ public class AlbumGroupAdapter extends HeaderAdapter implements SlidingSelectLay
                 }
                 setItemSelected(!imageView.isSelected());
             } else {
-                EventBus.getInstance().post(AnalyticsEvents.create());
+                EventBus.getDefault().post(AnalyticsEvents.create());
                 ((BasePreviewActivity) activity).openPreview(images, getDataPosition(), group);
             }
         }
@@ -862,7 +862,7 @@ public class AlbumGroupAdapter extends HeaderAdapter implements SlidingSelectLay
             }
             coverImage.playClickAnimation();
             if (!albumSelector.isSelectMode()) {
-                EventBus.getInstance().post(AnalyticsEvents.create());
+                EventBus.getDefault().post(AnalyticsEvents.create());
                 AlbumImageActivity.open(activity, album);
             } else {
                 int position = getAdapterPosition();

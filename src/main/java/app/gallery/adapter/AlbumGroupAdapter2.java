@@ -18,7 +18,7 @@ import com.prisario.gallery.view.ClickAnimImageView;
 
 import java.util.List;
 
-import app.commonutil.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * Horizontal strip of album groups, each opening the album's image list when tapped.

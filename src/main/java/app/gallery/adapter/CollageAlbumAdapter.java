@@ -18,7 +18,7 @@ import app.resources2.ResourceIdsGroupOne;
 
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import app.resources2.ResourceIdsGroupOne;
 
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.view.recyclerview.AnimatableHolder;
+import app.dragsort.ItemTouchViewHolder;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter {
 
     private final List items;
 
-    class TemplateViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, AnimatableHolder {
+    class TemplateViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemTouchViewHolder {
 
         private final ImageView imageView;
 

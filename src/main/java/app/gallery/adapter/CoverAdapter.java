@@ -14,7 +14,7 @@ import app.nativead.ViewSettings;
 import app.resources2.DimenRes;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import app.widget.CheckableImageView;
+import view.CheckableImageView;
 
 import com.prisario.gallery.activity.SetCoverActivity;
 import com.prisario.gallery.base.BaseActivity;

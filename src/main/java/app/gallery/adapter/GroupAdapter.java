@@ -24,8 +24,8 @@ import resources.ViewIds;
 import app.threading.ExecutorPools;
 import app.ui.marker.ItemFlagProvider;
 
-import common.FileUtil;
-import common.ToastUtils;
+import util.FileUtil;
+import util.ToastUtils;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.GroupListActivity;
@@ -33,7 +33,7 @@ import com.prisario.gallery.activity.GroupOperationActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.GroupCoverView;
 import com.prisario.gallery.view.recyclerview.ItemMoveCallback;
 import com.prisario.gallery.view.recyclerview.ItemSelectable;

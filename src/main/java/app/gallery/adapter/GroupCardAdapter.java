@@ -18,7 +18,7 @@ import com.prisario.gallery.view.ClickAnimImageView;
 
 import java.util.List;
 
-import app.commonutil.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * Horizontal strip of group cards, each opening the group's image list when tapped.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.core.FileUtils;
 import app.gallery.core.TimeUtil;
-import app.gallery.core.ToastUtils;
+import util.ToastUtils;
 
 import util.FileUtil;
 import view.CheckableImageView;
@@ -31,7 +31,7 @@ import com.prisario.gallery.entity.BaseImageEntity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import java.util.ArrayList;
@@ -388,7 +388,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
             if (selectionManager.isSelectMode()) {
                 if (fromCheckBox) {
                     List<ImageEntity> imageEntities = GroupImageAdapter.this.getImageEntities();
-                    ((BasePreviewActivity) activity).previewWithSelection(imageEntities, imageEntities.indexOf(image), getSelection());
+                    ((BasePreviewActivity) activity).openSelectPreview(imageEntities, imageEntities.indexOf(image), getSelection());
                 } else {
                     checkableView.cancelPress();
                     int position = getAdapterPosition();
@@ -400,7 +400,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
             } else {
                 List<ImageEntity> imageEntities = GroupImageAdapter.this.getImageEntities();
                 if (!TextUtils.isEmpty(this.image.getData()) && FileUtil.exists(this.image.getData())) {
-                    ((BasePreviewActivity) activity).previewGroup(imageEntities, imageEntities.indexOf(image), group);
+                    ((BasePreviewActivity) activity).openPreview(imageEntities, imageEntities.indexOf(image), group);
                 }else{
                     ToastUtils.showBottomToastRes(activity, ResourceIds3.fileNotFound);
                 }

@@ -12,7 +12,7 @@ import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.AddSelectPictureActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.GroupCoverView;
 
@@ -22,7 +22,7 @@ import app.imageload.ImageLoaderUtil;
 import res.Drawables;
 import res.Ids;
 import res.Layouts;
-import storage.FileUtil;
+import util.FileUtil;
 import app.gallery.core.AppConfig;
 import app.gallery.core.StringUtils;
 

@@ -22,7 +22,7 @@ import res.ViewIds;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
@@ -52,7 +52,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
     // Text with the number of days left before the item is removed for good
     private String buildDaysText(long trashTime) {
         int daysPassed = (int) ((System.currentTimeMillis() - trashTime) / 86400000);
-        int retentionDays = AppConfig.trashRetentionDays;
+        int retentionDays = AppConfig.trashTime;
         int remainingDays = daysPassed >= retentionDays ? 0 : Math.abs(retentionDays - daysPassed);
 
         return activity.getString(remainingDays < 2 ? StringIds.trashDayLeft : StringIds.trashDaysLeft, String.valueOf(remainingDays));
@@ -265,7 +265,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
 
             hiddenIcon.setVisibility(FileUtils.isHiddenImage(image) ? View.VISIBLE : View.GONE);
             dateText.setText(buildDaysText(image.getTrashTime()));
-            dateText.setVisibility(AppConfig.trashRetentionDays < 0 ? View.INVISIBLE : View.VISIBLE);
+            dateText.setVisibility(AppConfig.trashTime < 0 ? View.INVISIBLE : View.VISIBLE);
 
             if (!image.isImageType()) {
                 videoIcon.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
         public void onClick(View view) {
             if (selection.isSelectionMode()) {
                 if (view == infoButton) {
-                    ((BasePreviewActivity) activity).openSelectionPreview(images, images.indexOf(image), selection);
+                    ((BasePreviewActivity) activity).openSelectPreview(images, images.indexOf(image), selection);
                     return;
                 }
 

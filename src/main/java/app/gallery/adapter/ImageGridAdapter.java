@@ -18,11 +18,11 @@ import app.nativead.ViewSettings;
 import app.imageload.ImageLoaderUtil;
 import res.Ids;
 import res.Strings;
-import storage.FileUtil;
+import util.FileUtil;
 import app.gallery.core.FileUtils;
 import app.gallery.core.TimeUtil;
-import app.gallery.core.ToastUtils;
-import widget.CheckableImageView;
+import util.ToastUtils;
+import view.CheckableImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,7 +286,7 @@ public class ImageGridAdapter extends HeaderAdapter implements GridSpanProvider,
             // readable file; otherwise a toast is shown.
             if (selectionManager.isSelectMode()) {
                 if (checkBox) {
-                    ((BasePreviewActivity) activity).openPreviewSelection(items, getAdapterPosition(), selectionManager);
+                    ((BasePreviewActivity) activity).openSelectPreview(items, getAdapterPosition(), selectionManager);
                     return;
                 }
                 cell.stopAnimation();
@@ -297,7 +297,7 @@ public class ImageGridAdapter extends HeaderAdapter implements GridSpanProvider,
                 setChecked(!cell.isSelected());
             } else {
                 if (!TextUtils.isEmpty(image.getData()) && FileUtil.isFileReadable(image.getData())) {
-                    ((BasePreviewActivity) activity).openPreviewGroup(items, getAdapterPosition(), group);
+                    ((BasePreviewActivity) activity).openPreview(items, getAdapterPosition(), group);
                 } else {
                     ToastUtils.showBottomToastRes(activity, Strings.media_not_found);
                 }

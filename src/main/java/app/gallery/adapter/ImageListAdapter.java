@@ -26,7 +26,7 @@ import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.BaseImageEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import java.util.ArrayList;
@@ -371,7 +371,7 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
         public void onItemClick(boolean fromCheckBox) {
             if (fromCheckBox) {
                 List<ImageEntity> imageEntities = getImageEntities();
-                ((BasePreviewActivity) activity).previewWithSelection(imageEntities, imageEntities.indexOf(image), getSelectionManager());
+                ((BasePreviewActivity) activity).openSelectPreview(imageEntities, imageEntities.indexOf(image), getSelectionManager());
             } else {
                 checkableView.cancelPress();
                 int position = getAdapterPosition();

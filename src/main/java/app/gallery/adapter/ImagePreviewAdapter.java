@@ -27,8 +27,8 @@ import com.prisario.gallery.view.ClickAnimImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.commonutil.LocaleUtil;
-import app.commonutil.ScreenUtil;
+import app.locale.LocaleUtils;
+import util.ScreenUtil;
 
 /**
  * Preview strip of at most ten images from one group; the last shown cell opens the full album.
@@ -156,7 +156,7 @@ public class ImagePreviewAdapter extends HeaderAdapter {
             badge.setVisibility(isLastItem ? View.VISIBLE : View.GONE);
             // Badge background follows layout direction so it sits on the right edge in RTL
             // locales.
-            badge.setBackgroundResource(LocaleUtil.isRtl(activity) ? ResourceIds.moreBadgeBackgroundRtl : ResourceIds.moreBadgeBackground);
+            badge.setBackgroundResource(LocaleUtils.isRtl(activity) ? ResourceIds.moreBadgeBackgroundRtl : ResourceIds.moreBadgeBackground);
         }
 
 

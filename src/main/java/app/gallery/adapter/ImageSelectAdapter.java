@@ -20,10 +20,10 @@ import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.BaseImageEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
-import app.cellview.CheckableImageView;
+import view.CheckableImageView;
 
 import java.util.ArrayList;
 import java.util.List;

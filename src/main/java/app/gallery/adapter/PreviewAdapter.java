@@ -22,7 +22,7 @@ import app.listener.ImageRotateListener;
 import app.player.VideoPlayController;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import app.util.FileUtil;
+import util.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                     previewHolder.scaleImageView.resetScaleAndCenter();
                     return;
                 } else if (previewHolder.photoView.getVisibility() == View.VISIBLE) {
-                    previewHolder.photoView.d(1.0f);
+                    previewHolder.photoView.setScale(1.0f);
                     return;
                 } else {
                     return;

@@ -3,7 +3,7 @@ package app.gallery.adapter;
 import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.gallery.core.AppSettings;
 import app.database2.HideDBManager;
@@ -34,7 +34,7 @@ public abstract class SelectableImageAdapter extends BaseImageAdapter implements
 
     protected RecyclerView recyclerView;
 
-    protected f_2 dragHelper; // 拖拽辅助类
+    protected ItemTouchHelper dragHelper; // 拖拽辅助类
 
     protected BaseActivity activity;
 
@@ -109,7 +109,7 @@ public abstract class SelectableImageAdapter extends BaseImageAdapter implements
     /**
      * 设置RecyclerView
      */
-    public void setRecyclerView(RecyclerView recyclerView, f_2 dragHelper) {
+    public void setRecyclerView(RecyclerView recyclerView, ItemTouchHelper dragHelper) {
         this.recyclerView = recyclerView;
         this.dragHelper = dragHelper;
     }

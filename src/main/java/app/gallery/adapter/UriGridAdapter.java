@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.ResourceIdsGroupOne;
 import app.resources2.ResourceIds2;
-import app.theme.ColorItem;
-import app.theme.ThemeManager;
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
+import app.theme2.ColorItem;
+import app.theme2.ThemeManager;
+import util.DensityUtil;
+import util.DrawableUtil;
 
 import com.bumptech.glide.Glide;
 import com.prisario.gallery.base.BaseActivity;

@@ -8,9 +8,9 @@ import billing.BillingRegistry;
 import billing.ProductEntry;
 import billing.PurchaseListener;
 
-import billingevent.BillingChangeEvent;
+import billing.BillingChangeEvent;
 
-import appevent.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class  BillingManager {
 
@@ -27,7 +27,7 @@ public abstract class  BillingManager {
         if (!BillingManager.lifetimeVip && product.isPurchased() && "gallerytab_lifetime_vip".equals(product.getProductId())) {
             BillingManager.lifetimeVip = true;
         }
-        AppEventBus.getInstance().post(new BillingChangeEvent());
+        EventBus.getDefault().post(new BillingChangeEvent());
     };
 
     public static boolean lifetimeVip;

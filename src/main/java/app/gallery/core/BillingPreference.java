@@ -1,6 +1,6 @@
 package app.gallery.core;
 
-import preference.PrefsStore;
+import prefs.PrefsStore;
 
 public class BillingPreference extends PrefsStore {
     private static BillingPreference instance;

@@ -11,8 +11,8 @@ import app.nativead.GalleryHelper;
 import app.resources2.ResourceIds3;
 import app.threading.ExecutorPools;
 
-import appevent.AppEventBus;
-import appevent.DataChangeEvent;
+import org.greenrobot.eventbus.EventBus;
+import app.event.DataChangeEvent;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import layout.SpanCalculator;
+import options.SpanCalculator;
 
 import storage.PathUtils;
 
@@ -285,7 +285,7 @@ public class EntityMoveTask {
                 message = activity.getString(ResourceIds3.copySuccessCount, String.valueOf(successCount));
             }
             ToastUtils.showText(activity, message);
-            AppEventBus.getInstance().post(DataChangeEvent.of(isPrivate ? 4 : 5));
+            EventBus.getDefault().post(DataChangeEvent.of(isPrivate ? 4 : 5));
         } else if (ignoredCount == entities.size()) {
             ToastUtils.showText(activity, activity.getString(ResourceIds3.allFilesSkipped));
         } else {

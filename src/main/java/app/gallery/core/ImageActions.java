@@ -35,23 +35,23 @@ import app.gallery.operation.EntityItem;
 import app.gallery.operation.OperationTask;
 import app.gallery.operation.SelectableEntityItem;
 import app.gallery.operation.TaskItem;
-import app.gallery.operation.FileItem;
+import convert.FileItem;
 import app.gallery.operation.listener.ProcessCallback;
 import app.gallery.view.CollageChoiceCallback;
-import app.gallery.view.ViewSwitch;
+import app.widget.ViewSwitch;
 import app.gallery.view.WallpaperChoiceCallback;
 import app.account.AccountManager;
 import app.common.ErrorMessages;
 import app.database.ImageSnapshot;
 import app.database.MediaDatabase;
 import app.database2.HideDBManager;
-import app.device.StorageUtils;
+import com.prisario.photoeditor.photoeditor.util.StorageUtil;
 import app.event.DataChangeEvent;
-import app.event.EventBus;
-import app.event.ImageRotateEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.ImageRotateEvent;
 import app.event.ImageUpdateEvent;
 import app.event.RefreshEvent;
-import app.giftwall.GiftOpener;
+import popup.GiftOpener;
 import app.imageload.ImageLoaderUtil;
 import app.nativead.AdManager;
 import app.nativead.AlbumUtils;
@@ -60,16 +60,16 @@ import app.permission.PermissionChecker;
 import app.player.VideoPlayController;
 import app.resources2.ResourceIds3;
 import app.shortcut.ShortcutHelper;
-import app.storage.AppDirs;
-import app.storage.PathUtils;
-import app.storage.PermissionUtils;
+import storage.AppDirs;
+import storage.PathUtils;
+import app.permission2.PermissionUtils;
 import app.task.MediaIndexManager;
 import app.task.TaskScheduler;
 import app.threading.ExecutorPools;
-import app.util.FileUtil;
-import app.util.PackageUtils;
-import app.util.RomUtils;
-import app.util.ToastUtils;
+import util.FileUtil;
+import helper.PackageUtil;
+import util.RomUtils;
+import util.ToastUtils;
 import app.wall.AppWallManager;
 import gallery.EditorLauncher;
 import gallery.rotate.PhotoRotator;
@@ -93,7 +93,7 @@ public abstract class ImageActions {
     public static boolean updatePrivacy(List selectableGroupEntities, boolean z10) {
         ExecutorPools.getFiveThreadExecutor().execute(() -> {
             MediaDatabase.getInstance().setAlbumsPinned(selectableGroupEntities, z10);
-            EventBus.getInstance().post(RefreshEvent.of());
+            EventBus.getDefault().post(RefreshEvent.of());
         });
         return true;
     }
@@ -160,7 +160,7 @@ public abstract class ImageActions {
             int updateCollectTime = MediaDatabase.getInstance().updateCollectTime(list, z10);
             ToastUtils.showToast(context, !z10 ? ResourceIds3.toastDisabled : ResourceIds3.toastEnabled);
             if (updateCollectTime > 0) {
-                EventBus.getInstance().post(DataChangeEvent.of(1));
+                EventBus.getDefault().post(DataChangeEvent.of(1));
             }
         });
         return true;
@@ -193,7 +193,7 @@ public abstract class ImageActions {
                 // plus the path index.
                 if (z10) {
                     ImageEntity imageEntity = (ImageEntity) taskItem.getData();
-                    VideoPlayController.getInstance().removeEntities(imageEntity.getId(), imageEntity);
+                    VideoPlayController.getInstance().removeEntities(imageEntity.copy(), imageEntity);
                     GalleryHelper.handleEntity(imageEntity);
                     if (!(imageEntity.isPrivate() || imageEntity.isInTrash())) {
                         MediaDatabase.getInstance().deleteImage(imageEntity);
@@ -240,7 +240,7 @@ public abstract class ImageActions {
                     return;
                 }
                 ToastUtils.showToast(context, ResourceIds3.toastDeleteSucceeded);
-                EventBus.getInstance().post(DataChangeEvent.of(8));
+                EventBus.getDefault().post(DataChangeEvent.of(8));
             }
         });
         TaskScheduler.getInstance().submit(operationTask);
@@ -280,14 +280,14 @@ public abstract class ImageActions {
             public void onResult(Context context, TaskItem taskItem, boolean z10) {
                 if (z10) {
                     ImageEntity imageEntity = (ImageEntity) taskItem.getData();
-                    // The old path is captured before setPath overwrites it, because it is needed
+                    // The old path is captured before setData overwrites it, because it is needed
                     // as originalPath for a later restore and for removing the old index entry.
                     String oldPath = imageEntity.getFilePath();
-                    VideoPlayController.getInstance().removeEntities(imageEntity.getId(), imageEntity);
+                    VideoPlayController.getInstance().removeEntities(imageEntity.copy(), imageEntity);
                     MediaDatabase.getInstance().deleteImage(imageEntity);
                     imageEntity.setOriginalPath(oldPath);
                     imageEntity.setPrivateTime(System.currentTimeMillis());
-                    imageEntity.setPath(imageEntity.getNewPath());
+                    imageEntity.setData(imageEntity.getNewPath());
                     if (!TextUtils.isEmpty(albumName)) {
                         imageEntity.setAlbumName(albumName);
                     }
@@ -311,7 +311,7 @@ public abstract class ImageActions {
                         dialog.setOptions(viewSwitchArr);
                         dialog.show();
                     }
-                    EventBus.getInstance().post(DataChangeEvent.of(6));
+                    EventBus.getDefault().post(DataChangeEvent.of(6));
                 } else {
                     ToastUtils.showToast(baseActivity, ResourceIds3.toastOperationFailed);
                 }
@@ -366,9 +366,9 @@ public abstract class ImageActions {
                 if (z10) {
                     ImageEntity imageEntity = (ImageEntity) taskItem.getData();
                     String oldPath = imageEntity.getFilePath();
-                    // setPath must run before updateImageByPath, which finds the row by oldPath
+                    // setData must run before updateImageByPath, which finds the row by oldPath
                     // and writes the new path.
-                    imageEntity.setPath(imageEntity.getNewPath());
+                    imageEntity.setData(imageEntity.getNewPath());
                     MediaDatabase.getInstance().updateImageByPath(imageEntity, oldPath);
                     GalleryHelper.handlePathPair(oldPath, imageEntity.getFilePath());
                     MediaIndexManager.getInstance().renamePath(oldPath, imageEntity.getNewPath());
@@ -395,7 +395,7 @@ public abstract class ImageActions {
                 if (callback != null) callback.onFinished(count > 0);
                 if (count > 0) {
                     ToastUtils.showText(activityContext, activityContext.getString(ResourceIds3.toastRenameSucceeded));
-                    EventBus.getInstance().post(DataChangeEvent.of(2));
+                    EventBus.getDefault().post(DataChangeEvent.of(2));
                 } else if (Build.VERSION.SDK_INT < 30 || flag[0]) {
                     ToastUtils.showText(activityContext, activityContext.getString(ResourceIds3.toastRenameFailed));
                 } else {
@@ -418,7 +418,7 @@ public abstract class ImageActions {
         String newPath = PathUtils.buildAlbumPath(oldPath, newName);
         items.add(new FileItem(new NamedFileSource() {
             @Override
-            public String getNewPath() {
+            public String getName() {
                 return newPath;
             }
 
@@ -460,7 +460,7 @@ public abstract class ImageActions {
                 if (resultCallback != null) resultCallback.onFinished(count > 0);
                 if (count > 0) {
                     ToastUtils.showText(ctx, ctx.getString(ResourceIds3.toastRenameSucceeded));
-                    EventBus.getInstance().post(DataChangeEvent.of(2));
+                    EventBus.getDefault().post(DataChangeEvent.of(2));
                 } else {
                     ToastUtils.showText(ctx, ctx.getString(ResourceIds3.toastRenameFailed));
                 }
@@ -487,7 +487,7 @@ public abstract class ImageActions {
      * moved out by file operation.
      */
     public static void hideImagesWithSpaceCheck(BaseActivity ctx, List list, ResultCallback resultCallback, ViewSwitch viewSwitch) {
-        if (StorageUtils.getAvailableSpace() <= 50000000L) {
+        if (StorageUtil.getAvailableSpace() <= 50000000L) {
             ToastUtils.showLongToast(ctx, ResourceIds3.toastStorageLow);
             return;
         }
@@ -511,7 +511,7 @@ public abstract class ImageActions {
                         ctx.runOnUiThread(() -> resultCallback.onFinished(true));
                     }
                     ToastUtils.showToast(ctx, ResourceIds3.toastRestored);
-                    EventBus.getInstance().post(DataChangeEvent.of(10));
+                    EventBus.getDefault().post(DataChangeEvent.of(10));
                     return;
                 }
             }
@@ -557,7 +557,7 @@ public abstract class ImageActions {
                     PhotoRotator.removePendingPath(D);
                     if (isEntityValid) {
                         imageEntity.setOrientation(0);
-                        PhotoRotator.addPending(imageEntity.getId());
+                        PhotoRotator.addPending(imageEntity);
                         File file = new File(D);
                         // The size is updated only for an existing, non-empty file, so a failed
                         // write never records a size of 0.
@@ -576,8 +576,8 @@ public abstract class ImageActions {
                         PhotoRotator.removePendingPath(imageEntity.getFilePath());
                     }
                 }
-                EventBus.getInstance().post(ImageRotateEvent.of(imageEntity, c02));
-                EventBus.getInstance().post(DataChangeEvent.of(3));
+                EventBus.getDefault().post(ImageRotateEvent.of(imageEntity, c02));
+                EventBus.getDefault().post(DataChangeEvent.of(3));
                 return;
             }
             // Pixels are rewritten only with storage access, and only for entities that are
@@ -588,7 +588,7 @@ public abstract class ImageActions {
                 String D2 = imageEntity.getFilePath();
                 if (PhotoRotator.rotateImage(baseActivity, imageEntity, V)) {
                     imageEntity.setOrientation(0);
-                    PhotoRotator.addPending(imageEntity.getId());
+                    PhotoRotator.addPending(imageEntity);
                     File file2 = new File(D2);
                     if (file2.exists() && file2.length() != 0) {
                         imageEntity.setSize(file2.length());
@@ -608,8 +608,8 @@ public abstract class ImageActions {
                 saveRotation(imageEntity, V);
                 PhotoRotator.removePendingPath(imageEntity.getFilePath());
             }
-            EventBus.getInstance().post(ImageRotateEvent.of(imageEntity, c02));
-            EventBus.getInstance().post(DataChangeEvent.of(3));
+            EventBus.getDefault().post(ImageRotateEvent.of(imageEntity, c02));
+            EventBus.getDefault().post(DataChangeEvent.of(3));
         });
     }
 
@@ -643,7 +643,7 @@ public abstract class ImageActions {
                         ctx.runOnUiThread(() -> resultCallback.onFinished(true));
                     }
                     ToastUtils.showToast(ctx, ResourceIds3.toastDeleteSucceeded);
-                    EventBus.getInstance().post(DataChangeEvent.of(6));
+                    EventBus.getDefault().post(DataChangeEvent.of(6));
                 });
                 return;
             }
@@ -667,11 +667,11 @@ public abstract class ImageActions {
                 if (z10) {
                     ImageEntity entity = (ImageEntity) taskItem.getData();
                     String D = entity.getFilePath();
-                    VideoPlayController.getInstance().removeEntities(entity.getId(), entity);
+                    VideoPlayController.getInstance().removeEntities(entity.copy(), entity);
                     MediaDatabase.getInstance().deleteImage(entity);
                     entity.setOriginalPath(D);
                     entity.setTrashTime(System.currentTimeMillis());
-                    entity.setPath(entity.getNewPath());
+                    entity.setData(entity.getNewPath());
                     HideDBManager.getInstance().insertImage(entity);
                     MediaIndexManager.getInstance().addPath(entity.getNewPath());
                     MediaIndexManager.getInstance().removePath(D);
@@ -687,7 +687,7 @@ public abstract class ImageActions {
                 if (resultCallback != null) resultCallback.onFinished(count == list.size());
                 if (count > 0) {
                     ToastUtils.showToast(ctx, ResourceIds3.toastDeleteSucceeded);
-                    EventBus.getInstance().post(DataChangeEvent.of(6));
+                    EventBus.getDefault().post(DataChangeEvent.of(6));
                 } else {
                     ToastUtils.showToast(ctx, ResourceIds3.toastDeleteFailed);
                 }
@@ -720,7 +720,7 @@ public abstract class ImageActions {
                     ImageEntity entity = (ImageEntity) taskItem.getData();
                     String oldPath = entity.getFilePath();
                     String b3 = entity.getNewPath();
-                    entity.setPath(b3);
+                    entity.setData(b3);
                     MediaDatabase.getInstance().saveImage(entity);
                     HideDBManager.getInstance().deleteByPath(oldPath);
                     MediaIndexManager.getInstance().updateSnapshot(b3, ImageSnapshot.fromEntity(entity));
@@ -733,7 +733,7 @@ public abstract class ImageActions {
                 if (resultCallback != null) resultCallback.onFinished(count > 0);
                 if (count > 0) {
                     ToastUtils.showToast(context, ResourceIds3.toastMovedOut);
-                    EventBus.getInstance().post(DataChangeEvent.of(7));
+                    EventBus.getDefault().post(DataChangeEvent.of(7));
                 } else {
                     ToastUtils.showToast(context, ResourceIds3.toastOperationFailed);
                 }
@@ -765,7 +765,7 @@ public abstract class ImageActions {
      */
     private static boolean shouldRequestPermission() {
         return (Build.VERSION.SDK_INT >= 30) && !PermissionUtils.hasAllFilesAccess()
-                || !(AppConfig.trashDays != 0 && StorageUtils.getAvailableSpace() > 50000000L);
+                || !(AppConfig.trashTime != 0 && StorageUtil.getAvailableSpace() > 50000000L);
     }
 
     // 打开相机
@@ -948,7 +948,7 @@ public abstract class ImageActions {
         } else {
             MediaDatabase.getInstance().updateOrientation(imageEntity, i7);
         }
-        EventBus.getInstance().post(new ImageUpdateEvent());
+        EventBus.getDefault().post(new ImageUpdateEvent());
     }
 
     public static void setAsWallpaper(BaseActivity ctx, ImageEntity imageEntity) {
@@ -1088,7 +1088,7 @@ public abstract class ImageActions {
     public static void clearExpiredTrash(Context ctx, List allEntities, ResultCallback callback) {
         // A negative trashDays turns off expiry. When it is 0, everything trashed at least 1 ms
         // earlier is purged.
-        if (AppConfig.trashDays < 0) return;
+        if (AppConfig.trashTime < 0) return;
         List<TaskItem> taskItems = new ArrayList<>();
         OperationTask operationTask = new OperationTask(ctx, taskItems)
                 .setDialogLauncher(null);
@@ -1097,7 +1097,7 @@ public abstract class ImageActions {
             ImageEntity imageEntity = (ImageEntity) item;
             // Age limit in milliseconds. The long cast keeps the math from overflowing. For
             // example, 30 days gives 2,592,000,000, which is more than an int can hold.
-            if (currentTimeMillis - imageEntity.getTrashTime() > (((long) AppConfig.trashDays) * 1000 * 60 * 60 * 24)) {
+            if (currentTimeMillis - imageEntity.getTrashTime() > (((long) AppConfig.trashTime) * 1000 * 60 * 60 * 24)) {
                 taskItems.add(new EntityItem(imageEntity));
             }
         }
@@ -1121,7 +1121,7 @@ public abstract class ImageActions {
                 public void onCompleted(List list, int result) {
                     if (callback != null) callback.onFinished(result > 0);
                     if (result > 0) {
-                        EventBus.getInstance().post(DataChangeEvent.of(0));
+                        EventBus.getDefault().post(DataChangeEvent.of(0));
                     }
                 }
             });
@@ -1161,9 +1161,9 @@ public abstract class ImageActions {
             } else {
                 launchPackage(ctx, gift.getPackageName());
             }
-        } else if (PackageUtils.isPackageInstalled(ctx, "photo.video.maker.music.slideshow")) {
+        } else if (PackageUtil.isPackageInstalled(ctx, "photo.video.maker.music.slideshow")) {
             launchPackage(ctx, "photo.video.maker.music.slideshow");
-        } else if (!PackageUtils.canOpen(ctx, PackageUtils.getLaunchIntentUri("photo.video.maker.music.slideshow"))) {
+        } else if (!PackageUtil.canOpen(ctx, PackageUtil.getLaunchIntentUri("photo.video.maker.music.slideshow"))) {
             AppWallManager.getInstance().openGiftActivity(ctx);
         }
     }

@@ -24,7 +24,7 @@ import util.FileUtil;
 
 import app.resources2.ResourceIds3;
 
-import storage.PermissionUtils;
+import app.permission2.PermissionUtils;
 
 public abstract class MediaUriUtils {
     /**

@@ -9,7 +9,7 @@ import app.database.MediaDatabase;
 import app.database2.HideDBManager;
 import app.gallery.operation.TaskItem;
 import app.gallery.operation.listener.ProcessCallback;
-import app.storage.AppDirs;
+import storage.AppDirs;
 import app.task.MediaIndexManager;
 
 /**
@@ -31,9 +31,9 @@ class MoveOutCallback implements ProcessCallback {
             ImageEntity entity = (ImageEntity) taskItem.getData();
             String oldPath = entity.getFilePath();
             String b3 = entity.getNewPath();
-            // setPath has to run before saveImage so the media database records the restored path.
+            // setData has to run before saveImage so the media database records the restored path.
             // The hide row is then deleted by the old path.
-            entity.setPath(b3);
+            entity.setData(b3);
             MediaDatabase.getInstance().saveImage(entity);
             HideDBManager.getInstance().deleteByPath(oldPath);
             MediaIndexManager.getInstance()

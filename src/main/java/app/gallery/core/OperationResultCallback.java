@@ -5,8 +5,8 @@ import com.prisario.gallery.base.BaseActivity;
 import java.util.List;
 
 import app.gallery.operation.OperationTask;
-import app.util.ToastUtils;
-import app.event.EventBus;
+import util.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
 import app.event.DataChangeEvent;
 import app.resources2.ResourceIds3;
 
@@ -28,7 +28,7 @@ class OperationResultCallback extends OperationTask.ResultListener {
         if (callback != null) callback.onFinished(result > 0);
         if (result > 0) {
             ToastUtils.showToast(activity, ResourceIds3.toastRestored);
-            EventBus.getInstance().post(DataChangeEvent.of(10));
+            EventBus.getDefault().post(DataChangeEvent.of(10));
         } else {
             ToastUtils.showToast(activity, ResourceIds3.toastRestoreFailed);
         }

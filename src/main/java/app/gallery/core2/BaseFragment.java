@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fragment base that registers with the EventBus only while its view exists. run() loads data and
@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment implements Runnable {
         initViews(rootView, inflater, bundle);
         // Paired with the unregister in onDestroyView. The view can be recreated, so the two stay
         // balanced.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment implements Runnable {
     @Override
     public void onDestroyView() {
         destroyed = true;
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -11,19 +11,18 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.base.BaseDialogFragment;
+import com.prisario.base.activity.BaseDialogFragment;
 import app.gallery.dialog.AlbumOperationUtil;
 import app.theme.ColorScheme;
 
-import com.google.android.gms.ads.internal.util.h_2;
 import com.prisario.base.activity.BActivity;
 import com.prisario.gallery.base.BaseActivity;
 
-import app.themes.ThemeManager;
+import app.theme2.ThemeManager;
 
 import app.widget.ViewSwitch;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Bottom-style dialog fragment themed from the current color scheme. It registers with its
@@ -61,12 +60,12 @@ public abstract class BaseGalleryDialog extends BaseDialogFragment<BActivity> {
     }
 
     @Override
-    protected void applyWindowAttributes(WindowManager.LayoutParams attributes) {
+    protected void applyWindowParams(WindowManager.LayoutParams attributes) {
         // Applied only on API 28 and above, before the base attributes.
         if (Build.VERSION.SDK_INT >= 28) {
-            h_2.a(attributes, 1);
+            attributes.layoutInDisplayCutoutMode = 1;
         }
-        super.applyWindowAttributes(attributes);
+        super.applyWindowParams(attributes);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.gallery.dialog.AlbumOperationUtil;
 import app.resources2.ResourceIds2;
@@ -20,12 +20,12 @@ import app.resources2.ResourceIdsGroupFive;
 import com.prisario.gallery.base.BaseActivity;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import app.themes.ThemeManager;
+import app.theme2.ThemeManager;
 
 import app.widget.ViewSwitch;
 
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import app.baseres.StyleIds;
 
@@ -33,7 +33,7 @@ import app.baseres.StyleIds;
  * Dialog whose window size, gravity, animation and background come from overridable hooks. It
  * registers with its BaseActivity while shown.
  */
-public abstract class BaseLayoutDialog extends a_2 {
+public abstract class BaseLayoutDialog extends AppCompatDialog {
 
     protected Context context;
     protected View contentView;

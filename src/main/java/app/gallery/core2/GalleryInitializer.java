@@ -12,7 +12,7 @@ import app.database2.HideDBManager;
 import app.editor.EditorDialogHandler;
 import app.event.AppResumeEvent;
 import app.event.DataChangeEvent;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.ImageChangeEvent;
 import app.gallery.core.AppConfig;
 import app.gallery.core.AppSettings;
@@ -34,7 +34,7 @@ import app.player.VideoPlayController;
 import app.player.VideoPlayPreference;
 import app.resources2.ResourceIds3;
 import app.theme.SchemeProvider;
-import app.themes.ThemeManager;
+import app.theme2.ThemeManager;
 import app.threading.ExecutorPools;
 
 import com.prisario.gallery.entity.GroupEntity;
@@ -47,8 +47,8 @@ import gallery.GalleryDataSource;
 
 import java.util.List;
 
-import app.util.ApplicationHolder;
-import app.util.DebugConfig;
+import com.lb.library.ApplicationHolder;
+import util.DebugConfig;
 
 /**
  * Application start-up wiring. The state listener refreshes media after the app returns from the
@@ -147,7 +147,7 @@ public class GalleryInitializer implements ApplicationManager.Initializer {
                     }
 
                     @Override
-                    public void deleteImage(ImageEntity item, boolean entirely) {
+                    public void updateEntity(ImageEntity item, boolean entirely) {
                         if (item != null) {
                             // Saves to the hidden database for encrypted items, otherwise to the
                             // media database. Events are posted afterwards on the worker thread.
@@ -157,8 +157,8 @@ public class GalleryInitializer implements ApplicationManager.Initializer {
                                 } else {
                                     MediaDatabase.getInstance().saveImageOrInsert(item);
                                 }
-                                EventBus.getInstance().post(ImageChangeEvent.create(item, entirely));
-                                EventBus.getInstance().post(DataChangeEvent.create(0));
+                                EventBus.getDefault().post(ImageChangeEvent.create(item, entirely));
+                                EventBus.getDefault().post(DataChangeEvent.of(0));
                             });
                         }
                     }
@@ -191,7 +191,7 @@ public class GalleryInitializer implements ApplicationManager.Initializer {
                 // after 60000 ms.
                 int syncThreshold = (RefreshPolicy.getInstance().isImmediate()) ? 0 : 60000;
                 if (backgroundDuration > syncThreshold) {
-                    EventBus.getInstance().post(new AppResumeEvent());
+                    EventBus.getDefault().post(new AppResumeEvent());
                 }
 
                 long backgroundDuration2 = currentTime - lastResumeTime;

@@ -19,8 +19,8 @@ import app.theme2.ThemeManager;
 import com.prisario.base.activity.BActivity;
 
 import app.drawable.DrawableLoader;
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
 
 /**
  * The callback travels through an activity-scoped ViewModel, so it survives recreation of the
@@ -49,7 +49,7 @@ public class ConfirmDialog2 extends BaseGalleryDialog {
     }
 
     @Override
-    protected boolean isCancelable() {
+    public boolean isCancelable() {
         return false;
     }
 

@@ -13,15 +13,15 @@ import com.prisario.gallery.entity.GroupEntity;
 
 import app.database.MediaDatabase;
 
-import event.DataChangeEvent;
-import event.EventBus;
+import app.event.DataChangeEvent;
+import org.greenrobot.eventbus.EventBus;
 import event.SortOrderChangeEvent;
 
 import res.R;
 
 import app.gallery.core.AppSettings;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import app.threading.ExecutorPools;
 
@@ -266,7 +266,7 @@ public class ImageSortDialog extends BaseLayoutDialog implements View.OnClickLis
                         group.setImageSortDesc(sortDescending);
                         ExecutorPools.getFiveThreadExecutor().execute(() -> {
                             MediaDatabase.getInstance().updateAlbum(that.group);
-                            EventBus.getInstance().post(DataChangeEvent.of(0));
+                            EventBus.getDefault().post(DataChangeEvent.of(0));
                         });
                     }
                 } else {
@@ -278,7 +278,7 @@ public class ImageSortDialog extends BaseLayoutDialog implements View.OnClickLis
                         group.setImageSortDesc(false);
                         ExecutorPools.getFiveThreadExecutor().execute(() -> {
                             MediaDatabase.getInstance().updateAlbum(that.group);
-                            EventBus.getInstance().post(DataChangeEvent.of(0));
+                            EventBus.getDefault().post(DataChangeEvent.of(0));
                         });
                     }
                     if (sortType != AppSettings.getInstance().getAlbumImageSortType() || sortDescending != AppSettings.getInstance().isAlbumImageSortReverse() || sortType == 6) {
@@ -289,7 +289,7 @@ public class ImageSortDialog extends BaseLayoutDialog implements View.OnClickLis
                     // A single data change is posted when either the group was cleared or the
                     // shared setting changed, in addition to the one the background save posts.
                     if (save) {
-                        EventBus.getInstance().post(DataChangeEvent.of(0));
+                        EventBus.getDefault().post(DataChangeEvent.of(0));
                     }
                 }
             } else if (mode == 0) {
@@ -298,12 +298,12 @@ public class ImageSortDialog extends BaseLayoutDialog implements View.OnClickLis
                 if (sortType != AppSettings.getInstance().getAlbumSortType() || sortDescending != AppSettings.getInstance().isMainAlbumSortReverse() || sortType == 6) {
                     AppSettings.getInstance().setAlbumSortType(sortType);
                     AppSettings.getInstance().setMainAlbumSortReverse(sortDescending);
-                    EventBus.getInstance().post(SortOrderChangeEvent.create());
+                    EventBus.getDefault().post(SortOrderChangeEvent.create());
                 }
             } else if (sortType != AppSettings.getInstance().getOtherAlbumSortType() || sortDescending != AppSettings.getInstance().isOtherAlbumSortReverse() || sortType == 6) {
                 AppSettings.getInstance().setOtherAlbumSortType(sortType);
                 AppSettings.getInstance().setOtherAlbumSortReverse(sortDescending);
-                EventBus.getInstance().post(SortOrderChangeEvent.create());
+                EventBus.getDefault().post(SortOrderChangeEvent.create());
             }
 
             dismiss();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.gallery.core2.BaseLayoutDialog;
 
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
 import res.R;
 

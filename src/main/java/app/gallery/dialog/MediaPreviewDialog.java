@@ -8,11 +8,11 @@ import android.view.Window;
 
 import app.gallery.core.AppConfig;
 import app.gallery.core2.BaseLayoutDialog;
-import app.gallery.view.ViewSwitch;
+import app.widget.ViewSwitch;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
-import app.util.BackgroundExecutor;
-import app.util.DensityUtil;
+import executor.BackgroundExecutor;
+import util.DensityUtil;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;

@@ -8,14 +8,14 @@ import android.widget.ImageView;
 
 import app.gallery.core2.BaseLayoutDialog;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.MediaSortChangeEvent;
 
 import res.R;
 
 import app.gallery.core.AppSettings;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * Sort dialog for the private folder; reads the current settings each time its content is built.
@@ -144,7 +144,7 @@ public class MediaSortDialog extends BaseLayoutDialog implements View.OnClickLis
                 update = true;
             }
             if (update) {
-                EventBus.getInstance().post(MediaSortChangeEvent.create());
+                EventBus.getDefault().post(MediaSortChangeEvent.create());
             }
             dismiss();
         } else if (id == R.id.dialog_image_sort_cancel) {

@@ -24,17 +24,17 @@ import app.resources.ViewIds;
 import app.threading.ExecutorPools;
 
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
-import skin.ThemeManager;
+import app.theme2.ThemeManager;
 
 import callback.FolderPickCallback;
 
 import util.FileUtil;
-import util.KeyboardUtils;
+import com.lb.library.KeyboardUtil;
 import util.ToastUtils;
 
-import permission.PermissionUtils;
+import app.permission2.PermissionUtils;
 
 import java.io.File;
 import java.util.List;
@@ -139,7 +139,7 @@ public class NewFolderDialog extends BaseLayoutDialog implements View.OnClickLis
         view.findViewById(ViewIds.dialog_button_ok).setOnClickListener(this);
         view.findViewById(ViewIds.dialog_button_cancel).setOnClickListener(this);
         // The keyboard is hidden on every dismiss path, including ones started outside this class.
-        setOnDismissListener(dialog -> KeyboardUtils.hideSoftInput(nameInput, context));
+        setOnDismissListener(dialog -> KeyboardUtil.hideSoftInput(nameInput, context));
         return view;
     }
 
@@ -149,7 +149,7 @@ public class NewFolderDialog extends BaseLayoutDialog implements View.OnClickLis
         if (nameInput != null) {
             // The delay lets the window attach and take focus first; asking for the keyboard
             // before that may show nothing.
-            nameInput.postDelayed(() -> KeyboardUtils.showSoftInput(nameInput, context), 150);
+            nameInput.postDelayed(() -> KeyboardUtil.showSoftInput(nameInput, context), 150);
         }
     }
 

@@ -41,14 +41,13 @@ import app.theme.ColorScheme;
 import app.threading.ExecutorPools;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.gms.ads.internal.util.h_2;
 import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.ShareHandler;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ShareTarget;
-import com.prisario.gallery.module.theme.view.ColorImageView;
-import com.prisario.gallery.module.theme.view.ColorTextView;
+import com.prisario.gallery.view.skinview.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorTextView;
 import com.prisario.gallery.view.recyclerview.layoutmanager.ScrollToCenterLayoutManager;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.square.SquareFrameLayout;
@@ -56,19 +55,19 @@ import com.prisario.gallery.view.square.SquareSizeFactory;
 
 import corner.CornerHelper;
 
-import skin.ColorItem;
-import skin.ThemeManager;
+import app.theme2.ColorItem;
+import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import utils.DensityUtil;
-import utils.DialogUtils;
-import utils.ScreenUtil;
-import utils.ToastUtils;
+import util.DensityUtil;
+import util.DialogUtils;
+import util.ScreenUtil;
+import util.ToastUtils;
 
-import permission.PermissionUtils;
+import app.permission2.PermissionUtils;
 
 public class ShareDialog extends BaseDialogFragment<BaseActivity> {
 
@@ -119,14 +118,14 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
     }
 
     @Override
-    protected Drawable createBackground() {
+    protected Drawable getBackgroundDrawable() {
         return new ColorDrawable(getBackgroundColor());
     }
 
     @Override
     protected void applyWindowParams(WindowManager.LayoutParams params) {
         if (Build.VERSION.SDK_INT >= 28) {
-            h_2.a(params, 1);
+            params.layoutInDisplayCutoutMode = 1;
         }
         super.applyWindowParams(params);
     }
@@ -311,7 +310,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
 
     private void initTargets() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         selectedCount = selection.getSelectedList().size();
         updateTitle();
         targetAdapter = new TargetAdapter();
@@ -339,7 +338,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
             // scrolling to the current item is posted once more so it runs after that layout.
             this.imageList.post(() -> {
                 this.imageList.setVisibility(View.VISIBLE);
-                this.loadingView.q();
+                this.loadingView.pauseAnimation();
                 this.loadingView.setVisibility(View.GONE);
                 this.imageList.post(() -> {
                     ImageEntity entity = this.selection.getCurrentItem();

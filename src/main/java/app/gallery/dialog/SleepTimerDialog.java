@@ -14,9 +14,9 @@ import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
-import skin.ThemeManager;
+import app.theme2.ThemeManager;
 
 import util.ToastUtils;
 

@@ -16,10 +16,10 @@ import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
 
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
-import app.event.EventHub;
-import app.event.BehaviorChangeEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.BehaviorChangeEvent;
 import app.event.SlideModeChangeEvent;
 
 /**
@@ -121,10 +121,10 @@ public class SortOptionDialog extends BaseLayoutDialog {
                 boolean onlyImage = selectedIndex == 1;
                 AppSettings.getInstance().setPicReverse(onlyImage);
                 AppConfig.picReverse =onlyImage;
-                EventHub.getInstance().post(SlideModeChangeEvent.create());
+                EventBus.getDefault().post(SlideModeChangeEvent.create());
             } else if (type == TYPE_TWO) {
                 AppSettings.getInstance().setHideToolbar(selectedIndex);
-                EventHub.getInstance().post(BehaviorChangeEvent.create());
+                EventBus.getDefault().post(BehaviorChangeEvent.create());
             }
             // A full rebind moves the selected mark. listener must be non-null.
             adapter.notifyDataSetChanged();

@@ -8,14 +8,14 @@ import android.widget.ImageView;
 
 import app.gallery.core2.BaseLayoutDialog;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.SortOrderChangeEvent;
 
 import res.R;
 
 import app.gallery.core.AppSettings;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * Three-way sort for the address list; confirm always saves and posts, even when unchanged.
@@ -99,7 +99,7 @@ public class SortOrderDialog extends BaseLayoutDialog implements View.OnClickLis
             updateSelection();
         } else if (id == R.id.dialog_image_sort_confirm) {
             AppSettings.getInstance().setAddressSortType(sortType);
-            EventBus.getInstance().post(SortOrderChangeEvent.create());
+            EventBus.getDefault().post(SortOrderChangeEvent.create());
             dismiss();
         } else if (id == R.id.dialog_image_sort_cancel) {
             dismiss();

@@ -25,7 +25,6 @@ import androidx.core.view.WindowCompat;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.ads.internal.util.h_2;
 import com.prisario.base.activity.BActivity;
 import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.gallery.activity.VideoPlayActivity;
@@ -35,10 +34,10 @@ import com.lb.country.Language;
 
 import ad.LinkOpener;
 
-import common.DebugConfig;
-import common.DialogUtils;
-import common.InputUtils;
-import common.ToastUtils;
+import util.DebugConfig;
+import util.DialogUtils;
+import tools.InputUtil;
+import util.ToastUtils;
 
 import app.player.VideoPlayController;
 
@@ -51,7 +50,7 @@ import span.LinkSpan;
 import subtitle.LanguageProvider;
 import subtitle.SubtitleDownloader;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import java.io.File;
 import java.util.List;
@@ -145,7 +144,7 @@ public class SubtitleDownloadDialog<T extends BActivity> extends BaseDialogFragm
     }
 
     @Override
-    protected Drawable createBackground() {
+    protected Drawable getBackgroundDrawable() {
         return new ColorDrawable(getBackgroundColor());
     }
 
@@ -176,16 +175,16 @@ public class SubtitleDownloadDialog<T extends BActivity> extends BaseDialogFragm
     }
 
     @Override
-    protected void onApplyWindowParams(WindowManager.LayoutParams lp) {
+    protected void applyWindowParams(WindowManager.LayoutParams lp) {
         if (Build.VERSION.SDK_INT >= 28) {
             // Only called on API 28 and above.
-            h_2.a(lp, 1);
+            lp.layoutInDisplayCutoutMode = 1;
         }
-        super.onApplyWindowParams(lp);
+        super.applyWindowParams(lp);
     }
 
     @Override
-    protected void onSetupWindow(Dialog dialog, Window window) {
+    protected void applyWindowStyle(Dialog dialog, Window window) {
         if (shouldStyleSystemBars()) {
             DialogUtils.applySystemBars(window, getStatusBarColor(), getNavigationBarColor(), isStatusBarLight(), isNavigationBarLight(), getBackgroundColor());
         }
@@ -205,7 +204,7 @@ public class SubtitleDownloadDialog<T extends BActivity> extends BaseDialogFragm
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.subtitle_download_ok) {
-            String fileName = InputUtils.getText(fileNameEdit, true);
+            String fileName = InputUtil.getText(fileNameEdit, true);
             // The file-name field defaults to the video file name, but the user can clear it; an
             // empty query is refused with a toast.
             if (TextUtils.isEmpty(fileName)) {
@@ -261,7 +260,7 @@ public class SubtitleDownloadDialog<T extends BActivity> extends BaseDialogFragm
 
         fileNameEdit = (EditText) view.findViewById(R.id.subtitle_name_edit);
         // Names are capped at 80 characters.
-        InputUtils.setMaxLength(fileNameEdit, 80);
+        InputUtil.setMaxLength(fileNameEdit, 80);
         // Assumes the view model holds an image; a null image or path fails here.
         File file = new File(image.getData());
         fileNameEdit.setText(file.getName());

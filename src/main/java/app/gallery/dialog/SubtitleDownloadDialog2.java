@@ -17,21 +17,21 @@ import app.player.VideoPlayController;
 import app.threading.ExecutorPools;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
-import app.util.ObjectUtil;
-import app.util.PermissionUtils;
-import app.util.ToastUtils;
-import app.widget.LoadingDialog;
-import app.event.EventHub;
+import util.ObjectUtil;
+import app.permission2.PermissionUtils;
+import util.ToastUtils;
+import app.dialog.LoadingDialog;
+import org.greenrobot.eventbus.EventBus;
 import app.event.DataChangeEvent;
 import app.subtitle.event.SubtitleDownloadedEvent;
-import app.subtitle.callback.SubtitleCallback;
+import app.listener.SubtitleCallback;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
-import com.lb.library.CollectionUtil;
+import com.lb.library.CollectionUtils;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class SubtitleDownloadDialog2 extends BaseLayoutDialog implements Subtitl
             if (ObjectUtil.isEqual(this.request, request)) {
                 dismiss();
                 hideProgress();
-                if (CollectionUtil.size(subtitleInfoList) > 0) {
+                if (CollectionUtils.size(subtitleInfoList) > 0) {
                     AlbumOperationUtil.showSubtitleList(context, request, subtitleInfoList, SubtitleDownloadDialog2.this);
                 } else {
                     // An empty result is shown as "no subtitle found" only when permission is
@@ -129,8 +129,8 @@ public class SubtitleDownloadDialog2 extends BaseLayoutDialog implements Subtitl
                     }
                     ((BaseActivity) context).runOnUiThread(() -> {
                         VideoPlayController.getInstance().updateEntityInfo(video);
-                        EventHub.getInstance().post(new SubtitleDownloadedEvent(request, subtitleInfo, subtitlePath));
-                        EventHub.getInstance().post(DataChangeEvent.create(0));
+                        EventBus.getDefault().post(new SubtitleDownloadedEvent(request, subtitleInfo, subtitlePath));
+                        EventBus.getDefault().post(DataChangeEvent.of(0));
                         ToastUtils.showText(context, context.getString(ResourceIds3.subtitleDownloadSuccess, subtitleInfo.getTitle()));
                     });
                 });

@@ -19,7 +19,7 @@ import app.theme.SchemeProvider;
 import com.prisario.gallery.module.theme.view.ColorCircleView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import skin.ThemeManager;
+import app.theme2.ThemeManager;
 
 import util.DensityUtil;
 

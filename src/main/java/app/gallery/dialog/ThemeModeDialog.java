@@ -13,9 +13,9 @@ import app.theme.ColorResources;
 import app.theme.ColorScheme;
 import app.theme.SchemeProvider;
 
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
-import skin.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * Picks system (0), light (1) or dark (2) theme mode; changes are applied only when OK is pressed.

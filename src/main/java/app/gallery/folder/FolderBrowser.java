@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util.FileUtil;
+import util.FileUtil;
 
 import app.resources2.ResourceIds3;
 

@@ -15,9 +15,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.CursorUtils;
-import app.util.DebugConfig;
-import app.util.FileUtil;
+import util.CursorUtils;
+import util.DebugConfig;
+import util.FileUtil;
 
 import app.subtitle.FileExtensions;
 

@@ -83,12 +83,12 @@ public abstract class AbstractGroupPage extends BaseContentPage implements Selec
     }
 
     @Override
-    public void refreshAdapter() {
+    public void onSelectionCleared() {
         reload2();
     }
 
     @Override
-    public void onSelectedCountChanged(int count) {
+    public void onSelectionCountChanged(int count) {
         ((AlbumPrivacyActivity) activity).onSelectedCountChanged(count);
     }
 

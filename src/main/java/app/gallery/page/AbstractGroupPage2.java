@@ -67,7 +67,7 @@ public abstract class AbstractGroupPage2 extends BaseContentPage
         touchHelper.attachToRecyclerView(recyclerView);
 
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
 
         // The selector must exist before setupAdapter, because subclasses hand it to their
         // adapters.
@@ -127,7 +127,7 @@ public abstract class AbstractGroupPage2 extends BaseContentPage
         List items = (List) data;
         // The loading animation is stopped and hidden on every load, including reloads where it
         // was already hidden.
-        loadingView.q();
+        loadingView.pauseAnimation();
         loadingView.setVisibility(View.GONE);
         setItems(items);
 
@@ -226,7 +226,7 @@ public abstract class AbstractGroupPage2 extends BaseContentPage
     }
 
     @Override
-    public void onSelectionCountChange(int count) {
+    public void onSelectionCountChanged(int count) {
         if (activity instanceof GroupListActivity) {
             ((GroupListActivity) activity).onSelectionCountChange(count);
         } else if (activity instanceof GroupOperationActivity) {

@@ -23,14 +23,14 @@ import java.util.List;
 import util.DensityUtil;
 
 import event.ColumnsChangeEvent;
-import event.DataChangeEvent;
-import event.DataChangeEvent2;
+import app.event.DataChangeEvent;
+import app.event.DataChangeEvent2;
 import event.DateViewEvent;
-import event.EventBus;
-import event.ExitAlbumEvent;
+import org.greenrobot.eventbus.EventBus;
+import o6.ExitAlbumEvent;
 import event.ImageRotateEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Page showing the images of one album. The loading flag marks the first load, so the scroll to
@@ -77,7 +77,7 @@ public class AlbumImageFragment extends GroupPage {
                     () -> {
                         // With reverse layout the start of the list is the last index, which is
                         // itemCount - 1. An empty list gives -1 here.
-                        recyclerView.scrollToPosition(AppConfig.reverseLayout ? (adapter.getItemCount() - 1) : 0);
+                        recyclerView.scrollToPosition(AppConfig.picReverse ? (adapter.getItemCount() - 1) : 0);
                         loading = false;
 
                         recyclerView.setEmptyView(headerView3);

@@ -20,17 +20,17 @@ import app.nativead.ViewSettings;
 import java.util.Collections;
 import java.util.List;
 
-import lc.DensityUtil;
+import util.DensityUtil;
 
-import o6.EventBusHelper;
-import o6.ImageRotateEvent;
-import o6.DataChangeEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.ImageRotateEvent;
+import app.event.DataChangeEvent;
 import o6.ExitAlbumEvent;
-import o6.DataChangeEvent2;
-import o6.ColumnsChangeEvent;
-import o6.SlideModeChangeEvent;
+import app.event.DataChangeEvent2;
+import event.ColumnsChangeEvent;
+import app.event.SlideModeChangeEvent;
 
-import td.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.gallery.adapter.ImageGridAdapter;
 
@@ -60,7 +60,7 @@ public class AlbumImageList extends GroupPage {
         pageLists.albums = AlbumUtils.getImagesInGroup(groupEntity, groupType, true);
         // Reversing here, off the UI thread, keeps the adapter's index order equal to display
         // order.
-        if (AppConfig.reverseOrder) {
+        if (AppConfig.picReverse) {
             Collections.reverse(pageLists.albums);
         }
         pageLists.selected = AlbumUtils.getCachedAlbums();
@@ -92,7 +92,7 @@ public class AlbumImageList extends GroupPage {
             recyclerView.post(() -> {
                 // With reversed order the first item sits at the end, so the last index is shown;
                 // for an empty list this is -1.
-                recyclerView.scrollToPosition(AppConfig.reverseOrder ? adapter.getItemCount() - 1 : 0);
+                recyclerView.scrollToPosition(AppConfig.picReverse ? adapter.getItemCount() - 1 : 0);
                 loading = false;
                 recyclerView.setEmptyView(headerView3);
             });
@@ -172,19 +172,19 @@ public class AlbumImageList extends GroupPage {
         super.attachTo(parent);
         // Registration follows attaching and unregistering precedes detaching, so no event is
         // handled while the page is off screen.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detach() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 
     @Override
     public View getCurrentItemView() {
         View itemView = null;
-        int position = activity.getCurrentPosition();
+        int position = activity.getPreviewPosition();
         if (position >= 0 && recyclerView != null) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
@@ -223,7 +223,7 @@ public class AlbumImageList extends GroupPage {
 
     @Subscribe
     public void onImageRotate(ImageRotateEvent event) {
-        final ImageEntity entity = event.getEntity();
+        final ImageEntity entity = event.getImage();
         if (entity != null && adapter != null) {
             // The counter is raised for every rotate event with an entity, even when the image is
             // not in this list.
@@ -239,7 +239,7 @@ public class AlbumImageList extends GroupPage {
                     // Size is copied only under the rotation-sensitive sort, so that the ordering
                     // value stays in step with the image.
                     if (dateSorted) {
-                        newEntity.setSize(event.getSize());
+                        newEntity.setSize(entity.getSize());
                     }
                     newEntity.setOrientation(entity.getOrientation());
                     newEntity.setWidth(entity.getWidth());

@@ -12,16 +12,16 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import app.billing.BillingChangeEvent;
-import app.bus.Subscribe;
+import billing.BillingChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.event.BehaviorChangeEvent;
+import event.BehaviorChangeEvent;
 import app.event.ColumnChangeEvent;
 import app.event.DataChangeEvent;
 import app.event.DataChangeEvent2;
 import app.event.DataChangeEvent3;
 import app.event.DataChangeEvent4;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.PermissionChangeEvent;
 import app.event.SdLogoChangeEvent;
 import app.event.SortTypeChangeEvent;
@@ -36,7 +36,7 @@ import app.gallery.dialog.AlbumOperationUtil;
 import app.gallery.dialog.ConfirmDialog;
 import app.gallery.dialog.ImageSortDialog;
 import app.gallery.dialog.NewFolderDialog;
-import app.gallery.listener.FolderPickCallback;
+import callback.FolderPickCallback;
 
 import gallery.shortcut.ShortcutThrottle;
 import gallery.shortcut.ShortcutUtil;
@@ -51,7 +51,7 @@ import app.threading.ExecutorPools;
 import app.database.MediaDatabase;
 import app.database2.HideDBManager;
 
-import app.layout.SpanCalculator;
+import options.SpanCalculator;
 
 import app.nativead.ActivityDialogLauncher;
 import app.nativead.AlbumUtils;
@@ -64,9 +64,9 @@ import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
 
-import app.utils.KeyboardUtils;
-import app.utils.ScreenUtil;
-import app.utils.ToastUtils;
+import com.lb.library.KeyboardUtil;
+import util.ScreenUtil;
+import util.ToastUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.gallery.activity.AddSelectPictureActivity;
@@ -92,7 +92,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class AlbumPage extends BaseContentPage implements SelectionManager.SelectionListener {
+public class AlbumPage extends BaseContentPage implements SelectionManager.Listener {
 
     private ViewFlipper modeFlipper;
     protected Toolbar toolbar;
@@ -154,7 +154,7 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Selec
 
         loadingAnimation = rootView.findViewById(ResourceIds2.idLoading);
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.r();
+        loadingAnimation.playAnimation();
 
         emptyView = rootView.findViewById(ResourceIds2.idEmptyView);
         if (headerBehavior != null) {
@@ -338,7 +338,7 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Selec
                 MediaDatabase.getInstance().setAlbumCover(groups.get(0), "");
                 // Posting this event makes the page itself reload through its DataChangeEvent3
                 // subscriber.
-                EventBus.getInstance().post(new DataChangeEvent3());
+                EventBus.getDefault().post(new DataChangeEvent3());
                 activity.runOnUiThread(() -> exitSelectionMode());
             });
             return;
@@ -388,7 +388,7 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Selec
                     activity.runOnUiThread(() -> {
                         input.setText(defaultName);
                         input.setSelectAllOnFocus(true);
-                        KeyboardUtils.showKeyboard(input, activity);
+                        KeyboardUtil.showKeyboard(input, activity);
                     });
                 });
             }
@@ -562,7 +562,7 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Selec
                         ToastUtils.showToast(activity, ResourceIds3.emptyContent);
                         return;
                     }
-                    if (AppConfig.reverseOrder) {
+                    if (AppConfig.picReverse) {
                         Collections.reverse(images);
                     }
                 }
@@ -629,7 +629,7 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Selec
         // The loading animation stays until the page reports visible or real albums exist. A
         // result holding only the fixed entries keeps it running.
         if (this.visible || hasAlbums) {
-            loadingAnimation.q();
+            loadingAnimation.pauseAnimation();
             loadingAnimation.setVisibility(View.GONE);
         }
         if (pendingGroup != null) {
@@ -694,7 +694,7 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Selec
     }
 
     @Override
-    public void onEditModeChanged(boolean editing) {
+    public void onSelectionModeChanged(boolean editing) {
         ((MainActivity) activity).setEditState(editing);
         modeFlipper.setDisplayedChild(editing ? 1 : 0);
         // Entering or leaving edit mode resets the bar to zero selected, unchecked, with the more
@@ -710,13 +710,13 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Selec
     public void attachTo(ViewGroup container) {
         // Registration happens before the parent attaches, so events posted during attach are
         // received. Detach unregisters first.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         super.attachTo(container);
     }
 
     @Override
     public void detach() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 
@@ -809,7 +809,7 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Selec
         if (id == ResourceIds2.idSelectButton) {
             // Select all is refused with a message until the page has reported visible.
             if (!visible) {
-                app.gallery.core.ToastUtils.showTopToastRes(activity, ResourceIds3.stillLoading);
+                util.ToastUtils.showTopToastRes(activity, ResourceIds3.stillLoading);
                 return;
             }
             selectAll(!v.isSelected());

@@ -14,11 +14,11 @@ import com.prisario.gallery.entity.GroupEntity;
 import java.util.List;
 
 import callback.FolderPickCallback;
-import util.KeyboardUtils;
+import com.lb.library.KeyboardUtil;
 import util.ToastUtils;
 
 import event.AlbumChangedEvent;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
  /**
   * Fills and confirms the rename dialog for a hidden album.
@@ -37,7 +37,7 @@ import event.EventBus;
       input.setText(this.entity.getBucketName());
       input.setSelectAllOnFocus(true);
       input.setHint(ResourceIds3.input_album_name);
-      KeyboardUtils.showKeyboard(input, AlbumRenameListener.this.page.activity);
+      KeyboardUtil.showKeyboard(input, AlbumRenameListener.this.page.activity);
    }
 
    @Override

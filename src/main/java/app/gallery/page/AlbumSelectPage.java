@@ -24,12 +24,12 @@ import app.nativead.SelectionManager;
 import app.nativead.ViewSettings;
 
 import app.database.MediaDatabase;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.event.ColumnsChangeEvent2;
 import app.event.DataChangeEvent;
 import app.event.DataChangeEvent2;
 import app.event.DataChangeEvent4;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.SdLogoChangeEvent;
 import app.event.SortTypeChangeEvent;
 import app.gallery.adapter.AlbumAdapter3;
@@ -39,7 +39,7 @@ import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
 import app.threading.ExecutorPools;
-import app.util.ToastUtils;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +226,7 @@ public class AlbumSelectPage extends BaseContentPage implements SelectionManager
     }
 
     @Override
-    public void onSelectionCountChange(int count) {
+    public void onSelectionCountChanged(int count) {
         titleView.setText(activity.getString(ResourceIds3.selectedCount, count));
         // The select-all toggle is on only when every normal album is selected, so non-normal
         // albums do not count.
@@ -279,13 +279,13 @@ public class AlbumSelectPage extends BaseContentPage implements SelectionManager
 
     @Override
     public void attachTo(ViewGroup parent) {
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         super.attachTo(parent);
     }
 
     @Override
     public void detach() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 

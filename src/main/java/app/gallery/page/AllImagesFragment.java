@@ -30,16 +30,16 @@ import billing.BillingChangeEvent;
 import event.AlbumChangeEvent;
 import event.BehaviorChangeEvent;
 import event.ColumnsChangeEvent;
-import event.DataChangeEvent;
-import event.DataChangeEvent2;
-import event.DataChangeEvent3;
-import event.EventBus;
+import app.event.DataChangeEvent;
+import app.event.DataChangeEvent2;
+import app.event.DataChangeEvent3;
+import org.greenrobot.eventbus.EventBus;
 import event.GridColumnsChangeEvent;
 import event.PrivacySortEvent;
 import event.SecuritySetEvent;
 import event.SlidingSelectEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

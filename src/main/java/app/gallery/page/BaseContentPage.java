@@ -16,9 +16,9 @@ import util.BitmapUtils;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseBehaviorActivity;
 
-import theme.ColorItem;
+import app.theme2.ColorItem;
 import theme.MediaListener;
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * Base for main content pages: follows theme changes while attached and exposes header, footer and

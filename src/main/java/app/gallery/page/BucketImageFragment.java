@@ -75,7 +75,7 @@ public class BucketImageFragment extends AbstractGroupPage {
         if (initialized) {
             recyclerView.post(
                     () -> {
-                        recyclerView.scrollToPosition(AppConfig.reverseLayout ? (adapter.getItemCount() - 1) : 0);
+                        recyclerView.scrollToPosition(AppConfig.picReverse ? (adapter.getItemCount() - 1) : 0);
                         initialized = false;
 
                         recyclerView.setEmptyView(headerView5);

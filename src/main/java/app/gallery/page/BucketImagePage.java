@@ -27,11 +27,11 @@ import java.util.List;
 
 import util.DensityUtil;
 
-import event.DataChangeEvent2;
-import event.EventBus;
+import app.event.DataChangeEvent2;
+import org.greenrobot.eventbus.EventBus;
 import event.ImageRotateEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Grid of images for a picker, loaded from all buckets except this group's; selection is shared
@@ -82,7 +82,7 @@ public class BucketImagePage
         this.loadingAnimation = rootView.findViewById(ResourceIds3.loading_animation);
         this.recyclerView = rootView.findViewById(ResourceIds3.recycler_view);
         this.recyclerView.addItemDecoration(new SpaceItemDecoration(2));
-        this.recyclerView.setTopOffset(DensityUtil.a(activity, 40.0f));
+        this.recyclerView.setTopOffset(DensityUtil.dp2px(activity, 40.0f));
         // Kept hidden until onDataLoaded reveals it, so the empty view is not shown before data
         // arrives.
         this.recyclerView.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class BucketImagePage
         this.sorter.setItems(adapter.getImageEntities());
         // Two posts run in order: the scroll is queued before the list is revealed, so the user
         // never sees the pre-scroll position.
-        this.recyclerView.post(() -> recyclerView.scrollToPosition(AppConfig.reverseOrder ? adapter.getItemCount() - 1 : 0));
+        this.recyclerView.post(() -> recyclerView.scrollToPosition(AppConfig.picReverse ? adapter.getItemCount() - 1 : 0));
         this.recyclerView.post(() -> {
             loadingAnimation.cancelAnimation();
             loadingAnimation.setVisibility(View.GONE);
@@ -155,18 +155,18 @@ public class BucketImagePage
     public void attachTo(ViewGroup container) {
         super.attachTo(container);
         // Events are received only while attached; detach unregisters before the view is removed.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detach() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 
     @Override
     public View getCurrentItemView() {
-        int pos = this.activity.getCurrentPosition();
+        int pos = this.activity.getPreviewPosition();
         if (pos < 0 || this.recyclerView == null) {
             return null;
         }

@@ -29,13 +29,13 @@ import com.prisario.gallery.view.recyclerview.SelectionItemDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.DataChangeEvent2;
-import app.event.ImageRotateEvent;
+import event.ImageRotateEvent;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class FolderBrowserFragment extends BasePage {
 
     private void setupRecycler() {
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.r();
+        loadingAnimation.playAnimation();
         groupAdapter = new GroupListAdapter(activity, mode);
         // The album list's column count comes from getSortType, while the image grid below uses
         // getColumnCount.
@@ -124,7 +124,7 @@ public class FolderBrowserFragment extends BasePage {
             public int getSpanSize(int position) {
                 // Items that are not images take one cell each; image items span the full row
                 // width.
-                return photoAdapter.isImageItem(position) ? groupLayoutManager.M() : 1;
+                return photoAdapter.isImageItem(position) ? groupLayoutManager.getSpanCount() : 1;
             }
         });
     }
@@ -160,7 +160,7 @@ public class FolderBrowserFragment extends BasePage {
         recyclerView.setLayoutManager(groupLayoutManager);
         recyclerView.setAdapter(photoAdapter);
         recyclerView.post(() -> {
-            recyclerView.scrollToPosition(AppConfig.scrollToEnd ? photoAdapter.getItemCount() - 1 : 0);
+            recyclerView.scrollToPosition(AppConfig.picReverse ? photoAdapter.getItemCount() - 1 : 0);
             recyclerView.setVisibility(View.VISIBLE);
         });
         listener.notifyChanged();
@@ -236,7 +236,7 @@ public class FolderBrowserFragment extends BasePage {
     protected void onDataLoaded(Object data) {
         LoadResult result = (LoadResult) data;
         groupAdapter.setData(result.groups, result.moveTargets);
-        loadingAnimation.q();
+        loadingAnimation.pauseAnimation();
         loadingAnimation.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setEmptyView(emptyView);
@@ -339,12 +339,12 @@ public class FolderBrowserFragment extends BasePage {
     @Override
     public void attachTo(ViewGroup owner) {
         super.attachTo(owner);
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detach() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 

@@ -9,12 +9,12 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupDirectory;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.event.ColumnsChangeEvent2;
 import app.event.DataChangeEvent;
 import app.event.DataChangeEvent2;
 import app.event.DataChangeEvent3;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.SdLogoChangeEvent;
 import app.event.SortTypeChangeEvent;
 import app.gallery.adapter.GroupAdapter;
@@ -106,7 +106,7 @@ public class GroupGridPage extends AbstractGroupPage2 {
     public void attachTo(ViewGroup parent) {
         // Registered only while attached; detach unregisters, so events while detached are missed
         // until the next reload.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         super.attachTo(parent);
     }
 
@@ -117,7 +117,7 @@ public class GroupGridPage extends AbstractGroupPage2 {
 
     @Override
     public void detach() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 

@@ -97,7 +97,7 @@ public abstract class GroupPage extends BaseContentPage implements SelectionMana
    }
 
    @Override
-   public void onRefreshStateChanged(boolean selecting) {
+   public void onSelectionModeChanged(boolean selecting) {
       // The refresh spinner is driven by the selection refresh state.
       this.refreshLayout.setRefreshing(selecting);
       ((AlbumImageActivity)this.activity).onRefreshStateChanged(selecting);

@@ -56,7 +56,7 @@ public class ImageGroupPage
         if (initialized) {
             // First load: jump to the start (or the end in reverse order) before showing
             recyclerView.post(() -> {
-                recyclerView.scrollToPosition(AppConfig.reverseOrder ? adapter.getItemCount() - 1 : 0);
+                recyclerView.scrollToPosition(AppConfig.picReverse ? adapter.getItemCount() - 1 : 0);
                 // Cleared only inside the post, so the first-load scroll runs once even if a later
                 // load arrives before it.
                 initialized = false;
@@ -154,7 +154,7 @@ public class ImageGroupPage
 
     @Override
     public View getCurrentItemView() {
-        int pos = this.activity.getCurrentPosition();
+        int pos = this.activity.getPreviewPosition();
         // A negative position means no current item; holder lookup also returns null when the row
         // is off screen.
         if (pos < 0 || this.recyclerView == null) {

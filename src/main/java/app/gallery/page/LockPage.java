@@ -27,20 +27,20 @@ import fingerprint.FingerprintStateListener;
 
 import gallery.callback.ActivityProgressNotifier;
 
-import message.BillingChangeEvent;
+import billing.BillingChangeEvent;
 import message.PasswordResetEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import event.BehaviorChangeEvent;
-import event.ConfigChangeEvent;
-import event.EventBus;
+import com.prisario.gallery.module.event.ConfigChangeEvent;
+import org.greenrobot.eventbus.EventBus;
 import event.LockResetEvent;
 import event.ResumeEvent;
 import event.SecuritySetEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lock screen page: shows the lock view, follows the countdown timer, and refreshes the main
@@ -153,13 +153,13 @@ public class LockPage extends BaseContentPage
     public void attachTo(ViewGroup container) {
         // Registered before super.attachTo, so events sent during the initial load are already
         // received.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         super.attachTo(container);
     }
 
     @Override
     public void detach() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         // The lock is hidden on detach so it is not left showing when the page returns.
         this.hideLock();
         super.detach();

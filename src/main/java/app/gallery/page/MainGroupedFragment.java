@@ -31,11 +31,11 @@ import java.util.List;
 import event.AlbumChangeEvent;
 import event.BehaviorChangeEvent;
 import event.ColumnsChangeEvent;
-import event.DataChangeEvent;
-import event.DataChangeEvent2;
-import event.DataChangeEvent3;
+import app.event.DataChangeEvent;
+import app.event.DataChangeEvent2;
+import app.event.DataChangeEvent3;
 import event.DateViewEvent;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.GridColumnsChangeEvent;
 import event.PrivacySortEvent;
 import event.SecuritySetEvent;
@@ -43,7 +43,7 @@ import event.SlidingSelectEvent;
 
 import billing.BillingChangeEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Privacy page like AllImagesFragment, but loose images are grouped and the list is not sorted.

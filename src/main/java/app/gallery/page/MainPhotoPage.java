@@ -15,7 +15,7 @@ import app.gallery.core.AppConfig;
 import app.gallery.core.AppSettings;
 import app.gallery.core.ImageActions;
 import app.gallery.core.StringUtils;
-import app.gallery.core.ToastUtils;
+import util.ToastUtils;
 import app.gallery.core.ViewHelper;
 
 import app.nativead.ActivityDialogLauncher;
@@ -32,7 +32,7 @@ import app.gallery.dialog.InfoDialog;
 import app.popup.AlbumListPopup;
 import app.popup.MenuItem2;
 
-import app.common.DensityUtil;
+import util.DensityUtil;
 
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
@@ -40,24 +40,24 @@ import app.resources2.ResourceIdsGroupOne;
 
 import app.gallery.adapter.GroupImageAdapter;
 
-import app.gallery.event.BehaviorChangeEvent;
-import app.gallery.event.ColumnsChangeEvent;
-import app.gallery.event.DataChangeEvent;
-import app.gallery.event.DataChangeEvent2;
+import event.BehaviorChangeEvent;
+import event.ColumnsChangeEvent;
+import app.event.DataChangeEvent;
+import app.event.DataChangeEvent2;
 import app.gallery.event.DataRefreshEvent;
 import app.gallery.event.DateViewChangeEvent;
-import app.gallery.event.EventBus;
-import app.gallery.event.ImageRotateEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.ImageRotateEvent;
 import app.gallery.event.PermissionAccessEvent;
 import app.gallery.event.ScrollOffsetEvent;
-import app.gallery.event.SlideModeChangeEvent;
-import app.gallery.event.SlidingSelectEvent;
+import app.event.SlideModeChangeEvent;
+import event.SlidingSelectEvent;
 
-import app.billing.BillingChangeEvent;
+import billing.BillingChangeEvent;
 
-import app.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.gallery.span.SpanCalculator;
+import options.SpanCalculator;
 
 import gallery.callback.ActivityProgressNotifier;
 
@@ -125,7 +125,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
 
     @Override
     public View getCurrentItemView() {
-        int pos = activity.getCurrentPosition();
+        int pos = activity.getPreviewPosition();
         // A negative position means nothing is current. Views may also not exist yet.
         if (pos < 0 || recyclerView == null) {
             return null;
@@ -165,7 +165,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
     }
 
     @Override
-    public void refreshAdapter() {
+    public void onSelectionCleared() {
         imageAdapter.refreshSelection();
     }
 
@@ -181,7 +181,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
      */
     @Subscribe
     public void onSlidingSelect(SlidingSelectEvent event) {
-        if (headerBehavior != null && (com.lb.library.ActivityStackTracker.getInstance().getTopActivity() instanceof MainActivity)) {
+        if (headerBehavior != null && (com.lb.library.ActivityTracker.getInstance().getTopActivity() instanceof MainActivity)) {
             headerBehavior.applySlide(event.getStart(), event.getEnd());
         }
     }
@@ -214,7 +214,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
         // images, so a toast is shown instead.
         if (item.getTitleRes() == ResourceIds3.menuSelect) {
             if (imageAdapter.getImageEntities().isEmpty()) {
-                app.common.ToastUtils.showToastRes(activity, ResourceIds3.noImagesMessage);
+                util.ToastUtils.showToastRes(activity, ResourceIds3.noImagesMessage);
             } else {
                 imageAdapter.selectAll();
             }
@@ -222,10 +222,10 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
         }
         if (item.getTitleRes() == ResourceIds3.menuPreview) {
             if (imageAdapter.getImageEntities().isEmpty()) {
-                app.common.ToastUtils.showToastRes(activity, ResourceIds3.noImagesMessage);
+                util.ToastUtils.showToastRes(activity, ResourceIds3.noImagesMessage);
             } else {
                 BasePreviewActivity basePreviewActivity = (BasePreviewActivity) activity;
-                basePreviewActivity.previewImages(imageAdapter.getImageEntities(), null);
+                basePreviewActivity.openPreview(imageAdapter.getImageEntities(), null);
             }
             return;
         }
@@ -269,7 +269,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
     }
 
     @Override
-    public void onSelectedCountChanged(int count) {
+    public void onSelectionCountChanged(int count) {
         summaryText.setText(activity.getString(ResourceIds3.selectedCountFormat, count));
         // The select-all toggle shows as checked only when every image is selected.
         updateSelectAllState(count == imageAdapter.getImageCount());
@@ -370,7 +370,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
             int columnCount = ViewSettings.getInstance().getColumnCount();
             // Changing the span count alone does not redraw the selection overlays, so the
             // selection is refreshed too.
-            gridLayoutManager.U(columnCount);
+            gridLayoutManager.setSpanCount(columnCount);
             imageAdapter.refreshSelection();
         }
     }
@@ -393,7 +393,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
 
     @Subscribe
     public void onImageRotate(ImageRotateEvent event) {
-        ImageEntity entity = event.getEntity();
+        ImageEntity entity = event.getImage();
         // skipCount is bumped before the lookup, even when the entity is not in the list.
         if (entity == null || imageAdapter == null) {
             return;
@@ -433,7 +433,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
         List current = new ArrayList(imageAdapter.getEntities());
         
         int offset;
-        if (AppConfig.reverseOrder && !current.isEmpty()) {
+        if (AppConfig.picReverse && !current.isEmpty()) {
             // In reverse order the split sits near the end. For example, with 1000 images and a
             // scroll offset of 50, the offset is 1000 + 50 - 200, which is 850.
             offset = imageAdapter.getImageCount() + this.scrollOffset - 200;
@@ -447,7 +447,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
             offset = 0;
         }
 
-        List firstBatch = loadImages(!AppConfig.reverseOrder, offset);
+        List firstBatch = loadImages(!AppConfig.picReverse, offset);
         
         if (current.isEmpty() || firstBatch.isEmpty() || offset == 0) {
             // Nothing to merge with or no offset
@@ -455,11 +455,11 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
             mergeAndSubmit(current, firstBatch, result.timestamp);
         }
 
-        List secondBatch = loadImages(AppConfig.reverseOrder, offset);
+        List secondBatch = loadImages(AppConfig.picReverse, offset);
         
         // Batches are concatenated oldest-first or newest-first to match reverseOrder. The
         // boundary group is merged first so it does not appear twice.
-        if (AppConfig.reverseOrder) {
+        if (AppConfig.picReverse) {
             mergeGroupBoundary(secondBatch, firstBatch);
             result.items.addAll(secondBatch);
             result.items.addAll(firstBatch);
@@ -479,7 +479,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
      */
     private void mergeAndSubmit(List current, List batch, long timestamp) {
         int markerIndex;
-        if (AppConfig.reverseOrder) {
+        if (AppConfig.picReverse) {
             // In reverse order, batch entry 1 is the anchor and entry 0 is skipped. This needs a
             // batch of at least 2 items.
             markerIndex = current.indexOf(batch.get(1));
@@ -489,7 +489,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
 
         if (markerIndex != -1) {
             List merged = new ArrayList();
-            if (AppConfig.reverseOrder) {
+            if (AppConfig.picReverse) {
                 merged.addAll(current.subList(0, markerIndex));
                 merged.addAll(batch.subList(1, batch.size()));
             } else {
@@ -595,7 +595,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
 
     private void setupRecyclerView() {
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.r();
+        loadingAnimation.playAnimation();
         
         gridLayoutManager = new GridLayoutManager(activity, ViewSettings.getInstance().getColumnCount());
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -633,7 +633,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
         // The spinner is hidden once data arrives or the page is marked visible. Before that, an
         // empty list keeps the spinner showing rather than the empty view.
         if (visible || !items.isEmpty()) {
-            loadingAnimation.q();
+            loadingAnimation.pauseAnimation();
             loadingAnimation.setVisibility(View.GONE);
             recyclerView.setEmptyView(headerView4);
         }
@@ -642,7 +642,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
             // The scroll is posted so it runs after the adapter has laid out the new items.
             // Otherwise the last index might not exist yet.
             recyclerView.post(() -> {
-                recyclerView.scrollToPosition(AppConfig.reverseOrder ? imageAdapter.getItemCount() - 1 : 0);
+                recyclerView.scrollToPosition(AppConfig.picReverse ? imageAdapter.getItemCount() - 1 : 0);
                 initialScrollPending = false;
             });
         }
@@ -734,7 +734,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
         // manager.
         List selected = new ArrayList(imageAdapter.getSelection().getSelectedItems());
         if (selected.isEmpty()) {
-            app.common.ToastUtils.showToastRes(activity, ResourceIds3.noSelectionMessage);
+            util.ToastUtils.showToastRes(activity, ResourceIds3.noSelectionMessage);
             return;
         }
 

@@ -14,12 +14,12 @@ import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
 import app.database.MediaDatabase;
-import app.eventbus.Subscribe;
-import app.event.ColumnsChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
+import event.ColumnsChangeEvent;
 import app.event.DataChangeEvent;
 import app.event.DataChangeEvent2;
 import app.event.DataChangeEvent4;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.SlideModeChangeEvent;
 import app.gallery.adapter.CoverAdapter;
 import app.nativead.ViewSettings;
@@ -87,7 +87,7 @@ public class MediaListPage extends BasePage {
             // Jump to the start or end once the list has been laid out
             recyclerView.post(() -> {
                 // With scrollToEnd and no items this asks for position -1.
-                recyclerView.scrollToPosition(AppConfig.scrollToEnd ? adapter.getItemCount() - 1 : 0);
+                recyclerView.scrollToPosition(AppConfig.picReverse ? adapter.getItemCount() - 1 : 0);
                 firstLoad = false;
                 // The empty view waits for the deferred scroll, so it does not flash before the
                 // first jump.
@@ -105,13 +105,13 @@ public class MediaListPage extends BasePage {
     public void attachTo(ViewGroup parent) {
         // Unlike the other pages, this registers after attaching.
         super.attachTo(parent);
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     public void detach() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 

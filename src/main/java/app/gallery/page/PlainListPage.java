@@ -10,16 +10,16 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.event.DataChangeEvent;
 import app.event.DataChangeEvent2;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.gallery.adapter.PickAlbumAdapter;
 import app.nativead.AlbumUtils;
 import app.nativead.ViewSettings;
 import app.resources2.ResourceIdsGroupOne;
 import app.resources2.ResourceIds2;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import java.util.List;
 
@@ -80,13 +80,13 @@ public class PlainListPage extends BasePage {
     public void attachTo(ViewGroup parent) {
         // Registered before attaching, so an event can reload a page whose view is not yet in
         // place.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         super.attachTo(parent);
     }
 
     @Override
     public void detach() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 

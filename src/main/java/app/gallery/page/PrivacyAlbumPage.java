@@ -59,7 +59,7 @@ import java.util.List;
 import util.DensityUtil;
 import util.ToastUtils;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.PrivacyViewChangedEvent;
 
 import decoration.ItemSpacing;
@@ -103,7 +103,7 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
       }
 
       @Override
-      public void onRefreshStateChanged(boolean selecting) {
+      public void onSelectionModeChanged(boolean selecting) {
          ((MainActivity)PrivacyAlbumPage.this.activity).setSelectionMode(selecting);
          // Child 0 of the flipper is the normal toolbar and child 1 is the selection bar; both
          // listeners use this mapping.
@@ -112,8 +112,8 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
          View tipView = PrivacyAlbumPage.this.securityTipView;
          int visibility;
          // The tip only reappears after selection ends if it has not been closed; closing it
-         // clears AppConfig.securityTipEnabled for good.
-         if (AppConfig.securityTipEnabled && !selecting) {
+         // clears AppConfig.showSecurityTip for good.
+         if (AppConfig.showSecurityTip && !selecting) {
             visibility = 0;
          } else {
             visibility = 8;
@@ -201,13 +201,13 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
       this.recyclerView.setFastScrollEnabled(false);
       this.emptyAnimation = (LottieAnimationView)this.rootView.findViewById(ResourceIds2.loading_animation);
       this.emptyAnimation.setVisibility(0);
-      this.emptyAnimation.r();
+      this.emptyAnimation.playAnimation();
       this.groupView = this.rootView.findViewById(ResourceIds2.empty_view);
       this.groupView.findViewById(ResourceIds2.btn_add).setOnClickListener(this);
       ViewHelper.bindAlbumLabel(this.groupView, new GroupEntity(12, this.activity.getString(ResourceIds3.privacy_album)));
       this.rootView.findViewById(ResourceIds2.tip_close_btn).setOnClickListener(this);
       this.securityTipView = this.rootView.findViewById(ResourceIds2.secure_your_gallery_tip_layout);
-      this.securityTipView.setVisibility(AppConfig.securityTipEnabled ? 0 : 8);
+      this.securityTipView.setVisibility(AppConfig.showSecurityTip ? 0 : 8);
       this.securityTipView.setOnClickListener(this);
       this.bottomAddView = this.rootView.findViewById(ResourceIds2.privacy_add);
       this.bottomAddView.setOnClickListener(this);
@@ -342,7 +342,7 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
          // Preview needs a non-empty previewList; a null or empty list shows the no-content toast
          // instead.
          if (this.previewList != null && !this.previewList.isEmpty()) {
-            ((BasePreviewActivity)this.activity).startPreview(this.previewList, null);
+            ((BasePreviewActivity)this.activity).openPreview(this.previewList, null);
             return;
          }
 
@@ -429,7 +429,7 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
       if (!ViewHelper.isRapidClick()) {
          int id = view.getId();
          if (id == ResourceIds2.tip_close_btn) {
-            AppConfig.securityTipEnabled = false;
+            AppConfig.showSecurityTip = false;
             // Every close of the tip increments a persistent counter.
             int closeTip = AppSettings.getInstance().getCloseTip();
             AppSettings.getInstance().setCloseTip(closeTip + 1);
@@ -514,7 +514,7 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
     * bar. The tip margin is only updated while the tip is enabled.
     */
    public void updateBottomMargins() {
-      if (this.securityTipView != null && AppConfig.securityTipEnabled) {
+      if (this.securityTipView != null && AppConfig.showSecurityTip) {
          RelativeLayout.LayoutParams tipParams = (RelativeLayout.LayoutParams)this.securityTipView.getLayoutParams();
          int multiplier;
          if (this.displayMode == BaseBehaviorActivity.MODE_NO_NAVIGATION) {

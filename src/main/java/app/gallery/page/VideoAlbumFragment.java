@@ -34,15 +34,15 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import app.util.ToastUtils;
+import util.ToastUtils;
 
-import app.event.ColumnsChangeEvent;
+import event.ColumnsChangeEvent;
 import app.event.DataChangeEvent;
 import app.event.DataChangeEvent2;
 import app.event.DataChangeEvent3;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ import java.util.List;
  * Page listing the "other video" album (group id 3) with multi-select; it listens to its own
  * adapter's selection to keep the header count and the select-all state current.
  */
-public class VideoAlbumFragment extends BaseContentPage implements SelectionManager2.Listener {
+public class VideoAlbumFragment extends BaseContentPage implements SelectionManager2.SelectionListener {
     private final List<ImageEntity> items = new ArrayList<>();
     private AutoRefreshLayout refreshLayout;
     private GalleryRecyclerView recyclerView;
@@ -234,11 +234,11 @@ public class VideoAlbumFragment extends BaseContentPage implements SelectionMana
         items.addAll((List<ImageEntity>) data);
         adapter.setItems(items);
         // The first load scrolls after layout (hence post) to the last item or the first,
-        // depending on AppConfig.scrollToEnd. The empty view is attached only after that, so it
+        // depending on AppConfig.picReverse. The empty view is attached only after that, so it
         // does not flash before the first scroll. With no items the target is -1.
         if (firstLoad) {
             recyclerView.post(() -> {
-                recyclerView.scrollToPosition(AppConfig.scrollToEnd ? adapter.getItemCount() - 1 : 0);
+                recyclerView.scrollToPosition(AppConfig.picReverse ? adapter.getItemCount() - 1 : 0);
                 firstLoad = false;
                 recyclerView.setEmptyView(emptyView);
             });
@@ -277,12 +277,12 @@ public class VideoAlbumFragment extends BaseContentPage implements SelectionMana
     }
 
     @Override
-    public void refreshAdapter() {
+    public void onSelectionCleared() {
         adapter.refreshSelection();
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onSelectionCountChanged(int count) {
         titleView.setText(activity.getString(R.string.selected_count, count));
         // Select-all shows as checked only when every image is selected; a count of 0 in an empty
         // album also counts as all selected.
@@ -291,7 +291,7 @@ public class VideoAlbumFragment extends BaseContentPage implements SelectionMana
     }
 
     @Override
-    public void onRefreshState(boolean refreshing) {
+    public void onSelectionModeChanged(boolean refreshing) {
         // While select mode is on, pull-to-refresh is locked so a reload cannot swap the items
         // under the selection.
         refreshLayout.setRefreshLocked(refreshing);
@@ -304,12 +304,12 @@ public class VideoAlbumFragment extends BaseContentPage implements SelectionMana
         super.attachTo(owner);
         // The page only gets bus events while it is attached; detach unregisters before the base
         // teardown runs.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detach() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 
@@ -369,7 +369,7 @@ public class VideoAlbumFragment extends BaseContentPage implements SelectionMana
         // A column change only updates the existing layout manager; refreshSelection then redraws
         // the items with the new span.
         if (layoutManager != null) {
-            layoutManager.U(ViewSettings.getInstance().getColumnCount());
+            layoutManager.setSpanCount(ViewSettings.getInstance().getColumnCount());
             adapter.refreshSelection();
         }
     }

@@ -8,7 +8,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.ApplicationHolder;
 
-import helper.ListUtil;
+import com.lb.library.CollectionUtils;
 import helper.PackageUtil;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 import util.CursorUtils;
 import util.DebugConfig;
 
-import dbutil.DatabaseOpener;
+import db.DatabaseOpener;
 
 import options.SpanCalculator;
 
@@ -77,7 +77,7 @@ public class PhotoDao {
 
     ImageEntity photoInfo = new ImageEntity();
     photoInfo.setId(mId);
-    photoInfo.setPath(mPath);
+    photoInfo.setData(mPath);
     photoInfo.setDateTaken(mCreateTime);
     photoInfo.setLastModify(mUpDateTime);
     photoInfo.setBucketId(mBucketId);
@@ -168,7 +168,7 @@ public class PhotoDao {
    * or empty input returns before the database is opened.
    */
   public void insertAll(List<ImageEntity> entities) {
-    if (!ListUtil.isEmpty(entities)) {
+    if (!CollectionUtils.isEmpty(entities)) {
       SQLiteDatabase sqLiteDatabase = null;
       try {
         sqLiteDatabase = dbManager.openDatabase();

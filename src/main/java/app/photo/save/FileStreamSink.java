@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.AppHelper;
+import com.lb.library.ApplicationHolder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -32,7 +32,7 @@ public class FileStreamSink implements StreamSink {
 
     public FileStreamSink(ImageSaveInfo info) {
         this.info = info;
-        this.context = AppHelper.getInstance().getContext();
+        this.context = ApplicationHolder.getInstance().getContext();
     }
 
     /**

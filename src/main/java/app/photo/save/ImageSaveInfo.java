@@ -1,11 +1,11 @@
 package app.photo.save;
 
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.AppHelper;
+import com.lb.library.ApplicationHolder;
 
 import java.io.File;
 
-import settings.AppDirs;
+import storage.AppDirs;
 
 /**
  * 图片保存信息
@@ -152,7 +152,7 @@ public class ImageSaveInfo {
                 }
                 setFilePath(path);
             } else if (this.entity.hasEncryptTime()) {
-                setFilePath(AppDirs.resolvePath(AppHelper.getInstance().getContext(), this.entity.getOriginalData(), 1));
+                setFilePath(AppDirs.resolvePath(ApplicationHolder.getInstance().getContext(), this.entity.getOriginalData(), 1));
             }
         }
     }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.AppHelper;
+import com.lb.library.ApplicationHolder;
 
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
@@ -29,7 +29,7 @@ public class MediaStoreStreamSink implements StreamSink {
 
     public MediaStoreStreamSink(ImageSaveInfo info) {
         this.info = info;
-        this.context = AppHelper.getInstance().getContext();
+        this.context = ApplicationHolder.getInstance().getContext();
     }
 
     /**

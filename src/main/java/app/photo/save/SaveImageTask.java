@@ -7,18 +7,18 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.ContextHolder;
+import com.lb.library.ApplicationHolder;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.common.GalleryManager;
-import app.common.ImageFormats;
+import media.GalleryManager;
+import media.ImageFormats;
 import app.resources.StringIds;
 import app.settings.ExifCopier;
-import app.util.BackgroundExecutor;
-import app.util.DebugConfig;
-import app.util.ToastUtils;
+import executor.BackgroundExecutor;
+import util.DebugConfig;
+import util.ToastUtils;
 import gallery.BitmapProvider;
 
 /**
@@ -42,7 +42,7 @@ public class SaveImageTask extends BaseSaveTask {
         this.source = source;
         this.folder = folder;
         this.suffix = suffix;
-        this.context = ContextHolder.getInstance().getContext();
+        this.context = ApplicationHolder.getInstance().getContext();
         this.image = image;
         this.saveMode = saveMode;
     }

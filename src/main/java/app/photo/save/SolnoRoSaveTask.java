@@ -17,18 +17,18 @@ import android.os.Environment;
 import com.bumptech.glide.Glide;
 import com.prisario.photoeditor.entity.SolnoRoPhoto;
 import com.prisario.photoeditor.view.solnoro.SolnoRoConfigure;
-import com.lb.library.AppHelper;
+import com.lb.library.ApplicationHolder;
 
 import androidx.core.graphics.ColorUtils;
 
-import imaging.BlurUtil;
+import blur.BlurUtil;
 
 import app.photoeditor.frame.FrameHelper;
 
 import media.GalleryManager;
 import media.ImageFormats;
 
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import app.settings.AppConfig;
 
@@ -54,7 +54,7 @@ public class SolnoRoSaveTask extends BaseSaveTask {
         this.photos = photos;
         this.directory = directory;
         this.config = config;
-        this.context = AppHelper.getInstance().getContext();
+        this.context = ApplicationHolder.getInstance().getContext();
     }
 
     /**

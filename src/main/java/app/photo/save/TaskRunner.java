@@ -2,7 +2,7 @@ package app.photo.save;
 
 import java.util.List;
 
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Holds only the most recently executed task; starting a new one replaces the reference, so stop,
@@ -40,6 +40,13 @@ public class TaskRunner {
 
     public void execute(BaseSaveTask task) {
         this.task = task;
+        BackgroundExecutor.getInstance().execute(task);
+    }
+
+    /**
+     * Runs any other task in the background; only save tasks are held.
+     */
+    public void execute(Runnable task) {
         BackgroundExecutor.getInstance().execute(task);
     }
 

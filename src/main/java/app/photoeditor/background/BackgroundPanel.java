@@ -39,7 +39,7 @@ import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import image.BitmapUtil;
+import util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -367,7 +367,7 @@ public class BackgroundPanel implements View.OnClickListener, SeekBarListener, C
     public void showColorPicker() {
         colorPicker.setVisibility(View.VISIBLE);
         // Picks colours from a snapshot of the cutout view. hideColorPicker drops that snapshot.
-        colorPicker.setSourceBitmap(BitmapUtil.createBitmapFromView(cutoutView));
+        colorPicker.setSourceBitmap(BitmapUtils.createBitmapFromView(cutoutView));
         colorPicker.startPicking();
     }
 

@@ -67,12 +67,16 @@ public class PhotoEditorConfig {
         return selectCallback;
     }
 
-    public PhotoListProvider getListProvider() {
+    public PhotoListProvider getPhotoListProvider() {
         if (listProvider == null) {
             listProvider = new EditorItemProvider(ApplicationHolder.getInstance().getApplication());
         }
         return listProvider;
     }
+
+    public PhotoListProvider getFilterProvider() { return getPhotoListProvider(); }
+
+    public PhotoListProvider getFilterManager() { return getPhotoListProvider(); }
 
     public LoadingView2 getDialogHandler() {
         if (dialogHandler == null) {
@@ -84,6 +88,14 @@ public class PhotoEditorConfig {
     public GalleryDataSource getResultHandler() {
         return resultHandler;
     }
+
+    public GalleryDataSource getMediaLoader() { return resultHandler; }
+
+    public GalleryDataSource getImageStore() { return resultHandler; }
+
+    public GalleryDataSource getImageSource() { return resultHandler; }
+
+    public GalleryDataSource getDataManager() { return resultHandler; }
 
     public EditorMenuProvider getMenuProvider() {
         if (menuProvider == null) {

@@ -119,6 +119,8 @@ public abstract class FrameHelper {
         return !f.getFrame().contains("zip");
     }
 
+    public static boolean isBuiltIn(FrameBean.Frame f) { return isResourceFrame(f); }
+
     /**
      * 获取形状对应的索引
      */

@@ -19,7 +19,7 @@ import panel.PanelPage;
 import resources2.LayoutIds;
 import resources2.ViewIds;
 
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 
 import util.DensityUtil;
 

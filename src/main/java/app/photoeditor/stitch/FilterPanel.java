@@ -20,18 +20,18 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 
-import app.panel.BasePanel;
+import app.base.BasePanel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.seekbar.SeekBarListener;
+import listener.SeekBarListener;
 
-import app.filter.effect.BlurFilter;
-import app.filter.effect.ColorFilterItem;
+import app.filter.item.BlurFilter;
+import app.filter.item.ColorFilterItem;
 
 import app.filter.AdjustFilter;
-import app.filter.Filter;
+import filter.Filter;
 
 import app.filter.util.FilterItemUtil;
 

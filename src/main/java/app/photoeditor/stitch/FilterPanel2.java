@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ColorAdapter;
 import app.adapter.MaterialDownloadAdapter;
 
-import anim.RecyclerUtil;
+import ui.RecyclerUtil;
 
-import base.BasePanel;
+import app.base.BasePanel;
 
 import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.entity.StitchPhoto;
@@ -33,7 +33,7 @@ import gallery.EditorLauncher;
 import resources2.LayoutIds;
 import resources2.ViewIds;
 
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 
 import util.DensityUtil;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.SelectableListAdapter;
 
-import base.BasePanel;
+import app.base.BasePanel;
 
 import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.entity.StitchPhoto;
@@ -23,14 +23,14 @@ import filter.Filter;
 
 import gallery.EditorLauncher;
 
-import glitch.AdjustableEffect;
+import effect.AdjustableEffect;
 
 import java.util.List;
 
 import resources2.LayoutIds;
 import resources2.ViewIds;
 
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 
 import util.DensityUtil;
 

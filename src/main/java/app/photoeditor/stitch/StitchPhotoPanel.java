@@ -37,8 +37,8 @@ import panel.PanelPage;
 import java.util.Collections;
 import java.util.List;
 
-import app.util.DensityUtil;
-import app.util.ToastUtils;
+import util.DensityUtil;
+import util.ToastUtils;
 
 /**
  * 拼图页面的图片列表

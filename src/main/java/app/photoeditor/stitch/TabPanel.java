@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.TitledFragmentPagerAdapter;
 
-import base.BasePanel;
+import app.base.BasePanel;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.StitchActivity;
@@ -73,7 +73,7 @@ public class TabPanel extends PanelPage implements View.OnClickListener {
         this.textPanel = new FilterPanel(activity, stitchView);
         this.glitchPanel = new GlitchPanel(activity, stitchView);
 
-        this.viewPager.c(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -185,22 +185,22 @@ public class TabPanel extends PanelPage implements View.OnClickListener {
         // Select appropriate tab based on panel type
         if (panelType == 100) {
             this.currentPanel = this.photoPanel;
-            this.viewPager.R(this.panels.indexOf(this.photoPanel));
+            this.viewPager.setCurrentItem(this.panels.indexOf(this.photoPanel));
         } else if (panelType == 101) {
             this.currentPanel = this.textPanel;
-            this.viewPager.R(this.panels.indexOf(this.textPanel));
+            this.viewPager.setCurrentItem(this.panels.indexOf(this.textPanel));
         } else if (panelType == 102) {
             this.currentPanel = this.glitchPanel;
-            this.viewPager.R(this.panels.indexOf(this.glitchPanel));
+            this.viewPager.setCurrentItem(this.panels.indexOf(this.glitchPanel));
         } else if (panelType == 103) {
             this.currentPanel = this.photoPanel;
-            this.viewPager.R(this.panels.indexOf(this.photoPanel));
+            this.viewPager.setCurrentItem(this.panels.indexOf(this.photoPanel));
         } else if (panelType == 104) {
             this.currentPanel = this.textPanel;
-            this.viewPager.R(this.panels.indexOf(this.textPanel));
+            this.viewPager.setCurrentItem(this.panels.indexOf(this.textPanel));
         } else if (panelType == 105) {
             this.currentPanel = this.glitchPanel;
-            this.viewPager.R(this.panels.indexOf(this.glitchPanel));
+            this.viewPager.setCurrentItem(this.panels.indexOf(this.glitchPanel));
         }
     }
 

@@ -14,7 +14,7 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 
 import gallery.EditorLauncher;
 
-import navigation.NavigationListener;
+import app.navigation.NavigationListener;
 
 import panel.PanelPage;
 

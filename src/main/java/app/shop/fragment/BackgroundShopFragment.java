@@ -16,12 +16,12 @@ import app.resources2.ResourceIdsGroupOne;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.entity.ResourceBean;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import util.DensityUtil;
 import decoration.SpaceItemDecoration2;
 import manager.FragmentHelper;
 import app.model.BackgroundUpdateEvent;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shop page listing background groups; the adapter is built with category 0, and the same 0 is

@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
-import adapter.TemplateAdapter;
+import app.adapter.TemplateAdapter;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import util.DensityUtil;
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import decoration.SpaceItemDecoration2;
 
 import java.util.List;

@@ -16,12 +16,12 @@ import app.resources2.ResourceIdsGroupOne;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.entity.ResourceBean;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import util.DensityUtil;
 import decoration.SpaceItemDecoration2;
 import manager.FragmentHelper;
 import app.model.DecorateEvent;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shop page listing decorate groups; category 2 is used both for the adapter and for applyGroup.

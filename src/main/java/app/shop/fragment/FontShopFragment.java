@@ -18,7 +18,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.FontEntityGroup;
 import com.lb.library.CollectionUtils;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import util.DebugConfig;
 import manager.FragmentHelper;
 

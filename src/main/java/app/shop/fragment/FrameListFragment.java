@@ -36,21 +36,21 @@ import app.base.BaseFragment;
 
 import gallery.EditorLauncher;
 
-import app.file.FileUtils;
-import app.file.ZipUtils;
+import util.FileUtil;
+import file.ZipUtils;
 
-import app.download.DownloadListener;
+import download.DownloadListener;
 import app.download.DownloadObserver;
 
-import app.decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import app.common.BackgroundExecutor;
-import app.common.DensityUtil;
-import app.common.PermissionUtils;
-import app.common.ScreenUtil;
-import app.common.ToastUtils;
+import executor.BackgroundExecutor;
+import util.DensityUtil;
+import app.permission2.PermissionUtils;
+import util.ScreenUtil;
+import util.ToastUtils;
 
-import app.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,9 +183,9 @@ public class FrameListFragment extends BaseFragment {
 
                 // Result 0 marks the item downloaded, then unpacks the archive before the frame
                 // can be used.
-                ZipUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtils.Callback() {
+                ZipUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtils.UnzipCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onUnzipped() {
                         // The frame is auto-applied only if this list is still visible and the
                         // path is still in the pending holder.
                         if (FrameListFragment.this.isVisible() && PendingMessageHolder.getInstance().contains(path)) {
@@ -220,7 +220,7 @@ public class FrameListFragment extends BaseFragment {
                     int state = UpdateChecker.checkVersion(frame.getDownloadPath(), frame.getSavePath());
                     // State 3 with no unpack folder means the archive is present but unpacked, so
                     // it is unpacked synchronously during binding.
-                    if (state == 3 && !FileUtils.exists(frame.getUnzipPath())) {
+                    if (state == 3 && !FileUtil.exists(frame.getUnzipPath())) {
                         ZipUtils.unzip(frame.getSavePath(), frame.getUnzipPath());
                     }
                 }

@@ -25,15 +25,15 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import gallery.EditorLauncher;
-import files.FileUtils;
-import files.ZipUtils;
-import downloader.DownloadListener;
-import downloader.DownloadObserver;
-import decoration.SpaceItemDecoration;
+import util.FileUtil;
+import file.ZipUtils;
+import download.DownloadListener;
+import app.download.DownloadObserver;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import util.DensityUtil;
-import util.PermissionUtils;
+import app.permission2.PermissionUtils;
 import util.ScreenUtil;
 import util.ToastUtils;
 
@@ -191,7 +191,7 @@ public class FrameListFragment2 extends BaseFragment {
             if (!FrameHelper.isResourceFrame(frame)) {
                 int status = UpdateChecker.checkVersion(frame.getDownloadPath(), frame.getSavePath());
                 if (status == 3) {
-                    if (!FileUtils.exists(frame.getUnzipPath())) {
+                    if (!FileUtil.exists(frame.getUnzipPath())) {
                         ZipUtils.unzipAsync(frame.getSavePath(), frame.getUnzipPath());
                     }
                 }
@@ -234,7 +234,7 @@ public class FrameListFragment2 extends BaseFragment {
                         ToastUtils.show(activity, ResourceIds3.download_unavailable, 500);
                         return;
                     }
-                    if (EditorLauncher.isForGe) {
+                    if (EditorLauncher.enabled) {
                         dialog = FrameDetailDialog.newInstance(frame);
                         dialog.show(((BaseActivity) activity).getSupportFragmentManager(), dialog.getTag());
                     }

@@ -17,10 +17,10 @@ import app.settings.CategoryTitles;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.entity.FrameBean;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import manager.FragmentHelper;
 import events.FrameUpdateEvent;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 

@@ -16,12 +16,12 @@ import app.resources2.ResourceIdsGroupOne;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.entity.ResourceBean;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import util.DensityUtil;
 import decoration.SpaceItemDecoration2;
 import manager.FragmentHelper;
-import events.StickerUpdateEvent;
-import eventbus.Subscribe;
+import event.StickerUpdateEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shop page listing sticker groups; category 1 is used for the adapter and for applyGroup.

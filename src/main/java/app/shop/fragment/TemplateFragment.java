@@ -16,12 +16,12 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 
-import base.BaseFragment;
-import decoration.SpaceItemDecoration;
+import app.base.BaseFragment;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import app.dialog.TemplateDownloadDialog;
-import downloader.DownloadListener;
-import downloader.DownloadObserver;
-import file.FileUtils;
+import download.DownloadListener;
+import app.download.DownloadObserver;
+import util.FileUtil;
 import file.ZipUtils;
 import gallery.EditorLauncher;
 import app.settings.ImageLoader;
@@ -32,10 +32,10 @@ import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
 import app.update.ServerConfig;
 import app.update.UpdateChecker;
-import utils.DensityUtil;
-import utils.PermissionUtils;
-import utils.ScreenUtil;
-import utils.ToastUtils;
+import util.DensityUtil;
+import app.permission2.PermissionUtils;
+import util.ScreenUtil;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +226,7 @@ public class TemplateFragment extends BaseFragment {
             ImageLoader.loadImage(activity, ServerConfig.editBaseUrl + this.template.getPreview(), preview, 8);
             // Extracts again when the archive is already present (state 3) but its unzip folder is
             // missing.
-            if (UpdateChecker.checkVersion(this.template.getDownloadPath(), this.template.getSavePath()) == 3 && !FileUtils.exists(this.template.getUnzipPath())) {
+            if (UpdateChecker.checkVersion(this.template.getDownloadPath(), this.template.getSavePath()) == 3 && !FileUtil.exists(this.template.getUnzipPath())) {
                 ZipUtils.unzip(this.template.getSavePath(), this.template.getUnzipPath());
             }
             // The state must be read after any unzip above, so the cell hides its progress view

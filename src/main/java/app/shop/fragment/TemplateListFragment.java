@@ -35,21 +35,21 @@ import app.base.BaseFragment;
 
 import gallery.EditorLauncher;
 
-import app.file.FileUtils;
-import app.file.ZipUtils;
+import util.FileUtil;
+import file.ZipUtils;
 
-import app.download.DownloadListener;
+import download.DownloadListener;
 import app.download.DownloadObserver;
 
-import app.decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import app.common.BackgroundExecutor;
-import app.common.DensityUtil;
-import app.common.PermissionUtils;
-import app.common.ScreenUtil;
-import app.common.ToastUtils;
+import executor.BackgroundExecutor;
+import util.DensityUtil;
+import app.permission2.PermissionUtils;
+import util.ScreenUtil;
+import util.ToastUtils;
 
-import app.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,9 +170,9 @@ public class TemplateListFragment extends BaseFragment {
                 progressView.setState(3);
 
                 // Result 0 marks it downloaded, then unpacks before the template can be applied.
-                ZipUtils.unzipAsync(template.getSavePath(), template.getUnzipPath(), new ZipUtils.Callback() {
+                ZipUtils.unzipAsync(template.getSavePath(), template.getUnzipPath(), new ZipUtils.UnzipCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onUnzipped() {
                         // Applied only if this list is still visible and the path is still in the
                         // pending holder.
                         if (TemplateListFragment.this.isVisible() && PendingMessageHolder.getInstance().contains(path)) {
@@ -201,7 +201,7 @@ public class TemplateListFragment extends BaseFragment {
 
             int state = UpdateChecker.checkVersion(template.getDownloadPath(), template.getSavePath());
             // A downloaded archive with no unpack folder is unpacked synchronously during binding.
-            if (state == 3 && !FileUtils.exists(template.getUnzipPath())) {
+            if (state == 3 && !FileUtil.exists(template.getUnzipPath())) {
                 ZipUtils.unzip(template.getSavePath(), template.getUnzipPath());
             }
             updateState();

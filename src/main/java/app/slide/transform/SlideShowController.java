@@ -18,7 +18,7 @@ import app.pager.RecyclerPagerAdapter;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
-import app.util.ToastUtils;
+import util.ToastUtils;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -194,7 +194,7 @@ public class SlideShowController implements Runnable {
         pagerAdapter = new SlideAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(position, false);
-        handler.postDelayed(this, AppConfig.slideInterval * 1000L);
+        handler.postDelayed(this, AppConfig.slideTime * 1000L);
     }
 
     public void load(List list, ImageEntity entity) {
@@ -268,7 +268,7 @@ public class SlideShowController implements Runnable {
             // Fixed scroll length only applies once playback starts.
             scroller.setUseFixedDuration(true);
             handler.removeCallbacks(this);
-            handler.postDelayed(this, AppConfig.slideInterval * 1000L);
+            handler.postDelayed(this, AppConfig.slideTime * 1000L);
         }
     }
 
@@ -314,7 +314,7 @@ public class SlideShowController implements Runnable {
                 viewPager.setCurrentItem(currentPosition, true);
                 // Later ticks add one second, the length of the fixed scroll, on top of
                 // slideInterval.
-                handler.postDelayed(this, (AppConfig.slideInterval + 1) * 1000L);
+                handler.postDelayed(this, (AppConfig.slideTime + 1) * 1000L);
             } else {
                 hide();
             }

@@ -22,15 +22,15 @@ import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.view.solnoro.SolnoRoConfigure;
 
-import panel.BasePanel;
+import app.base.BasePanel;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import decoration.SpaceItemDecoration2;
 import util.DensityUtil;
 import util.ObjectUtil;
-import resource.FragmentHelper;
-import bus.Subscribe;
+import manager.FragmentHelper;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Horizontal list of background groups shown as one tab of BackgroundPanel. Opening a group pushes

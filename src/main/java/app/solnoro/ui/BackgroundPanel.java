@@ -19,9 +19,9 @@ import com.prisario.photoeditor.view.solnoro.SolnoRoConfigure;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
-import panel.BasePanel;
+import app.base.BasePanel;
 import gallery.EditorLauncher;
-import style.BitmapUtil;
+import util.BitmapUtils;
 import java.util.ArrayList;
 import java.util.List;
 import util.DensityUtil;
@@ -111,7 +111,7 @@ public class BackgroundPanel {
         this.viewPager.setScrollEnabled(false);
         this.viewPager.setSmoothScrollEnabled(false);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        BitmapUtil.styleTabs(tabLayout);
+        BitmapUtils.styleTabs(tabLayout);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -145,6 +145,10 @@ public class BackgroundPanel {
     public int getCurrentId() {
         return this.currentId;
     }
+
+    public int getSelectedType() { return getCurrentId(); }
+
+    public void setSelectedType(int type) { setCurrentId(type); }
 
     public void selectColorByName(String name, boolean backgroundType) {
         if (this.colorPanel != null) {

@@ -14,7 +14,7 @@ import app.adapter.BgGroupAdapter;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import decoration.SpaceItemDecoration2;
-import panel.BasePanel;
+import app.base.BasePanel;
 import util.DensityUtil;
 
 public class BackgroundTypePanel extends BasePanel {

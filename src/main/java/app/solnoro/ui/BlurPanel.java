@@ -11,6 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
@@ -29,7 +31,7 @@ import app.resources2.ResourceIdsGroupOne;
 import app.settings.ImageLoader;
 import decoration.SpaceItemDecoration2;
 import listener.SeekBarListener;
-import panel.BasePanel;
+import app.base.BasePanel;
 import util.DensityUtil;
 
 /**
@@ -53,7 +55,7 @@ public class BlurPanel extends BasePanel implements SeekBarListener {
         initViews();
     }
 
-    public void reloadPhotos() {
+    public void refreshAdapter() {
         adapter.reloadItems();
     }
 
@@ -138,13 +140,13 @@ public class BlurPanel extends BasePanel implements SeekBarListener {
      * hidden.
      */
     public void applyBlurImage(String path, boolean resetProgress) {
-        ImageLoader.loadBitmap(activity, path, new f3.c_2() {
+        ImageLoader.loadBitmap(activity, path, new CustomTarget() {
             @Override
-            public void a(Object resource, g3.b_2 transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 applyBitmap((Bitmap) resource, transition);
             }
 
-            public void applyBitmap(Bitmap resource, g3.b_2 transition) {
+            public void applyBitmap(Bitmap resource, Transition transition) {
                 configure.setBlurImagePath(path);
                 configure.setBlurBg(resource);
                 configure.setBlurProgress(resetProgress ? 0 : seekBar.getProgress());
@@ -154,7 +156,7 @@ public class BlurPanel extends BasePanel implements SeekBarListener {
             }
 
             @Override
-            public void j(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
     }
@@ -278,17 +280,17 @@ public class BlurPanel extends BasePanel implements SeekBarListener {
             } else if (path.equals(configure.getBlurImagePath())) {
                 updateVisibility(true);
             } else {
-                ImageLoader.loadBitmap(activity, path, new f3.c_2() {
+                ImageLoader.loadBitmap(activity, path, new CustomTarget() {
                     @Override
-                    public void j(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void a(Object resource, g3.b_2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         applyBitmap((Bitmap) resource, transition);
                     }
 
-                    public void applyBitmap(Bitmap resource, g3.b_2 transition) {
+                    public void applyBitmap(Bitmap resource, Transition transition) {
                         configure.setBlurImagePath(path);
                         configure.setBlurBg(resource);
                         configure.setBlurProgress(seekBar.getProgress());

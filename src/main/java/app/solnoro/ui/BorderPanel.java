@@ -18,7 +18,7 @@ import com.welmerix.common.view.seekbar.SeekBar;
 
 import util.DensityUtil;
 import decoration.SpaceItemDecoration2;
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 import palette.ColorPalette;
 
 /**

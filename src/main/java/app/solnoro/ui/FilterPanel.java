@@ -18,13 +18,13 @@ import app.adapter.IconSelectAdapter;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.BubbleResources;
-import filter.AdjustFilter;
+import app.filter.AdjustFilter;
 import filter.Filter;
-import filterutil.FilterItemUtil;
-import filters.BlurFilter;
-import filters.ColorFilterItem;
+import app.filter.util.FilterItemUtil;
+import app.filter.item.BlurFilter;
+import app.filter.item.ColorFilterItem;
 import listener.SeekBarListener;
-import panel.BasePanel;
+import app.base.BasePanel;
 
 /**
  * Filter panel used by SolnoRo: a seek bar adjusts the selected filter of an

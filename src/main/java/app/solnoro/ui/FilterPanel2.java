@@ -17,14 +17,14 @@ import app.adapter.ColorAdapter;
 import app.adapter.MaterialDownloadAdapter;
 import app.photoeditor.core.PhotoListProvider;
 import app.resources.R;
-import app.panel.BasePanel;
+import app.base.BasePanel;
 import gallery.EditorLauncher;
-import app.viewutil.RecyclerUtil;
-import app.decoration.EdgeSpacingDecoration;
-import app.decoration.SpaceItemDecoration2;
-import app.util.DensityUtil;
-import app.seekbar.SeekBarListener;
-import app.filter.Filter;
+import ui.RecyclerUtil;
+import decoration.EdgeSpacingDecoration;
+import decoration.SpaceItemDecoration2;
+import util.DensityUtil;
+import listener.SeekBarListener;
+import filter.Filter;
 
 /**
  * Two-level filter picker: a group list, then a tip layout with that group's thumbnails, plus an

@@ -16,13 +16,13 @@ import java.util.List;
 
 import app.adapter.SelectableListAdapter;
 import app.resources.R;
-import app.panel.BasePanel;
+import app.base.BasePanel;
 import gallery.EditorLauncher;
-import app.util.DensityUtil;
-import app.seekbar.SeekBarListener;
-import app.filter.Filter;
-import app.decoration.SpaceItemDecoration2;
-import app.effect.AdjustableEffect;
+import util.DensityUtil;
+import listener.SeekBarListener;
+import filter.Filter;
+import decoration.SpaceItemDecoration2;
+import effect.AdjustableEffect;
 
 /**
  * Lists glitch effects; the seek bar is shown only for effects that implement AdjustableEffect.

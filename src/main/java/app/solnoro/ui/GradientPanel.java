@@ -17,7 +17,7 @@ import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import decoration.SpaceItemDecoration2;
 import handler.BackHandler;
-import palette.BgPattern;
+import color.BgPattern;
 import palette.ColorPalette;
 import util.DensityUtil;
 

@@ -13,13 +13,13 @@ import app.adapter.ImageBgAdapter;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.ImageLoader;
-import back.BackHandler;
+import handler.BackHandler;
 import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.solnoro.SolnoRoConfigure;
 
 import imageload.ImageLoadCallback;
-import imagesource.DataSource;
+import com.bumptech.glide.request.transition.Transition;
 import java.util.List;
 import decoration.SpaceItemDecoration2;
 import util.DensityUtil;
@@ -82,11 +82,11 @@ public class ImageBgPanel implements View.OnClickListener, BackHandler {
                 // away, so the highlight can move before the background changes.
                 ImageLoader.loadBitmap(ImageBgPanel.this.activity, path, new ImageLoadCallback() {
                     @Override
-                    public void onResourceLoaded(Object obj, DataSource source) {
+                    public void onResourceLoaded(Object obj, Transition source) {
                         applyBitmap((Bitmap) obj, source);
                     }
 
-                    public void applyBitmap(Bitmap bitmap2, DataSource source) {
+                    public void applyBitmap(Bitmap bitmap2, Transition source) {
                         configure.setImageBg(bitmap2);
                         configure.setImagePath(path);
                         activity.refreshBackground();

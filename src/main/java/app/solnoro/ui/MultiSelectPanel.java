@@ -31,8 +31,8 @@ import gallery.EditorLauncher;
 
 import java.util.List;
 
-import picker.ImageFormats;
-import picker.PanelListener;
+import media.ImageFormats;
+import media.PanelListener;
 
 import util.AnimationListenerAdapter;
 import util.DensityUtil;

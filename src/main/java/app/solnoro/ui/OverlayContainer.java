@@ -3,7 +3,7 @@ package app.solnoro.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import navigation.BackHandler;
+import handler.BackHandler;
 
 /**
  * Holds at most one overlay; hide only looks at the first child.

@@ -11,7 +11,7 @@ import app.adapter.ShaderBgAdapter;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.BubbleResources;
-import back.BackHandler;
+import handler.BackHandler;
 import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.solnoro.SolnoRoConfigure;

@@ -24,7 +24,7 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
-import common.BitmapUtil;
+import util.BitmapUtils;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class ShadowOptionsPanel {
                 viewPager.setSmoothScroll(false);
                 
                 tabLayout.setupWithViewPager(viewPager);//给tabLayout绑定viewpager
-                BitmapUtil.applyTabStyle(tabLayout);
+                BitmapUtils.applyTabStyle(tabLayout);
 
                 sizeSeekBar = (CustomSeekBar) sizeOpacityLayout.findViewById(ResourceIds2.sizeSeekBarId);
                 opacitySeekBar = (CustomSeekBar) sizeOpacityLayout.findViewById(ResourceIds2.opacitySeekBarId);

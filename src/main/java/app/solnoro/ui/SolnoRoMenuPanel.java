@@ -12,7 +12,7 @@ import app.menu.NavigationHelper;
 import app.navigation.NavigationListener;
 import panel.PanelPage;
 import app.resources.R;
-import app.util.DensityUtil;
+import util.DensityUtil;
 import gallery.EditorLauncher;
 
 /**

@@ -19,10 +19,10 @@ import app.adapter.TitledFragmentPagerAdapter;
 import app.photoeditor.core.CollageItem;
 import app.pager2.RoundBarDrawable;
 import app.resources.R;
-import app.panel.BasePanel;
+import app.base.BasePanel;
 import panel.PanelPage;
 import gallery.EditorLauncher;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class SolnoRoTabsPanel extends PanelPage implements View.OnClickListener 
 
         // On each page change the selected panel is shown and every other panel hides its
         // controls, so only one set of controls is visible at a time.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -182,16 +182,16 @@ public class SolnoRoTabsPanel extends PanelPage implements View.OnClickListener 
         // selected.
         if (tabMode == 100) {
             currentPanel = filterPanel;
-            viewPager.R(panels.indexOf(filterPanel));
+            viewPager.setCurrentItem(panels.indexOf(filterPanel));
         } else if (tabMode == 103) {
             currentPanel = filterPanel;
-            viewPager.R(panels.indexOf(filterPanel));
+            viewPager.setCurrentItem(panels.indexOf(filterPanel));
         } else if (tabMode == 101 || tabMode == 104) {
             currentPanel = maskPanel;
-            viewPager.R(panels.indexOf(maskPanel));
+            viewPager.setCurrentItem(panels.indexOf(maskPanel));
         } else if (tabMode == 102 || tabMode == 105) {
             currentPanel = glitchPanel;
-            viewPager.R(panels.indexOf(glitchPanel));
+            viewPager.setCurrentItem(panels.indexOf(glitchPanel));
         }
     }
 

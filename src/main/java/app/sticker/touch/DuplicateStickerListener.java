@@ -9,7 +9,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import app.layer.DrawableLayer;
 import app.layer.TextSticker;
 import app.settings.LayoutHelper;
-import app.sticker.Sticker;
+import sticker.Sticker;
 import app.sticker.StickerIconListener;
 
 /**

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 
 import com.prisario.photoeditor.view.sticker.StickerView;
 
-import app.geometry.GeometryUtil;
+import geometry.GeometryUtil;
 import app.layer.TextSticker;
-import app.sticker.Sticker;
+import sticker.Sticker;
 import app.sticker.StickerIconListener;
 
 /** 用于控制图层大小修改

@@ -11,19 +11,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ColorWithNoneAdapter;
 import app.adapter.DownloadAdapter;
 import app.adapter.ImageAdapter;
-import app.background.BgPattern;
-import app.background.ColorPalette;
-import app.decoration.SpaceItemDecoration2;
+import color.BgPattern;
+import palette.ColorPalette;
+import decoration.SpaceItemDecoration2;
 import app.dialog.ExitCallback;
 import app.dialog.ExitDialog;
 import app.doodle.BrushConfig;
 import app.doodle.DoodleManager;
 import app.doodle.PenPresets;
-import app.doodle.brush.BrushImage;
-import app.doodle.brush.BrushSetting;
-import app.doodle.brush.EraserBrush;
-import app.doodle.brush.ImageBrush;
-import app.listener.SeekBarListener;
+import brush.BrushImage;
+import brush.BrushSetting;
+import app.brush.EraserBrush;
+import app.brush.ImageBrush;
+import listener.SeekBarListener;
 import panel.PanelPage;
 import app.popup.BrushSizePopup;
 import app.resources2.ResourceIds2;
@@ -31,7 +31,7 @@ import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.ImageRepository;
 import app.util.ClickGuard;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
@@ -78,7 +78,7 @@ public class DrawPanel extends PanelPage implements View.OnClickListener,
             ExitDialog dialog = new ExitDialog(activity);
             dialog.setCallback(new ExitCallback() {
                 @Override
-                public void onConfirm() {
+                public void onExit() {
                     DoodleManager.getInstance().clearHistory();
                     drawView.applyHistory(null);
                     activity.closePanel();
@@ -348,7 +348,7 @@ public class DrawPanel extends PanelPage implements View.OnClickListener,
             if (popup == null) {
                 popup = new BrushSizePopup(activity, new BrushSizePopup.PopupListener() {
                     @Override
-                    public void onModeSwitched() {
+                    public void onModeToggled() {
                         if (modeText.getText().equals(activity.getString(ResourceIds3.brush_size))) {
                             modeText.setText(activity.getString(ResourceIds3.brush_alpha));
                             sizeSeekBar.setProgress(penSettings.getAlpha());

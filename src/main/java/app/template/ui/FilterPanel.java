@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.IconSelectAdapter;
 import app.filter.AdjustFilter;
-import app.filter.Filter;
+import filter.Filter;
 import app.filter.item.BlurFilter;
 import app.filter.item.ColorFilterItem;
 import app.filter.util.FilterItemUtil;
-import app.listener.SeekBarListener;
-import app.panel.BasePanel;
+import listener.SeekBarListener;
+import app.base.BasePanel;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.BubbleResources;

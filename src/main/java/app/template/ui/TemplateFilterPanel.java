@@ -22,11 +22,11 @@ import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import panel.BasePanel;
+import app.base.BasePanel;
 
 import gallery.EditorLauncher;
 
-import helper.RecyclerUtil;
+import ui.RecyclerUtil;
 
 import decoration.EdgeSpacingDecoration;
 import decoration.SpaceItemDecoration2;

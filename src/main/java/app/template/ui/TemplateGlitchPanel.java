@@ -18,7 +18,7 @@ import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import panel.BasePanel;
+import app.base.BasePanel;
 
 import gallery.EditorLauncher;
 

@@ -19,7 +19,7 @@ import panel.PanelPage;
 
 import gallery.EditorLauncher;
 
-import navigation.NavigationListener;
+import app.navigation.NavigationListener;
 
 import util.DensityUtil;
 

@@ -29,11 +29,11 @@ import com.welmerix.common.view.recycler.FastScrollView;
 
 import decoration.GridSpaceDecoration;
 import gallery.EditorLauncher;
-import grid.SpanCalculator;
-import images.ImageFormats;
-import images.PanelListener;
+import options.SpanCalculator;
+import media.ImageFormats;
+import media.PanelListener;
 import panel.PanelPage;
-import threading.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.AnimationListenerAdapter;
 import util.DensityUtil;
 import util.ScreenUtil;

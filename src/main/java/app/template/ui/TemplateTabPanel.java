@@ -11,13 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapter.TitledFragmentPagerAdapter;
 import gallery.EditorLauncher;
 import app.pager2.RoundBarDrawable;
-import app.panel.BasePanel;
+import app.base.BasePanel;
 import panel.PanelPage;
 import app.photoeditor.core.CollageItem;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.TemplateActivity;
@@ -60,7 +60,7 @@ public class TemplateTabPanel extends PanelPage implements View.OnClickListener 
         this.filterPanel = new FilterPanel(this.activity, this.templateView);
         this.effectPanel = new TemplateGlitchPanel(this.activity, this.templateView);
         // c(...) is the pager's listener setter as named here.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float f, int i2) {
             }

@@ -12,7 +12,7 @@ import app.gallery.core.AppConfig;
 import app.resources2.DimenRes;
 import app.resources2.ResourceIds;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 public class SelectionMarker {
 	private final Rect bounds;

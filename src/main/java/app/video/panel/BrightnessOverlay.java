@@ -46,13 +46,13 @@ public class BrightnessOverlay extends OverlayBase {
     /**
      * -1 acts as "no preference", leaving the current brightness untouched.
      */
-    public void applyBrightness(Activity host, float preferredBrightness) {
+    public void setBrightness(Activity host, float preferredBrightness) {
         if (preferredBrightness != -1.0F) {
             BrightnessHelper.setBrightness(host, preferredBrightness, true);
         }
     }
 
-    public void adjustBrightness(float delta) {
+    public void adjust(float delta) {
         String text;
         show();
         // Cancels a pending auto-hide so the panel stays up while the user keeps adjusting.
@@ -124,7 +124,7 @@ public class BrightnessOverlay extends OverlayBase {
         super.hide();
     }
 
-    public void scheduleHide() {
+    public void hideDelayed() {
         // Before the first show the bar does not exist yet, so hiding happens at once instead of
         // after 700 ms.
         if (this.brightnessSeekBar != null) {

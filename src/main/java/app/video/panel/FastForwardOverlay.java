@@ -90,7 +90,7 @@ public class FastForwardOverlay extends OverlayBase {
     }
 
     // reversed seeks backwards from the saved position instead of forwards.
-    public boolean seekBy(boolean reversed, boolean showDetail) {
+    public boolean onSeekStep(boolean reversed, boolean showDetail) {
         this.show();
         this.active = true;
         this.fadeLayer.setAlpha(1.0F);

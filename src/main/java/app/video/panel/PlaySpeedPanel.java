@@ -12,8 +12,8 @@ import com.prisario.gallery.module.video.play.view.SeekBar;
 import app.player.ScreenSizeHelper;
 import app.player.VideoPlayController;
 
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;

@@ -90,7 +90,7 @@ public class RewindOverlay extends OverlayBase {
         fadeAnimator.start();
     }
 
-    public boolean seekBy(boolean forward, boolean showDetail) {
+    public boolean onSeekStep(boolean forward, boolean showDetail) {
         show();
         this.active = true;
         this.fadeLayer.setAlpha(1.0F);

@@ -23,7 +23,7 @@ import app.player.VideoDisplayHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import util.DateFormatter;
+import app.gallery.core.DateFormatter;
 import util.DebugConfig;
 import util.DensityUtil;
 import util.FileUtil;
@@ -35,7 +35,7 @@ import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import task.DelayedTask;
 
 /**

@@ -73,7 +73,7 @@ public class SpeedOverlay extends OverlayBase {
         super.onConfigurationChanged(newConfig);
     }
 
-    public void restoreSpeed() {
+    public void stop() {
         // Does nothing unless the panel is showing, so speed is never restored without a prior
         // boost.
         if (this.isShowing()) {
@@ -90,7 +90,7 @@ public class SpeedOverlay extends OverlayBase {
         return drawable;
     }
 
-    public void showAndBoostSpeed() {
+    public void start() {
         // Calling this twice without restoring would save 2.0 as the speed to go back to.
         this.savedSpeed = VideoPlayController.getInstance().getSpeed();
         VideoPlayController.getInstance().setSpeed(2.0F);

@@ -28,24 +28,24 @@ import app.player.VideoPlayPreference;
 
 import java.io.File;
 
-import app.util.DensityUtil;
-import app.util.ObjectUtil;
-import app.util.ScreenUtil;
+import util.DensityUtil;
+import util.ObjectUtil;
+import util.ScreenUtil;
 
 import app.event.DataChangeEvent;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import app.task.BackgroundExecutor;
-import app.task.DelayedTask;
+import executor.BackgroundExecutor;
+import task.DelayedTask;
 
-import app.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.subtitle.event.SubtitleLoadResultEvent;
 import app.subtitle.event.SubtitleOffsetChangeEvent;
 import app.subtitle.event.SubtitleStyleChangeEvent;
 
 import app.video.event.VideoChangedEvent;
-import app.video.event.VideoSubtitleChangeEvent;
+import video.VideoSubtitleChangeEvent;
 
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
@@ -145,11 +145,11 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
             this.currentVideo.setSubtitleOffset(offset);
             // Display is notified at once. The database write is scheduled 3 seconds later under
             // one task name and runs on the background executor, off the UI thread.
-            EventBus.getInstance().post(new SubtitleOffsetChangeEvent());
+            EventBus.getDefault().post(new SubtitleOffsetChangeEvent());
             DelayedTask.schedule("updateSubtitleOffset", () -> {
                 BackgroundExecutor.getExecutor().execute(() -> {
                     MediaDatabase.getInstance().updateSubtitle(this.currentVideo);
-                    EventBus.getInstance().post(DataChangeEvent.create(0));
+                    EventBus.getDefault().post(DataChangeEvent.of(0));
                 });
             }, 3000L);
         }
@@ -189,7 +189,7 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
             public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
                 VideoPlayPreference.getInstance().setSubtitleAlpha((float)progress / 100.0f);
                 opacityText.setText(activity.getString(StringIds.percent, progress));
-                EventBus.getInstance().post(SubtitleStyleChangeEvent.create());
+                EventBus.getDefault().post(SubtitleStyleChangeEvent.create());
             }
 
             @Override
@@ -204,7 +204,7 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
             boolean selected = !this.enableToggle.isSelected();
             this.enableToggle.setSelected(selected);
             VideoPlayPreference.getInstance().setSubtitleShadowEnabled(selected);
-            EventBus.getInstance().post(SubtitleStyleChangeEvent.create());
+            EventBus.getDefault().post(SubtitleStyleChangeEvent.create());
         });
         this.lineSpacingSeekBar.setMaxProgress(100);
         // Stored shadow size is progress / 10 with integer division, e.g. 57 gives 5.
@@ -220,7 +220,7 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
             public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
                 VideoPlayPreference.getInstance().setSubtitleShadowSize(progress / 10);
                 lineSpacingText.setText(String.valueOf(progress / 10));
-                EventBus.getInstance().post(SubtitleStyleChangeEvent.create());
+                EventBus.getDefault().post(SubtitleStyleChangeEvent.create());
             }
 
             @Override
@@ -243,7 +243,7 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
             public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
                 VideoPlayPreference.getInstance().setSubtitleBackgroundAlpha((float)progress / 100.0f);
                 scaleText.setText(activity.getString(StringIds.percent, progress));
-                EventBus.getInstance().post(SubtitleStyleChangeEvent.create());
+                EventBus.getDefault().post(SubtitleStyleChangeEvent.create());
             }
 
             @Override
@@ -267,7 +267,7 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
             public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
                 VideoPlayPreference.getInstance().setSubtitleBorderSize(progress / 5);
                 marginText.setText(String.valueOf(progress / 5));
-                EventBus.getInstance().post(SubtitleStyleChangeEvent.create());
+                EventBus.getDefault().post(SubtitleStyleChangeEvent.create());
             }
 
             @Override
@@ -298,7 +298,7 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
         VideoPlayPreference.getInstance().setSubtitleSize(size);
         int percent = size * 100 / 16;
         this.bottomMarginText.setText(this.activity.getString(StringIds.percent, percent));
-        EventBus.getInstance().post(SubtitleStyleChangeEvent.create());
+        EventBus.getDefault().post(SubtitleStyleChangeEvent.create());
     }
 
     @Override
@@ -317,7 +317,7 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
     @Override
     public void onItemSelected(ViewGroup viewGroup, View view, int index) {
         VideoPlayPreference.getInstance().setSubtitleAlignment(index);
-        EventBus.getInstance().post(SubtitleStyleChangeEvent.create());
+        EventBus.getDefault().post(SubtitleStyleChangeEvent.create());
     }
 
     @Override
@@ -328,7 +328,7 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
         } else {
             VideoPlayPreference.getInstance().setSubtitleBorderColor(value);
         }
-        EventBus.getInstance().post(SubtitleStyleChangeEvent.create());
+        EventBus.getDefault().post(SubtitleStyleChangeEvent.create());
     }
 
     @Override
@@ -338,7 +338,7 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
     @Override
     public void onColorSelected(int color) {
         VideoPlayPreference.getInstance().setSubtitleColor(color);
-        EventBus.getInstance().post(SubtitleStyleChangeEvent.create());
+        EventBus.getDefault().post(SubtitleStyleChangeEvent.create());
     }
 
     @Override
@@ -384,7 +384,7 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
             boolean selected = !this.subtitleToggle.isSelected();
             this.subtitleToggle.setSelected(selected);
             VideoPlayPreference.getInstance().setSubtitleEnabled(selected);
-            EventBus.getInstance().post(SubtitleStyleChangeEvent.create());
+            EventBus.getDefault().post(SubtitleStyleChangeEvent.create());
         });
         SingleSelectGroup alignmentSelectGroup = root.findViewById(ViewIds.subtitle_alignment_group);
         alignmentSelectGroup.setOnSelectListener(this);
@@ -553,12 +553,12 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
 
     @Override
     public void onPause() {
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onResume() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

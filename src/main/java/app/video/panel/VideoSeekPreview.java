@@ -69,7 +69,7 @@ public class VideoSeekPreview extends OverlayBase {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
-    public void updateSeekPreview(ImageEntity entity, int progress) {
+    public void setPosition(ImageEntity entity, int progress) {
         // Updates are dropped while the view is not inflated or not attached.
         if (view == null || view.getParent() == null) {
             return;
@@ -92,7 +92,7 @@ public class VideoSeekPreview extends OverlayBase {
         timeText.setText(sb.toString());
     }
 
-    public void setPreviewBitmap(Bitmap bitmap) {
+    public void setFrame(Bitmap bitmap) {
         // A null bitmap is ignored, so the previous frame stays on screen.
         if (bitmap == null || view == null || view.getParent() == null) {
             return;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.event.EventBus;
-import app.event.VolumeEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.VolumeEvent;
 import app.gallery.core.ViewHelper;
 import app.player.AudioFocusManager;
 import app.player.VideoPlayController;
@@ -15,8 +15,8 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
-import app.util.DensityUtil;
-import app.util.MathUtil;
+import util.DensityUtil;
+import math.MathUtil;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.module.video.play.view.SeekBarNoThumb;
@@ -123,7 +123,7 @@ public class VolumeOverlay extends OverlayBase {
         showVolume(i4);
         // The player is muted exactly when the shown level reaches 0.
         VideoPlayController.getInstance().setMuted(i4 == 0);
-        EventBus.getInstance().post(VolumeEvent.create(clamp));
+        EventBus.getDefault().post(VolumeEvent.create(clamp));
     }
 
     public void showVolume(int i) {

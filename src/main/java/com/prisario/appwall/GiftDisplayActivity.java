@@ -18,8 +18,8 @@ import com.prisario.adv.listener.AdCallback;
 import com.prisario.appwall.data.GiftCategory;
 import com.prisario.appwall.image.GiftImageLoader;
 import com.prisario.appwall.util.GiftTextFormatter;
-import com.lb.library.DisplayUtil;
-import com.lb.library.DrawableUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
 import com.lb.library.ViewUtil;
 
 import java.util.ArrayList;
@@ -162,11 +162,11 @@ public class GiftDisplayActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.gift_content).setOnClickListener(this);
 		TextView actionButton = (TextView) findViewById(R.id.gift_action);
 		ViewUtil.setBackground(actionButton, DrawableUtil.createRoundRect(
-				getResources().getColor(R.color.gift_button_color), DisplayUtil.dpToPx(this, 100.0f)));
+				DensityUtil.dpToPx(this, 100.0f), getResources().getColor(R.color.gift_button_color)));
 		actionButton.setOnClickListener(this);
 		// The icon is sized to the label text plus 4sp; for example, 42px text at density 3 gives
 		// 42 + 12 = 54px.
-		int drawableSize = ((int) actionButton.getTextSize()) + DisplayUtil.spToPx(this, 4.0f);
+		int drawableSize = ((int) actionButton.getTextSize()) + DensityUtil.spToPx(this, 4.0f);
 		Drawable drawable = getResources().getDrawable(R.drawable.gift_action_icon);
 		drawable.setBounds(0, 0, drawableSize, drawableSize);
 		actionButton.setCompoundDrawables(drawable, null, null, null);

@@ -27,8 +27,8 @@ import id.ScaleDetector;
 import java.util.ArrayList;
 import java.util.List;
 
-import lc.DebugConfig;
-import lc.DensityUtil;
+import util.DebugConfig;
+import util.DensityUtil;
 
 import app.resources.ResourceIds;
 import app.resources.SizeLabel;

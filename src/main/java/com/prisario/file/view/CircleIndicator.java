@@ -134,7 +134,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 				addDot(unselectIndicatorDrawable, animator1);
 			}
 		}
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 		// Applies the selected look to the ViewPager's actual current item, and needs a child at
 		// currentPage, so an empty adapter would fail here.
 		onPageSelected(currentPage);
@@ -149,7 +149,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 			throw new NullPointerException("can not find Viewpager , setViewPager first");
 		}
 		this.listener = listener;
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 	}
 
 	@Override

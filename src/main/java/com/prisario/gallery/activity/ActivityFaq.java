@@ -24,17 +24,17 @@ import app.Layout;
 
 import data.FaqData;
 
-import permission.PermissionUtils;
+import app.permission2.PermissionUtils;
 
 import skin.Skin;
 import skin.SkinAttrHandler;
-import skin.SkinManager;
+import com.prisario.gallery.manager.SkinManager;
 
 import theme.AppTheme;
 
 import util.ActivityUtils;
-import util.DensityUtils;
-import util.DrawableUtils;
+import util.DensityUtil;
+import util.DrawableUtil;
 import util.SelectorUtils;
 
 /**
@@ -59,7 +59,7 @@ public class ActivityFaq extends BaseActivity implements FaqAdapter.Callback, Sk
         View feedback = view.findViewById(Id.feedback);
         // The pill background takes the theme colour from the current skin, cast to AppTheme, with
         // a translucent white pressed state.
-        feedback.setBackground(DrawableUtils.createPressedDrawable(((AppTheme) SkinManager.getInstance().getCurrentSkin()).getThemeColor(), 0xB3FFFFFF, DensityUtils.dp2px(this, 100)));
+        feedback.setBackground(DrawableUtil.createPressedDrawable(((AppTheme) SkinManager.getInstance().getCurrentSkin()).getThemeColor(), 0xB3FFFFFF, DensityUtil.dp2px(this, 100)));
         feedback.setOnClickListener(v -> {
             Intent intent = new Intent(this, ActivityFeedback.class);
             // CLEAR_TOP with SINGLE_TOP reuses an existing feedback screen in the task instead of
@@ -95,23 +95,23 @@ public class ActivityFaq extends BaseActivity implements FaqAdapter.Callback, Sk
         if ("faqCardBackground".equals(tag)) {
             // Light themes get a faint dark card fill and dark themes a faint light one, so cards
             // stand out either way.
-            view.setBackground(DrawableUtils.createRoundDrawable(DensityUtils.dp2px(view.getContext(), 10), skin.isLightTheme() ? 0x08000000 : 0x1AFFFFFF));
+            view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 10), skin.isLightTheme() ? 0x08000000 : 0x1AFFFFFF));
         } else if ("faqAnswerText".equals(tag)) {
             ((TextView) view).setTextColor(ColorUtils.setAlphaComponent(skin.getTextColor(), 153));
         } else if ("faqIcon".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skin.getTextColor()));
         } else if ("faqHelpfulBtn".equals(tag)) {
-            int r = DensityUtils.dp2px(view.getContext(), 48);
-            view.setBackground(DrawableUtils.createPressedDrawable(skin.isLightTheme() ? 0x0D000000 : 0x1AFFFFFF, skin.isLightTheme() ? 0x1A000000 : 0x33FFFFFF, r));
+            int r = DensityUtil.dp2px(view.getContext(), 48);
+            view.setBackground(DrawableUtil.createPressedDrawable(skin.isLightTheme() ? 0x0D000000 : 0x1AFFFFFF, skin.isLightTheme() ? 0x1A000000 : 0x33FFFFFF, r));
         } else if ("faqOutlineBtn".equals(tag)) {
             // A 1000 px radius is far larger than any button height, which rounds both ends into a
             // pill.
-            view.setBackground(DrawableUtils.createStrokeDrawable(1000, DensityUtils.dp2px(view.getContext(), 1.5f), skin.getThemeColor(), skin.getBackgroundColor()));
+            view.setBackground(DrawableUtil.createStrokeDrawable(1000, DensityUtil.dp2px(view.getContext(), 1.5f), skin.getThemeColor(), skin.getBackgroundColor()));
             ((TextView) view).setTextColor(skin.getThemeColor());
         } else if ("buttonConfirm".equals(tag)) {
-            Drawable normal = DrawableUtils.createPressedDrawable(skin.getThemeColor(), 0x33FFFFFF, 1000);
+            Drawable normal = DrawableUtil.createPressedDrawable(skin.getThemeColor(), 0x33FFFFFF, 1000);
             // The disabled state keeps the theme colour at alpha 77 of 255, about 30 percent.
-            Drawable disabled = DrawableUtils.createRoundDrawable(1000, ColorUtils.setAlphaComponent(skin.getThemeColor(), 77));
+            Drawable disabled = DrawableUtil.createRoundDrawable(1000, ColorUtils.setAlphaComponent(skin.getThemeColor(), 77));
             view.setBackground(SelectorUtils.createEnabledDrawable(normal, disabled));
             ((TextView) view).setTextColor(SelectorUtils.createEnabledColor(0xFFFFFFFF, 0x80FFFFFF));
         } else if ("itemTextColor".equals(tag) && view instanceof TextView) {

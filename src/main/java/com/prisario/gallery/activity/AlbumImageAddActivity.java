@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.dw;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,36 +22,37 @@ import android.widget.ViewFlipper;
 import com.prisario.gallery.adapter.ImageGridAdapter;
 import com.prisario.gallery.base.BaseBehaviorActivity;
 import com.prisario.gallery.core.SelectModeListener;
-import com.prisario.gallery.core.SkinManager;
+import com.prisario.gallery.manager.SkinManager;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.behavior.BottomBarBehavior;
 import com.prisario.gallery.module.data.DataRefresher;
 import com.prisario.gallery.module.data.ImageRepository;
-import com.prisario.gallery.module.event.BehaviorChangeEvent;
+import event.BehaviorChangeEvent;
 import com.prisario.gallery.module.event.ConfigChangeEvent;
-import com.prisario.gallery.module.event.GalleryEventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.prisario.gallery.module.event.GroupDataChangeEvent;
 import com.prisario.gallery.module.event.ImageDataChangeEvent;
 import com.prisario.gallery.module.event.PasswordSetEvent;
 import com.prisario.gallery.module.event.ViewSizeChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.gallery.popup.ActionMenu;
 import com.prisario.gallery.popup.AlbumPopupMenu;
 import com.prisario.gallery.util.ColumnCalculator;
 import com.prisario.gallery.util.GalleryConfig;
 import com.prisario.gallery.util.ImageOperations;
-import com.prisario.gallery.util.thread.ThreadPool;
+import executor.BackgroundExecutor;
 import com.prisario.gallery.view.recyclerview.DefaultDecoration;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.GridSpaceDecoration;
+import decoration.GridSpaceDecoration;
 import com.prisario.gallery.view.recyclerview.HeaderDecoration;
 import com.lb.library.AndroidUtil;
-import com.lb.library.ToastUtil;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, View.OnClickListener,
+public class AlbumImageAddActivity extends BaseBehaviorActivity implements Toolbar.OnMenuItemClickListener, View.OnClickListener,
 		SelectModeListener, Runnable {
 	private ImageGridAdapter adapter;
 	private ImageView cancelButton;
@@ -174,9 +174,9 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 		// The span count follows the configured view size and is recomputed in onConfigChange and
 		// onViewSizeChange.
 		int spanCount = ColumnCalculator.getSpanCount(this, GalleryConfig.getInstance().getViewSize());
-		layoutManager = new GridLayoutManager(spanCount);
+		layoutManager = new GridLayoutManager(this, spanCount);
 		recyclerView.setLayoutManager(layoutManager);
-		layoutManager.a(new ImageSpanSizeLookup(this));
+		layoutManager.setSpanSizeLookup(new ImageSpanSizeLookup(this));
 		// The adapter is created only once, so the selector listener is registered a single time.
 		if (adapter == null) {
 			adapter = new ImageGridAdapter(this, group);
@@ -186,7 +186,7 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 		recyclerView.addItemDecoration(new HeaderDecoration(this, adapter));
 		// Loads the images off the UI thread; run() sends the result back to the UI thread through
 		// ImagesLoadedTask.
-		ThreadPool.getExecutor().execute(this);
+		BackgroundExecutor.getExecutor().execute(this);
 		// Applied now with a null event so the initial layout uses the current behavior before any
 		// bus event arrives.
 		onBehaviorChange(null);
@@ -219,15 +219,15 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 	}
 
 	@Override
-	protected final boolean initData(Bundle bundle) {
-		// Set before super.initData so the first image load sees it.
+	protected final boolean beforeSetContentView(Bundle bundle) {
+		// Set before super.beforeSetContentView so the first image load sees it.
 		initialLoad = true;
 		group = (GroupEntity) getIntent().getParcelableExtra("group_entity");
-		return super.initData(bundle);
+		return super.beforeSetContentView(bundle);
 	}
 
 	@Override
-	public final boolean a(MenuItem menuItem) {
+	public final boolean onMenuItemClick(MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
 		case 2131296768:
 			MoveToAlbumActivity.start(this, new ArrayList(adapter.getSelector().getSelectedImages()));
@@ -246,7 +246,7 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 			// Returning true here only when the list is empty marks that case differently from
 			// every other branch.
 			if (adapter.getImages().size() == 0) {
-				ToastUtil.show(this, 2131689757);
+				ToastUtils.show(this, 2131689757);
 				return true;
 			}
 			adapter.enterSelectMode();
@@ -254,7 +254,7 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 		case 2131296776: {
 			List list = adapter.getSelector().getSelectedImages();
 			if (list.isEmpty()) {
-				ToastUtil.show(this, 2131689961);
+				ToastUtils.show(this, 2131689961);
 				return false;
 			}
 			// The flag passed is the inverse of the stored all-selected state.
@@ -272,7 +272,7 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 			return false;
 		case 2131296788:
 			if (adapter.getImages().size() == 0) {
-				ToastUtil.show(this, 2131689758);
+				ToastUtils.show(this, 2131689758);
 				return true;
 			}
 			PhotoPreviewActivity.start(this, adapter.getImages(), group);
@@ -339,9 +339,9 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 		}
 	}
 
-	@com.a.a.l
+	@Subscribe
 	public void onBehaviorChange(BehaviorChangeEvent event) {
-		super.applyBehavior(flipper, recyclerView, bottomBar);
+		super.setupBehavior(flipper, recyclerView, bottomBar);
 	}
 
 	@Override
@@ -352,7 +352,7 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 			// affect it.
 			List list = new ArrayList(adapter.getSelector().getSelectedImages());
 			if (list.isEmpty()) {
-				ToastUtil.show(this, 2131689961);
+				ToastUtils.show(this, 2131689961);
 				return;
 			}
 			ImageOperations.transferImages(this, null, list, new ImageTransferCallback(this));
@@ -361,7 +361,7 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 		case 2131296403: {
 			List list = new ArrayList(adapter.getSelector().getSelectedImages());
 			if (list.isEmpty()) {
-				ToastUtil.show(this, 2131689961);
+				ToastUtils.show(this, 2131689961);
 				return;
 			}
 			ImageOperations.hideImages(this, list, new HideImagesCallback(this));
@@ -370,7 +370,7 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 		case 2131296404: {
 			List list = adapter.getSelector().getSelectedImages();
 			if (list.isEmpty()) {
-				ToastUtil.show(this, 2131689961);
+				ToastUtils.show(this, 2131689961);
 				return;
 			}
 			if (popupMenu == null) {
@@ -381,7 +381,7 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 		}
 		case 2131296407:
 			if (new ArrayList(adapter.getSelector().getSelectedImages()).isEmpty()) {
-				ToastUtil.show(this, 2131689961);
+				ToastUtils.show(this, 2131689961);
 				return;
 			}
 			ShareActivity.start(this, adapter.getImages(), adapter.getSelector());
@@ -415,9 +415,9 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 		}
 	}
 
-	@com.a.a.l
+	@Subscribe
 	public void onConfigChange(ConfigChangeEvent event) {
-		layoutManager.a(ColumnCalculator.getSpanCount(this, GalleryConfig.getInstance().getViewSize()));
+		layoutManager.setSpanCount(ColumnCalculator.getSpanCount(this, GalleryConfig.getInstance().getViewSize()));
 		if (popupMenu != null) {
 			popupMenu.dismiss();
 		}
@@ -426,20 +426,20 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 	@Override
 	public void onConfigurationChanged(Configuration configuration) {
 		super.onConfigurationChanged(configuration);
-		GalleryEventBus.getInstance().post(ConfigChangeEvent.create());
+		EventBus.getDefault().post(ConfigChangeEvent.create(configuration));
 	}
 
-	@com.a.a.l
+	@Subscribe
 	public void onDataChange(ImageDataChangeEvent event) {
-		ThreadPool.getExecutor().execute(this);
+		BackgroundExecutor.getExecutor().execute(this);
 	}
 
-	@com.a.a.l
+	@Subscribe
 	public void onDataChange(GroupDataChangeEvent event) {
-		ThreadPool.getExecutor().execute(this);
+		BackgroundExecutor.getExecutor().execute(this);
 	}
 
-	@com.a.a.l
+	@Subscribe
 	public void onPasswordAndAnswerSet(PasswordSetEvent event) {
 		List arrayList = new ArrayList(adapter.getSelector().getSelectedImages());
 		if (!arrayList.isEmpty()) {
@@ -447,9 +447,9 @@ public class AlbumImageAddActivity extends BaseBehaviorActivity implements dw, V
 		}
 	}
 
-	@com.a.a.l
+	@Subscribe
 	public void onViewSizeChange(ViewSizeChangeEvent event) {
-		layoutManager.a(ColumnCalculator.getSpanCount(this, event.viewSize));
+		layoutManager.setSpanCount(ColumnCalculator.getSpanCount(this, event.viewSize));
 		adapter.onSpanCountChanged();
 	}
 

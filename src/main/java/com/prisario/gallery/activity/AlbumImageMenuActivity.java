@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.dw;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,21 +18,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.a.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.gallery.R;
 import com.prisario.gallery.adapter.ImageGridAdapter;
 import com.prisario.gallery.base.BaseBehaviorActivity;
 import com.prisario.gallery.core.SelectModeListener;
-import com.prisario.gallery.core.SkinManager;
+import com.prisario.gallery.manager.SkinManager;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.behavior.BottomBarBehavior;
 import com.prisario.gallery.module.data.DataChangeNotifier;
-import com.prisario.gallery.module.data.MediaDataLoader;
-import com.prisario.gallery.module.event.BehaviorChangeEvent;
+import app.database.MediaDataLoader;
+import event.BehaviorChangeEvent;
 import com.prisario.gallery.module.event.ConfigChangeEvent;
-import com.prisario.gallery.module.event.DataChangeEvent;
-import com.prisario.gallery.module.event.EventDispatcher;
+import app.event.DataChangeEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.prisario.gallery.module.event.MediaChangeEvent;
 import com.prisario.gallery.module.event.PasswordSetEvent;
 import com.prisario.gallery.module.event.ViewSizeChangeEvent;
@@ -42,13 +41,13 @@ import com.prisario.gallery.popup.AlbumPopupMenu;
 import com.prisario.gallery.util.ColumnCalculator;
 import com.prisario.gallery.util.GalleryConfig;
 import com.prisario.gallery.util.ImageOperations;
-import com.prisario.gallery.util.thread.ThreadPool;
+import executor.BackgroundExecutor;
 import com.prisario.gallery.view.recyclerview.AdapterItemDecoration;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.PaddingItemDecoration;
-import com.prisario.gallery.view.recyclerview.SpacingItemDecoration;
+import com.prisario.photoeditor.view.recycler.decoration.SpacingItemDecoration;
 import com.lb.library.AndroidUtil;
-import com.lb.library.ToastUtil;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,7 @@ import java.util.List;
  * Grid screen for one album. It implements Runnable so the same instance can be handed to the
  * thread pool to reload the album's images off the UI thread.
  */
-public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, View.OnClickListener, SelectModeListener, Runnable {
+public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Toolbar.OnMenuItemClickListener, View.OnClickListener, SelectModeListener, Runnable {
     private boolean allowOriginal;
     private Animation hideAnimation;
     GalleryRecyclerView imageList;
@@ -111,8 +110,8 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
     public final void updateSelectionCount(int size) {
         countText.setText(getString(R.string.selected_count, Integer.valueOf(size)));
         this.selectButton.setSelected(size == this.adapter.getImageCount());
-        // Cached here so the menu toggle in a() can flip the current allow-original state of the
-        // selection.
+        // Cached here so the menu toggle in onMenuItemClick() can flip the current allow-original
+        // state of the selection.
         this.allowOriginal = this.adapter.getSelector().isAllowOriginal();
     }
 
@@ -134,7 +133,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
         this.bottomBar = this.rootView.findViewById(R.id.album_bottom_bar);
         // The bottom bar's behavior comes from its coordinator layout params, so the bar must sit
         // directly inside that layout.
-        this.bottomBarBehavior = (BottomBarBehavior) ((android.support.design.widget.an) this.bottomBar.getLayoutParams()).a();
+        this.bottomBarBehavior = (BottomBarBehavior) ((android.support.design.widget.CoordinatorLayout.LayoutParams) this.bottomBar.getLayoutParams()).getBehavior();
         this.imageList = this.rootView.findViewById(R.id.custom_grid_view);
         this.imageList.addItemDecoration(new SpacingItemDecoration(2));
         this.imageList.addItemDecoration(new PaddingItemDecoration());
@@ -179,11 +178,11 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
         this.bottomBar.findViewById(R.id.album_bottom_delete).setOnClickListener(this);
         this.bottomBar.findViewById(R.id.album_bottom_more).setOnClickListener(this);
         GalleryConfig.getInstance();
-        this.layoutManager = new GridLayoutManager(ColumnCalculator.getSpanCount(this, GalleryConfig.getViewSize()));
+        this.layoutManager = new GridLayoutManager(this, ColumnCalculator.getSpanCount(this, GalleryConfig.getViewSize()));
         this.imageList.setLayoutManager(this.layoutManager);
         // The span size lookup is installed right after the layout manager is attached, before the
         // adapter is set.
-        this.layoutManager.a(new AlbumSpanSizeLookup(this));
+        this.layoutManager.setSpanSizeLookup(new AlbumSpanSizeLookup(this));
         if (this.adapter == null) {
             this.adapter = new ImageGridAdapter(this, this.group);
             this.imageList.setAdapter(this.adapter);
@@ -191,7 +190,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
         }
         this.imageList.addItemDecoration(new AdapterItemDecoration(this, this.adapter));
         // Starts the first load; run() posts the result back to the UI thread.
-        ThreadPool.getExecutor().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
         // Applies the current behavior once by hand, because no event has been delivered yet.
         onBehaviorChange(null);
         this.prevButton.setOnClickListener(this);
@@ -232,7 +231,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
     }
 
     @Override
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onMenuItemClick(MenuItem menuItem) {
         List selectedItems;
 
         switch (menuItem.getItemId()) {
@@ -251,7 +250,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
                 return false;
             case R.id.album_select_all:
                 if (this.adapter.getImages().size() == 0) {
-                    ToastUtil.show(this, R.string.at_least_select_one_item_to_remove_from_privacy_list);
+                    ToastUtils.show(this, R.string.at_least_select_one_item_to_remove_from_privacy_list);
                     return true;
                 }
                 this.adapter.enterSelectMode();
@@ -259,7 +258,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
             case R.id.album_cancel_select_all:
                 selectedItems = this.adapter.getSelector().getSelectedImages();
                 if (selectedItems.isEmpty()) {
-                    ToastUtil.show(this, R.string.select_empty_tip);
+                    ToastUtils.show(this, R.string.select_empty_tip);
                     return false;
                 }
                 ImageOperations.setAllowOriginal(this, selectedItems, !this.allowOriginal);
@@ -276,7 +275,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
                 return false;
             case R.id.menu_move_to_safe_box:
                 if (this.adapter.getImages().size() == 0) {
-                    ToastUtil.show(this, R.string.at_least_select_one_item_to_move_to_privacy_list);
+                    ToastUtils.show(this, R.string.at_least_select_one_item_to_move_to_privacy_list);
                     return true;
                 }
                 PhotoPreviewActivity.start(this, this.adapter.getImages(), this.group);
@@ -311,12 +310,12 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
     }
 
     @Override
-    protected final boolean isToolbarEnabled() {
+    protected final boolean hasToolbar() {
         return true;
     }
 
     @Override
-    protected final boolean isBehaviorEnabled() {
+    protected final boolean useBehavior() {
         return true;
     }
 
@@ -342,9 +341,9 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
         }
     }
 
-    @l
+    @Subscribe
     public void onBehaviorChange(BehaviorChangeEvent event) {
-        super.applyBehavior(this.flipper, this.imageList, this.bottomBar);
+        super.setupBehavior(this.flipper, this.imageList, this.bottomBar);
     }
 
     @Override
@@ -355,7 +354,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
                 // selection changes cannot alter.
                 List deleteList = new ArrayList(this.adapter.getSelector().getSelectedImages());
                 if (deleteList.isEmpty()) {
-                    ToastUtil.show(this, R.string.select_empty_tip);
+                    ToastUtils.show(this, R.string.select_empty_tip);
                     return;
                 } else {
                     ImageOperations.deleteImages(this, null, deleteList, new AlbumDeleteCallback(this));
@@ -364,7 +363,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
             case R.id.album_bottom_more:
                 List selectPathList = this.adapter.getSelector().getSelectedImages();
                 if (selectPathList.isEmpty()) {
-                    ToastUtil.show(this, R.string.select_empty_tip);
+                    ToastUtils.show(this, R.string.select_empty_tip);
                     return;
                 } else {
                     // Popup menus are created lazily once and reused on later clicks.
@@ -377,7 +376,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
             case R.id.album_bottom_move:
                 List date = new ArrayList(this.adapter.getSelector().getSelectedImages());
                 if (date.isEmpty()) {
-                    ToastUtil.show(this, R.string.select_empty_tip);
+                    ToastUtils.show(this, R.string.select_empty_tip);
                     return;
                 } else {
                     ImageOperations.hideImages(this, date, new AlbumHideCallback(this));
@@ -386,7 +385,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
             case R.id.album_bottom_share:
                 List selectedList = new ArrayList(this.adapter.getSelector().getSelectedImages());
                 if (selectedList.isEmpty()) {
-                    ToastUtil.show(this, R.string.select_empty_tip);
+                    ToastUtils.show(this, R.string.select_empty_tip);
                     return;
                 } else {
                     ShareActivity.start(this, this.adapter.getImages(), this.adapter.getSelector());
@@ -419,10 +418,10 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
         }
     }
 
-    @l
+    @Subscribe
     public void onConfigChange(ConfigChangeEvent event) {
         GalleryConfig.getInstance();
-        this.layoutManager.a(ColumnCalculator.getSpanCount(this, GalleryConfig.getViewSize()));
+        this.layoutManager.setSpanCount(ColumnCalculator.getSpanCount(this, GalleryConfig.getViewSize()));
     }
 
     @Override
@@ -430,20 +429,20 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
         super.onConfigurationChanged(configuration);
         // Re-broadcasts rotation and other configuration changes so onConfigChange recomputes the
         // column count.
-        EventDispatcher.getInstance().post(ConfigChangeEvent.create());
+        EventBus.getDefault().post(ConfigChangeEvent.create(configuration));
     }
 
-    @l
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
-        ThreadPool.getExecutor().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
-    @l
+    @Subscribe
     public void onDataChange(MediaChangeEvent event) {
-        ThreadPool.getExecutor().execute(this);
+        BackgroundExecutor.getExecutor().execute(this);
     }
 
-    @l
+    @Subscribe
     public void onPasswordAndAnswerSet(PasswordSetEvent event) {
         List pathList = new ArrayList(this.adapter.getSelector().getSelectedImages());
         if (!pathList.isEmpty()) {
@@ -451,9 +450,9 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements dw, 
         }
     }
 
-    @l
+    @Subscribe
     public void onViewSizeChange(ViewSizeChangeEvent event) {
-        this.layoutManager.a(ColumnCalculator.getSpanCount(this, event.viewSize));
+        this.layoutManager.setSpanCount(ColumnCalculator.getSpanCount(this, event.viewSize));
         this.adapter.notifyViewSizeChanged();
     }
 

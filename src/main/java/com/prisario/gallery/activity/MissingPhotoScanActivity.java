@@ -10,7 +10,7 @@ import com.prisario.gallery.view.RadarView;
 
 import java.util.List;
 
-import m6.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import n5.MissingPhotoScanner;
 
@@ -18,9 +18,9 @@ import w4.Layouts;
 import w4.Strings;
 import w4.ViewIds;
 
-import z4.BaseDialog;
+import app.gallery.core2.BaseLayoutDialog;
 
-import a5.ConfirmDialog;
+import app.gallery.dialog.ConfirmDialog;
 
 /**
  * Screen that runs the missing-photo scan on a background thread; the activity itself is the
@@ -47,7 +47,7 @@ public class MissingPhotoScanActivity extends BaseActivity implements MissingPho
             }
             // Dismissing this dialog finishes the activity, and it cannot be cancelled by back or
             // an outside touch, so the user must leave the screen.
-            BaseDialog dialog = new ConfirmDialog(this, getString(Strings.missing_none_title), getString(Strings.missing_none_message), true, this::onCancelClick);
+            BaseLayoutDialog dialog = new ConfirmDialog(this, getString(Strings.missing_none_title), getString(Strings.missing_none_message), true, this::onCancelClick);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
@@ -72,7 +72,7 @@ public class MissingPhotoScanActivity extends BaseActivity implements MissingPho
     }
 
     @Override
-    protected void onInitView(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         this.scanner = new MissingPhotoScanner();
 
         CustomToolbarLayout toolbar = findViewById(ViewIds.toolbar_layout);

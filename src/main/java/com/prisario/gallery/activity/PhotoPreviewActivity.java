@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.core.widget.ImageViewCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
-import preview.PictureSelector;
+import app.nativead.SelectionManager2;
 import preview.PlayerHelper;
 
 import com.prisario.adv.BannerAdsContainer;
@@ -36,22 +36,22 @@ import com.lb.library.AndroidUtil;
 
 import event.AlbumRefreshEvent;
 import event.CancelLockEvent;
-import event.DataChangeEvent;
+import app.event.DataChangeEvent;
 import event.DataDeleteEvent;
 import event.DataInsertEvent;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.LockPrivateEvent;
 import event.PrivacyChangeEvent;
 import event.RotateImageEvent;
 import event.SearchInsertEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import subtitle.SubtitleDownloadEvent;
 
 import album.AlbumManager;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +62,9 @@ import menu.MenuPopup;
 import menu.PhotoMoreMenu;
 import menu.PreviewMenu;
 
-import util.ClickUtil;
-import util.DataStore;
-import util.DateFormatter;
+import l6.ClickUtils;
+import l6.DataStore;
+import app.gallery.core.DateFormatter;
 import util.MediaActions;
 import util.MediaHelper;
 import util.SettingManager;
@@ -87,11 +87,11 @@ import video.VideoSubtitleChangeEvent;
 import adapter.PhotoPagerAdapter;
 
 import tools.ColorUtil;
-import tools.InputUtil;
+import com.lb.library.KeyboardUtil;
 import tools.NavigationBarUtil;
-import tools.PathUtil;
+import storage.PathUtils;
 import tools.StatusBarUtil;
-import tools.ToastUtil;
+import util.ToastUtils;
 
 public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPopup.OnMenuItemClickListener {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -104,7 +104,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     private int currentIndex;
     private boolean isSlide;
     private boolean updateVideo;
-    private PictureSelector pictureSelector;
+    private SelectionManager2 pictureSelector;
     private boolean isPrivate;
     private TextView dateText;
     private TextView sizeText;
@@ -186,7 +186,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
             return;
         }
         autoPlayEnabled = SettingManager.getInstance().isAutoPlay();
-        pictureSelector = (PictureSelector) DataStore.get("picture_selector", false);
+        pictureSelector = (SelectionManager2) DataStore.get("picture_selector", false);
         group = getIntent().getParcelableExtra("group_entity");
         isSlide = getIntent().getBooleanExtra("is_slide", false);
         updateVideo = getIntent().getBooleanExtra("updata_video", false);
@@ -258,7 +258,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
                             showControlsIfNeeded();
                         }
                     }
-                    // Only the selection-free preview tracks this. With a PictureSelector the
+                    // Only the selection-free preview tracks this. With a SelectionManager2 the
                     // player helper is never told about page changes.
                     lastPageIsVideo = isVideo;
                 }
@@ -341,10 +341,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         InputDialog dialog = new InputDialog(this, new InputDialog.Callback() {
             @Override
             public void onInit(EditText editText) {
-                editText.setText(PathUtil.getFileName(entity.getPath()));
+                editText.setText(PathUtils.getFileName(entity.getPath()));
                 editText.setHint(entity.isVideo() ? R.string.lbphoto_video_name_hint : R.string.lbphoto_audio_name_hint);
                 editText.setSelectAllOnFocus(true);
-                InputUtil.showSoftInput(editText, PhotoPreviewActivity.this);
+                KeyboardUtil.showSoftInput(editText, PhotoPreviewActivity.this);
             }
 
             @Override
@@ -358,7 +358,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
                     }
                     return;
                 }
-                ToastUtil.show(PhotoPreviewActivity.this, getString(R.string.lbphoto_input_name_hint));
+                ToastUtils.show(PhotoPreviewActivity.this, getString(R.string.lbphoto_input_name_hint));
             }
 
             private void refresh(boolean result) {
@@ -495,7 +495,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
             // An empty string is passed as the second argument. The toast and event only follow a
             // successful cancel of one item.
             if (AlbumManager.getInstance().cancelPrivacy(data, "")) {
-                ToastUtil.show(this, getString(R.string.setting_privacy_cancel_lock_tips, 1));
+                ToastUtils.show(this, getString(R.string.setting_privacy_cancel_lock_tips, 1));
                 EventBus.getDefault().post(new PrivacyChangeEvent());
             }
         } else if (entry.getId() == R.string.lb_more_move_to_album_privacy) {
@@ -747,7 +747,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     }
 
     @Override
-    protected void onBindView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.setup(this);
         // 设置导航栏颜色
         NavigationBarUtil.setColor(this, ThemeManager.getInstance().getTheme().getNavigationBarColor());
@@ -823,9 +823,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean beforeSetContentView(Bundle savedInstanceState) {
         StatusBarUtil.setup(this);
-        return super.onPreCreate(savedInstanceState);
+        return super.beforeSetContentView(savedInstanceState);
     }
 
     @Override
@@ -890,18 +890,18 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
 
     public void onStartClick(final View view) {
         // Rapid repeat taps are ignored.
-        if (ClickUtil.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (entities.isEmpty()) {
-            ToastUtil.show(this, R.string.new_album_not_image);
+            ToastUtils.show(this, R.string.new_album_not_image);
             finish();
             return;
         }
 
         ImageEntity entity = getCurrentEntity();
         if (entity == null) {
-            ToastUtil.show(this, R.string.new_album_not_image);
+            ToastUtils.show(this, R.string.new_album_not_image);
             return;
         }
         int viewId = view.getId();

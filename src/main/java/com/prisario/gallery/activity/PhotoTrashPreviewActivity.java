@@ -18,18 +18,18 @@ import android.widget.ImageView;
 import com.prisario.gallery.R;
 import com.prisario.gallery.adapter.pager.TrashPreviewAdapter;
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.core.PictureSelector;
-import com.prisario.gallery.core.SkinManager;
+import app.nativead.SelectionManager2;
+import com.prisario.gallery.manager.SkinManager;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.util.ClickUtil;
-import com.prisario.gallery.util.DataHolder;
+import l6.ClickUtils;
+import l6.DataStore;
 import com.prisario.gallery.util.ImageOperations;
 import com.prisario.gallery.util.PreviewConfig;
-import com.prisario.gallery.util.StatusBarUtil;
+import tools.StatusBarUtil;
 import com.prisario.gallery.view.SlideView;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DensityUtil;
-import com.lb.library.ToastUtil;
+import util.DensityUtil;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,10 +38,10 @@ import java.util.List;
 /**
  * Full-screen pager for trash items, with optional selection, auto-hiding bars and slideshow.
  */
-public class PhotoTrashPreviewActivity extends BaseActivity implements android.support.v4.view.ar {
+public class PhotoTrashPreviewActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     ViewPager viewPager;
     TrashPreviewAdapter pagerAdapter;
-    private PictureSelector pictureSelector;
+    private SelectionManager2 pictureSelector;
     ViewGroup topBar;
     ViewGroup bottomBar;
     SlideView slideView;
@@ -55,7 +55,7 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements android.s
     private ImageView selectImageView;
 
     /**
-     * The list is passed through DataHolder, not the intent. A negative index is clamped to 0, and
+     * The list is passed through DataStore, not the intent. A negative index is clamped to 0, and
      * the starting item is sent only when the index is in range.
      */
     public static void start(BaseActivity baseActivity, List list, int i) {
@@ -66,16 +66,16 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements android.s
         if (list.size() > i) {
             intent.putExtra("trash_preview_position", (Parcelable) list.get(i));
         }
-        DataHolder.put("trash_preview_data", list);
+        DataStore.put("trash_preview_data", list);
         // Clears any earlier selector so this launch opens in plain preview mode.
-        DataHolder.put("trash_picture_selector", null);
+        DataStore.put("trash_picture_selector", null);
         baseActivity.startActivity(intent);
     }
 
-    public static void startWithSelector(BaseActivity baseActivity, List list, PictureSelector selector, int i) {
+    public static void startWithSelector(BaseActivity baseActivity, List list, SelectionManager2 selector, int i) {
         Intent intent = new Intent(baseActivity, PhotoTrashPreviewActivity.class);
-        DataHolder.put("trash_preview_data", list);
-        DataHolder.put("trash_picture_selector", selector);
+        DataStore.put("trash_preview_data", list);
+        DataStore.put("trash_picture_selector", selector);
         if (list.size() > i) {
             intent.putExtra("trash_preview_position", (Parcelable) list.get(i));
         }
@@ -112,7 +112,7 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements android.s
         // Resumes the pager at the last entity the slide view showed. If that entity is missing,
         // indexOf returns -1.
         currentIndex = entities.indexOf(slideView.getPreviousEntity());
-        viewPager.a(currentIndex, false);
+        viewPager.setCurrentItem(currentIndex, false);
         slideView.stop();
         hideBars();
         scheduleSlideshow();
@@ -197,11 +197,11 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements android.s
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float f, int i2) {
+    public final void onPageScrolled(int i, float f, int i2) {
     }
 
     @Override
@@ -209,7 +209,7 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements android.s
         StatusBarUtil.fitStatusBar(view.findViewById(R.id.custom_flipper));
         slideView = view.findViewById(R.id.recycle_view_slide);
         viewPager = view.findViewById(R.id.photo_preview_viewpager);
-        viewPager.d(DensityUtil.dp2px(this, 10.0f));
+        viewPager.setPageMargin(DensityUtil.dp2px(this, 10.0f));
         topBar = view.findViewById(R.id.edit_top_layout);
         bottomBar = view.findViewById(R.id.edit_bottom_layout);
         selectImageView = view.findViewById(R.id.image_item_selected);
@@ -223,13 +223,13 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements android.s
         bottomBar.findViewById(R.id.edit_bottom_delete).setVisibility(View.VISIBLE);
         // The data is copied so removing entries here does not change the caller's list. An empty
         // list ends the activity at once.
-        entities = new ArrayList((ArrayList) DataHolder.get("trash_preview_data", false));
+        entities = new ArrayList((ArrayList) DataStore.get("trash_preview_data", false));
         if (entities.isEmpty()) {
-            ToastUtil.show(this, R.string.system_error);
+            ToastUtils.show(this, R.string.system_error);
             AndroidUtil.end(this);
             return;
         }
-        pictureSelector = (PictureSelector) DataHolder.get("trash_picture_selector", false);
+        pictureSelector = (SelectionManager2) DataStore.get("trash_picture_selector", false);
         ImageEntity pictureSelectorEntity = (ImageEntity) getIntent().getParcelableExtra("trash_preview_position");
         // With no starting entity, reverse order begins at the last item; otherwise the index
         // stays 0.
@@ -248,9 +248,9 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements android.s
             }
         }
         pagerAdapter = new TrashPreviewAdapter(this, this.entities);
-        viewPager.a(pagerAdapter);
-        viewPager.b(currentIndex);
-        viewPager.b(this);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentIndex);
+        viewPager.addOnPageChangeListener(this);
         if (this.pictureSelector != null) {
             topBar.setVisibility(0);
             selectImageView.setVisibility(0);
@@ -271,7 +271,7 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements android.s
     }
 
     @Override
-    public final void a_(int i) {
+    public final void onPageSelected(int i) {
         pagerAdapter.setCurrentPosition(i);
         currentIndex = i;
         updateSelectState();
@@ -322,11 +322,11 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements android.s
 
     public void onStartClick(View view) {
 
-        if (ClickUtil.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (entities.isEmpty()) {
-            ToastUtil.show(this, R.string.system_error);
+            ToastUtils.show(this, R.string.system_error);
             finish();
             return;
         }

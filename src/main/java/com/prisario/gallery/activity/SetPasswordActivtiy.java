@@ -5,10 +5,10 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.gallery.R;
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.module.event.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import com.prisario.gallery.module.event.LockStyleEvent;
 import com.prisario.gallery.module.event.PasswordSetEvent;
 import com.prisario.gallery.util.GalleryConfig;
@@ -16,7 +16,7 @@ import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.lock.LockCallback;
 import com.prisario.gallery.view.lock.LockView;
 import com.lb.library.AndroidUtil;
-import com.lb.library.ToastUtil;
+import util.ToastUtils;
 
 /**
  * 设置密码界面
@@ -79,10 +79,10 @@ public class SetPasswordActivtiy extends BaseActivity implements LockCallback {
 	}
 	
 	@Override
-	protected final void initViews(View contentView, Bundle savedInstanceState) {
+	protected final void initView(View contentView, Bundle savedInstanceState) {
 		// Registered first so style changes are received; unregistered in onDestroy to balance
 		// this call.
-		EventBusHelper.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		resetMode = getIntent().getBooleanExtra("reset", false);
 		otherMode = getIntent().getBooleanExtra("other", false);// 是否为其它相册
 		
@@ -106,7 +106,7 @@ public class SetPasswordActivtiy extends BaseActivity implements LockCallback {
 	}
 	
 	// 接收到更换密码样式
-	@l
+	@Subscribe
 	public void changeLockStyle(LockStyleEvent event) {
 		lockStyle = event.style;
 		updateToolbarTitle();
@@ -114,9 +114,9 @@ public class SetPasswordActivtiy extends BaseActivity implements LockCallback {
 	
 	@Override
 	public final void onSetupComplete() {
-		ToastUtil.show(this, resetMode ? 2131689891 : 2131689894);
+		ToastUtils.show(this, resetMode ? 2131689891 : 2131689894);
 		if (!resetMode && !otherMode) {
-			EventBusHelper.getInstance().post(PasswordSetEvent.create());
+			EventBus.getDefault().post(PasswordSetEvent.create());
 			AndroidUtil.start(this, SetSecurityActivtiy.class);
 		} else {
 			setResult(RESULT_OK);
@@ -137,7 +137,7 @@ public class SetPasswordActivtiy extends BaseActivity implements LockCallback {
 	
 	@Override
 	protected void onDestroy() {
-		EventBusHelper.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	

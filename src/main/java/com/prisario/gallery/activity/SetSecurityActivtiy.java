@@ -23,18 +23,18 @@ import android.widget.TextView;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.module.event.EventBusHelper;
-import com.prisario.gallery.module.event.SecuritySetEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.SecuritySetEvent;
 import com.prisario.gallery.util.AppState;
 import com.prisario.gallery.util.GalleryConfig;
 import com.prisario.gallery.util.ImageOperations;
 import com.prisario.gallery.util.StringUtil;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DisplayUtil;
+import util.DensityUtil;
 import com.lb.library.KeyboardUtil;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import util.ScreenUtil;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,7 +130,7 @@ public class SetSecurityActivtiy extends BaseActivity implements OnClickListener
 	}
 	
 	@Override
-	protected final void initViews(View contentView, Bundle savedInstanceState) {
+	protected final void initView(View contentView, Bundle savedInstanceState) {
 		resetMode = getIntent().getBooleanExtra("reset", false);
 		checkMode = getIntent().getBooleanExtra("check", false);
 		CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) findViewById(R.id.toolbar_layout);
@@ -186,7 +186,7 @@ public class SetSecurityActivtiy extends BaseActivity implements OnClickListener
 				listView.setAdapter(dropdownAdapter);
 				
 				int arrowWidth = dropdownArrow.getMeasuredWidth();
-				int margin = DisplayUtil.dp2px(this, 18f);
+				int margin = DensityUtil.dp2px(this, 18f);
 				int width = ScreenUtil.getDisplayMetrics(this).widthPixels - arrowWidth - margin * 2;
 				
 				dropdownWindow = new PopupWindow(listView, width, LayoutParams.WRAP_CONTENT, true);
@@ -229,13 +229,13 @@ public class SetSecurityActivtiy extends BaseActivity implements OnClickListener
 			if (checkMode) { // 验证密码
 				String savedAnswser = GalleryConfig.getInstance().getSecurityAnswer();
 				if (TextUtils.isEmpty(StringUtil.trim(answer))) {
-					ToastUtil.show(this, 2131689945);
+					ToastUtils.show(this, 2131689945);
 					return;
 				}
 				// The answer is compared exactly as typed, without trimming or ignoring case, and
 				// only a blank answer is rejected first.
 				if (!answer.equals(savedAnswser)) {
-					ToastUtil.show(this, 2131689944);
+					ToastUtils.show(this, 2131689944);
 					return;
 				}
 				SetPasswordActivtiy.startReset(this, 0);
@@ -244,11 +244,11 @@ public class SetSecurityActivtiy extends BaseActivity implements OnClickListener
 				// dropdownAdapter is still null, but selectedIndex == -1 short-circuits first.
 				if ((selectedIndex == -1 || selectedIndex == dropdownAdapter.getCount() - 1)
 						&& TextUtils.isEmpty(StringUtil.trim(question))) {
-					ToastUtil.show(this, 2131689946);
+					ToastUtils.show(this, 2131689946);
 					return;
 				}
 				if (TextUtils.isEmpty(StringUtil.trim(answer))) {
-					ToastUtil.show(this, 2131689945);
+					ToastUtils.show(this, 2131689945);
 					return;
 				}
 				
@@ -258,7 +258,7 @@ public class SetSecurityActivtiy extends BaseActivity implements OnClickListener
 				// The question and answer are saved before the flag is cleared and
 				// SecuritySetEvent is posted, so listeners read the new values.
 				AppState.needSetSecurity = false;
-				EventBusHelper.getInstance().post(SecuritySetEvent.create());
+				EventBus.getDefault().post(SecuritySetEvent.create());
 				if (resetMode) {
 					message = 2131689949;
 				} else {
@@ -266,7 +266,7 @@ public class SetSecurityActivtiy extends BaseActivity implements OnClickListener
 					setResult(RESULT_OK);
 					message = 2131689952;
 				}
-				ToastUtil.show(this, message);
+				ToastUtils.show(this, message);
 			}
 			KeyboardUtil.hideSoftInput(passwordInput, this);
 			KeyboardUtil.hideSoftInput(confirmInput, this);

@@ -16,7 +16,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import a5.ConfirmDialog;
+import app.gallery.dialog.ConfirmDialog;
 
 import b5.ListUtils;
 import b5.SelectionHost;
@@ -32,7 +32,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.GroupItemDecoration;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import i4.MediaItem;
+import app.theme2.ColorItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ import l6.DataStore;
 import l6.GalleryConfig;
 import l6.MediaActions;
 
-import m6.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import na.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import s5.ThemeInfo;
 
@@ -58,10 +58,10 @@ import w4.Strings;
 
 import y4.GroupAdapter;
 
-import y9.AnimationListenerAdapter;
-import y9.FileUtils;
+import util.AnimationListenerAdapter;
+import util.FileUtil;
 import y9.ImageUtils;
-import y9.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Shows groups of similar photos in select mode, prunes files deleted on disk and acts on the
@@ -189,13 +189,13 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
     // With no items the label reads "none" instead of a selected count.
     selectedCountText.setText(adapter.getItemCount() == 0 ? getString(Strings.similar_none) : getString(Strings.selected_count_format, adapter.getSelector().getSelected().size()));
 
-    loadingView.w();
+    loadingView.pauseAnimation();
     loadingView.setVisibility(View.GONE);
   }
 
   /**
-   * The groups go through DataStore under "group_entity" rather than through the Intent; initData
-   * reads them back with the same key.
+   * The groups go through DataStore under "group_entity" rather than through the Intent;
+   * beforeSetContentView reads them back with the same key.
    */
   public static void launch(Context context, List list) {
     Intent intent = new Intent(context, SimilarPhotoActivity.class);
@@ -230,7 +230,7 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
   }
 
   @Override
-  public void onThemeChanged(MediaItem mediaItem) {
+  public void onThemeChanged(ColorItem mediaItem) {
     super.onThemeChanged(mediaItem);
 
     ThemeInfo themeItem = (ThemeInfo) mediaItem;
@@ -289,12 +289,12 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
   }
 
   @Subscribe
-  public void onBehaviorChange(f5.BehaviorChangeEvent event) {
+  public void onBehaviorChange(event.BehaviorChangeEvent event) {
     super.setupBehavior(toolbar, recyclerView, bottomBarLayout);
   }
 
   @Subscribe
-  public void onDataChange(f5.DataChangeEvent event) {
+  public void onDataChange(app.event.DataChangeEvent event) {
     if (adapter != null && adapter.getSelector() != null) {
       allSelected = adapter.getSelector().isAllSelected();
     }
@@ -303,8 +303,8 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
   }
 
   @Override
-  protected void onInitView(View rootView, Bundle savedInstanceState) {
-    super.onInitView(rootView, savedInstanceState);
+  protected void initView(View rootView, Bundle savedInstanceState) {
+    super.initView(rootView, savedInstanceState);
 
     View selectionBarView = getLayoutInflater().inflate(w4.Layouts.layout_select_title, null);
     // -1 is MATCH_PARENT, so the selection bar fills the toolbar.
@@ -326,7 +326,7 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
 
     loadingView = findViewById(w4.ViewIds.loading_view);
     loadingView.setVisibility(View.VISIBLE);
-    loadingView.x();
+    loadingView.playAnimation();
 
     emptyView = rootView.findViewById(w4.ViewIds.empty_view);
     TextView emptyText = emptyView.findViewById(w4.ViewIds.empty_text);
@@ -339,7 +339,7 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
     bottomBarLayout.findViewById(w4.ViewIds.bottom_hide).setOnClickListener(this);
     bottomBarLayout.findViewById(w4.ViewIds.bottom_more).setOnClickListener(this);
 
-    // setupContent needs every view above and the groups loaded by initData.
+    // setupContent needs every view above and the groups loaded by beforeSetContentView.
     setupContent();
   }
 
@@ -354,7 +354,7 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
   }
 
   @Override
-  protected boolean initData(Bundle savedInstanceState) {
+  protected boolean beforeSetContentView(Bundle savedInstanceState) {
     // Copied so the pruning in run() does not change the list held by the caller. A missing entry
     // gives an empty list.
     List list = (List) DataStore.get("group_entity", false);
@@ -363,7 +363,7 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
     } else {
       groups = new ArrayList();
     }
-    return super.initData(savedInstanceState);
+    return super.beforeSetContentView(savedInstanceState);
   }
 
   @Override
@@ -430,7 +430,7 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
         for (int j = 0; j < ((ImageGroupEntity) groups.get(i)).getImages().size(); j++) {
           String path = ((ImageEntity) ((ImageGroupEntity) groups.get(i)).getImages().get(j)).getPath();
           // An image is dropped when its normalized path is empty or its file no longer exists.
-          if (TextUtils.isEmpty(FileUtils.normalizePath(path, true)) || !new File(path).exists()) {
+          if (TextUtils.isEmpty(FileUtil.normalizePath(path, true)) || !new File(path).exists()) {
             ((ImageGroupEntity) groups.get(i)).getImages().remove(j);
             // Steps back after the removal so the element that shifted into slot j is checked
             // next.

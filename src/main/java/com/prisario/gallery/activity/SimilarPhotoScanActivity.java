@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import a5.ConfirmDialog;
+import app.gallery.dialog.ConfirmDialog;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;
@@ -15,7 +15,7 @@ import d5.ScanCache;
 
 import java.util.List;
 
-import m6.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import n5.SimilarPhotoScanner;
 
@@ -81,7 +81,7 @@ public class SimilarPhotoScanActivity extends BaseActivity implements SimilarPho
     }
 
     @Override
-    protected void onInitView(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         this.scanner = new SimilarPhotoScanner();
 
         CustomToolbarLayout toolbar = findViewById(ViewIds.toolbar_layout);

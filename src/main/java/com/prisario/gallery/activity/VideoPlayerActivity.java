@@ -13,7 +13,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.VideoController;
 import com.prisario.gallery.module.video.VideoControlsListener;
-import com.lb.library.FileUtil;
+import util.FileUtil;
 
 /**
  * Plays the video at an ImageEntity's path and shows its file name as the title.
@@ -38,7 +38,7 @@ public class VideoPlayerActivity extends BaseActivity
 	}
 	
 	@Override
-	protected final void initViews(View contentView, Bundle savedInstanceState) {
+	protected final void initView(View contentView, Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		// The screen closes at once when there is no intent or entity, so no views or controller
 		// are created.

@@ -9,6 +9,8 @@ public abstract class BaseImageEntity implements Parcelable {
 
     abstract public boolean isVideo();
 
+    abstract public boolean isGroup();
+
     abstract public String getPath2();
 
     abstract public void setPath(String bucketId);

@@ -177,6 +177,8 @@ public class GroupEntity extends GroupParent {
         return albumId;
     }
 
+    public int getId() { return albumId; }
+
     public int getBucketId() {
         return bucketId;
     }
@@ -184,6 +186,8 @@ public class GroupEntity extends GroupParent {
     public String getBucketName() {
         return bucketName;
     }
+
+    public String getName() { return bucketName; }
 
     public int getCount() {
         return count;

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import ui.dialog.NamedFileSource;
 
-import util.PermissionUtils;
+import app.permission2.PermissionUtils;
 
 /**
  * A media item's row as read from storage plus app-side state such as favourite, trash, hidden and
@@ -78,6 +78,7 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
     private boolean encrypted;
     private int groupType;
     private String mimeType;
+    private boolean error;
 
     public ImageEntity() {
     }
@@ -227,7 +228,9 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
         return collectTime != 0;
     }
 
-    public boolean hasTrashTime() {
+    public boolean isFavorite() { return hasCollectTime(); }
+
+    public boolean isInTrash() {
         return trashTime != 0;
     }
 
@@ -235,9 +238,18 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
         return encryptTime != 0;
     }
 
+    public boolean isPrivate() { return hasEncryptTime(); }
+
+    public boolean isPrivacyFile() { return hasEncryptTime(); }
+
     public boolean hasEncryptOrTrashTime() {
         return encryptTime != 0 || trashTime != 0;
     }
+
+    /**
+     * Hidden and trashed items both live in HideDBManager's table rather than the media database.
+     */
+    public boolean isInHideDatabase() { return hasEncryptOrTrashTime(); }
 
     @Override
     public boolean isGroup() {
@@ -247,6 +259,8 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
     public String getData() {
         return data;
     }
+
+    public String getFilePath() { return data; }
 
     public long getDateTaken() {
         return dateTaken;
@@ -417,6 +431,8 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
         return mediaId;
     }
 
+    public long getId() { return mediaId; }
+
     public int getMediaType() {
         return mediaType;
     }
@@ -428,6 +444,8 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
     public String getOriginalData() {
         return originalData;
     }
+
+    public String getOriginalPath() { return originalData; }
 
     public long getTrashTime() {
         return trashTime;
@@ -461,6 +479,8 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
         this.encryptTime = encryptTime;
     }
 
+    public void setPrivateTime(long privateTime) { setEncryptTime(privateTime); }
+
     public void setEncrypted(boolean encrypted) {
         this.encrypted = encrypted;
     }
@@ -489,6 +509,8 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
         this.originalData = originalData;
     }
 
+    public void setOriginalPath(String originalPath) { setOriginalData(originalPath); }
+
     public void setStartTime(int startTime) {
         this.startTime = startTime;
     }
@@ -504,6 +526,8 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
     public long getLastModify() {
         return lastModify;
     }
+
+    public long getModifiedTime() { return lastModify; }
 
     /**
      * The name comes from newPath, not from the file name in `data`. It is null until setNewPath
@@ -534,6 +558,8 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
     public void setTempPrivacyAlbum(String tempPrivacyAlbum) {
         this.tempPrivacyAlbum = tempPrivacyAlbum;
     }
+
+    public void setAlbumName(String albumName) { setTempPrivacyAlbum(albumName); }
 
     public String getTempPrivacyAlbum() {
         return tempPrivacyAlbum;
@@ -637,6 +663,21 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
         return mediaType == 1;
     }
 
+    public boolean isImage() { return isImageType(); }
+
+    @Override
+    public boolean isVideo() {
+        return !isImageType();
+    }
+
+    /**
+     * Only JPEG images carry an EXIF orientation tag that can be rewritten in place.
+     */
+    public boolean isExifRotatable() {
+        String path = data == null ? "" : data.toLowerCase(Locale.ROOT);
+        return isImageType() && (path.endsWith(".jpg") || path.endsWith(".jpeg"));
+    }
+
     public void setBucketId(int bucketId) {
         this.bucketId = bucketId;
     }
@@ -665,6 +706,8 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
         this.newPath = newPath;
     }
 
+    public String getNewPath() { return newPath; }
+
     public void setSize(long size) {
         this.size = size;
     }
@@ -679,6 +722,16 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
 
     public void setMediaId(long mediaId) {
         this.mediaId = mediaId;
+    }
+
+    public void setId(long id) { setMediaId(id); }
+
+    public boolean isError() {
+        return error;
+    }
+
+    public void setError(boolean error) {
+        this.error = error;
     }
 
     public int getWidth() {
@@ -700,6 +753,10 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
     public String getSubtitlePath() {
         return subtitlePath;
     }
+
+    public String getSubtitle() { return subtitlePath; }
+
+    public void setSubtitle(String subtitle) { setSubtitlePath(subtitle); }
 
     public int getSubtitleOffset() {
         return subtitleOffset;
@@ -742,7 +799,7 @@ public class ImageEntity extends BaseImageEntity implements NamedFileSource {
             }
             // The files collection is chosen from the path, so `data` must be set whenever mediaId
             // is non-zero.
-            return ContentUris.withAppendedId(MediaStore.Files.getContentUri(PermissionUtils.getUriFromPath(com.lb.library.ContextHolder.getInstance().getContext(), data)),
+            return ContentUris.withAppendedId(MediaStore.Files.getContentUri(PermissionUtils.getUriFromPath(com.lb.library.ApplicationHolder.getInstance().getContext(), data)),
                     mediaId);
         }
         // On Android 14+ without read access to the file, a temporary uri is handed out instead

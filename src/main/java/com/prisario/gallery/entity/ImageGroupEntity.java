@@ -51,6 +51,15 @@ public class ImageGroupEntity extends BaseImageEntity {
     }
 
     @Override
+    public boolean isVideo() {
+        return false;
+    }
+
+    public String getTitle() { return groupName; }
+
+    public void setTitle(String title) { groupName = title; }
+
+    @Override
     public void setPath(String p) {
         groupName = p;
     }

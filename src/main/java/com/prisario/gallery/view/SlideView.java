@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.image.ImageLoader;
+import app.settings.ImageLoader;
 import com.prisario.gallery.setting.SettingValues;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public class SlideView extends RelativeLayout {
 		return animationSet;
 	}
 
-	public final void startSlideShow() {
+	public final void start() {
 		setVisibility(View.VISIBLE);
 		frontView.clearAnimation();
 		backView.clearAnimation();
@@ -91,7 +91,7 @@ public class SlideView extends RelativeLayout {
 		frontView.startAnimation(frontAnimation);
 	}
 
-	public final void setImages(List images, int index) {
+	public final void setData(List images, int index) {
 		this.images = images;
 		this.index = index;
 		imageCount = images.size();
@@ -147,7 +147,7 @@ public class SlideView extends RelativeLayout {
 			frontView.clearAnimation();
 		}
 
-		// Both views are removed, so setImages must run again before another slide show.
+		// Both views are removed, so setData must run again before another slide show.
 		removeAllViews();
 		setVisibility(View.GONE);
 	}

@@ -101,36 +101,36 @@ import gallery.EditorLauncher;
 
 import keyboard.KeyboardHeightHelper;
 
-import util.BitmapUtil;
-import util.StorageUtil;
+import util.BitmapUtils;
+import com.prisario.photoeditor.photoeditor.util.StorageUtil;
 
 import download.DownloadListener;
-import download.DownloadObserver;
+import app.download.DownloadObserver;
 
-import navigation.NavigationListener;
+import app.navigation.NavigationListener;
 
-import gallery.GalleryManager;
-import gallery.ImageFormats;
-import gallery.PanelListener;
+import media.GalleryManager;
+import media.ImageFormats;
+import media.PanelListener;
 
-import common.ClickGuard;
-import common.KeyboardUtils;
-import common.ScreenUtil;
-import common.ToastUtils;
+import app.util.ClickGuard;
+import com.lb.library.KeyboardUtil;
+import util.ScreenUtil;
+import util.ToastUtils;
 
-import doodle.DoodleManager;
+import app.doodle.DoodleManager;
 
 import executor.BackgroundExecutor;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import collage.CollageCallback;
-import collage.CollageItem;
+import collageitems.CollageItem;
 import collage.TouchMode;
 
 import app.dialog.ExitCallback;
 
-import fragment.BaseFragment;
+import app.base.BaseFragment;
 
 import sticker.Sticker;
 
@@ -660,7 +660,7 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
         colorPicker.setVisibility(View.VISIBLE);
         // The picker samples colours from a snapshot of the collage taken when it opens. Later
         // edits are not reflected until it is reopened.
-        colorPicker.setSourceBitmap(BitmapUtil.captureView(parentView));
+        colorPicker.setSourceBitmap(BitmapUtils.captureView(parentView));
         colorPicker.startPick();
     }
 
@@ -851,7 +851,7 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
             textInput.setText("");
         }
         textInput.requestFocus();
-        KeyboardUtils.showKeyboard(textInput, this);
+        KeyboardUtil.showKeyboard(textInput, this);
     }
 
     @Override
@@ -1176,9 +1176,9 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
                 } else {
                     textInput.setText("");
                 }
-                KeyboardUtils.hideKeyboard(textInput, this);
+                KeyboardUtil.hideKeyboard(textInput, this);
             } else if (id == ResourceIds2.clearTextIconId) {
-                KeyboardUtils.hideKeyboard(textInput, this);
+                KeyboardUtil.hideKeyboard(textInput, this);
             }
         }
     }

@@ -32,17 +32,17 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import common.app.base.MemoryCache;
+import com.app.cache.MemoryCache;
 import common.app.editor.DrawableRes;
 import common.app.editor.IdRes;
 import common.app.editor.LayoutRes;
 import common.app.editor.StringRes;
-import common.app.editor.data.save.ImageSaver;
-import common.app.editor.data.save.SaveCallback;
-import common.app.editor.data.source.ListenerRegistry;
-import common.app.editor.data.source.PanelListener;
-import common.app.editor.data.source.UriResolver;
-import common.app.editor.data.thread.ThreadHelper;
+import core.app.editor.task.save.ImageSaver;
+import core.app.editor.task.save.SaveCallback;
+import core.lib.editor.data.media.ListenerRegistry;
+import media.PanelListener;
+import core.lib.editor.data.media.UriResolver;
+import core.lib.editor.data.task.ThreadHelper;
 import common.app.editor.stats.event.Analytics;
 import common.app.editor.stats.event.AnalyticsEvent;
 import common.app.editor.ui.panel.BorderPanel;
@@ -59,12 +59,12 @@ import common.app.editor.ui.panel.ToolbarHelper;
 import common.app.editor.ui.tool.EditorTool;
 import common.app.editor.ui.tool.StickerEditor;
 import common.app.editor.ui.tool.TextEditor;
-import common.app.editor.util.ActivityLauncher;
-import common.app.editor.util.AppUtils;
-import common.app.editor.util.BackgroundTask;
-import common.app.editor.util.DisplayInfo;
-import common.app.editor.util.KeyboardHelper;
-import common.app.editor.util.PathValidator;
+import app.settings.ActivityLauncher;
+import com.app.editor.util.AppUtils;
+import core.lib.editor.util.BackgroundTask;
+import com.app.editor.util.DisplayInfo;
+import core.app.editor.util.KeyboardHelper;
+import core.lib.editor.util.PathValidator;
 import common.app.editor.util.StickerImporter;
 
 import com.prisario.photoeditor.base.BaseActivity;
@@ -83,10 +83,10 @@ import com.prisario.photoeditor.view.sticker.StickerItem;
 import com.prisario.photoeditor.view.sticker.StickerListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
-import com.lb.library.DensityUtil;
+import util.DensityUtil;
 import com.lb.library.KeyboardUtil;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import util.ScreenUtil;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,7 +146,7 @@ public class FreeStyleActivity extends BaseActivity implements PanelListener, Vi
     }
 
     @Override
-    protected void onInitView(View contentView, Bundle savedInstanceState) {
+    protected void initView(View contentView, Bundle savedInstanceState) {
         selectedPhotos = getIntent().getParcelableArrayListExtra("key_selected_photo");
 
         loadingAnimation = AppUtils.createLoadingDrawable(this);
@@ -993,7 +993,7 @@ public class FreeStyleActivity extends BaseActivity implements PanelListener, Vi
         // Saving needs more than 50,000,000 bytes free; at exactly that amount the save is refused
         // and only a toast is shown.
         if (AppUtils.getAvailableSpace() <= 50000000) {
-            ToastUtil.show(this, StringRes.space_not_enough);
+            ToastUtils.show(this, StringRes.space_not_enough);
             return;
         }
 
@@ -1043,7 +1043,7 @@ public class FreeStyleActivity extends BaseActivity implements PanelListener, Vi
                                     showExitConfirm = false;
                                     ShareActivity.start(FreeStyleActivity.this, path);
                                 } else {
-                                    ToastUtil.show(FreeStyleActivity.this, StringRes.save_failed);
+                                    ToastUtils.show(FreeStyleActivity.this, StringRes.save_failed);
                                 }
                             }
                         });
@@ -1055,7 +1055,7 @@ public class FreeStyleActivity extends BaseActivity implements PanelListener, Vi
     }
 
     /**
-     * This runs from onInitView before stickerView is assigned, so it must stay on the background
+     * This runs from initView before stickerView is assigned, so it must stay on the background
      * thread and only touch freeStyleView.
      */
     private void loadPhotoDrawables() {
@@ -1074,8 +1074,8 @@ public class FreeStyleActivity extends BaseActivity implements PanelListener, Vi
                     try {
                         // Each image is decoded at no more than 640 by 640 to keep memory bounded
                         // for several photos on one canvas.
-                        drawable = Glide.with(FreeStyleActivity.this).c().load(path)
-                                .diskCacheStrategy(DiskCacheStrategy.a).override(640, 640).L().get();
+                        drawable = Glide.with(FreeStyleActivity.this).asDrawable().load(path)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).override(640, 640).submit().get();
                         drawables.add(new FreeStylePhoto(FreeStyleActivity.this,
                                 drawable, selectedPhotos.get(i)));
                     } catch (ExecutionException e) {

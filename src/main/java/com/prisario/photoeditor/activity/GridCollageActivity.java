@@ -26,19 +26,19 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import core.lib.image.MemoryCache;
+import com.app.cache.MemoryCache;
 import core.lib.editor.DrawableRes;
 import core.lib.editor.IdRes;
 import core.lib.editor.LayoutRes;
 import core.lib.editor.StringRes;
 import core.lib.editor.data.media.ListenerRegistry;
-import core.lib.editor.data.media.PanelListener;
+import media.PanelListener;
 import core.lib.editor.data.media.UriResolver;
 import core.lib.editor.data.task.ThreadHelper;
-import core.lib.editor.data.save.ImageSaver;
-import core.lib.editor.data.save.SaveCallback;
-import core.lib.editor.stat.analytics.Analytics;
-import core.lib.editor.stat.analytics.AnalyticsEvent;
+import core.app.editor.task.save.ImageSaver;
+import core.app.editor.task.save.SaveCallback;
+import common.app.editor.stats.event.Analytics;
+import common.app.editor.stats.event.AnalyticsEvent;
 import core.lib.editor.ui.panel.BasePanel;
 import core.lib.editor.ui.collage.BackgroundPanel;
 import core.lib.editor.ui.collage.BorderPanel;
@@ -51,11 +51,11 @@ import core.lib.editor.ui.collage.StickerPanel;
 import core.lib.editor.ui.sticker.EditorToolBase;
 import core.lib.editor.ui.sticker.StickerAdjustTool;
 import core.lib.editor.ui.sticker.TextTool;
-import core.lib.editor.util.ActivityLauncher;
-import core.lib.editor.util.AppUtils;
+import app.settings.ActivityLauncher;
+import com.app.editor.util.AppUtils;
 import core.lib.editor.util.BackgroundTask;
-import core.lib.editor.util.DisplayInfo;
-import core.lib.editor.util.KeyboardHelper;
+import com.app.editor.util.DisplayInfo;
+import core.app.editor.util.KeyboardHelper;
 import core.lib.editor.util.PathValidator;
 import core.lib.editor.util.StickerImporter;
 
@@ -75,11 +75,11 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
 import com.prisario.photoeditor.view.layout.model.LayoutInfo;
 import com.prisario.photoeditor.view.layout.factory.LayoutFactory;
-import com.lb.library.DensityUtil;
-import com.lb.library.FileUtil;
+import util.DensityUtil;
+import util.FileUtil;
 import com.lb.library.KeyboardUtil;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import util.ScreenUtil;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,7 +125,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
     private void shareCollage() {
         // Require roughly 50 MB of free storage before rendering the collage
         if (AppUtils.freeSpace() <= 50000000L) {
-            ToastUtil.show(this, StringRes.msgLowStorage);
+            ToastUtils.show(this, StringRes.msgLowStorage);
             return;
         }
 
@@ -176,7 +176,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
                                     hasUnsavedChanges = false;
                                     ShareActivity.start(GridCollageActivity.this, path);
                                 } else {
-                                    ToastUtil.show(GridCollageActivity.this, StringRes.msgSaveFailed);
+                                    ToastUtils.show(GridCollageActivity.this, StringRes.msgSaveFailed);
                                 }
                             }
                         });
@@ -232,7 +232,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
 
     public void showEmptyHint() {
         modelController.toggleActive(false);
-        ToastUtil.showMessage(this, getString(StringRes.msgSelectPhoto));
+        ToastUtils.showMessage(this, getString(StringRes.msgSelectPhoto));
     }
 
     public void showTopPanel() {

@@ -35,8 +35,8 @@ import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.view.NewTagView;
 import com.prisario.photoeditor.view.SquareImageView;
 import com.prisario.photoeditor.view.recycler.decoration.SpacingItemDecoration;
-import com.lb.library.DensityUtil;
-import com.lb.library.ToastUtil;
+import util.DensityUtil;
+import util.ToastUtils;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void run() {
                 setLoading(false);
-                ToastUtil.show(MoreActivity.this, err);
+                ToastUtils.show(MoreActivity.this, err);
                 showEmptyView();
             }
         });
@@ -249,7 +249,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected boolean isShowToolbar() {
+    protected boolean needToolbar() {
         return true;
     }
 

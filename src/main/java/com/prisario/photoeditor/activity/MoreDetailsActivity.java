@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.download.DownloadListener;
+import download.DownloadListener;
 import lib.common.editor.DrawableRes;
 import lib.common.editor.IdRes;
 import lib.common.editor.LayoutRes;
@@ -29,10 +29,10 @@ import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadUrls;
 import com.prisario.photoeditor.view.recycler.decoration.SpacingItemDecoration;
-import com.lb.library.DensityUtil;
+import util.DensityUtil;
 import com.lb.library.NetworkUtil;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import util.ScreenUtil;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class MoreDetailsActivity extends BaseActivity {
                 // group name to the caller; taps in other states do nothing.
                 if (downloadButton.getState() == 0) {
                     if (!NetworkUtil.isConnected(MoreDetailsActivity.this)) {
-                        ToastUtil.show(MoreDetailsActivity.this, StringRes.home_download_net_error_tip, 500);
+                        ToastUtils.show(MoreDetailsActivity.this, StringRes.home_download_net_error_tip, 500);
                         return;
                     }
                     startDownload();
@@ -171,7 +171,7 @@ public class MoreDetailsActivity extends BaseActivity {
                     downloadButton.setState(0);
                     DownloadManager.notifyDownloadComplete(MoreDetailsActivity.this);
                 } else if (status == 1) {
-                    ToastUtil.show(MoreDetailsActivity.this, StringRes.download_fail_tips, 500);
+                    ToastUtils.show(MoreDetailsActivity.this, StringRes.download_fail_tips, 500);
                     downloadButton.setState(0);
                 }
             }

@@ -28,20 +28,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import core.app.cache.MemoryCache;
+import com.app.cache.MemoryCache;
 import core.app.editor.R;
 import core.app.editor.adapter.PhotoAdapter;
 import core.app.editor.task.save.ImageSaver;
 import core.app.editor.task.save.SaveCallback;
-import core.app.editor.task.thread.ThreadHelper;
+import core.lib.editor.data.task.ThreadHelper;
 import core.app.editor.ui.sew.EditController;
 import core.app.editor.ui.sew.FirstModeController;
 import core.app.editor.ui.sew.LayoutPanel;
 import core.app.editor.ui.sew.SliceController;
 import core.app.editor.ui.tool.StickerOverlay;
 import core.app.editor.ui.tool.ToolPanel;
-import core.app.editor.util.AppUtils;
-import core.app.editor.util.DisplayInfo;
+import com.app.editor.util.AppUtils;
+import com.app.editor.util.DisplayInfo;
 import core.app.editor.util.KeyboardHelper;
 
 import com.bumptech.glide.Glide;
@@ -60,9 +60,9 @@ import com.prisario.photoeditor.view.sticker.StickerItem;
 import com.prisario.photoeditor.view.sticker.StickerListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.TextSticker;
-import com.lb.library.DensityUtil;
-import com.lb.library.InputMethodUtil;
-import com.lb.library.ToastUtil;
+import util.DensityUtil;
+import com.lb.library.KeyboardUtil;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -354,7 +354,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
 
     public void saveSewImage() {
         if (AppUtils.getAvailableMemory() <= 50 * 1000000L) {
-            ToastUtil.show(this, R.string.picture_select_enough);
+            ToastUtils.show(this, R.string.picture_select_enough);
             return;
         }
         showLoading(true);
@@ -448,9 +448,9 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                     try {
                         bitmap = Glide.with(PicsewActivity.this).asBitmap()
                                 .load(photo.getRealPath())
-                                .a(true)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .a(photo.getTransformation())
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .transform(photo.getTransformation())
                                 .submit(screenWidth, screenWidth)
                                 .get();
                     } catch (ExecutionException | InterruptedException e) {
@@ -506,7 +506,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                                             isDirty = false;
                                             ShareActivity.open(PicsewActivity.this, path);
                                         } else {
-                                            ToastUtil.show(PicsewActivity.this, R.string.card_save_fail);
+                                            ToastUtils.show(PicsewActivity.this, R.string.card_save_fail);
                                         }
                                     }
                                 });
@@ -537,7 +537,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             textInput.setText("");
         }
         textInput.requestFocus();
-        InputMethodUtil.showSoftInput(textInput, this);
+        KeyboardUtil.showSoftInput(textInput, this);
     }
 
     public TextSticker createTextSticker(String text) {
@@ -660,9 +660,9 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             } else {
                 textInput.setText("");
             }
-            InputMethodUtil.hideSoftInput(textInput, this);
+            KeyboardUtil.hideSoftInput(textInput, this);
         } else if (id == R.id.iv_clear) {
-            InputMethodUtil.hideSoftInput(textInput, this);
+            KeyboardUtil.hideSoftInput(textInput, this);
         } else if (id == R.id.picture_sew_tv_apply) {
             if (activePanel != null && activePanel.isShowing()) {
                 activePanel.hide(false);

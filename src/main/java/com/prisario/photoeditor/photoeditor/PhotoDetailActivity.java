@@ -14,7 +14,7 @@ import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.SizeViewResources;
 import com.prisario.photoeditor.model.UriUtil;
 import com.prisario.photoeditor.photoeditor.util.StorageUtil;
-import com.prisario.photoeditor.puzzle.util.ImageLoader;
+import app.settings.ImageLoader;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
         try {
             String parentPath = new File(outputPath).getParent();
             parentPath = getString(R.string.photo_path_format, parentPath);
-            toolbarPhoto.a(parentPath);
+            toolbarPhoto.setSubtitle(parentPath);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -95,10 +95,10 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
         } else if (v.getId() == R.id.detail_delete) {
             // Nothing is deleted here; deletion runs only from the OK button's listener.
             new AlertDialog.Builder(PhotoDetailActivity.this)
-                    .a(R.string.delete)
-                    .b(R.string.delete_message)
-                    .a(android.R.string.ok, new DeleteConfirmListener(this))
-                    .b(android.R.string.no, null).d();
+                    .setTitle(R.string.delete)
+                    .setMessage(R.string.delete_message)
+                    .setPositiveButton(android.R.string.ok, new DeleteConfirmListener(this))
+                    .setNegativeButton(android.R.string.no, null).show();
 
         } else if (v.getId() == R.id.detail_set_as) {
             try {

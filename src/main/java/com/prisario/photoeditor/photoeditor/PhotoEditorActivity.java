@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.b.y;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.SizeViewResources;
 import com.prisario.photoeditor.gpu.EnhanceFilter;
@@ -38,10 +38,10 @@ import com.prisario.photoeditor.photoeditor.fragment.RotateFragment;
 import com.prisario.photoeditor.photoeditor.fragment.StickerFragment;
 import com.prisario.photoeditor.photoeditor.fragment.TextFragment;
 import com.prisario.photoeditor.photoeditor.util.StorageUtil;
-import com.prisario.photoeditor.puzzle.util.ImageLoader;
-import com.lb.library.DensityUtil;
-import com.lb.library.MemoryCache;
-import com.lb.library.ToastUtil;
+import app.settings.ImageLoader;
+import util.DensityUtil;
+import com.app.cache.MemoryCache;
+import util.ToastUtils;
 
 /**
  * Editor screen that loads one image, opens a tool fragment per button and keeps undo/redo steps
@@ -51,7 +51,7 @@ public class PhotoEditorActivity extends AppCompatActivity
         implements View.OnClickListener, View.OnTouchListener, OnProgressChangedListener {
 
     static {
-        q.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private final int pickRequestCode = 1;
@@ -67,16 +67,16 @@ public class PhotoEditorActivity extends AppCompatActivity
     /**
      * Shown while an image is loading or saving, during which touches to the window are blocked.
      */
-    private android.support.v4.widget.g loadingAnimation;
+    private android.support.v4.widget.CircularProgressDrawable loadingAnimation;
 
     /**
      * Each tool goes on the back stack, so Back closes the open tool before reaching the exit
      * dialog.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = b().a();
-        transaction.a("");
-        transaction.a(R.id.editor_tool_container, fragment).b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack("");
+        transaction.add(R.id.editor_tool_container, fragment).commit();
     }
 
     private void initViews(boolean isSaved) {
@@ -171,8 +171,8 @@ public class PhotoEditorActivity extends AppCompatActivity
     private void loadImage() {
         setLoading(true);
         if (imageUri != null) {
-            Glide.a(this).d().a(imageUri).a(y.b).c().a(DecodeFormat.PREFER_ARGB_8888)
-                    .a(new BitmapLoadTarget(this));
+            Glide.with(this).asBitmap().load(imageUri).diskCacheStrategy(DiskCacheStrategy.NONE).dontTransform().format(DecodeFormat.PREFER_ARGB_8888)
+                    .into(new BitmapLoadTarget(this));
         } else {
             Bitmap bitmap = (Bitmap) MemoryCache.get("PHOTO_EDIT_BITMAP");
             // With no cached bitmap this returns with loading still on, so the window stays
@@ -215,7 +215,7 @@ public class PhotoEditorActivity extends AppCompatActivity
     public final void saveImage() {
         // Saving needs more than 50,000,000 bytes free; at exactly 50,000,000 it is refused.
         if (StorageUtil.getAvailableSize() <= 50000000L) {
-            ToastUtil.show(this, R.string.storage_not_enough);
+            ToastUtils.show(this, R.string.storage_not_enough);
             return;
         }
 
@@ -258,16 +258,16 @@ public class PhotoEditorActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        int count = b().d();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         // The exit prompt shows only when no tool fragment is open and at least one edit was added
         // after the first image.
         if (count == 0 && EditHistory.getInstance().getStepCount() > 1) {
             new AlertDialog.Builder(PhotoEditorActivity.this)
-                    .a(R.string.exit_title)
-                    .b(R.string.exit_message)
-                    .a(R.string.exit_positive, new ExitPositiveListener(this))
-                    .b(R.string.exit_negative, new ExitNegativeListener(this))
-                    .d();
+                    .setTitle(R.string.exit_title)
+                    .setMessage(R.string.exit_message)
+                    .setPositiveButton(R.string.exit_positive, new ExitPositiveListener(this))
+                    .setNegativeButton(R.string.exit_negative, new ExitNegativeListener(this))
+                    .show();
         } else {
             super.onBackPressed();
         }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.videoeditor.rangeview.RangeBar;
-import com.lb.library.ToastUtil;
+import util.ToastUtils;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -65,7 +65,7 @@ public class VideoCutActivity extends AppCompatActivity implements SurfaceHolder
     Runnable playbackTask = new PlaybackRunnable(this);
 
     static {
-        AppCompatDelegate.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     static void startCut(VideoCutActivity activity, long start, long end, String name) {
@@ -254,7 +254,7 @@ public class VideoCutActivity extends AppCompatActivity implements SurfaceHolder
                 return;
             }
         }
-        ToastUtil.show((Context) this, R.string.video_load_failed);
+        ToastUtils.show((Context) this, R.string.video_load_failed);
     }
 
     /**
@@ -279,7 +279,7 @@ public class VideoCutActivity extends AppCompatActivity implements SurfaceHolder
             this.mediaPlayer.pause();
         }
         if (this.playerContainer != null) {
-            this.playerContainer.setForeground(ContextCompat.a((Context) this, R.drawable.video_play_foreground));
+            this.playerContainer.setForeground(ContextCompat.getDrawable(this, R.drawable.video_play_foreground));
         }
     }
 }

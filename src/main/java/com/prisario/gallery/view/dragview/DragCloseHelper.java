@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 import java.util.ArrayList;
 import java.util.List;
 
-import lc.AnimationListenerAdapter;
+import util.AnimationListenerAdapter;
 import app.resources2.AnimResIds;
 
 /**

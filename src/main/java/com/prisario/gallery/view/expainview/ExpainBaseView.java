@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Keep;
 
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.lb.library.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Frame that reveals a view above (or, in bottom mode, below) its list child when the list is

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
-import lc.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Frame that shows a pull-out strip above or below mChildView once it is scrolled to its edge. The

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import lc.ScreenUtil;
+import util.ScreenUtil;
 import resources.LayoutResIds;
 import resources.ViewResIds;
 

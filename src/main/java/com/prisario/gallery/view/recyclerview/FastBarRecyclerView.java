@@ -18,6 +18,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -197,16 +198,16 @@ public class FastBarRecyclerView extends RecyclerView {
         // Falls back to bundled drawables when the layout supplies none, so the drawing code can
         // use them without null checks.
         if (scrollBarIcon == null) {
-            scrollBarIcon = f.a_2.b(getContext(), ResourceIds.defaultScrollBarIcon);
+            scrollBarIcon = AppCompatResources.getDrawable(getContext(), ResourceIds.defaultScrollBarIcon);
         }
         if (fastScrollTopIcon == null) {
-            fastScrollTopIcon = f.a_2.b(getContext(), ResourceIds.defaultFastScrollTopIcon);
+            fastScrollTopIcon = AppCompatResources.getDrawable(getContext(), ResourceIds.defaultFastScrollTopIcon);
         }
         if (fastScrollBottomIcon == null) {
-            fastScrollBottomIcon = f.a_2.b(getContext(), ResourceIds.defaultFastScrollBottomIcon);
+            fastScrollBottomIcon = AppCompatResources.getDrawable(getContext(), ResourceIds.defaultFastScrollBottomIcon);
         }
         if (toastBg == null) {
-            toastBg = f.a_2.b(getContext(), ResourceIds.defaultToastBg);
+            toastBg = AppCompatResources.getDrawable(getContext(), ResourceIds.defaultToastBg);
         }
         // Animates alpha from 255 to 0 through setIconAlpha via the "IconAlpha" property name, so
         // setIconAlpha must keep its name and int parameter.
@@ -232,7 +233,7 @@ public class FastBarRecyclerView extends RecyclerView {
      * overrides it. showTopIcon is the exact complement.
      */
     private boolean showBottomIcon() {
-        return alwaysScrollToBottom || (AppConfig.fastScrollToBottom && !alwaysScrollToTop);
+        return alwaysScrollToBottom || (AppConfig.picReverse && !alwaysScrollToTop);
     }
 
     private void showScrollBar() {
@@ -252,7 +253,7 @@ public class FastBarRecyclerView extends RecyclerView {
     }
 
     private boolean showTopIcon() {
-        return !alwaysScrollToBottom && (alwaysScrollToTop || !AppConfig.fastScrollToBottom);
+        return !alwaysScrollToBottom && (alwaysScrollToTop || !AppConfig.picReverse);
     }
 
     public boolean isThumbPress() {

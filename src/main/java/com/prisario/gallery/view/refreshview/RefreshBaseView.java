@@ -3,7 +3,7 @@ package com.prisario.gallery.view.refreshview;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.view.ae;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -151,7 +151,7 @@ public abstract class RefreshBaseView extends LinearLayout {
                 }
                 // Only a downward move while the list cannot scroll further up is taken over;
                 // otherwise the list keeps scrolling.
-                if (y > lastTouchY && !ae.a(recyclerView)) {
+                if (y > lastTouchY && !ViewCompat.canScrollVertically(recyclerView, -1)) {
                     return true;
                 }
                 // A move while refreshing switches to releasing and posts the release so it runs

@@ -4,16 +4,19 @@ import android.content.Context;
 import android.graphics.LightingColorFilter;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.prisario.gallery.manager.SkinManager;
 
 /**
- * Image view tinted with the skin main color, with a switch to drop the tint.
+ * Image view tinted with the skin main color, with a switch to drop the tint. A linked view, such
+ * as the circle behind a check mark, is shown, hidden and selected together with it.
  */
 public class ColorImageView extends AppCompatImageView implements SkinColorObserver {
 
     private boolean tintEnabled = true;
     private int cachedColor;
+    private View linkedView;
 
     @Override
     public void onSkinColorChanged(int color) {
@@ -65,6 +68,40 @@ public class ColorImageView extends AppCompatImageView implements SkinColorObser
             setColorFilter(new LightingColorFilter(cachedColor, 1));
         } else {
             setColorFilter(null);
+        }
+    }
+
+    public void setSelectedTint(boolean tint) { setTintEnabled(tint); }
+
+    public void setHighlighted(boolean highlighted) { setTintEnabled(highlighted); }
+
+    public void setLinkedView(View view) {
+        linkedView = view;
+        if (view != null) {
+            view.setVisibility(getVisibility());
+            view.setSelected(isSelected());
+        }
+    }
+
+    public void setTargetView(View view) { setLinkedView(view); }
+
+    public void bindBackgroundView(View view) { setLinkedView(view); }
+
+    public void bindTo(View view) { setLinkedView(view); }
+
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (linkedView != null) {
+            linkedView.setSelected(selected);
+        }
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (linkedView != null) {
+            linkedView.setVisibility(visibility);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.prisario.gallery.view.skinview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
@@ -19,11 +20,18 @@ public class ColorTextView extends TextView implements SkinColorObserver {
     private boolean colorText = true;
     private boolean colorBackground = false;
     private boolean colorDrawables = false;
+    /**
+     * The text colors from before the first tint, put back when the tint is switched off.
+     */
+    private ColorStateList plainTextColors;
 
     @Override
     public void onSkinColorChanged(int color) {
         int mainColor = SkinManager.getInstance().getMainColor();
         if (colorText) {
+            if (plainTextColors == null) {
+                plainTextColors = getTextColors();
+            }
             setTextColor(mainColor);
         }
         if (colorDrawables) {
@@ -77,5 +85,17 @@ public class ColorTextView extends TextView implements SkinColorObserver {
 
     public ColorTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setTintEnabled(boolean tint) {
+        if (colorText == tint) {
+            return;
+        }
+        colorText = tint;
+        if (tint) {
+            onSkinColorChanged(SkinManager.getInstance().getSkinColor());
+        } else if (plainTextColors != null) {
+            setTextColor(plainTextColors);
+        }
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.resources2.ResourceIds4;
 
-import utils.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * Card stack of up to six children laid out right-to-left at fixed right edges in positions; index

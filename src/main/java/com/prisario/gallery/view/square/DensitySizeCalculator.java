@@ -2,7 +2,7 @@ package com.prisario.gallery.view.square;
 
 import android.view.View;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Square sizing from the smaller side, shrunk more on narrow screens measured in dp.

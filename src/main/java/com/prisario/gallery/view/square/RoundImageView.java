@@ -10,7 +10,7 @@ import app.resources2.ResourceIds4;
 
 import shape.ViewShapeHelper;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Image view clipped to a circle or rounded rectangle; type defaults to 2.

@@ -9,7 +9,7 @@ import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 
 import com.prisario.photoeditor.ArrayResources;
-import com.lb.library.DisplayUtil;
+import util.DensityUtil;
 
 /**
  * Seek bar drawn as a row of color cells; progress is an index into colors, with cell 0 standing
@@ -45,7 +45,7 @@ public class ColorSeekBar extends AppCompatSeekBar
         // Max is the last index, so every progress value maps to a cell and
         // getColor(getProgress()) stays in bounds.
         setMax(colors.length - 1);
-        strokeWidth = DisplayUtil.dp2px(context, 1.0F);
+        strokeWidth = DensityUtil.dp2px(context, 1.0F);
         paint.setStrokeWidth(strokeWidth);
         path = new Path();
     }

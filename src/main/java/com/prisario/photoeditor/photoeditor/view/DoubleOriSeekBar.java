@@ -8,7 +8,7 @@ import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 
 import com.prisario.photoeditor.ColorResources;
-import com.lb.library.DisplayUtil;
+import util.DensityUtil;
 
 /**
  * Seek bar whose fill runs from the center to the thumb, for values that go both ways from a
@@ -33,11 +33,11 @@ public class DoubleOriSeekBar extends AppCompatSeekBar
         // own drawable as it is.
         progressDrawable = getProgressDrawable().getConstantState().newDrawable();
         colorDrawable = new ColorDrawable(context.getResources().getColor(ColorResources.seekBarProgress));
-        barHeight = DisplayUtil.dp2px(context, 2.0F);
+        barHeight = DensityUtil.dp2px(context, 2.0F);
         // A track drawable not 2dp tall gets a 3dp colored bar and is stretched to the full view
         // height in onDraw.
         if (getProgressDrawable().getIntrinsicHeight() != barHeight)
-            barHeight = DisplayUtil.dp2px(context, 3.0F);
+            barHeight = DensityUtil.dp2px(context, 3.0F);
         customDraw = true;
     }
 

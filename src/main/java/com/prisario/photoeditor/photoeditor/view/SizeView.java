@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.prisario.photoeditor.SizeViewResources;
-import com.lb.library.DisplayUtil;
+import util.DensityUtil;
 
 /**
  * Three size icons on the right edge; index 0 is the rightmost and the smallest dot, with larger
@@ -42,14 +42,14 @@ public class SizeView extends FrameLayout implements View.OnClickListener
     public SizeView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        iconSize = DisplayUtil.dp2px(context, 28.0F);
+        iconSize = DensityUtil.dp2px(context, 28.0F);
         firstIcon = new ImageView(context);
         LayoutParams layoutParams = new LayoutParams(iconSize, iconSize);
         layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         layoutParams.rightMargin = 0;
         firstIcon.setLayoutParams(layoutParams);
         firstDrawable = (LayerDrawable) ContextCompat.getDrawable(context, SizeViewResources.sizeCircle);
-        int inset = DisplayUtil.dp2px(context, 11.0F);
+        int inset = DensityUtil.dp2px(context, 11.0F);
         // Layer 1 of the size circle is the colored dot; its inset sets the dot size, 11dp here
         // against 9dp and 7dp for the others.
         firstDrawable.setLayerInset(1, inset, inset, inset, inset);
@@ -64,7 +64,7 @@ public class SizeView extends FrameLayout implements View.OnClickListener
         secondIcon.setLayoutParams(layoutParams);
         secondDrawable = (LayerDrawable) ContextCompat
                 .getDrawable(context, SizeViewResources.sizeCircle);
-        inset = DisplayUtil.dp2px(context, 9.0F);
+        inset = DensityUtil.dp2px(context, 9.0F);
         secondDrawable.setLayerInset(1, inset, inset, inset, inset);
         secondIcon.setImageDrawable(secondDrawable);
         secondIcon.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class SizeView extends FrameLayout implements View.OnClickListener
         layoutParams.rightMargin = (int) (iconSize * 2.4f);
         thirdIcon.setLayoutParams(layoutParams);
         thirdDrawable = (LayerDrawable) ContextCompat.getDrawable(context, SizeViewResources.sizeCircle);
-        inset = DisplayUtil.dp2px(context, 7.0F);
+        inset = DensityUtil.dp2px(context, 7.0F);
         thirdDrawable.setLayerInset(1, inset, inset, inset, inset);
         thirdIcon.setImageDrawable(thirdDrawable);
         thirdIcon.setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,7 +21,7 @@ import com.prisario.photoeditor.puzzle.editor.template.TemplateEditor;
 import com.prisario.photoeditor.puzzle.select.PuzzleSelectActivity;
 import com.prisario.photoeditor.puzzle.select.PuzzleSelectHelper;
 import com.prisario.photoeditor.puzzle.select.SelectImage;
-import com.lb.library.ToastUtil;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class PuzzleActivity extends AppCompatActivity implements View.OnClickLis
 
     static
     {
-        q.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private final ArrayList<PuzzlePiece> images = new ArrayList<>();
@@ -152,7 +152,7 @@ public class PuzzleActivity extends AppCompatActivity implements View.OnClickLis
         // Saving needs more than 50,000,000 bytes of free storage.
         if (StorageUtil.getAvailableSize() <= 50000000L)
         {
-            ToastUtil.showWarning(this, StringResources.insufficientStorage);
+            ToastUtils.showWarning(this, StringResources.insufficientStorage);
             return;
         }
         Bitmap bitmap = null;
@@ -165,7 +165,7 @@ public class PuzzleActivity extends AppCompatActivity implements View.OnClickLis
         }
         if (bitmap == null)
         {
-            ToastUtil.show(this, StringResources.saveFailed);
+            ToastUtils.show(this, StringResources.saveFailed);
             return;
         }
         String s = null;

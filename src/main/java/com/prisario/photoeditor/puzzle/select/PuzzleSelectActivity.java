@@ -6,6 +6,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
@@ -15,7 +16,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.puzzle.PuzzleCache;
-import com.prisario.photoeditor.task.TaskRunner;
+import app.photo.save.TaskRunner;
 import com.lb.library.TaskHandler;
 
 import java.io.File;
@@ -32,7 +33,7 @@ public class PuzzleSelectActivity extends AppCompatActivity implements DrawerLay
     SelectTitleBar titleBar;
 
     static {
-        AppCompatDelegate.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -41,6 +42,10 @@ public class PuzzleSelectActivity extends AppCompatActivity implements DrawerLay
 
     @Override
     public void onDrawerOpened(View view) {
+    }
+
+    @Override
+    public void onDrawerSlide(View view, float slideOffset) {
     }
 
     /**
@@ -52,7 +57,7 @@ public class PuzzleSelectActivity extends AppCompatActivity implements DrawerLay
     }
 
     public final void selectItem(Album album) {
-        this.drawerLayout.c();
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         this.listController.setAlbum(album);
     }
 
@@ -75,7 +80,7 @@ public class PuzzleSelectActivity extends AppCompatActivity implements DrawerLay
     }
 
     public final void closeDrawer() {
-        this.drawerLayout.b();
+        this.drawerLayout.closeDrawers();
     }
 
     public final PuzzleSelectHelper getPopupMenu() {
@@ -102,8 +107,8 @@ public class PuzzleSelectActivity extends AppCompatActivity implements DrawerLay
         if (this.dialogHelper.dismiss()) {
             return;
         }
-        if (this.drawerLayout.e()) {
-            this.drawerLayout.d();
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             finish();
         }
@@ -119,14 +124,14 @@ public class PuzzleSelectActivity extends AppCompatActivity implements DrawerLay
         setContentView(R.layout.activity_puzzle_select);
         boolean isPick = "action_pick_image".equals(getIntent().getAction());
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        this.drawerLayout.a();
+        this.drawerLayout.openDrawer(GravityCompat.START);
         this.selectedTab = 0;
-        this.drawerLayout.a(this);
+        this.drawerLayout.addDrawerListener(this);
         this.titleBar = new SelectTitleBar(this, findViewById(R.id.title_layout));
         this.titleBar.setup();
         this.listController = new PhotoListController(this, findViewById(R.id.photo_list_layout), isPick);
         if (!isPick) {
-            TaskRunner.execute(new StartupTask(this));
+            TaskRunner.getInstance().execute(new StartupTask(this));
         }
         this.listController.setAlbum(Album.getAllPhotos(this));
         this.dialogHelper = new PreviewDialogHelper(this);
@@ -143,7 +148,7 @@ public class PuzzleSelectActivity extends AppCompatActivity implements DrawerLay
         TaskHandler.getInstance().removeCallbacks(this.refreshTask);
         getContentResolver().unregisterContentObserver(this.mediaObserver);
         PuzzleCache.removeActivity(this);
-        Glide.a((Context) this).f();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 }

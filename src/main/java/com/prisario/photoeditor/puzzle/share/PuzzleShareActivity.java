@@ -19,11 +19,11 @@ import com.bumptech.glide.Glide;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.model.ModelManager;
 import com.prisario.photoeditor.puzzle.PuzzleCache;
-import com.prisario.photoeditor.puzzle.loader.ImageLoader;
-import com.prisario.photoeditor.puzzle.widget.SpacingItemDecoration;
-import com.prisario.photoeditor.view.photoview.PhotoView;
+import app.settings.ImageLoader;
+import com.prisario.photoeditor.view.recycler.decoration.SpacingItemDecoration;
+import com.prisario.gallery.view.photoview.PhotoView;
 import com.lb.library.CustomFileProvider;
-import com.lb.library.ToastUtil;
+import util.ToastUtils;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
     String[] shareLabels;
 
     static {
-        AppCompatDelegate.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -71,7 +71,7 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
             }
         }
         if (TextUtils.isEmpty(activityName)) {
-            ToastUtil.show(activity, R.string.app_not_installed);
+            ToastUtils.show(activity, R.string.app_not_installed);
             return;
         }
         try {
@@ -132,8 +132,8 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
         this.shareLabels = new String[]{getString(R.string.share_first_app), getString(R.string.share_second_app), getString(R.string.instagram), getString(R.string.whatsapp), getString(R.string.facebook), getString(R.string.messenger), getString(R.string.twitter), getString(R.string.gmail)};
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.share_recycler_view);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
-        linearLayoutManager.b(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(0);
         recyclerView.setLayoutManager(linearLayoutManager);
         int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.share_item_spacing);
         recyclerView.addItemDecoration(new SpacingItemDecoration(0, dimensionPixelOffset, 0));
@@ -150,7 +150,7 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         PuzzleCache.removeActivity(this);
-        Glide.a((Context) this).f();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 }

@@ -16,12 +16,12 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import collageitems.CollageCallback;
+import collage.CollageCallback;
 import collageitems.CollageItem;
 import collageitems.LayoutItem;
-import collageitems.ShapeDrawable;
+import widget.ShapeDrawable;
 import collageitems.ShapeItem;
-import collageitems.TouchMode;
+import collage.TouchMode;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.entity.CollagePhoto;
@@ -31,11 +31,11 @@ import com.prisario.photoeditor.view.collage.template.Template;
 
 import executor.BackgroundExecutor;
 
-import filters.AdjustFilter;
-import filters.Filter;
+import app.filter.AdjustFilter;
+import filter.Filter;
 
-import helper.GeometryUtil;
-import helper.ListUtil;
+import geometry.GeometryUtil;
+import com.lb.library.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +50,8 @@ import resources.ViewIds;
 import app.settings.AppConfig;
 import app.settings.ImageLoader;
 
-import utils.DensityUtil;
-import utils.FileUtil;
+import util.DensityUtil;
+import util.FileUtil;
 
 /**
  * Custom view that lays out a collage template as CollageItems plus decorative ShapeDrawables, and
@@ -500,7 +500,7 @@ public class CollageView extends View {
      */
     public void savePhotos() {
         activity.showLoading(true);
-        if (!ListUtil.isEmpty(photos)) {
+        if (!CollectionUtils.isEmpty(photos)) {
             BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -620,7 +620,7 @@ public class CollageView extends View {
         savePhotos();
     }
 
-    public void setGuidesVisible(boolean guidesVisible) {
+    public void setAdjusting(boolean guidesVisible) {
         this.guidesVisible = guidesVisible;
         activity.findViewById(ViewIds.guideOverlay).invalidate();
     }
@@ -708,7 +708,7 @@ public class CollageView extends View {
         invalidate();
     }
 
-    public void setOffsetX(int offsetX) {
+    public void setFirstValue(int offsetX) {
         // Only the change since the last offset is passed to the layout as pixels, so items shift
         // by the delta and are not placed from scratch.
         int diffX = offsetX - this.offsetX;
@@ -721,7 +721,7 @@ public class CollageView extends View {
         invalidate();
     }
 
-    public void setGap(int gap) {
+    public void setThirdValue(int gap) {
         this.gap = gap;
         for (CollageItem item : items) {
             item.updatePath();
@@ -729,7 +729,7 @@ public class CollageView extends View {
         invalidate();
     }
 
-    public void setOffsetY(int offsetY) {
+    public void setSecondValue(int offsetY) {
         int diffY = offsetY - this.offsetY;
         this.offsetY = offsetY;
         CollageLayoutHelper.applyChainOffsets(template, items, verticalPercentToPx(diffY));
@@ -814,7 +814,7 @@ public class CollageView extends View {
         }
 
         // gán lần lượt các ảnh hiện có vào các ô
-        if (!ListUtil.isEmpty(photos)) {
+        if (!CollectionUtils.isEmpty(photos)) {
             // Existing photos fill the cells in order. Photos beyond the cell count stay in the
             // list without a cell.
             for (int i = 0; i < items.size(); i++) {

@@ -39,7 +39,7 @@ import geometry.MatrixUtil;
 import util.VersionUtil;
 import util.DensityUtil;
 
-import shape.LayoutRatio;
+import util.LayoutRatio;
 
 public class CutoutShapeView extends View {
     private PaintFlagsDrawFilter clipFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);

@@ -17,10 +17,10 @@ import bitmap.BitmapPool;
 import editor.EditEngine;
 
 import util.BitmapFileWriter;
-import util.GeometryUtil;
-import util.MatrixUtil;
+import geometry.GeometryUtil;
+import geometry.MatrixUtil;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 
 public class CutoutView extends View {
     private Bitmap sourceBitmap;

@@ -15,11 +15,11 @@ import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.view.freestyle.template.LayoutInfo;
 import com.prisario.photoeditor.view.freestyle.template.Template;
 
-import common.GeometryUtil;
-import common.ListUtil;
+import geometry.GeometryUtil;
+import com.lb.library.CollectionUtils;
 
-import filters.AdjustFilter;
-import filters.Filter;
+import app.filter.AdjustFilter;
+import filter.Filter;
 
 import app.editor.freestyle.EditItem;
 import freestyle.EditListener;
@@ -36,10 +36,10 @@ import app.resources2.ColorIds;
 import app.resources2.ResourceIds;
 import resources.ViewIds;
 
-import threads.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import utils.DensityUtil;
-import utils.FileUtil;
+import util.DensityUtil;
+import util.FileUtil;
 
 /**
  * Photo grid edit view with drag/zoom/rotate gestures.
@@ -113,7 +113,7 @@ public class FreeStyleView extends View {
         return this.changed;
     }
 
-    public boolean isFlipped() {
+    public boolean isSpecialColor() {
         return this.flipped;
     }
 
@@ -125,7 +125,7 @@ public class FreeStyleView extends View {
         this.activity.showLoading(true);
         // With no items there is nothing to load, so cells are updated at once; otherwise bitmaps
         // load on the background executor and loading ends in RefreshCompleteTask.
-        if (ListUtil.isEmpty(this.items)) {
+        if (CollectionUtils.isEmpty(this.items)) {
             applyItemsToCells(z);
             this.activity.showLoading(false);
             this.changed = false;
@@ -267,7 +267,7 @@ public class FreeStyleView extends View {
             imageCell.setStrokePercent(this.adjustValue);
             this.cells.add(imageCell);
         }
-        if (!ListUtil.isEmpty(this.items)) {
+        if (!CollectionUtils.isEmpty(this.items)) {
             // Cell i shows item i; if there are fewer items than cells the remaining cells keep
             // their default index.
             for (int i = 0; i < this.cells.size(); i++) {
@@ -701,17 +701,19 @@ public class FreeStyleView extends View {
         return this.pendingEffect;
     }
 
-    public int getAdjustType() {
+    public int getColor() {
         return this.adjustType;
     }
 
-    public int getAdjustValue() {
+    public int getOpacity() {
         return this.adjustValue;
     }
 
     public FreestyleImage getSelected() {
         return this.selected;
     }
+
+    public FreestyleImage getSelectedImage() { return this.selected; }
 
     public EditItem getSelectedItem() {
         FreestyleImage imageCell = this.selected;

@@ -23,7 +23,7 @@ import gd.StringIds;
 import gd.Styleable;
 import gd.ViewIds;
 
-import lc.BitmapUtils;
+import util.BitmapUtils;
 
 /**
  * 导航栏中的单项

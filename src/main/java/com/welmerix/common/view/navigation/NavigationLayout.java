@@ -15,7 +15,7 @@ import gd.Styleable;
 import java.util.ArrayList;
 import java.util.List;
 
-import jd.NavigationListener;
+import app.navigation.NavigationListener;
 
 /**
  * 导航栏容器
@@ -89,9 +89,13 @@ public class NavigationLayout extends LinearLayout implements View.OnClickListen
         items.get(index).setSelected(true);
     }
 
+    public void setSelectedIndex(int index) { selectItem(index); }
+
     public void setListener(NavigationListener listener) {
         this.listener = listener;
     }
+
+    public void setNavigationListener(NavigationListener listener) { setListener(listener); }
 
     @Override
     public void onClick(View view) {

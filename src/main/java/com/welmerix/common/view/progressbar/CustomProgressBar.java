@@ -10,7 +10,7 @@ import language.LanguageUtils;
 
 import res.Styleable;
 
-import util.DensityUtils;
+import util.DensityUtil;
 
 /**
  * Progress bar drawn as two rounded rectangles, a full-width track and a fill sized by progress
@@ -33,8 +33,8 @@ public class CustomProgressBar extends ProgressBar {
         // attributes are absent.
         max = array.getInt(Styleable.CustomProgressBar_max, 100);
         progress = array.getInt(Styleable.CustomProgressBar_progress, 50);
-        barHeight = (int) array.getDimension(Styleable.CustomProgressBar_progressHeight, DensityUtils.dp2px(context, 3));
-        cornerRadius = (int) array.getDimension(Styleable.CustomProgressBar_radius, DensityUtils.dp2px(context, 1.5f));
+        barHeight = (int) array.getDimension(Styleable.CustomProgressBar_progressHeight, DensityUtil.dp2px(context, 3));
+        cornerRadius = (int) array.getDimension(Styleable.CustomProgressBar_radius, DensityUtil.dp2px(context, 1.5f));
         backgroundColor = array.getInt(Styleable.CustomProgressBar_backgroundColor, 0xFF888888);
         progressColor = array.getInt(Styleable.CustomProgressBar_progressColor, 0xFF0000FF);
         array.recycle();

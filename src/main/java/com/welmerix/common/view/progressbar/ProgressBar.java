@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.ScreenUtils;
+import util.ScreenUtil;
 
 /**
  * Base for bars that draw a track and a progress fill inside bounds, a rectangle barHeight tall
@@ -42,7 +42,7 @@ public abstract class ProgressBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int screenWidth = ScreenUtils.getScreenWidth(getContext());
+        int screenWidth = ScreenUtil.getScreenWidth(getContext());
         int height = barHeight + getPaddingTop() + getPaddingBottom();
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSpec = MeasureSpec.getSize(widthMeasureSpec);

@@ -20,7 +20,7 @@ import gd.Styleable;
 import kd.CheckableGroup;
 import kd.CheckableItem;
 
-import lc.DensityUtil;
+import util.DensityUtil;
 
 /**
  * A checkable pill-shaped text item; the text and background colours follow the checked state, and

@@ -52,7 +52,7 @@ public class FastScrollRecyclerView extends RecyclerView {
     private boolean thumbHidden = false;
 
     /**
-     * Together with AppConfig.scrollFromEnd, this decides whether the jump button targets the last
+     * Together with AppConfig.picReverse, this decides whether the jump button targets the last
      * item or the first.
      */
     private boolean thumbOnStart = true;
@@ -531,7 +531,7 @@ public class FastScrollRecyclerView extends RecyclerView {
         }
 
         // The jump button shows once the list is scrolled away from where it jumps to
-        boolean show = thumbOnStart && AppConfig.scrollFromEnd
+        boolean show = thumbOnStart && AppConfig.picReverse
             ? verticalScrollRange > getHeight() && verticalScrollOffset < verticalScrollRange - getHeight() / 2
             : verticalScrollOffset > getHeight() / 2;
 
@@ -639,7 +639,7 @@ public class FastScrollRecyclerView extends RecyclerView {
 
                 // Released over the jump button: jump to the start, or to the last item when scrolling from the end.
                 if (canScroll && fastScroller.isOnJumpButton((int) e.getX(), (int) e.getY())) {
-                    if (thumbOnStart && AppConfig.scrollFromEnd) {
+                    if (thumbOnStart && AppConfig.picReverse) {
                         scrollToPosition(getAdapter().getItemCount() - 1);
                     } else {
                         scrollToPosition(0);

@@ -16,16 +16,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import base.lib.editor.async.task.ThreadHelper;
-import base.lib.editor.ui.filter.model.AdjustFilter;
-import base.lib.editor.ui.filter.model.Filter;
+import core.lib.editor.data.task.ThreadHelper;
+import app.filter.AdjustFilter;
+import filter.Filter;
 import base.lib.editor.ui.panel.PanelListener;
 import base.lib.editor.util.StickerImporter;
 
 import com.prisario.photoeditor.activity.GridCollageActivity;
 import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.view.editor.frame.entity.Frame;
-import com.prisario.photoeditor.view.editor.frame.util.FrameHelper;
+import app.photoeditor.frame.FrameHelper;
 import com.prisario.photoeditor.view.template.model.LayoutTemplate;
 import com.prisario.photoeditor.view.template.model.TemplateSet;
 import com.prisario.photoeditor.view.template.util.TemplateHelper;

@@ -27,14 +27,14 @@ import cutout.CutoutPiece;
 import com.prisario.photoeditor.entity.ServerImage;
 
 import geometry.GeometryUtil;
-import geometry.MathUtils;
+import math.MathUtil;
 import geometry.MatrixUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DensityUtil;
-import utils.VersionUtils;
+import util.DensityUtil;
+import util.VersionUtil;
 
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds;
@@ -102,7 +102,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
 
     public CutoutEditView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (!VersionUtils.isAtLeast(21)) {
+        if (!VersionUtil.isAtLeast(21)) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -138,7 +138,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
      *
      * @param bitmap 裁剪出来的分块
      */
-    public void addPiece(Bitmap bitmap) {
+    public void setCutoutBitmap(Bitmap bitmap) {
         // Needs viewWidth and viewHeight from onSizeChanged. The bitmap is fitted inside the view,
         // keeping its aspect ratio, then halved about the view center. For a 1000x2000 view and a
         // 500x500 bitmap: scale 2, shift down 500, then a 500x500 piece at (250, 750).
@@ -173,7 +173,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
     /**
      * 生成保存的图片
      */
-    public Bitmap exportBitmap() {
+    public Bitmap createResultBitmap() {
         // 图片铺满控件大小
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         // Drawn at view size with the same background and pieces as on screen, but with no clip,
@@ -222,10 +222,10 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         float maxY = 0;
         for (CutoutPiece piece : pieces) {
             float[] array = piece.getCorners();
-            minX = Math.min(minX, MathUtils.min(array[0], array[2], array[4], array[6]));
-            minY = Math.min(minY, MathUtils.min(array[1], array[3], array[5], array[7]));
-            maxX = Math.max(maxX, MathUtils.max(array[0], array[2], array[4], array[6]));
-            maxY = Math.max(maxY, MathUtils.max(array[1], array[3], array[5], array[7]));
+            minX = Math.min(minX, MathUtil.min(array[0], array[2], array[4], array[6]));
+            minY = Math.min(minY, MathUtil.min(array[1], array[3], array[5], array[7]));
+            maxX = Math.max(maxX, MathUtil.max(array[0], array[2], array[4], array[6]));
+            maxY = Math.max(maxY, MathUtil.max(array[1], array[3], array[5], array[7]));
         }
         left = (int) Math.max(0, minX);
         top = (int) Math.max(0, minY);
@@ -234,7 +234,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         return Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
     }
 
-    public Object getBackgroundContent() {
+    public Object getBackgroundValue() {
         return background;
     }
 
@@ -246,11 +246,11 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         return serverImage;
     }
 
-    public boolean isServerBackground() {
+    public boolean isImageBackground() {
         return serverBackground;
     }
 
-    public boolean isInvertBackground() {
+    public boolean isColorBackground() {
         return invertBackground;
     }
 
@@ -294,7 +294,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         invalidate();
     }
 
-    public void setBitmapBackground(Bitmap bitmap, String path) {
+    public void setImageBackground(Bitmap bitmap, String path) {
         background = bitmap;
         invertBackground = false;
         serverImage = null;
@@ -304,7 +304,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         invalidate();
     }
 
-    public void setServerBackground(Bitmap bitmap, ServerImage serverImage) {
+    public void setServerImageBackground(Bitmap bitmap, ServerImage serverImage) {
         background = bitmap;
         invertBackground = false;
         this.serverImage = serverImage;
@@ -322,7 +322,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
     /**
      * @param alpha 透明度 0 ~ 100
      */
-    public void setPieceAlpha(int alpha) {
+    public void setProgress(int alpha) {
         // Applies only to the selected (last) piece, on a 0 to 100 scale. Needs at least one
         // piece.
         pieces.get(pieces.size() - 1).alpha = alpha;
@@ -362,7 +362,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
             }
         }
         // 吸附中心减速度
-        if (MathUtils.isEqual(array[0], centerX)) {
+        if (MathUtil.isEqual(array[0], centerX)) {
             snapAccumX += deltaX;
             if (Math.abs(snapAccumX) < 40) {
                 deltaX = 0;
@@ -370,7 +370,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
         } else {
             snapAccumX = 0;
         }
-        if (MathUtils.isEqual(array[1], centerY)) {
+        if (MathUtil.isEqual(array[1], centerY)) {
             snapAccumY += deltaY;
             if (Math.abs(snapAccumY) < 40) {
                 deltaY = 0;
@@ -386,7 +386,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
     private void snapRotation(float px, float py) {
         CutoutPiece piece = pieces.get(pieces.size() - 1);
         // Rounded to 3 decimals so the alignment tests here and in onDraw compare the same value.
-        float angle = MathUtils.round(MatrixUtil.getRotation(piece.matrix), 3);
+        float angle = MathUtil.round(MatrixUtil.getRotation(piece.matrix), 3);
         // 吸附到水平和垂直
         if (rotateAngle > 0) {
             if (angle > -5 && angle < 0) {
@@ -426,7 +426,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
             }
         }
         // 吸附减速度
-        if (MathUtils.isEqual(angle % 90, 0)) {
+        if (MathUtil.isEqual(angle % 90, 0)) {
             snapAccumRotate += rotateAngle;
             if (Math.abs(snapAccumRotate) < 10) {
                 rotateAngle = 0;
@@ -548,7 +548,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
             if (showGuide) {
                 float[] centerArray = piece.getCenter();
                 // 是否水平在中心
-                if (MathUtils.isEqual(centerArray[0], getWidth() / 2.0f)) {
+                if (MathUtil.isEqual(centerArray[0], getWidth() / 2.0f)) {
                     // Guide marks are 10 px wide and 100 px long, at both edges of the view, in
                     // line with the piece's center.
                     horizontalGuideIcon.setBounds((int) centerArray[0] - 5, 0, (int) centerArray[0] + 5, 100);
@@ -558,7 +558,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                     horizontalGuideIcon.draw(canvas);
                 }
                 // 是否竖直在中心
-                if (MathUtils.isEqual(centerArray[1], getHeight() / 2.0f)) {
+                if (MathUtil.isEqual(centerArray[1], getHeight() / 2.0f)) {
                     verticalGuideIcon.setBounds(0, (int) centerArray[1] - 5, 100, (int) centerArray[1] + 5);
                     verticalGuideIcon.draw(canvas);
                     verticalGuideIcon.setBounds(getWidth() - 100, (int) centerArray[1] - 5, getWidth(),
@@ -566,8 +566,8 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
                     verticalGuideIcon.draw(canvas);
                 }
                 // 是否旋转到水平或垂直
-                float angle = MathUtils.round(MatrixUtil.getRotation(piece.matrix), 3);
-                if (MathUtils.isEqual(angle % 90, 0)) {
+                float angle = MathUtil.round(MatrixUtil.getRotation(piece.matrix), 3);
+                if (MathUtil.isEqual(angle % 90, 0)) {
                     float scaleHSize = piece.getSize() / 2f;
                     canvas.drawLine(centerArray[0], centerArray[1], centerArray[0] - scaleHSize, centerArray[1],
                             guidePaint);

@@ -19,11 +19,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import matrix.MatrixUtil;
+import geometry.MatrixUtil;
 
 import gesture.GestureHandler;
 import gesture.RotateListener;
-import gesture.ScaleDetector;
+import id.ScaleDetector;
 import gesture.ScaleListener;
 import gesture.ScrollListener;
 
@@ -83,7 +83,7 @@ public class BlurView extends FrameLayout {
      * 0 shows the circle, 1 the linear band, any other value the brush. Many methods use
      * getChildAt(0), so exactly one child must be attached.
      */
-    public void setMode(int mode) {
+    public void selectMode(int mode) {
         this.mode = mode;
         // All three children stay in fields, so shape placement and brush history survive a mode
         // switch.
@@ -95,6 +95,10 @@ public class BlurView extends FrameLayout {
         } else {
             addView(brushView, new FrameLayout.LayoutParams(-1, -1));
         }
+    }
+
+    public void setLinearMode(boolean linear) {
+        selectMode(linear ? 1 : 0);
     }
 
     /**
@@ -134,7 +138,7 @@ public class BlurView extends FrameLayout {
      * Renders at the original's full resolution. Returns null unless both bitmaps are set; while
      * disabled the child draws nothing, so the result is the plain original.
      */
-    public Bitmap captureResult() {
+    public Bitmap getResult() {
         if (originalBitmap != null && blurBitmap != null) {
             Bitmap bitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -159,6 +163,8 @@ public class BlurView extends FrameLayout {
         alphaAnimator.start();
     }
 
+    public void endStrengthAdjust() { fadeOut(); }
+
     public void redo() {
         brushView.redo();
     }
@@ -181,13 +187,15 @@ public class BlurView extends FrameLayout {
         }
     }
 
+    public void selectLayer(int alpha) { setStrokeAlpha(alpha); }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         updateImageMatrix(w, h);
     }
 
-    public void setBlurBitmap(Bitmap blurBitmap) {
+    public void setPreviewBitmap(Bitmap blurBitmap) {
         this.blurBitmap = blurBitmap;
         // Only the attached child is invalidated; a detached child redraws when it is added again.
         getChildAt(0).invalidate();
@@ -202,11 +210,11 @@ public class BlurView extends FrameLayout {
         brushView.setEraseMode(erase);
     }
 
-    public void setBrushSize(int progress) {
+    public void setStrength(int progress) {
         brushView.setBrushSize(progress);
     }
 
-    public void setHistoryListener(HistoryListener listener) {
+    public void setStateListener(HistoryListener listener) {
         historyListener = listener;
     }
 
@@ -214,7 +222,7 @@ public class BlurView extends FrameLayout {
      * Before layout the size is 0. onSizeChanged recomputes the matrix once real dimensions
      * arrive.
      */
-    public void setOriginalBitmap(Bitmap originalBitmap) {
+    public void setSourceBitmap(Bitmap originalBitmap) {
         this.originalBitmap = originalBitmap;
         updateImageMatrix(getWidth(), getHeight());
         getChildAt(0).invalidate();
@@ -230,6 +238,8 @@ public class BlurView extends FrameLayout {
         alphaAnimator.setDuration(200);
         alphaAnimator.start();
     }
+
+    public void startStrengthAdjust() { fadeIn(); }
 
     /**
      * Elliptical focus area: in the default mode the blur shows outside a rotated, feathered

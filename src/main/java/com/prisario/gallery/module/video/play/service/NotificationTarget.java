@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import f3.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import g3.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.notification.PlaybackNotificationInfo;
 import app.player.VideoPlayController;
@@ -15,7 +15,7 @@ import app.player.VideoPlayController;
 /**
  * Receives the artwork load for one entity and refreshes the notification and session with it.
  */
-class NotificationTarget extends c_2 {
+class NotificationTarget extends CustomTarget {
 
     final VideoPlayService service;
     final ImageEntity entity;
@@ -26,7 +26,7 @@ class NotificationTarget extends c_2 {
     }
 
     @Override
-    public void d(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         // State 2 skips the refresh; the same guard appears in every callback.
         if (VideoPlayController.getInstance().getPlaybackState().getState() == 2) {
             return;
@@ -41,7 +41,7 @@ class NotificationTarget extends c_2 {
     }
 
     @Override
-    public void j(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         if (VideoPlayController.getInstance().getPlaybackState().getState() == 2) {
             return;
         }
@@ -52,11 +52,11 @@ class NotificationTarget extends c_2 {
     }
 
     @Override
-    public void a(Object obj, b_2 dataSource) {
+    public void onResourceReady(Object obj, Transition dataSource) {
         onBitmapReady((Bitmap) obj, dataSource);
     }
 
-    public void onBitmapReady(Bitmap bitmap, b_2 dataSource) {
+    public void onBitmapReady(Bitmap bitmap, Transition dataSource) {
         if (VideoPlayController.getInstance().getPlaybackState().getState() == 2) {
             return;
         }

@@ -152,7 +152,7 @@ public class VideoPlayService extends LifecycleService {
             // Artwork is loaded at the screen width capped at 720 px, for example 1080 becomes 720
             // and 480 stays 480.
             int size = Math.min(ScreenUtil.getScreenWidth(this), 720);
-            Glide.with(this).g().c().l(0L).Z(size).load(entity.getData())
+            Glide.with(this).asBitmap().centerCrop().frame(0L).override(size).load(entity.getData())
                     .into(new NotificationTarget(this, entity));
         }, 50L);
     }

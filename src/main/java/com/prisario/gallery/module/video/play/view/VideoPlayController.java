@@ -110,7 +110,7 @@ public class VideoPlayController implements VideoFrameLoader.FrameListener, Surf
     }
 
     @Override
-    public void onFrameProgress(int msg, ImageEntity path, Bitmap bitmap, float progress, int duration, int options) {
+    public void onFrameDecoded(int msg, ImageEntity path, Bitmap bitmap, float progress, int duration, int options) {
         ListenerDispatch.dispatchFrameProgress(this, msg, path, bitmap, progress, duration, options);
     }
 
@@ -134,7 +134,7 @@ public class VideoPlayController implements VideoFrameLoader.FrameListener, Surf
     }
 
     @Override
-    public void onFrameLoaded(int msg, ImageEntity path, Bitmap bitmap) {
+    public void onImageDecoded(int msg, ImageEntity path, Bitmap bitmap) {
         // Only frames requested with message 11 are shown; seekToPosition requests frames with
         // that same id.
         if (msg == 11) {

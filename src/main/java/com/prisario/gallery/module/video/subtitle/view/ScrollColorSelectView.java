@@ -183,7 +183,7 @@ public class ScrollColorSelectView extends RelativeLayout {
         }
     }
 
-    public void setListener(OnColorSelectListener listener) {
+    public void setOnColorSelectListener(OnColorSelectListener listener) {
         this.listener = listener;
     }
 

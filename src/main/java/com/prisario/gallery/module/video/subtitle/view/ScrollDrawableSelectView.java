@@ -39,7 +39,7 @@ public class ScrollDrawableSelectView extends RelativeLayout {
     };
 
     /**
-     * Changed only through setSelected; a tap does not update it. It is reported to the listener
+     * Changed only through setSelectType; a tap does not update it. It is reported to the listener
      * as the old value.
      */
     private int selected = 0;
@@ -189,21 +189,21 @@ public class ScrollDrawableSelectView extends RelativeLayout {
      * Changes only the highlighted item in the adapter. It has no effect before inflation finishes
      * and leaves the outer selected value unchanged.
      */
-    public void selectInAdapter(int selected) {
+    public void setSelectedValue(int selected) {
         if (adapter != null) {
             adapter.setSelected(selected);
         }
     }
 
-    public void setListener(OnDrawableSelectListener listener) {
+    public void setOnDrawableSelectListener(OnDrawableSelectListener listener) {
         this.listener = listener;
     }
 
     /**
      * Stores the value later passed to the listener as the old value. It does not move the
-     * highlight; selectInAdapter does that.
+     * highlight; setSelectedValue does that.
      */
-    public void setSelected(int selected) {
+    public void setSelectType(int selected) {
         this.selected = selected;
     }
 

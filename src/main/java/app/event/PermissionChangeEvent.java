@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when storage access is granted; pages hide their permission prompt.
+ */
+public class PermissionChangeEvent {
+}

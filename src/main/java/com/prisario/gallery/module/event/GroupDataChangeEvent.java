@@ -1,0 +1,7 @@
+package com.prisario.gallery.module.event;
+
+/**
+ * Posted when album (group) data changes; screens listing the album reload.
+ */
+public class GroupDataChangeEvent {
+}

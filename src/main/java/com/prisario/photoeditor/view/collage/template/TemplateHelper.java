@@ -1,0 +1,73 @@
+package com.prisario.photoeditor.view.collage.template;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lb.library.ApplicationHolder;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import gallery.EditorLauncher;
+
+/**
+ * The collage templates, read once from the editor's templates file (a JSON list of templates in
+ * the assets, named by the tool provider's collage config), grouped by how many photos they take.
+ */
+public class TemplateHelper {
+
+    private static TemplateHelper instance;
+
+    private List<Template> templates;
+
+    public static synchronized TemplateHelper get() {
+        if (instance == null) {
+            instance = new TemplateHelper();
+        }
+        return instance;
+    }
+
+    public synchronized List getAllTemplates() {
+        if (templates == null) {
+            templates = load(ApplicationHolder.getInstance().getContext(),
+                    EditorLauncher.getEditorConfig().getToolProvider().getFilterPanel().getAssetPath());
+        }
+        return templates;
+    }
+
+    /** The templates for count photos. */
+    public List getTemplates(int count) {
+        List<Template> result = new ArrayList<>();
+        for (Object template : getAllTemplates()) {
+            if (((Template) template).getAmount() == count) {
+                result.add((Template) template);
+            }
+        }
+        return result;
+    }
+
+    /** The first template for count photos, or the first template of all when none fits. */
+    public Template getDefaultTemplate(int count) {
+        List templates = getTemplates(count);
+        if (!templates.isEmpty()) {
+            return (Template) templates.get(0);
+        }
+        List all = getAllTemplates();
+        return all.isEmpty() ? null : (Template) all.get(0);
+    }
+
+    private static List<Template> load(Context context, String assetPath) {
+        try (Reader reader = new InputStreamReader(context.getAssets().open(assetPath), StandardCharsets.UTF_8)) {
+            List<Template> list = new Gson().fromJson(reader, new TypeToken<List<Template>>() {
+            }.getType());
+            return list == null ? new ArrayList<>() : list;
+        } catch (IOException e) {
+            return new ArrayList<>();
+        }
+    }
+}

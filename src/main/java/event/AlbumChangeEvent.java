@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the album list changes; the grouped pages reload.
+ */
+public class AlbumChangeEvent {
+}

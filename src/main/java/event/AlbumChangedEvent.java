@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted after a private album was renamed.
+ */
+public class AlbumChangedEvent {
+}

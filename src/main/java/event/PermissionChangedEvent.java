@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the storage access level changes.
+ */
+public class PermissionChangedEvent {
+}

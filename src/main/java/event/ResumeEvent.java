@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the gallery screen resumes.
+ */
+public class ResumeEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Dispatched when the frame shown on the picture changes.
+ */
+public class FrameChangedEvent {
+}

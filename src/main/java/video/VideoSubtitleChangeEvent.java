@@ -1,0 +1,7 @@
+package video;
+
+/**
+ * Posted when the subtitle of the playing video changes.
+ */
+public class VideoSubtitleChangeEvent {
+}
