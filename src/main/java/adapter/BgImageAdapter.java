@@ -85,7 +85,7 @@ public class BgImageAdapter extends RecyclerView.Adapter<BgImageAdapter.ImageHol
 
     /**
      * The picked position, and a tap on a picture. The adapter calls onImageClick; a listener
-     * overrides it or onImageSelected, which it runs.
+     * overrides it or onImageSelected or onItemSelected, which it runs.
      */
     public interface BgImageAdapterListener {
 
@@ -93,9 +93,13 @@ public class BgImageAdapter extends RecyclerView.Adapter<BgImageAdapter.ImageHol
 
         default void onImageClick(int position, String path) {
             onImageSelected(position, path);
+            onItemSelected(position, path);
         }
 
         default void onImageSelected(int position, String path) {
+        }
+
+        default void onItemSelected(int position, String path) {
         }
     }
 }

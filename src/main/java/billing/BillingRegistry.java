@@ -1,5 +1,7 @@
 package billing;
 
+import android.app.Activity;
+
 import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
@@ -90,6 +92,16 @@ public class BillingRegistry implements BillingConnector.ConnectorListener, Purc
         for (ProductEntry entry : store.getProducts()) {
             preferences.putBoolean(entry.getId() + "_purchased", store.getProductState(entry.getId()).isPurchased());
         }
+    }
+
+    /** True when the billing service is connected, so a purchase flow can start. */
+    public boolean isReady() {
+        return connector != null && connector.isReady();
+    }
+
+    /** Starts the purchase flow of productId (nothing starts while the service is not ready). */
+    public void launchPurchase(Activity activity, String productId) {
+        manager.launchPurchase(activity, null, productId, 0);
     }
 
     /**

@@ -5,8 +5,9 @@ import java.util.concurrent.Executor;
 
 /**
  * A request to download a group of files (a material group): the group's key (the path), the
- * addresses of its files, where each is saved (the resolver), who to tell, and the executor that
- * runs it.
+ * addresses of its files, where each is saved (the resolver), who to tell, the app-update config
+ * to consult (with the kind of download it limits) when a material needs a newer app, and the
+ * executor that runs it.
  */
 public class UpdateListRequest {
 
@@ -58,6 +59,14 @@ public class UpdateListRequest {
         this.fallbackVersion = version;
         this.fallbackUrl = url;
         return this;
+    }
+
+    public int getFallbackVersion() {
+        return fallbackVersion;
+    }
+
+    public String getFallbackUrl() {
+        return fallbackUrl;
     }
 
     public UpdateListRequest setExecutor(Executor executor) {

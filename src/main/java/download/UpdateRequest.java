@@ -5,8 +5,9 @@ import java.util.concurrent.Executor;
 /**
  * A request to download one file: its address (the path, also the key listeners register
  * under), where to save it (the resolver), who to tell, and the executor that runs it. silent
- * asks for no progress reports before the result; the fallback is the app-update config to
- * consult (with its version code) when a material needs a newer app.
+ * leaves out the test-mode hint of which server the address is on; the fallback is the
+ * app-update config to consult (with the kind of download it limits) when a material needs a
+ * newer app.
  */
 public class UpdateRequest {
 
@@ -58,6 +59,14 @@ public class UpdateRequest {
         this.fallbackVersion = version;
         this.fallbackUrl = url;
         return this;
+    }
+
+    public int getFallbackVersion() {
+        return fallbackVersion;
+    }
+
+    public String getFallbackUrl() {
+        return fallbackUrl;
     }
 
     public UpdateRequest setExecutor(Executor executor) {

@@ -15,9 +15,9 @@ import com.bumptech.glide.request.transition.Transition;
  * A Glide target for a loaded image. Subclasses override the Glide callbacks (onResourceReady,
  * onLoadCleared, onLoadFailed) or the shorter hooks they lead to: onResourceLoaded, then
  * onImageReady, and onImageFailed. Built with a view, it shows a loaded bitmap as that view's
- * background.
+ * background. It takes any resource type, so it serves as the target of bitmap and drawable loads.
  */
-public class ImageLoadCallback extends CustomTarget<Object> {
+public class ImageLoadCallback extends CustomTarget {
 
     private View view;
 

@@ -5,11 +5,16 @@ import android.content.Context;
 import com.prisario.adv.listener.AdCallback;
 import com.prisario.appwall.GiftDisplayActivity;
 import com.prisario.appwall.GiftEntity;
+import com.prisario.appwall.GiftManager;
+
+import java.util.ArrayList;
+
+import app.check.GiftChecker;
 
 /**
- * Shows a recommended app (a gift) in its popup screen, from which the user can open it or go to
- * its store page. onClosed, when given, runs once the popup has closed, or at once when it could
- * not be shown.
+ * Shows a recommended app (a gift) in its popup screen, with the other gifts that can be offered,
+ * from which the user can go to their store pages. onClosed, when given, runs once the popup has
+ * closed, or at once when it could not be shown.
  */
 public class GiftOpener {
 
@@ -34,7 +39,14 @@ public class GiftOpener {
                 }
             };
         }
-        GiftDisplayActivity.start(context, gift, null, callback);
+        // The other gifts that can be offered are shown below it.
+        ArrayList<GiftEntity> more = new ArrayList<>();
+        for (GiftEntity item : GiftManager.getInstance().getCategory().getGifts()) {
+            if (!item.equals(gift) && !item.isExcluded() && GiftChecker.isAvailable(item)) {
+                more.add(item);
+            }
+        }
+        GiftDisplayActivity.start(context, gift, more, callback);
     }
 
     public static void open(Context context, GiftEntity gift, Runnable onClosed) {

@@ -25,6 +25,7 @@ public abstract class Sticker {
     private final PointF center = new PointF();
     private boolean flippedHorizontally;
     private boolean flippedVertically;
+    private float alphaValue;
 
     public abstract void draw(Canvas canvas, int canvasWidth, int canvasHeight);
 
@@ -54,6 +55,20 @@ public abstract class Sticker {
 
     public int getOpacity() {
         return getAlpha();
+    }
+
+    /** The opacity, 0 to 255. */
+    public void setOpacity(int opacity) {
+        setAlpha(opacity);
+    }
+
+    /**
+     * Turns the layer about its centre to angle degrees, measured from where it stood when the
+     * angle was last 0 (each call turns it by the change since the previous one).
+     */
+    public void setAlphaValue(float angle) {
+        matrix.preRotate(angle - alphaValue, center.x, center.y);
+        alphaValue = angle;
     }
 
     /** The content when it is a drawable, else null. */

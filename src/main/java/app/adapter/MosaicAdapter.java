@@ -31,9 +31,9 @@ public class MosaicAdapter extends RecyclerView.Adapter {
     private OnMosaicSelectListener listener;
 
     public interface OnMosaicSelectListener {
-        boolean isNoSelection();
+        boolean isEraserSelected();
 
-        MosaicGroup.MosaicEntity getSelectedMosaic();
+        MosaicGroup.MosaicEntity getCurrentMosaic();
 
         void onMosaicSelected(MosaicGroup.MosaicEntity entity);
     }
@@ -88,9 +88,9 @@ public class MosaicAdapter extends RecyclerView.Adapter {
         }
 
         public void updateSelection(int position) {
-            // When isNoSelection is true, no tile shows as selected, even one equal to the stored
+            // While the eraser is selected no tile shows as selected, even one equal to the stored
             // mosaic.
-            if (mosaic.equals(listener.getSelectedMosaic()) && !listener.isNoSelection()) {
+            if (mosaic.equals(listener.getCurrentMosaic()) && !listener.isEraserSelected()) {
                 ((FrameLayout) itemView).setForeground(ContextCompat.getDrawable(activity, ResourceIds.mosaic_selected));
             } else {
                 ((FrameLayout) itemView).setForeground(null);
@@ -102,7 +102,7 @@ public class MosaicAdapter extends RecyclerView.Adapter {
             // A tap selects when the tile differs from the current mosaic or when nothing is
             // selected. This lets the stored mosaic be chosen again after the selection was
             // cleared.
-            if (!mosaic.equals(listener.getSelectedMosaic()) || listener.isNoSelection()) {
+            if (!mosaic.equals(listener.getCurrentMosaic()) || listener.isEraserSelected()) {
                 listener.onMosaicSelected(mosaic);
                 refreshSelection();
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.ResourceIds;
 import app.settings.ImageLoader;
-import app.settings.ToastHelper;
+import util.ToastUtils;
 
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.view.PhotoItemView;
@@ -139,7 +139,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                 listener.onImageClick(getAdapterPosition(), entity);
             } else {
                 if (getAdapterPosition() == 0 && showAddButton) {
-                    ToastHelper.show(activity, 144);
+                    ToastUtils.show(activity, 144);
                 }
             }
 

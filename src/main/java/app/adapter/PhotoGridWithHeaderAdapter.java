@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.ResourceIds;
 import app.settings.ImageLoader;
-import app.settings.ToastHelper;
+import util.ToastUtils;
 
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseActivity;
@@ -160,7 +160,7 @@ public class PhotoGridWithHeaderAdapter extends RecyclerView.Adapter {
                 // including position 1, goes to the activity, which must be a BaseActivity or the
                 // cast throws.
                 if (getAdapterPosition() == 0 && showAddButton) {
-                    ToastHelper.show(activity, 144);
+                    ToastUtils.show(activity, 144);
                 } else {
                     ((BaseActivity) activity).onPlaceholderClick();
                 }

@@ -2,25 +2,29 @@ package app.ads;
 
 import android.view.View;
 
+import ads.AdServiceHub;
+
 /**
- * The app's ad service as its callers see it. Ads are not served in this build: there are no ad
- * settings to load, and no native ad view is made, so the callers show their no-ad layout.
+ * The app's ad service as the ad views and the ad config see it: the settings of AdServiceHub,
+ * and the native ads. The ad network is not part of this build (see AdServiceHub): no native ad
+ * is ever loaded, so createNativeAd gives null and the callers show their no-ad layout.
  */
 public class AdManager {
 
     private static final AdManager INSTANCE = new AdManager();
-
-    private final AdSettings settings = new AdSettings();
 
     public static AdManager getInstance() {
         return INSTANCE;
     }
 
     public AdSettings getSettings() {
-        return settings;
+        return AdServiceHub.getInstance().getSettings();
     }
 
-    /** A native ad view for the placement, or null when there is no ad (always, here). */
+    /**
+     * The layout layoutId with the loaded native ad of the placement bound into it (name labels
+     * the ad's use), or null when there is no ad to show.
+     */
     public View createNativeAd(String placement, String name, int layoutId) {
         return null;
     }

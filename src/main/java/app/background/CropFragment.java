@@ -141,11 +141,11 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onSizeChanged(int i, int i2) {
+    public void onCropSizeChanged(int i, int i2) {
         this.sizeText.setText(i + " x " + i2);
     }
 
-    public Bitmap getCroppedBitmap() {
+    public Bitmap getCropBitmap() {
         return this.croppedBitmap;
     }
 

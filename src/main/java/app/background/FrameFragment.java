@@ -14,9 +14,10 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.R;
 import app.base.BaseFragment;
+import app.mainthread.MainThreadDispatcher;
 import org.greenrobot.eventbus.Subscribe;
 import manager.FragmentHelper;
-import app.model.Reserved;
+import events.FrameUpdateEvent;
 import app.pager2.TabMediator;
 import app.photoeditor.frame.FrameHelper;
 import app.settings.CategoryTitles;
@@ -69,6 +70,13 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
         // onFrameUpdate redraws when it arrives.
         onFrameUpdate(null);
         FragmentHelper.requestFrames();
+        MainThreadDispatcher.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        MainThreadDispatcher.getInstance().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -210,7 +218,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Subscribe
-    public void onFrameUpdate(Reserved reserved) {
+    public void onFrameUpdate(FrameUpdateEvent event) {
         refreshContent();
     }
 }

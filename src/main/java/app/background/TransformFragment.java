@@ -34,7 +34,7 @@ public class TransformFragment extends BaseFragment implements View.OnClickListe
         activity.findViewById(R.id.top_bar).setVisibility(View.GONE);
         activity.findViewById(R.id.img_compare_button).setVisibility(View.GONE);
         activity.findViewById(R.id.layout_btn_history).setVisibility(View.GONE);
-        activity.freestyleView.setTouchMode(TouchMode.ADJUST);
+        activity.freestyleView.setTouchState(TouchMode.ADJUST);
 
         // Swallows touches so they do not reach the freestyle view beneath.
         rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -50,9 +50,9 @@ public class TransformFragment extends BaseFragment implements View.OnClickListe
         gestureDetector.setOnScrollListener(new ScrollListener() {
             @Override
             public void onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
-                if (activity.freestyleView.getSelectedItem() != null) {
+                if (activity.freestyleView.getSelected() != null) {
                     // Scroll distances point opposite to finger motion, hence the negation.
-                    activity.freestyleView.getSelectedItem().translate(-distanceX, -distanceY);
+                    activity.freestyleView.getSelected().translateBy(-distanceX, -distanceY);
                     activity.freestyleView.invalidate();
                 }
             }
@@ -65,11 +65,11 @@ public class TransformFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onScale(ScaleDetector detector) {
-                if (activity.freestyleView.getSelectedItem() != null) {
+                if (activity.freestyleView.getSelected() != null) {
                     // The factor is relative to the last event, so it is applied with postScale on
                     // top of the current scale.
                     float newScale = detector.getScaleFactor();
-                    activity.freestyleView.getSelectedItem().postScale(newScale);
+                    activity.freestyleView.getSelected().scaleBy(newScale);
                     activity.freestyleView.invalidate();
                 }
             }
@@ -83,8 +83,8 @@ public class TransformFragment extends BaseFragment implements View.OnClickListe
         gestureDetector.setOnRotateListener(new RotateListener() {
             @Override
             public void onRotate(float deltaAngle, float pivotX, float pivotY) {
-                if (activity.freestyleView.getSelectedItem() != null) {
-                    activity.freestyleView.getSelectedItem().postRotate(deltaAngle);
+                if (activity.freestyleView.getSelected() != null) {
+                    activity.freestyleView.getSelected().rotateBy(deltaAngle);
                     activity.freestyleView.invalidate();
                 }
             }
@@ -101,13 +101,13 @@ public class TransformFragment extends BaseFragment implements View.OnClickListe
     @Override
     public boolean handleBackPressed() {
         // Keep the transform when applied, otherwise revert it
-        if (activity.freestyleView.getSelectedItem() != null) {
+        if (activity.freestyleView.getSelected() != null) {
             // Back from the system, cancel and apply all end here; only the apply button sets the
             // flag.
             if (applyChanges) {
-                activity.freestyleView.getSelectedItem().applyTransform();
+                activity.freestyleView.getSelected().commitContent();
             } else {
-                activity.freestyleView.getSelectedItem().restoreTransform();
+                activity.freestyleView.getSelected().resetContentUser();
             }
         }
         // false lets the normal back handling close the fragment.
@@ -143,7 +143,7 @@ public class TransformFragment extends BaseFragment implements View.OnClickListe
         activity.findViewById(R.id.layout_btn_history).setVisibility(View.VISIBLE);
         // Restores the touch mode set on entry so the view stops treating touches as transform
         // gestures.
-        activity.freestyleView.setTouchMode(TouchMode.NONE);
+        activity.freestyleView.setTouchState(TouchMode.NONE);
         super.onDestroyView();
     }
 }

@@ -18,7 +18,7 @@ import app.threading.ExecutorPools;
  * goes attach, attachView, attachToGroup, onAttach (each calls the next, onAttach does the work),
  * detaching detach, detachView, onDetach. A load started by loadData, load, reload,
  * refreshData, initData, loadItems, loadFilters or startLoading runs loadInBackground, createModel, createData, createDataSource,
- * loadData(arg), loadStickers, loadItems(arg) and resolveDecorates in that chain on a worker
+ * loadData(arg), loadStickers, loadItems(arg), resolveDecorates and loadPalette in that chain on a worker
  * thread, and hands the result to onLoadFinished, onDataLoaded, onDataChanged and bindData on the
  * UI thread.
  */
@@ -237,6 +237,10 @@ public abstract class BasePanel {
     }
 
     protected Object resolveDecorates(Object arg) {
+        return loadPalette(arg);
+    }
+
+    protected Object loadPalette(Object arg) {
         return null;
     }
 

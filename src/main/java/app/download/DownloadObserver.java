@@ -4,10 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,19 +11,24 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import download.DownloadListener;
+import download.DownloadTagState;
+import download.DownloadTaskFactory;
+import download.DownloaderFactory;
+import download.FileDownloadState;
+import download.GroupDownloadState;
+import download.PolicyDownloaderFactory;
 import download.UpdateListRequest;
 import download.UpdateRequest;
 import download.UrlResolver;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
+import downloader.DownloadTaskInfo;
 
 /**
  * Runs the material downloads and tells their listeners on the main thread. A download is known
  * by its key (a file's address, or a group's name); listeners register for a key (list rows for
  * their item) or for all downloads (a screen). The state of a key: 0 not on the device, 1 waiting,
- * 2 downloading, 3 on the device. A finished download reports result 0 (saved) or 1 (failed).
+ * 2 downloading, 3 on the device. A finished download reports result 0 (saved), 1 (failed), 2 (the
+ * material server no longer serves this app version: the user is asked to update) or 3
+ * (cancelled).
  */
 public class DownloadObserver {
 
@@ -38,27 +39,70 @@ public class DownloadObserver {
 
     public static final int RESULT_OK = 0;
     public static final int RESULT_FAILED = 1;
+    public static final int RESULT_UPDATE_NEEDED = 2;
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final DownloaderFactory FACTORY = new DownloadTaskFactory();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final Map<String, Integer> RUNNING = new ConcurrentHashMap<>();
+    private static final Map<String, DownloadTagState> RUNNING = new ConcurrentHashMap<>();
     private static final Map<String, List<DownloadListener>> KEY_LISTENERS = new HashMap<>();
     private static final List<DownloadListener> LISTENERS = new ArrayList<>();
 
+    /** Passes a download's events to the listeners of its key and to the screens, on the main thread. */
+    private static final DownloadListener DISPATCHER = new DownloadListener() {
+        @Override
+        public void onStart(final String key) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (DownloadListener listener : listenersOf(key)) {
+                        listener.onStart(key);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onProgress(final String key, final long current, final long total) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (DownloadListener listener : listenersOf(key)) {
+                        listener.onProgress(key, current, total);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onComplete(final String key, final int result) {
+            // The key stops running before anyone hears the result, so a listener that asks for
+            // the state gets the saved file's state.
+            RUNNING.remove(key);
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (DownloadListener listener : listenersOf(key)) {
+                        listener.onComplete(key, result);
+                    }
+                }
+            });
+        }
+    };
+
     /** The state of one file's download; the resolver gives where the file is saved. */
     public static int checkVersion(String path, UrlResolver resolver) {
-        Integer state = RUNNING.get(path);
+        DownloadTagState state = RUNNING.get(path);
         if (state != null) {
-            return state;
+            return state.getState();
         }
         return isSaved(resolver.resolve(path)) ? STATE_DONE : STATE_NONE;
     }
 
     /** The state of a group's download: done only when every file of the group is saved. */
     public static int checkUpdateList(String path, List list, UrlResolver resolver) {
-        Integer state = RUNNING.get(path);
+        DownloadTagState state = RUNNING.get(path);
         if (state != null) {
-            return state;
+            return state.getState();
         }
         for (Object url : list) {
             if (!isSaved(resolver.resolve((String) url))) {
@@ -84,10 +128,11 @@ public class DownloadObserver {
         register(path, listener);
     }
 
-    /** Hears the download of one key, and is told at once when it is already running. */
+    /** Hears the download of one key, and is told at once where it is when it already runs. */
     public static void startDownload(final String path, final DownloadListener listener) {
         register(path, listener);
-        if (RUNNING.containsKey(path)) {
+        final DownloadTagState state = RUNNING.get(path);
+        if (state != null && state.getState() == STATE_DOWNLOADING) {
             MAIN.post(new Runnable() {
                 @Override
                 public void run() {
@@ -117,100 +162,48 @@ public class DownloadObserver {
     }
 
     /** Downloads one file, unless it is already being downloaded. */
-    public static void execute(final UpdateRequest request) {
-        final String path = request.getPath();
+    public static void execute(UpdateRequest request) {
+        String path = request.getPath();
         if (request.getListener() != null) {
             register(path, request.getListener());
         }
-        if (RUNNING.putIfAbsent(path, STATE_WAITING) != null) {
+        DownloadTaskInfo task = new DownloadTaskInfo(factory(request.getFallbackVersion(), request.getFallbackUrl()).create(), request.getExecutor());
+        DownloadTagState state = new FileDownloadState(task, path, request.getResolver().resolve(path), !request.isSilent());
+        if (RUNNING.putIfAbsent(path, state) != null) {
             return;
         }
-        final boolean silent = request.isSilent();
-        if (!silent) {
-            notifyStart(path);
-        }
-        request.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                RUNNING.put(path, STATE_DOWNLOADING);
-                int result = download(path, request.getResolver().resolve(path), path, silent);
-                RUNNING.remove(path);
-                notifyComplete(path, result);
-            }
-        });
+        state.setDownloadListener(DISPATCHER);
+        state.startTask(path);
     }
 
     /** Downloads every file of a group that is not saved yet, unless the group is in progress. */
-    public static void execute(final UpdateListRequest request) {
-        final String path = request.getPath();
+    public static void execute(UpdateListRequest request) {
+        String path = request.getPath();
         if (request.getListener() != null) {
             register(path, request.getListener());
         }
-        if (RUNNING.putIfAbsent(path, STATE_WAITING) != null) {
+        List list = request.getList();
+        DownloadTaskInfo task = new DownloadTaskInfo(factory(request.getFallbackVersion(), request.getFallbackUrl()).create(), request.getExecutor());
+        DownloadTagState state = new GroupDownloadState(task, path, list, request.getResolver());
+        if (RUNNING.putIfAbsent(path, state) != null) {
             return;
         }
-        notifyStart(path);
-        request.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                RUNNING.put(path, STATE_DOWNLOADING);
-                List list = request.getList();
-                int result = RESULT_OK;
-                for (int i = 0; i < list.size() && result == RESULT_OK; i++) {
-                    String url = (String) list.get(i);
-                    String savePath = request.getResolver().resolve(url);
-                    if (!isSaved(savePath)) {
-                        result = download(url, savePath, path, true);
-                    }
-                    notifyProgress(path, i + 1, list.size());
-                }
-                RUNNING.remove(path);
-                notifyComplete(path, result);
-            }
-        });
+        state.setDownloadListener(DISPATCHER);
+        if (list.isEmpty()) {
+            DISPATCHER.onComplete(path, RESULT_OK);
+        } else {
+            state.startTask((String) list.get(0));
+        }
+    }
+
+    /** The downloaders of a request: checked against the app's update config when it names one. */
+    private static DownloaderFactory factory(int type, String configUrl) {
+        return configUrl == null ? FACTORY : new PolicyDownloaderFactory(FACTORY, type, configUrl);
     }
 
     private static boolean isSaved(String savePath) {
         File file = new File(savePath);
         return file.isFile() && file.length() > 0;
-    }
-
-    /** Saves url to savePath through a temporary file; reports bytes under key unless silent. */
-    private static int download(String url, String savePath, String key, boolean silent) {
-        File target = new File(savePath);
-        File temp = new File(savePath + ".tmp");
-        File parent = target.getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
-        Request request = new Request.Builder().get().url(url.replace(" ", "%20")).build();
-        try (Response response = CLIENT.newCall(request).execute()) {
-            ResponseBody body = response.body();
-            if (!response.isSuccessful() || body == null) {
-                return RESULT_FAILED;
-            }
-            long total = body.contentLength();
-            long done = 0;
-            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(temp)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                    done += read;
-                    if (!silent) {
-                        notifyProgress(key, done, total);
-                    }
-                }
-            }
-            if (!temp.renameTo(target)) {
-                temp.delete();
-                return RESULT_FAILED;
-            }
-            return RESULT_OK;
-        } catch (IOException | IllegalArgumentException e) {
-            temp.delete();
-            return RESULT_FAILED;
-        }
     }
 
     private static synchronized List<DownloadListener> listenersOf(String key) {
@@ -224,38 +217,5 @@ public class DownloadObserver {
             }
         }
         return result;
-    }
-
-    private static void notifyStart(final String key) {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                for (DownloadListener listener : listenersOf(key)) {
-                    listener.onStart(key);
-                }
-            }
-        });
-    }
-
-    private static void notifyProgress(final String key, final long current, final long total) {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                for (DownloadListener listener : listenersOf(key)) {
-                    listener.onProgress(key, current, total);
-                }
-            }
-        });
-    }
-
-    private static void notifyComplete(final String key, final int result) {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                for (DownloadListener listener : listenersOf(key)) {
-                    listener.onComplete(key, result);
-                }
-            }
-        });
     }
 }

@@ -328,7 +328,7 @@ public class FloatingVideoWindow implements DragTouchListener.DragCallback {
                 new Thread() {
                     @Override
                     public void run() {
-                        if (VideoPlayController.getInstance().getPlayState().getState() == 2) {
+                        if (VideoPlayController.getInstance().getPlayState().getType() == 2) {
                             VideoPlayController.getInstance().release();
                         }
                     }

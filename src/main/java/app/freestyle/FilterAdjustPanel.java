@@ -150,11 +150,11 @@ public class FilterAdjustPanel extends BasePanel implements SeekBarListener {
                 filterManager = freeStyleView.getPendingEffect();
                 filters = filterManager.getFilters();
             }
-        } else if (selectedItem.getFilter() == null) {
+        } else if (selectedItem.getAdjustFilter() == null) {
             filters = BubbleResources.createFilters(activity);
             filterManager = new AdjustFilter((ArrayList) filters);
         } else {
-            filterManager = (AdjustFilter) selectedItem.getFilter();
+            filterManager = selectedItem.getAdjustFilter();
             filters = filterManager.getFilters();
         }
         iconSelectAdapter.setItems(filters);

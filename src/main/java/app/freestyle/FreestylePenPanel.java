@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ColorWithNoneAdapter;
 import app.adapter.DownloadAdapter;
 import app.adapter.ImageAdapter;
-import dialog.ClearDialog;
+import app.dialog.ClearDoodleDialog;
 import app.dialog.ExitCallback;
 import res.R;
 import app.settings.ImageRepository;
@@ -113,16 +113,16 @@ public class FreestylePenPanel extends PanelPage implements View.OnClickListener
         drawView.setBrush(currentBrush);
         DoodleManager.getInstance().setListener(this);
         penPreview = (DoodlePenPreviewView) activity.findViewById(R.id.doodle_previewview);
-        modeLabel = (TextView) pv.findViewById(R.id.tv_mode);
+        modeLabel = (TextView) panelView.findViewById(R.id.tv_mode);
         modeLabel.setOnClickListener(this);
-        valueLabel = (TextView) pv.findViewById(R.id.tv_progress);
-        sizeSeekBar = (CustomSeekBar) pv.findViewById(R.id.pen_seekbar);
+        valueLabel = (TextView) panelView.findViewById(R.id.tv_progress);
+        sizeSeekBar = (CustomSeekBar) panelView.findViewById(R.id.pen_seekbar);
         sizeSeekBar.setProgress(penConfig.getSize());
         sizeSeekBar.setOnSeekBarChangeListener(this);
-        maskButton = (ImageView) pv.findViewById(R.id.iv_mask);
+        maskButton = (ImageView) panelView.findViewById(R.id.iv_mask);
         maskButton.setOnClickListener(this);
         maskButton.setSelected(false);
-        final RecyclerView brushList = (RecyclerView) pv.findViewById(R.id.rv_pen);
+        final RecyclerView brushList = (RecyclerView) panelView.findViewById(R.id.rv_pen);
         int a = DensityUtil.dp2px(activity, 4.0f);
         brushList.addItemDecoration(new SpaceItemDecoration2(0, true, false, a, a));
         brushList.setLayoutManager(new LinearLayoutManager(activity, 0, false));
@@ -156,7 +156,7 @@ public class FreestylePenPanel extends PanelPage implements View.OnClickListener
             }
         });
         brushList.setAdapter(brushAdapter);
-        final RecyclerView colorList = (RecyclerView) pv.findViewById(R.id.rv_pen_color);
+        final RecyclerView colorList = (RecyclerView) panelView.findViewById(R.id.rv_pen_color);
         int a2 = DensityUtil.dp2px(activity, 4.0f);
         colorList.addItemDecoration(new SpaceItemDecoration2(a2, true, false, a2, a2));
         colorList.setLayoutManager(new LinearLayoutManager(activity, 0, false));
@@ -185,7 +185,7 @@ public class FreestylePenPanel extends PanelPage implements View.OnClickListener
         });
         colorList.setAdapter(colorAdapter);
         int width = DensityUtil.dp2px(activity, 8.0f);
-        final RecyclerView brushSixeList = (RecyclerView) pv.findViewById(R.id.rv_pen_shape);
+        final RecyclerView brushSixeList = (RecyclerView) panelView.findViewById(R.id.rv_pen_shape);
         brushSixeList.addItemDecoration(new SpaceItemDecoration2(width, true, false, width, width));
         brushSixeList.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         shapeAdapter = new ImageAdapter(activity, brushSettings, new ImageAdapter.ImageSelector() {
@@ -241,7 +241,7 @@ public class FreestylePenPanel extends PanelPage implements View.OnClickListener
 
     private void showClearDialog() {
         if (ClickGuard.canClick()) {
-            ClearDialog dialog = new ClearDialog(activity);
+            ClearDoodleDialog dialog = new ClearDoodleDialog(activity);
             dialog.setCallback(new ExitCallback() {
 
                 @Override

@@ -82,16 +82,16 @@ public class FreestyleStrengthPanel extends PanelPage implements SeekBarListener
      * 初始化视图
      */
     public void initViews() {
-        pv.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+        panelView.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.dismissPopups();
                 activity.closeSubPanel();
             }
         });
-        seekBar = (CustomSeekBar) pv.findViewById(R.id.seekbar);
+        seekBar = (CustomSeekBar) panelView.findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
-        recyclerView = (RecyclerView) pv.findViewById(R.id.rv_color);
+        recyclerView = (RecyclerView) panelView.findViewById(R.id.rv_color);
         int a = DensityUtil.dp2px(activity, 16.0f);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration2(0, true, false, a, a));

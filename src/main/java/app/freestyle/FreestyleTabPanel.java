@@ -85,14 +85,14 @@ public class FreestyleTabPanel extends PanelPage {
     }
 
     public void initViews() {
-        topBarHolder = new OverlayPanel((ViewGroup) pv.findViewById(R.id.fl_seekbar));
+        topBarHolder = new OverlayPanel((ViewGroup) panelView.findViewById(R.id.fl_seekbar));
         boolean z = false;
         this.pages = new ArrayList<>();
         this.titles = new ArrayList<>();
         // Each configured tab adds one page and one title in the same order, so titles.get(i) in
         // the tab callback matches pages.get(i); an unknown type adds only a title, and the two
         // lists then drift apart.
-        for (CollageItem parseCollageEntry : EditorLauncher.getEditorConfig().getFreestyleConfig().getTabs()) {
+        for (CollageItem parseCollageEntry : (List<CollageItem>) EditorLauncher.getEditorConfig().getFreestyleConfig().getTabs()) {
             if (parseCollageEntry.getType() == 0) {
                 penPage = new BackgroundPanel(activity, parentView, this);
                 pages.add(penPage);
@@ -105,7 +105,7 @@ public class FreestyleTabPanel extends PanelPage {
             }
             titles.add(activity.getString(parseCollageEntry.getTitleRes()));
         }
-        tabLayout = (ExtendTabLayout) pv.findViewById(R.id.tab_layout);
+        tabLayout = (ExtendTabLayout) panelView.findViewById(R.id.tab_layout);
         tabLayout.setOnConfigureTabListener(new ExtendTabLayout.OnConfigureTabListener() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int i) {
@@ -122,7 +122,7 @@ public class FreestyleTabPanel extends PanelPage {
             z = true;
         }
         tabLayout2.setVisibility(z ? 0 : 8);
-        pager = (NoScrollViewPager) pv.findViewById(R.id.pager_sticker);
+        pager = (NoScrollViewPager) panelView.findViewById(R.id.pager_sticker);
         TitledFragmentPagerAdapter stitleFragmentPagerAdapter = new TitledFragmentPagerAdapter(activity, pages, this.titles);
         pager.setAdapter(stitleFragmentPagerAdapter);
         // Paging happens only by tapping tabs, which keeps page changes explicit and passes each
@@ -149,7 +149,7 @@ public class FreestyleTabPanel extends PanelPage {
                 setPenActive(true);
             }
         });
-        pv.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+        panelView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.dismissPopups();

@@ -66,7 +66,7 @@ public class FreestyleToolPanel extends PanelPage{
         });
         tabLayout = panelView.findViewById(ResourceIds2.Sj);
         viewPager = panelView.findViewById(ResourceIds2.Vm);
-        RatioPanel ratioPanel = new RatioPanel(activity);
+        CollageBackgroundPanel ratioPanel = new CollageBackgroundPanel(activity);
         FreestyleTemplatePanel templatePanel = new FreestyleTemplatePanel(activity, styleView);
         // Keeps both pages in memory so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(2);

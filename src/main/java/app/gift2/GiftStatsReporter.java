@@ -18,7 +18,7 @@ import common.RowUpdater;
 import db.DatabaseOpener;
 import utils.DebugLog;
 import utils.FilePaths;
-import utils.PackageChecker;
+import helper.PackageUtil;
 
 public class GiftStatsReporter {
     private final DatabaseOpener helper;
@@ -234,7 +234,7 @@ public class GiftStatsReporter {
                     if (gift.getIndex() == 0) {
                         migrateDatabaseFile(gift.getPoster());
                     }
-                    gift.setInstalled(PackageChecker.isInstalled(context, gift.getPackageName()));
+                    gift.setInstalled(PackageUtil.isInstalled(context, gift.getPackageName()));
                     iconExists = FileUtil.exists(FilePaths.getPath(gift.getIcon()));
                     gift.setIconCached(iconExists);
                     // A null poster counts as not cached.

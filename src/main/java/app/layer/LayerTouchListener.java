@@ -5,11 +5,16 @@ import android.view.MotionEvent;
 import sticker.Sticker;
 
 /**
- * Callback for touches on layers. Subclasses must handle clicks and raw touch events, and the
- * other hooks are optional.
+ * Callback for touches on layers. Every hook is optional. The sticker view reports each event once,
+ * under one name (onStickerAdded, onStickerDeleted, onStickerSelected, onItemClicked,
+ * onStickerDoubleTapped, onItemTouched, onStickerMoved, onStickerReleased, onBlankTouched); the
+ * screens were written against several names for the same event, so each name passes the event on
+ * to the next one (onStickerAdded to onItemAdded, onBlankTouched to onBlankTouch to onTouchEvent,
+ * ...).
  */
 public abstract class /*图层触碰监听器*/LayerTouchListener {
-        public abstract void onItemClicked(Sticker sticker);
+        public void onItemClicked(Sticker sticker) {
+        }
 
         public void onItemChanged(Sticker sticker, boolean changed) {
         }
@@ -32,5 +37,69 @@ public abstract class /*图层触碰监听器*/LayerTouchListener {
         public void onItemSelected(Sticker sticker) {
         }
 
-        public abstract void onTouchEvent(MotionEvent event);
+        /** A touch that hit no sticker. */
+        public void onTouchEvent(MotionEvent event) {
+        }
+
+        public void onStickerAdded(Sticker sticker) {
+                onItemAdded(sticker);
+        }
+
+        public void onItemAdded(Sticker sticker) {
+        }
+
+        public void onStickerDeleted(Sticker sticker) {
+                onItemDeleted(sticker);
+        }
+
+        public void onStickerSelected(Sticker sticker) {
+                onItemSelected(sticker);
+        }
+
+        /** A tap on a sticker; exchange is true when it swapped places with another. */
+        public void onItemClicked(Sticker sticker, boolean exchange) {
+                onItemClicked(sticker);
+        }
+
+        public void onStickerDoubleTapped(Sticker sticker) {
+                onStickerDoubleTap(sticker);
+        }
+
+        public void onStickerDoubleTap(Sticker sticker) {
+                onItemDoubleTapped(sticker);
+        }
+
+        public void onItemDoubleTapped(Sticker sticker) {
+        }
+
+        /** A finger went down on a sticker. */
+        public void onItemTouched(Sticker sticker) {
+        }
+
+        public void onStickerMoved(Sticker sticker) {
+                onItemMoved(sticker);
+        }
+
+        /** The finger that moved a sticker was lifted. */
+        public void onStickerReleased(Sticker sticker) {
+                onStickerTouchFinished(sticker);
+        }
+
+        public void onStickerTouchFinished(Sticker sticker) {
+        }
+
+        public void onBlankTouched(MotionEvent event) {
+                onBlankTouch(event);
+        }
+
+        public void onBlankTouch(MotionEvent event) {
+                onTouchEvent(event);
+        }
+
+        /** The sticker menu of the screen was shown or hidden. */
+        public void onMenuShown() {
+        }
+
+        public void onMenuHidden() {
+        }
 }

@@ -388,6 +388,10 @@ public class TextSticker extends Sticker {
         return this;
     }
 
+    public TextSticker setStrikeThru(boolean strike) {
+        return setFakeStrike(strike);
+    }
+
     public int getShadowSpread() {
         return this.shadowSpread;
     }
@@ -724,6 +728,11 @@ public class TextSticker extends Sticker {
         }
 
         return this;
+    }
+
+    /** Rebuilds the text's layout and size after a layout setting changed. */
+    public TextSticker rebuildLayout() {
+        return refreshRenderer();
     }
 
     public void setBgAlpha(int alpha) {

@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Lazy singleton holding the layout templates parsed from the asset set in the collage config,
+ * Lazy singleton holding the layout templates parsed from the asset set in the mirror config,
  * grouped by LayoutType. Not thread safe: two first calls at once can each build an instance.
  */
 public class LayoutTemplateLoader {
@@ -37,7 +37,7 @@ public class LayoutTemplateLoader {
     private LayoutTemplateLoader(Context context) {
         try {
             // On an IOException the map stays null and getLayouts returns null for every type.
-            layoutMap = parseLayouts(context.getAssets().open(EditorLauncher.getInstance().getCollageConfig().getLayoutConfig().getAssetPath()));
+            layoutMap = parseLayouts(context.getAssets().open(EditorLauncher.getInstance().getMirrorConfig().getLayoutConfig().getAssetPath()));
         } catch (IOException e) {
             e.printStackTrace();
         }

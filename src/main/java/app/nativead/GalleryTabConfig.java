@@ -1,6 +1,6 @@
 package app.nativead;
 
-import app.photoeditor.core.EditorResource;
+import app.photoeditor.core.ToolPanel;
 import app.photoeditor.core.ToolStyleProvider;
 
 import app.update.ServerConfig;
@@ -14,35 +14,35 @@ import util.FileUtil;
 public class GalleryTabConfig implements ToolStyleProvider {
 
     @Override
-    public EditorResource getFilterPanel() {
-        return new EditorResource("gallerytab/collage.json");
+    public ToolPanel getFilterPanel() {
+        return new ToolPanel("gallerytab/collage.json");
     }
 
     @Override
-    public EditorResource getCropPanel() {
-        return new EditorResource("gallerytab/colors.xml");
+    public ToolPanel getCropPanel() {
+        return new ToolPanel("gallerytab/colors.xml");
     }
 
     @Override
-    public EditorResource getStickerPanel() {
-        return new EditorResource("gallerytab/local_sticker_new.json");
+    public ToolPanel getStickerPanel() {
+        return new ToolPanel("gallerytab/local_sticker_new.json");
     }
 
     @Override
-    public EditorResource getTextPanel() {
-        return new EditorResource("gallerytab/freestyle.json");
+    public ToolPanel getTextPanel() {
+        return new ToolPanel("gallerytab/freestyle.json");
     }
 
     @Override
-    public EditorResource getDoodlePanel() {
-        return new EditorResource("gallerytab/mosaic.xml");
+    public ToolPanel getDoodlePanel() {
+        return new ToolPanel("gallerytab/mosaic.xml");
     }
 
     @Override
-    public EditorResource setFilterEnabled(boolean debug) {
+    public ToolPanel setFilterEnabled(boolean debug) {
         // Six paths in order: asset, base-path and online data, then asset, base-path and online
         // version file.
-        return new EditorResource(
+        return new ToolPanel(
                 "gallerytab/frame_editor.json",
                 getBaseUrl(debug) + "gallerytab/frame_editor.json",
                 getOnlineBaseUrl(debug) + "gallerytab/frame_editor.json",
@@ -53,8 +53,8 @@ public class GalleryTabConfig implements ToolStyleProvider {
     }
 
     @Override
-    public EditorResource setCropEnabled(boolean debug) {
-        return new EditorResource(
+    public ToolPanel setCropEnabled(boolean debug) {
+        return new ToolPanel(
                 "gallerytab/bg_editor.json",
                 getBaseUrl(debug) + "gallerytab/bg_editor.json",
                 getOnlineBaseUrl(debug) + "gallerytab/bg_editor.json",
@@ -65,8 +65,8 @@ public class GalleryTabConfig implements ToolStyleProvider {
     }
 
     @Override
-    public EditorResource setStickerEnabled(boolean debug) {
-        return new EditorResource(
+    public ToolPanel setStickerEnabled(boolean debug) {
+        return new ToolPanel(
                 "gallerytab/template_new_editor.json",
                 getBaseUrl(debug) + "gallerytab/template_new_editor.json",
                 getOnlineBaseUrl(debug) + "gallerytab/template_new_editor.json",
@@ -77,18 +77,18 @@ public class GalleryTabConfig implements ToolStyleProvider {
     }
 
     @Override
-    public EditorResource getMosaicPanel() {
-        return new EditorResource("gallerytab/cutout_bg.xml");
+    public ToolPanel getMosaicPanel() {
+        return new ToolPanel("gallerytab/cutout_bg.xml");
     }
 
     @Override
-    public EditorResource getBlurPanel() {
-        return new EditorResource("gallerytab/mirror.xml");
+    public ToolPanel getBlurPanel() {
+        return new ToolPanel("gallerytab/mirror.xml");
     }
 
     @Override
-    public EditorResource setTextEnabled(boolean debug) {
-        return new EditorResource(
+    public ToolPanel setTextEnabled(boolean debug) {
+        return new ToolPanel(
                 "gallerytab/decorate.json",
                 getBaseUrl(debug) + "gallerytab/decorate.json",
                 getOnlineBaseUrl(debug) + "gallerytab/decorate.json",
@@ -99,8 +99,8 @@ public class GalleryTabConfig implements ToolStyleProvider {
     }
 
     @Override
-    public EditorResource setDoodleEnabled(boolean debug) {
-        return new EditorResource(
+    public ToolPanel setDoodleEnabled(boolean debug) {
+        return new ToolPanel(
                 "gallerytab/font_editor.json",
                 getBaseUrl(debug) + "gallerytab/font_editor.json",
                 getOnlineBaseUrl(debug) + "gallerytab/font_editor.json",
@@ -111,18 +111,18 @@ public class GalleryTabConfig implements ToolStyleProvider {
     }
 
     @Override
-    public EditorResource getAdjustPanel() {
-        return new EditorResource("gallerytab/draw.xml");
+    public ToolPanel getAdjustPanel() {
+        return new ToolPanel("gallerytab/draw.xml");
     }
 
     @Override
-    public EditorResource getBeautyPanel() {
-        return new EditorResource("gallerytab/fit_border.xml");
+    public ToolPanel getBeautyPanel() {
+        return new ToolPanel("gallerytab/fit_border.xml");
     }
 
     @Override
-    public EditorResource setMosaicEnabled(boolean debug) {
-        return new EditorResource(
+    public ToolPanel setMosaicEnabled(boolean debug) {
+        return new ToolPanel(
                 "gallerytab/sticker_editor.json",
                 getBaseUrl(debug) + "gallerytab/sticker_editor.json",
                 getOnlineBaseUrl(debug) + "gallerytab/sticker_editor.json",

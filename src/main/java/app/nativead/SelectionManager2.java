@@ -112,6 +112,8 @@ public class SelectionManager2 {
 
     public List getSelectedItems() { return selectedEntities; }
 
+    public List getSelectedImages() { return selectedEntities; }
+
     public boolean hasSelection() {
         return !selectedEntities.isEmpty();
     }
@@ -135,6 +137,8 @@ public class SelectionManager2 {
     }
 
     public boolean isAllVisible() { return hasFavoriteSelected(); }
+
+    public boolean isAllowOriginal() { return hasFavoriteSelected(); }
 
     public boolean isSelectMode() {
         return selectMode;

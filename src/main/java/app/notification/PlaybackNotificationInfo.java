@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import app.gallery.core.PendingIntentCompat;
-
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.play.service.VideoPlayService;
@@ -44,7 +42,7 @@ public class PlaybackNotificationInfo {
         intent.setFlags(32);
         // The request code comes from the clock, so intents made in the same millisecond share a
         // code; with FLAG_UPDATE_CURRENT the latest extras win.
-        return PendingIntentCompat.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public PendingIntent playPausePendingIntent(Context context) {
@@ -52,7 +50,7 @@ public class PlaybackNotificationInfo {
         intent.setAction("video_action_play_pause");
         intent.setPackage(context.getPackageName());
         intent.setFlags(32);
-        return PendingIntentCompat.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public PendingIntent previousPendingIntent(Context context) {
@@ -60,7 +58,7 @@ public class PlaybackNotificationInfo {
         intent.setAction("video_action_previous");
         intent.setPackage(context.getPackageName());
         intent.setFlags(32);
-        return PendingIntentCompat.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public PendingIntent randomPendingIntent(Context context) {
@@ -68,7 +66,7 @@ public class PlaybackNotificationInfo {
         intent.setAction("video_action_random");
         intent.setPackage(context.getPackageName());
         intent.setFlags(32);
-        return PendingIntentCompat.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -84,7 +82,7 @@ public class PlaybackNotificationInfo {
         intent.setAction("video_action_stop");
         intent.setPackage(context.getPackageName());
         intent.setFlags(32);
-        return PendingIntentCompat.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public String getTitle() {

@@ -12,9 +12,7 @@ import app.player.VideoPlayPreference;
 
 import app.resources2.ResourceIds;
 
-import common.AndroidVersion;
-
-import compat.ChannelFactory;
+import util.VersionUtil;
 
 public class VideoNotificationBuilder extends SoftBitmapCache {
     public VideoNotificationBuilder(Context context, boolean enabled) {
@@ -34,12 +32,12 @@ public class VideoNotificationBuilder extends SoftBitmapCache {
         androidx.media.app.NotificationCompat.MediaStyle mediaStyle;
         MediaSessionCompat session;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, this.context.getPackageName());
-        if (AndroidVersion.isAtLeastO()) {
+        if (VersionUtil.isAtLeastO()) {
             // From Android O a channel is required; it is created once and reused while it exists,
             // so later changes to its settings here do not reach installed channels.
             if (this.notificationManager.getNotificationChannel("gallery_video_play_channel") == null) {
                 // Importance 2 is low, so updates arrive without sound.
-                NotificationChannel channel = ChannelFactory.create("gallery_video_play_channel", "gallery_video channel", 2);
+                NotificationChannel channel = new NotificationChannel("gallery_video_play_channel", "gallery_video channel", 2);
                 channel.setLockscreenVisibility(1);
                 channel.setShowBadge(false);
                 this.notificationManager.createNotificationChannel(channel);

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import database.DataRepository;
+import app.database.MediaDataLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import event.PermissionChangedEvent;
@@ -63,7 +63,7 @@ public class StoragePermissionHelper {
         if (level != 1) {
             EventBus.getDefault().post(new PermissionChangedEvent());
         }
-        DataRepository.getInstance().refresh();
+        MediaDataLoader.getInstance().reload();
         cachedLevel = level;
     }
 }

@@ -19,21 +19,21 @@ import com.lb.library.ApplicationHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.EditorController;
+import app.video.event.VideoChangedEvent;
 import events.LoadingStateEvent;
 import events.PlayCompleteEvent;
-import events.PlayEvent;
+import event.BufferingEvent;
 import events.PlayModeEvent;
 import events.PlayingStateEvent;
-import events.PositionEvent;
+import event.ProgressEvent;
 import events.ResetEvent;
 import events.SpeedChangedEvent;
 
-import playback.PlayMode;
-import playback.PlayModes;
-import playback.PlayerEngine;
-import playback.PlayerError;
-import playback.PlayerListener;
+import app.player2.ErrorInfo;
+import app.player2.PlaybackController;
+import app.player2.PlayerCallback;
+import app.player2.PlayerOutput;
+import app.player2.SurfaceOutput;
 
 import task.DelayedTask;
 import tasks.ThreadUtils;
@@ -41,14 +41,14 @@ import tasks.ThreadUtils;
 import timer.PlayTimer;
 
 import util.FileUtil;
-import utils.MainHandler;
+import executor.BackgroundExecutor;
 import util.ToastUtils;
 
 /**
  * Process-wide player controller that holds the playlist and the current index, and forwards
  * engine callbacks to the event bus, notification and media session.
  */
-public class VideoPlayController implements PlayerListener {
+public class VideoPlayController implements PlayerCallback {
     private static VideoPlayController instance;
 
     /**
@@ -79,12 +79,12 @@ public class VideoPlayController implements PlayerListener {
      * engine's live position.
      */
     private int savedProgress;
-    private final PlayerEngine player = new PlayerEngine();
+    private final PlaybackController player = new PlaybackController();
     private final Context context;
     private int position;
 
     private VideoPlayController() {
-        player.setListener(this);
+        player.setCallback(this);
         this.context = ApplicationHolder.getInstance().getContext();
     }
 
@@ -101,16 +101,16 @@ public class VideoPlayController implements PlayerListener {
         ImageEntity entity = getCurrentEntity();
         // Resumes the new entry from its stored start time, not from 0.
         savedProgress = entity.getStartTime();
-        player.play(entity, 1);
+        player.load(entity, 1);
         notifyPlayChanged();
     }
 
     public void notifyPlayChanged() {
-        EventBus.getDefault().post(new EditorController());
+        EventBus.getDefault().post(new VideoChangedEvent());
     }
 
     public void release() {
-        MainHandler.getInstance().removeCallbacks(playCurrentTask);
+        BackgroundExecutor.getInstance().removeCallbacks(playCurrentTask);
         player.pause();
     }
 
@@ -125,11 +125,11 @@ public class VideoPlayController implements PlayerListener {
             return;
         }
         // If the same entity is already prepared, playback resumes in place instead of reloading.
-        if (player.isPrepared() && entity.equals(player.getEntity())) {
-            player.start();
+        if (player.isLoaded() && entity.equals(player.getEntity())) {
+            player.resume();
             return;
         }
-        player.play(entity, 1);
+        player.load(entity, 1);
     }
 
     public void togglePlay() {
@@ -151,7 +151,7 @@ public class VideoPlayController implements PlayerListener {
         }
         ImageEntity entity = getCurrentEntity();
         savedProgress = entity.getStartTime();
-        player.play(entity, 1);
+        player.load(entity, 1);
         notifyPlayChanged();
     }
 
@@ -164,7 +164,7 @@ public class VideoPlayController implements PlayerListener {
             return;
         }
         if (!ThreadUtils.isMainThread()) {
-            MainHandler.getInstance().post(() -> VideoPlayController.this.removeEntities(entity1, entity2));
+            BackgroundExecutor.getInstance().post(() -> VideoPlayController.this.removeEntities(entity1, entity2));
             return;
         }
         // The current entity is captured before removal, so the check below compares it against
@@ -215,11 +215,11 @@ public class VideoPlayController implements PlayerListener {
     }
 
     public void seekTo(int positionMs) {
-        player.seekTo(positionMs);
+        player.seek(positionMs);
     }
 
-    public void setPlayMode(PlayMode mode) {
-        player.setPlayMode(mode);
+    public void setPlayMode(PlayerOutput mode) {
+        player.setOutput(mode);
         updateNotification(true);
         EventBus.getDefault().post(PlayModeEvent.create(mode));
     }
@@ -230,14 +230,14 @@ public class VideoPlayController implements PlayerListener {
 
     public void setMuted(boolean muted) {
         // Same gain on both channels: 0 when muted, 1 otherwise.
-        player.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
+        player.setChannelVolumes(muted ? 0f : 1f, muted ? 0f : 1f);
         if (timer != null) {
             timer.refresh();
         }
     }
 
     public void setVolumeOff(boolean b) {
-        player.setAudioVolume(b ? 0f : 1f, b ? 0f : 1f);
+        player.reportChannelVolumes(b ? 0f : 1f, b ? 0f : 1f);
     }
 
     public void setSpeed(float speed) {
@@ -256,7 +256,7 @@ public class VideoPlayController implements PlayerListener {
     public void exitPlayer() {
         saveProgress(getSavedProgress());
         // Saves progress first, so the exit action sent after stop sees the final position.
-        player.stop(false, () -> VideoPlayService.startAction(context, "opraton_action_exit"));
+        player.stopPlayback(false, () -> VideoPlayService.startAction(context, "opraton_action_exit"));
     }
 
     /**
@@ -281,7 +281,7 @@ public class VideoPlayController implements PlayerListener {
      * Replaces the list contents in place. If the entity is not in the list, indexOf gives -1,
      * which getCurrentEntity() then resets to 0.
      */
-    public void setPlaylist(List entities, ImageEntity entity, int playMode) {
+    public void play(List entities, ImageEntity entity, int playMode) {
         playlist.clear();
         playlist.addAll(entities);
         position = entities.indexOf(entity);
@@ -289,14 +289,14 @@ public class VideoPlayController implements PlayerListener {
             // With a non-empty list and play-mode type 4, the fallback mode is applied before
             // starting.
             if (!entities.isEmpty() && VideoPlayController.getInstance().getPlayState().getType() == 4) {
-                this.setPlayMode(PlayModes.getFallbackMode());
+                this.setPlayMode(SurfaceOutput.createEmpty());
             }
-            player.play(getCurrentEntity(), playMode);
+            player.load(getCurrentEntity(), playMode);
             notifyPlayChanged();
         } else {
             // Reposted to the main thread with the same arguments, after the list has already been
             // replaced here.
-            MainHandler.getInstance().post(() -> setPlaylist(entities, entity, playMode));
+            BackgroundExecutor.getInstance().post(() -> play(entities, entity, playMode));
         }
     }
 
@@ -314,12 +314,12 @@ public class VideoPlayController implements PlayerListener {
                 first.setSubtitlePosition(entity.getSubtitlePosition());
             }
         } else {
-            MainHandler.getInstance().post(() -> updateEntityInfo(entity));
+            BackgroundExecutor.getInstance().post(() -> updateEntityInfo(entity));
         }
     }
 
     @Override
-    public void onPlayerError(PlayerError error) {
+    public void onError(ErrorInfo error) {
         // Progress is reset to 0 so a failed file is not resumed at the failing point.
         saveProgress(0);
         savedProgress = 0;
@@ -337,21 +337,21 @@ public class VideoPlayController implements PlayerListener {
                 }
             }
         }
-        if (error.getType() == 1) {
-            // Error type 1 with code -19 or -38 is ignored without calling handleError.
-            if (error.getCode() == -19 || error.getCode() == -38) {
+        if (error.getWhat() == 1) {
+            // Error type 1 with code -19 or -38 is ignored without stopping the engine.
+            if (error.getExtra() == -19 || error.getExtra() == -38) {
                 return;
             }
             // Code Integer.MIN_VALUE marks the engine as failed, which hasError() reports.
-            if (error.getCode() == Integer.MIN_VALUE) {
-                player.failed = true;
+            if (error.getExtra() == Integer.MIN_VALUE) {
+                player.busy = true;
             }
         }
-        player.handleError();
+        player.stop();
     }
 
     @Override
-    public void onProgress(PositionEvent event) {
+    public void onProgress(ProgressEvent event) {
         savedProgress = event.getPosition();
         EventBus.getDefault().post(event);
         MediaSessionController.getInstance().updatePosition(event.getPosition());
@@ -364,12 +364,12 @@ public class VideoPlayController implements PlayerListener {
             updateNotification(true);
             EventBus.getDefault().post(PlayingStateEvent.create(isPlaying));
         } else {
-            MainHandler.getInstance().post(() -> onPlayingChanged(isPlaying));
+            BackgroundExecutor.getInstance().post(() -> onPlayingChanged(isPlaying));
         }
     }
 
     @Override
-    public void onPlayEvent(PlayEvent event) {
+    public void onBuffering(BufferingEvent event) {
         EventBus.getDefault().post(event);
     }
 
@@ -384,8 +384,8 @@ public class VideoPlayController implements PlayerListener {
         saveProgress((int) getCurrentEntity().getDuration());
         if (loopType == 0) {
             savedProgress = 0;
-            player.play(getCurrentEntity(), 0);
-            player.seekTo(0);
+            player.load(getCurrentEntity(), 0);
+            player.seek(0);
             EventBus.getDefault().post(new ResetEvent());
         } else if (getPlayState().getType() != 0) {
             if (loopType == 2) {
@@ -395,12 +395,12 @@ public class VideoPlayController implements PlayerListener {
             }
             ImageEntity entity = getCurrentEntity();
             savedProgress = entity.getStartTime();
-            player.play(entity, 1);
+            player.load(entity, 1);
         }
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void onPreparingChanged(boolean isLoading) {
         EventBus.getDefault().post(LoadingStateEvent.create(isLoading));
     }
 
@@ -411,7 +411,7 @@ public class VideoPlayController implements PlayerListener {
     }
 
     public int getSavedProgress() {
-        return savedProgress >= 0 ? savedProgress : player.getCurrentPosition();
+        return savedProgress >= 0 ? savedProgress : player.getPosition();
     }
 
     /**
@@ -431,13 +431,13 @@ public class VideoPlayController implements PlayerListener {
         }
     }
 
-    public PlayMode getPlayState() {
-        PlayMode mode = player.getPlayMode();
-        return mode == null ? PlayModes.getDefaultMode() : mode;
+    public PlayerOutput getPlayState() {
+        PlayerOutput mode = player.getOutput();
+        return mode == null ? SurfaceOutput.createEmpty() : mode;
     }
 
     public boolean hasError() {
-        return player.failed;
+        return player.busy;
     }
 
     public int getPlaylistSize() {
@@ -451,11 +451,11 @@ public class VideoPlayController implements PlayerListener {
     }
 
     public int getVideoHeight() {
-        return player.getVideoHeight();
+        return player.getHeight();
     }
 
     public int getVideoWidth() {
-        return player.getVideoWidth();
+        return player.getWidth();
     }
 
 
@@ -464,7 +464,7 @@ public class VideoPlayController implements PlayerListener {
     }
 
     public boolean isPaused() {
-        return player.isPaused();
+        return player.isLoaded() && !player.isPlaying();
     }
 
     public boolean isPlaying() {
@@ -472,6 +472,6 @@ public class VideoPlayController implements PlayerListener {
     }
 
     public boolean isReady() {
-        return player.isReady();
+        return player.isLoaded();
     }
 }

@@ -27,7 +27,8 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class PlaybackController {
     /**
-     * Reset to false by every load call; nothing shown here reads it.
+     * Set by VideoPlayController when the engine failed, which hasError() reports; reset to false
+     * by every load call.
      */
     public boolean busy = false;
 

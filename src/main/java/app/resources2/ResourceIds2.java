@@ -1524,6 +1524,7 @@ public abstract class ResourceIds2 {
     public static int filter_container = R.id.filter_container;
     public static int filter_recycler = R.id.filter_recycler;
     public static int filter_seek_layout = R.id.filter_seek_layout;
+    public static int adjust_seek_layout = R.id.adjust_seek_layout;
     public static int filter_set_recycler = R.id.filter_set_recycler;
     public static int first_group = R.id.first_group;
     public static int first_seek_bar = R.id.first_seek_bar;

@@ -18,6 +18,9 @@ public class ActivityLauncher {
 
     /** The photo editor screen and the extras it reads. */
     public static final String EDITOR_CLASS = "com.prisario.photoeditor.activity.PhotoEditorActivity";
+    /** The editor opened on its crop tool alone, and on its cut-out tool alone. */
+    public static final String CROP_CLASS = "com.prisario.photoeditor.activity.CropActivity";
+    public static final String CUTOUT_CLASS = "com.prisario.photoeditor.activity.CropImageActivity";
     public static final String KEY_PATH = "key_path";
     public static final String KEY_MODE = "key_mode";
     public static final String KEY_CROP_CONFIG = "key_crop_config";
@@ -35,7 +38,8 @@ public class ActivityLauncher {
     private static final String GOOGLE_PHOTOS = "com.google.android.apps.photos";
 
     private static Intent editorIntent(Activity activity, String path, int mode) {
-        return new Intent().setComponent(new ComponentName(activity, EDITOR_CLASS))
+        String screen = mode == MODE_CROP ? CROP_CLASS : mode == MODE_CUTOUT ? CUTOUT_CLASS : EDITOR_CLASS;
+        return new Intent().setComponent(new ComponentName(activity, screen))
                 .putExtra(KEY_PATH, path)
                 .putExtra(KEY_MODE, mode);
     }

@@ -3,7 +3,11 @@ package app.settings;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
@@ -11,10 +15,15 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.prisario.photoeditor.view.sticker.StickerView;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
+
+import app.layer.DrawableLayer;
 
 /**
  * Glide calls of the editor's lists, panels and canvases: thumbnails and previews into image
@@ -159,6 +168,20 @@ public class ImageLoader {
     /** Cancels a load into imageView so the caller can show its placeholder there. */
     public static void showPlaceholder(Context context, ImageView imageView) {
         clear(context, imageView);
+    }
+
+    /** Loads the sticker picture at path and adds it to stickerView as a new sticker. */
+    public static void loadSticker(Context context, final StickerView stickerView, final String path) {
+        Glide.with(context).load(path).into(new CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                stickerView.addSticker(new DrawableLayer(resource, path));
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
     }
 
     private static void loadRounded(Context context, Object model, ImageView imageView, int radiusDp) {

@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Locale;
 
 import app.photoeditor.core.CollageItem;
-import app.update.PrefixedUrlResolver;
 import app.update.ServerConfig;
 import dialog.DialogHelper;
 
@@ -146,9 +145,24 @@ public class LayoutHelper {
         List<String> paths = new ArrayList<>();
         for (Object entry : dataList) {
             String url = ServerConfig.editBaseUrl + ((ResourceBean.GroupBean.DataListBean) entry).getUrl();
-            paths.add(new PrefixedUrlResolver(folder).resolve(url));
+            paths.add(folder + "/" + downloadHash(url));
         }
         return paths;
+    }
+
+    /**
+     * The file name the downloader gives an address (UpdateChecker.pathHash, which the download
+     * PrefixedUrlResolver uses): the hash of the address with the server base replaced by its
+     * mirror. Kept here so the paths are known without the downloader; both must stay equal.
+     */
+    private static int downloadHash(String url) {
+        if (url.contains(ServerConfig.editBaseUrl)) {
+            return url.replace(ServerConfig.editBaseUrl, ServerConfig.editUrlBase).hashCode();
+        }
+        if (url.contains(ServerConfig.photoBaseUrl)) {
+            return url.replace(ServerConfig.photoBaseUrl, ServerConfig.photoUrlBase).hashCode();
+        }
+        return url.hashCode();
     }
 
     public static List buildImagePaths(List dataList, String groupName, int type) {

@@ -138,7 +138,7 @@ abstract class OpenSubtitlesClient
     /**
      * Creates one shared client lazily, using double-checked locking. The user agent of the first
      * caller is kept for all later calls. A config error is logged and the client is installed
-     * anyway.
+     * anyway. The server address is the system property subtitle.server.url, if set.
      */
     private static XmlRpcClient createClient(String userAgent)
     {
@@ -151,7 +151,7 @@ abstract class OpenSubtitlesClient
                     XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
                     try
                     {
-                        config.setServerURL(new URL("https://api.opensubtitles.org/xml-rpc"));
+                        config.setServerURL(new URL(System.getProperty("subtitle.server.url", "https://api.opensubtitles.org/xml-rpc")));
                         config.setUserAgent(userAgent);
                         config.setGzipCompressing(false);
                         config.setGzipRequesting(false);

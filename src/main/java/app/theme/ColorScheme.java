@@ -7,7 +7,7 @@ import com.lb.library.ApplicationHolder;
 
 import app.drawable.DrawableLoader;
 import drawables.DrawableIds;
-import skin.BaseScheme;
+import app.theme2.BaseScheme;
 
 public class ColorScheme extends BaseScheme {
 

@@ -7,7 +7,7 @@ import com.lb.library.ApplicationHolder;
 import app.gallery.core.AppSettings;
 
 import app.theme2.ColorItem;
-import skin.SchemeSource;
+import app.theme2.SchemeSource;
 import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class SchemeProvider implements SchemeSource {
     };
 
     @Override
-    public void setScheme(ColorItem scheme) {
+    public void setTheme(ColorItem scheme) {
         // Throws ClassCastException if the item is not a ColorScheme.
         activeScheme = (ColorScheme) scheme;
 
@@ -60,7 +60,7 @@ public class SchemeProvider implements SchemeSource {
 
 
     @Override
-    public ColorItem getScheme() {
+    public ColorItem getTheme() {
         if (activeScheme == null) {
             // Theme mode 0 follows the system night setting; any other mode uses the stored
             // day/night flag.

@@ -82,4 +82,36 @@ public abstract class BaseScheme implements ColorItem {
     public boolean isFullScreen(){
         return true;
     }
+
+    // The scheme members below are read by app.theme.ColorScheme and the screens; a scheme that
+    // does not set them derives them from the colours above.
+
+    public int getPrimaryColor() {
+        return getAccentColor();
+    }
+
+    /** The colour used for a selected item when the primary colour is not a light one. */
+    public int getDefaultColor() {
+        return getPrimaryColor();
+    }
+
+    public int getHighlightColor() {
+        return getSelectionColor();
+    }
+
+    public boolean isLightPrimary() {
+        return false;
+    }
+
+    public Drawable getBackgroundDrawable() {
+        return getBackground();
+    }
+
+    public Drawable getToolbarDrawable() {
+        return getPanelBackground();
+    }
+
+    public Drawable getIconDrawable() {
+        return new ColorDrawable(getPrimaryColor());
+    }
 }

@@ -66,6 +66,11 @@ public interface ColorItem {
         return isDark() ? Color.BLACK : Color.WHITE;
     }
 
+    /** Colour of the icons on the screen's own bars. */
+    default int getIconColor() {
+        return getPanelTextColor();
+    }
+
     default int getNavigationBarColor() {
         return getBackgroundColor();
     }

@@ -9,7 +9,7 @@ public abstract class ServerConfig {
      * Computed once at class load from the debug flag; changing the flag later has no effect.
      */
     public static final String editBaseUrl = getEditBaseUrl(DebugConfig.isDebug);
-    public static String photoBaseUrl = "https://photo-resources.example/";
+    public static String photoBaseUrl = System.getProperty("photo.server.url", "https://photo-resources.example/");
     /**
      * Built from photoBaseUrl at class load, so reassigning photoBaseUrl afterwards does not
      * update these entries.
@@ -19,12 +19,12 @@ public abstract class ServerConfig {
     public static String backgroundDir;
     public static String borderDir;
     public static String drawDir;
-    public static String editUrlBase = "https://edit-resources-mirror.example/";
+    public static String editUrlBase = System.getProperty("material.mirror.url", "https://edit-resources-mirror.example/");
     public static String fontDir;
     public static String frameDir;
     public static String groupDir;
     public static String imageDir;
-    public static String photoUrlBase = "https://photo-resources-mirror.example/";
+    public static String photoUrlBase = System.getProperty("photo.mirror.url", "https://photo-resources-mirror.example/");
     public static String stickerDir;
     public static String rootDir;
     public static String templateDir;
@@ -37,9 +37,9 @@ public abstract class ServerConfig {
 
     public static String getEditBaseUrl(boolean debug) {
         if (debug) {
-            return "http://192.168.1.86:8092/file/editlibres/";
+            return System.getProperty("material.test.server.url", "http://192.168.1.86:8092/file/editlibres/");
         }
-        return "https://edit-resources.example/";
+        return System.getProperty("material.server.url", "https://edit-resources.example/");
     }
 
     /**

@@ -2,6 +2,8 @@ package app.update;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import download.DownloadListener;
 import app.download.DownloadObserver;
@@ -30,6 +32,11 @@ import util.ToastUtils;
  * Static entry points for version and resource-list checks; each check picks a URL resolver.
  */
 public abstract class UpdateChecker {
+    /**
+     * The app's update config on the server, which the downloads consult when a material may need
+     * a newer app (999: the kind of download it limits).
+     */
+    private static final String UPDATE_CONFIG_URL = System.getProperty("update.config.url", "https://update-config.example/photoeditor/app_update.xml");
     private static UrlResolver resolver;
 
     public static int checkVersion(String path, String url) {
@@ -49,6 +56,14 @@ public abstract class UpdateChecker {
 
     public static String resolveUrl(String path) {
         return getResolver().resolve(path);
+    }
+
+    /**
+     * The picture downloaded by checkUpdate from this address, or null while it is not on the
+     * device.
+     */
+    public static Bitmap loadBitmap(String path) {
+        return BitmapFactory.decodeFile(resolveUrl(path));
     }
 
     /**
@@ -82,7 +97,7 @@ public abstract class UpdateChecker {
         // Records the path before the request runs so PendingMessageHolder.contains can match it
         // later.
         PendingMessageHolder.getInstance().put(path);
-        DownloadObserver.execute(new UpdateRequest().setPath(path).setResolver(getResolver()).setListener(downloadListener).setFallbackUrl(999, "https://update-config.example/photoeditor/app_update.xml").setExecutor(BackgroundExecutor.getExecutor()));
+        DownloadObserver.execute(new UpdateRequest().setPath(path).setResolver(getResolver()).setListener(downloadListener).setFallbackUrl(999, UPDATE_CONFIG_URL).setExecutor(BackgroundExecutor.getExecutor()));
     }
 
     public static void checkUpdateWithVersion(String path, String url, boolean silent, DownloadListener downloadListener) {
@@ -90,7 +105,7 @@ public abstract class UpdateChecker {
             return;
         }
         PendingMessageHolder.getInstance().put(path);
-        DownloadObserver.execute(new UpdateRequest().setPath(path).setSilent(silent).setResolver(new FixedUrlResolver(url)).setListener(downloadListener).setFallbackUrl(999, "https://update-config.example/photoeditor/app_update.xml").setExecutor(BackgroundExecutor.getExecutor()));
+        DownloadObserver.execute(new UpdateRequest().setPath(path).setSilent(silent).setResolver(new FixedUrlResolver(url)).setListener(downloadListener).setFallbackUrl(999, UPDATE_CONFIG_URL).setExecutor(BackgroundExecutor.getExecutor()));
     }
 
     public static void download(String path, String url, boolean silent, DownloadListener downloadListener) { checkUpdateWithVersion(path, url, silent, downloadListener); }
@@ -99,7 +114,7 @@ public abstract class UpdateChecker {
         if (ToastHelper.isDisabled()) {
             return;
         }
-        DownloadObserver.execute(new UpdateListRequest().setPath(path).setList(list).setResolver(new PrefixedUrlResolver(baseUrl)).setListener(downloadListener).setFallbackUrl(999, "https://update-config.example/photoeditor/app_update.xml").setExecutor(BackgroundExecutor.getExecutor()));
+        DownloadObserver.execute(new UpdateListRequest().setPath(path).setList(list).setResolver(new PrefixedUrlResolver(baseUrl)).setListener(downloadListener).setFallbackUrl(999, UPDATE_CONFIG_URL).setExecutor(BackgroundExecutor.getExecutor()));
     }
 
     public static void startDownload(String path, DownloadListener downloadListener) {

@@ -31,7 +31,7 @@ import convert.FileItem;
 
 import options.ConvertOptions;
 
-import tasks.TaskManager;
+import app.task.TaskScheduler;
 
 import app.event.DataChangeEvent;
 import org.greenrobot.eventbus.EventBus;
@@ -250,7 +250,7 @@ public class VideoCutter {
                         }
                     }
                 });
-                TaskManager.getInstance().submit(task);
+                TaskScheduler.getInstance().submit(task);
             }
         } catch (Exception e) {
             // Any failure, including a missing audio or video track format key, reports null to

@@ -13,12 +13,12 @@ import java.io.IOException;
 
 import executor.BackgroundExecutor;
 import util.DebugConfig;
-import tc.SerialExecutor;
-import tc.SerialExecutor.SerialTask;
+import gallery.loader.PriorityExecutor;
+import gallery.loader.PriorityExecutor.PriorityTask;
 
 /**
  * Plays a video clamped to [rangeStart, rangeEnd] in milliseconds. Player calls are queued on
- * executor as SerialTask jobs, and listener callbacks run only on the main thread.
+ * executor as PriorityTask jobs, and listener callbacks run only on the main thread.
  */
 public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
 
@@ -32,7 +32,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
     private boolean playing = false;
     private MediaPlayer player;
     private PlayerListener listener;
-    private final SerialExecutor executor = new SerialExecutor();
+    private final PriorityExecutor executor = new PriorityExecutor();
     // Polls the playback position while playing and rewinds to the range start once the range end is reached
     private final Handler progressHandler = new Handler(Looper.getMainLooper()) {
 
@@ -128,7 +128,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
      * Runs on the executor; a failure drops the player.
      */
     public void setDisplay(final SurfaceHolder holder) {
-        executor.execute(new SerialTask(-1, new Runnable() {
+        executor.execute(new PriorityTask(-1, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -212,7 +212,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
      * progress poll.
      */
     public void pause() {
-        executor.execute(new SerialTask(2, new Runnable() {
+        executor.execute(new PriorityTask(2, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -234,7 +234,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
      * range.
      */
     public void play() {
-        executor.execute(new SerialTask(2, new Runnable() {
+        executor.execute(new PriorityTask(2, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -264,7 +264,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
      */
     public void release() {
         prepared = false;
-        executor.execute(new SerialTask(3, new Runnable() {
+        executor.execute(new PriorityTask(3, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -283,7 +283,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
      */
     public void seekTo(final int position) {
         pause();
-        executor.execute(new SerialTask(1, new Runnable() {
+        executor.execute(new PriorityTask(1, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -309,7 +309,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
      * polling when autoPlay is true and stops it otherwise.
      */
     public void seekAndPlay(final int position, final boolean autoPlay) {
-        executor.execute(new SerialTask(1, new Runnable() {
+        executor.execute(new PriorityTask(1, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -346,7 +346,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
      * prepared is set and the listener is told.
      */
     public void load(final ImageEntity entity) {
-        executor.execute(new SerialTask(3, new Runnable() {
+        executor.execute(new PriorityTask(3, new Runnable() {
             @Override
             public void run() {
                 try {

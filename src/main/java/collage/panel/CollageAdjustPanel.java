@@ -45,10 +45,10 @@ public class CollageAdjustPanel extends PanelPage {
     }
 
     /**
-     * Index 3 must stay the CollageSeekPanel, or this cast fails.
+     * Index 3 must stay the CollageStylePanel, or this cast fails.
      */
     public void setPanelProgress(int progress) {
-        ((CollageSeekPanel) panels.get(3)).selectValue(progress);
+        ((CollageStylePanel) panels.get(3)).selectValue(progress);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CollageAdjustPanel extends PanelPage {
         RatioPanel ratioPanel=new RatioPanel(activity);
         TemplatePanel templatePanel = new TemplatePanel(activity, collageView);
         SeekBarPanel seekBarPanel = new SeekBarPanel(activity, collageView);
-        CollageSeekPanel seekPanel=new CollageSeekPanel(activity, collageView);
+        CollageStylePanel seekPanel=new CollageStylePanel(activity, collageView);
         // Keeps three pages on each side alive, so all four tabs stay loaded.
         viewPager.setOffscreenPageLimit(3);
 

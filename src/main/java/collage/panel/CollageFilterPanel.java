@@ -57,7 +57,7 @@ public class CollageFilterPanel extends BasePanel implements SeekBarListener {
         this.panelView = host.getLayoutInflater().inflate(ResourceIdsGroupOne.panel_collage_filter, null);
         // The seek bar row is in the host layout, not in panelView, so its visibility is managed
         // apart through setPanelVisible.
-        filterBar = host.findViewById(ResourceIds2.filter_seek_layout);
+        filterBar = host.findViewById(ResourceIds2.adjust_seek_layout);
         // first child resets the selected filter to its default value
         filterBar.getChildAt(0).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -128,6 +128,21 @@ public class CollageStickerController implements View.OnClickListener, SeekBarLi
     }
 
     /**
+     * The selected layer changed from the border menu (undo, redo): its alpha is read into the
+     * seek bar again, and with showBars the seek bar and bottom tools are shown as well.
+     */
+    public void refreshState(boolean showBars) {
+        PathLayer pathLayer = stickerView.getHandlingSticker();
+        if (pathLayer != null) {
+            seekBar.setProgress((int) (pathLayer.getAlpha() / 255f * 100));
+        }
+        if (showBars) {
+            seekBarLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
      * Passing true hides the main and bottom tools and shows the border menu, while false does the
      * reverse; the border menu is created on first use.
      */

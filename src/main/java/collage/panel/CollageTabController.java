@@ -21,6 +21,8 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import app.base.BasePanel;
+import collage.AdjustPanel;
+import collage.OpacityPanel;
 import gallery.EditorLauncher;
 import util.DensityUtil;
 
@@ -39,9 +41,9 @@ public class CollageTabController implements View.OnClickListener {
     private final List titles = new ArrayList();
     private ViewGroup root;
     private StickerView stickerView;
-    private StickerFilterPanel panelA;
+    private AdjustPanel panelA;
     private StickerPanel stickerPanel;
-    private EffectFilterPanel panelC;
+    private OpacityPanel panelC;
     private BasePanel currentPanel;
     private CollageActivity activity;
 
@@ -60,9 +62,9 @@ public class CollageTabController implements View.OnClickListener {
         root.findViewById(ResourceIds2.close_btn).setOnClickListener(this);
         tabLayout = root.findViewById(ResourceIds2.tab_layout);
         viewPager = root.findViewById(ResourceIds2.view_pager);
-        panelA = new StickerFilterPanel(activity, stickerView);
+        panelA = new AdjustPanel(activity, stickerView);
         stickerPanel = new StickerPanel(activity, stickerView);
-        panelC = new EffectFilterPanel(activity, stickerView);
+        panelC = new OpacityPanel(activity, stickerView);
         // Each page change makes the newly selected panel current and refreshes which control bars
         // are shown.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -148,13 +150,13 @@ public class CollageTabController implements View.OnClickListener {
         // The opening type picks the starting panel; if that panel is not in the configured tabs,
         // indexOf returns -1.
         if (type == 100 || type == 103) {
-            StickerFilterPanel stickerFilterPanel = (StickerFilterPanel) (currentPanel = panelA);
+            AdjustPanel stickerFilterPanel = (AdjustPanel) (currentPanel = panelA);
             viewPager.setCurrentItem(panels.indexOf(stickerFilterPanel));
         } else if (type == 101 || type == 104) {
             StickerPanel stickerPanel = (StickerPanel) (currentPanel = this.stickerPanel);
             viewPager.setCurrentItem(panels.indexOf(stickerPanel));
         } else if (type == 102 || type == 105) {
-            EffectFilterPanel effectFilterPanel = (EffectFilterPanel) (currentPanel = panelC);
+            OpacityPanel effectFilterPanel = (OpacityPanel) (currentPanel = panelC);
             viewPager.setCurrentItem(panels.indexOf(effectFilterPanel));
         }
     }
@@ -180,30 +182,30 @@ public class CollageTabController implements View.OnClickListener {
                 if (panel == currentPanel) {
                     // The sticker filter panel is hidden even when it is current; only the sticker
                     // and effect filter panels show their controls.
-                    if (panel instanceof StickerFilterPanel) {
-                        ((StickerFilterPanel) panel).setPanelVisible(false);
+                    if (panel instanceof AdjustPanel) {
+                        ((AdjustPanel) panel).setPanelVisible(false);
                     } else if (panel instanceof StickerPanel) {
                         ((StickerPanel) panel).setControlBarVisible(true);
-                    } else if (panel instanceof EffectFilterPanel) {
-                        ((EffectFilterPanel) panel).setPanelVisible(true);
+                    } else if (panel instanceof OpacityPanel) {
+                        ((OpacityPanel) panel).setPanelVisible(true);
                     }
-                } else if (panel instanceof StickerFilterPanel) {
-                    ((StickerFilterPanel) panel).setPanelVisible(false);
+                } else if (panel instanceof AdjustPanel) {
+                    ((AdjustPanel) panel).setPanelVisible(false);
                 } else if (panel instanceof StickerPanel) {
                     ((StickerPanel) panel).setControlBarVisible(false);
-                } else if (panel instanceof EffectFilterPanel) {
-                    ((EffectFilterPanel) panel).setPanelVisible(false);
+                } else if (panel instanceof OpacityPanel) {
+                    ((OpacityPanel) panel).setPanelVisible(false);
                 }
             }
         } else {
             // When hidden, every panel's controls are turned off.
             for (Object panel : panels) {
-                if (panel instanceof StickerFilterPanel) {
-                    ((StickerFilterPanel) panel).setPanelVisible(false);
+                if (panel instanceof AdjustPanel) {
+                    ((AdjustPanel) panel).setPanelVisible(false);
                 } else if (panel instanceof StickerPanel) {
                     ((StickerPanel) panel).setControlBarVisible(false);
-                } else if (panel instanceof EffectFilterPanel) {
-                    ((EffectFilterPanel) panel).setPanelVisible(false);
+                } else if (panel instanceof OpacityPanel) {
+                    ((OpacityPanel) panel).setPanelVisible(false);
                 }
             }
         }

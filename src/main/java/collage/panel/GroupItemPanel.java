@@ -12,7 +12,7 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 
-import adapter.BgItemAdapter;
+import adapter.BgImageAdapter;
 import callback.ParentImageCallback;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import app.settings.ImageLoader;
@@ -29,7 +29,7 @@ import java.util.List;
 public class GroupItemPanel implements View.OnClickListener, BackHandler {
     private BgParams params;
     private boolean applied;
-    private BgItemAdapter adapter;
+    private BgImageAdapter adapter;
     private CollageActivity activity;
     private CollageParentView parentView;
     private int groupIndex;
@@ -59,7 +59,7 @@ public class GroupItemPanel implements View.OnClickListener, BackHandler {
         int space = DensityUtil.dp(this.activity, 4);
         recyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false));
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
-        adapter = new BgItemAdapter(this.activity, items, new BgItemAdapter.ItemAdapterListener() {
+        adapter = new BgImageAdapter(this.activity, items, new BgImageAdapter.BgImageAdapterListener() {
             @Override
             public int getSelectedIndex() {
                 return selectedIndex;

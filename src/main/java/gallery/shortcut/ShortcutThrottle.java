@@ -11,7 +11,7 @@ import com.lb.library.ApplicationHolder;
 
 import java.util.List;
 
-import compat.ShortcutManagerHelper;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 /**
  * Rate-limits shortcut refreshes per data type and caches whether the launcher accepts pinned
@@ -55,7 +55,7 @@ public class ShortcutThrottle {
         if (!checked) {
             // The result lands asynchronously, so isSupported can return false until the
             // background check finishes.
-            ExecutorPools.getFiveThreadExecutor().execute(() -> supported = ShortcutManagerHelper.isPinShortcutSupported(ApplicationHolder.getInstance().getApplication()));
+            ExecutorPools.getFiveThreadExecutor().execute(() -> supported = ShortcutManagerCompat.isRequestPinShortcutSupported(ApplicationHolder.getInstance().getApplication()));
             // Marked checked before the task runs, so repeated calls never queue a second check.
             checked = true;
         }

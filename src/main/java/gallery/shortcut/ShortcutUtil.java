@@ -37,8 +37,8 @@ import util.ToastUtils;
 
 import org.json.JSONObject;
 
-import compat.ShortcutEntry;
-import compat.ShortcutManagerHelper;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 /**
  * 添加快捷方式
@@ -71,12 +71,12 @@ public abstract class ShortcutUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The id depends on album id, path and data type, so pinning the same album again
             // reuses that id.
-            ShortcutEntry shortcutInfo = new ShortcutEntry.Builder(context, getShortcutId(entity))
+            ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(context, getShortcutId(entity))
                     .setIcon(icon)
-                    .setLabel(entity.getBucketName())
+                    .setShortLabel(entity.getBucketName())
                     .setIntent(intent)
                     .build();
-            if (!ShortcutManagerHelper.requestPinShortcut(context, shortcutInfo, null)) {
+            if (!ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, null)) {
                 ToastUtils.showToast(context, StringIds.SHORTCUT_FAILED);
             }
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public abstract class ShortcutUtil {
             int size = ScreenUtil.getScreenWidth(activity) / 5;
             // Type 1 makes the target request a pinned shortcut.
             ShortcutTarget shortcutTarget = new ShortcutTarget(entity, 1);
-            RequestBuilder<Bitmap> request = Glide.with(activity.getApplicationContext())
+            RequestBuilder request = Glide.with(activity.getApplicationContext())
                     .asBitmap()
                     .load(entity.getPath())
                     .override(size)
@@ -315,13 +315,13 @@ public abstract class ShortcutUtil {
         try {
             intent.setAction("com.prisario.gallery.ACTION_SHORTCUT");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            ShortcutEntry dynamicShortcutInfo = new ShortcutEntry.Builder(context, getShortcutId(entity))
-                    .setIcon(icon).setLabel(entity.getBucketName()).setIntent(intent).build();
-            List<ShortcutEntry> infos = new ArrayList<>();
+            ShortcutInfoCompat dynamicShortcutInfo = new ShortcutInfoCompat.Builder(context, getShortcutId(entity))
+                    .setIcon(icon).setShortLabel(entity.getBucketName()).setIntent(intent).build();
+            List<ShortcutInfoCompat> infos = new ArrayList<>();
             infos.add(dynamicShortcutInfo);
             // The id equals the pinned shortcut's id, so adding a dynamic shortcut with it
             // refreshes the pinned icon and label.
-            ShortcutManagerHelper.addDynamicShortcuts(context, infos);
+            ShortcutManagerCompat.addDynamicShortcuts(context, infos);
         } catch (Exception e) {
             DebugConfig.logError("ShortcutUtil", e);
         }
@@ -331,8 +331,8 @@ public abstract class ShortcutUtil {
         // Reading pinned shortcuts needs API 25 or higher, so older devices skip the refresh.
         if (Build.VERSION.SDK_INT >= 25) {
             // Flag 4 selects the pinned shortcuts.
-            List<ShortcutEntry> pinnedShortcuts = ShortcutManagerHelper.getShortcuts(activity, 4);
-            for (ShortcutEntry info : pinnedShortcuts) {
+            List<ShortcutInfoCompat> pinnedShortcuts = ShortcutManagerCompat.getShortcuts(activity, 4);
+            for (ShortcutInfoCompat info : pinnedShortcuts) {
                 Intent intent = info.getIntent();
                 // Only shortcuts this class created carry this action and the JSON extra.
                 if ("com.prisario.gallery.ACTION_SHORTCUT".equals(intent.getAction())) {
@@ -341,7 +341,7 @@ public abstract class ShortcutUtil {
                         int size = ScreenUtil.getScreenWidth(activity) / 5;
                         // Type 2 rebuilds the shortcut as a dynamic entry under the same id.
                         ShortcutTarget shortcutTarget = new ShortcutTarget(updateEntity, 2);
-                        RequestBuilder<Bitmap> request = Glide.with(activity.getApplicationContext())
+                        RequestBuilder request = Glide.with(activity.getApplicationContext())
                                 .asBitmap()
                                 .load(updateEntity.getPath())
                                 .override(size)

@@ -19,7 +19,7 @@ import filter.Filter;
 import glutil.BitmapTextureUtil;
 import glutil.Rotation;
 import glutil.TextureRotationUtil;
-import photo.gl.GLImage.ScaleType;
+import com.prisario.photoeditor.gpu.GpuRenderer.ScaleType;
 
 /**
  * Shows one bitmap texture through a Filter. Setters that touch GL state queue work with

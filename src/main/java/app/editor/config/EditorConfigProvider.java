@@ -1,6 +1,6 @@
 package app.editor.config;
 
-import core.ConfigFile;
+import app.photoeditor.core.ToolPanel;
 import app.photoeditor.core.ToolStyleProvider;
 
 import app.update.ServerConfig;
@@ -13,7 +13,7 @@ import util.FileUtil;
  */
 public class EditorConfigProvider implements ToolStyleProvider {
     @Override
-    public ConfigFile setFilterEnabled(boolean isTestServer) {
+    public ToolPanel setFilterEnabled(boolean isTestServer) {
         String configFileExternal = getBasePath(isTestServer) + "config/frame_editor.json";
         String configFileNetwork = getLibraryPath(isTestServer) + "config/frame_editor.json";
 
@@ -24,118 +24,118 @@ public class EditorConfigProvider implements ToolStyleProvider {
 
         // Argument order is bundled config, local config, network config, bundled version, local
         // version, network version; every set*Enabled method below keeps it.
-        return new ConfigFile("config/frame_editor.json", configFileExternal, configFileNetwork,
+        return new ToolPanel("config/frame_editor.json", configFileExternal, configFileNetwork,
                 "config/frame_version_editor.josn", versionFileExternal, versionFileNetwork);
     }
 
     @Override
-    public ConfigFile getFilterPanel() {
-        return new ConfigFile("config/collage.json");
+    public ToolPanel getFilterPanel() {
+        return new ToolPanel("config/collage.json");
     }
 
     @Override
-    public ConfigFile setCropEnabled(boolean isTestServer) {
+    public ToolPanel setCropEnabled(boolean isTestServer) {
         String configFileExternal = getBasePath(isTestServer) + "config/bg_editor.json";
         String configFileNetwork = getLibraryPath(isTestServer) + "config/bg_editor.json";
 
         String versionFileExternal = getBasePath(isTestServer) + "config/bg_version_editor.josn";
         String versionFileNetwork = getLibraryPath(isTestServer) + "config/bg_version_editor.josn";
 
-        return new ConfigFile("config/bg_editor.json",
+        return new ToolPanel("config/bg_editor.json",
                 configFileExternal, configFileNetwork, "config/bg_version_editor.josn",
                 versionFileExternal, versionFileNetwork);
     }
 
     @Override
-    public ConfigFile getCropPanel() {
-        return new ConfigFile("config/colors.xml");
+    public ToolPanel getCropPanel() {
+        return new ToolPanel("config/colors.xml");
     }
 
     @Override
-    public ConfigFile setStickerEnabled(boolean isTestServer) {
+    public ToolPanel setStickerEnabled(boolean isTestServer) {
         String configFileExternal = getBasePath(isTestServer) + "config/template_new_editor.json";
         String configFileNetwork = getLibraryPath(isTestServer) + "config/template_new_editor.json";
 
         String versionFileExternal = getBasePath(isTestServer) + "config/template_new_version_editor.josn";
         String versionFileNetwork = getLibraryPath(isTestServer) + "config/template_new_version_editor.josn";
 
-        return new ConfigFile("config/template_new_editor.json",
+        return new ToolPanel("config/template_new_editor.json",
                 configFileExternal, configFileNetwork, "config/template_new_version_editor.josn",
                 versionFileExternal, versionFileNetwork);
     }
 
     @Override
-    public ConfigFile getStickerPanel() {
-        return new ConfigFile("config/local_sticker.json");
+    public ToolPanel getStickerPanel() {
+        return new ToolPanel("config/local_sticker.json");
     }
 
     @Override
-    public ConfigFile setMosaicEnabled(boolean isTestServer) {
+    public ToolPanel setMosaicEnabled(boolean isTestServer) {
         String configFileExternal = getBasePath(isTestServer) + "config/sticker_editor.json";
         String configFileNetwork = getLibraryPath(isTestServer) + "config/sticker_editor.json";
 
         String versionFileExternal = getBasePath(isTestServer) + "config/sticker_version_editor.josn";
         String versionFileNetwork = getLibraryPath(isTestServer) + "config/sticker_version_editor.josn";
 
-        return new ConfigFile("config/sticker_editor.json",
+        return new ToolPanel("config/sticker_editor.json",
                 configFileExternal, configFileNetwork, "config/sticker_version_editor.josn",
                 versionFileExternal, versionFileNetwork);
     }
 
     @Override
-    public ConfigFile getMosaicPanel() {
-        return new ConfigFile("config/cutout_bg.xml");
+    public ToolPanel getMosaicPanel() {
+        return new ToolPanel("config/cutout_bg.xml");
     }
 
     @Override
-    public ConfigFile setTextEnabled(boolean isTestServer) {
+    public ToolPanel setTextEnabled(boolean isTestServer) {
         String configFileExternal = getBasePath(isTestServer) + "config/decorate.json";
         String configFileNetwork = getLibraryPath(isTestServer) + "config/decorate.json";
 
         String versionFileExternal = getBasePath(isTestServer) + "config/decorate_version.josn";
         String versionFileNetwork = getLibraryPath(isTestServer) + "config/decorate_version.josn";
 
-        return new ConfigFile("config/decorate.json",
+        return new ToolPanel("config/decorate.json",
                 configFileExternal, configFileNetwork, "config/decorate_version.josn",
                 versionFileExternal, versionFileNetwork);
     }
 
     @Override
-    public ConfigFile getTextPanel() {
-        return new ConfigFile("config/freestyle.json");
+    public ToolPanel getTextPanel() {
+        return new ToolPanel("config/freestyle.json");
     }
 
     @Override
-    public ConfigFile setDoodleEnabled(boolean isTestServer) {
+    public ToolPanel setDoodleEnabled(boolean isTestServer) {
         String configFileExternal = getBasePath(isTestServer) + "config/font_editor.json";
         String configFileNetwork = getLibraryPath(isTestServer) + "config/font_editor.json";
 
         String versionFileExternal = getBasePath(isTestServer) + "config/font_version_editor.josn";
         String versionFileNetwork = getLibraryPath(isTestServer) + "config/font_version_editor.josn";
 
-        return new ConfigFile("config/font_editor.json",
+        return new ToolPanel("config/font_editor.json",
                 configFileExternal, configFileNetwork, "config/font_version_editor.josn",
                 versionFileExternal, versionFileNetwork);
     }
 
     @Override
-    public ConfigFile getDoodlePanel() {
-        return new ConfigFile("config/mosaic.xml");
+    public ToolPanel getDoodlePanel() {
+        return new ToolPanel("config/mosaic.xml");
     }
 
     @Override
-    public ConfigFile getBlurPanel() {
-        return new ConfigFile("config/mirror.xml");
+    public ToolPanel getBlurPanel() {
+        return new ToolPanel("config/mirror.xml");
     }
 
     @Override
-    public ConfigFile getAdjustPanel() {
-        return new ConfigFile("config/draw.xml");
+    public ToolPanel getAdjustPanel() {
+        return new ToolPanel("config/draw.xml");
     }
 
     @Override
-    public ConfigFile getBeautyPanel() {
-        return new ConfigFile("config/fit_border.xml");
+    public ToolPanel getBeautyPanel() {
+        return new ToolPanel("config/fit_border.xml");
     }
 
     /**

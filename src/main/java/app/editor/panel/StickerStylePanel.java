@@ -106,12 +106,12 @@ public class StickerStylePanel extends BasePanel implements View.OnClickListener
         styleList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         styleAdapter = new ColorAdapter(activity, this.config, new ColorAdapter.OnColorActionListener() {
             @Override
-            public int getStrength() {
+            public int getSelectedIndex() {
                 return strength;
             }
 
             @Override
-            public void onReset() {
+            public void clearSelection() {
                 // Reset goes back to strength 0 and the provider's image-source filter, which also
                 // hides the control bar on the next updateVisibility(true).
                 strength = 0;
@@ -120,7 +120,7 @@ public class StickerStylePanel extends BasePanel implements View.OnClickListener
             }
 
             @Override
-            public void onStyleClick(int index) {
+            public void onItemClick(int index) {
                 styleIndex = index;
                 // Loads the tapped group's items, jumps to the start, and swaps the group list for
                 // the detail container.
@@ -140,33 +140,33 @@ public class StickerStylePanel extends BasePanel implements View.OnClickListener
         detailList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         detailAdapter = new MaterialDownloadAdapter(activity, this.config, new MaterialDownloadAdapter.OnMaterialActionListener() {
             @Override
-            public int getStyleIndex() {
+            public int getSavedIndex() {
                 return styleIndex;
             }
 
             @Override
-            public int getStrength() {
+            public int getCurrentIndex() {
                 return strength;
             }
 
             @Override
-            public Filter getSelectedFilter() {
+            public Filter getSelectedItem() {
                 return selectedItem;
             }
 
             @Override
-            public void onStrengthChanged(int percent) {
+            public void setCurrentIndex(int percent) {
                 strength = percent;
                 styleAdapter.refreshSelection();
             }
 
             @Override
-            public void onShowControls() {
+            public void onSelectedClick() {
                 updateVisibility(true);
             }
 
             @Override
-            public void onFilterClick(Filter filter) {
+            public void onItemSelected(Filter filter) {
                 // A click is ignored unless the panel is showing and the detail list is on screen.
                 // This skips callbacks that arrive after the panel or the detail view was hidden.
                 if (isShowing()) {

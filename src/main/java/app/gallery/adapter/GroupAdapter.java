@@ -608,8 +608,8 @@ public class GroupAdapter extends HeaderAdapter implements ItemMoveCallback, Ite
 
         @Override
         public void onClick(View v) {
-            // The cover effect is cleared on every tap, before the view-mode check.
-            coverImage.clearEffect();
+            // The cover plays its click animation on every tap, before the view-mode check.
+            coverImage.playClickAnim();
             // In view mode 2 album rows only show a hint and never open or toggle.
             if (viewMode == 2) {
                 ToastUtils.show(activity, ResourceIds3.unavailableHint);
@@ -640,7 +640,7 @@ public class GroupAdapter extends HeaderAdapter implements ItemMoveCallback, Ite
             if (viewMode != 0) {
                 return true;
             }
-            coverImage.clearEffect();
+            coverImage.playClickAnim();
             if (touchHelper != null && !recyclerView.getItemAnimator().isRunning())
                 touchHelper.startDrag(AlbumHolder.this);
             if (!selectionManager.isSelectMode()) {

@@ -172,6 +172,41 @@ public class ImageGridAdapter extends HeaderAdapter implements GridSpanProvider,
         refreshChecks();
     }
 
+    // The names the album grid screen (AlbumImageMenuActivity) uses.
+
+    public SelectionManager2 getSelector() {
+        return selectionManager;
+    }
+
+    public void enterSelectMode() {
+        enterSelection();
+    }
+
+    public void exitSelectMode() {
+        exitSelection();
+    }
+
+    public List getImages() {
+        return items;
+    }
+
+    public void setImages(List images) {
+        setItems(images);
+    }
+
+    public int getImageCount() {
+        return items.size();
+    }
+
+    public void notifySelectChanged() {
+        refreshChecks();
+    }
+
+    /** The column count changed: the cells are laid out again at their new size. */
+    public void notifyViewSizeChanged() {
+        notifyDataSetChanged();
+    }
+
     /**
      * Called while a finger drags from slideStart to end. Every visible cell between the two ends
      * is set to the target state, or to its opposite for cells on the far side of the start.

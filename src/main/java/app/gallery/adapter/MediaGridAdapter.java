@@ -257,7 +257,7 @@ public class MediaGridAdapter extends SelectableImageAdapter implements SlidingS
     }
 
     @Override
-    public void onItemMove(int startPos, int endPos) {
+    public void onSlideRange(int startPos, int endPos) {
         if (slidingState.isSelectMode()) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager == null) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.base.BasePreviewActivity;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.photoview.PhotoView;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
@@ -162,14 +162,14 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                 // Unless the player is already in mode 2, playback starts in mode 0 and the video
                 // screen is opened; in mode 2 it only switches to this entry in mode 1 and stays
                 // on the current screen.
-                if (VideoPlayController.getInstance().getPlayState().getMode() != 2) {
+                if (VideoPlayController.getInstance().getPlayState().getType() != 2) {
                     VideoPlayController.getInstance().play(getVisibleEntities(), entity, 0);
                     VideoPlayActivity.open(activity, true);
                     return;
                 }
                 VideoPlayController.getInstance().play(getVisibleEntities(), entity, 1);
-            } else if (activity instanceof BasePreviewActivity) {
-                ((BasePreviewActivity) activity).previewController.onImageClicked();
+            } else if (activity instanceof PhotoPreviewActivity) {
+                ((PhotoPreviewActivity) activity).onImageClicked();
             } else if (activity instanceof PhotoPreviewIntentActivity) {
                 ((PhotoPreviewIntentActivity) activity).onImageClicked();
             }

@@ -80,8 +80,9 @@ public class AppConfig {
     /** True while the layout runs right to left. */
     public static boolean rtl;
 
-    // Arguments the pages pass on when they reload; null loads everything again.
-    public static Object reloadFlag;
+    // Arguments the pages pass on when they reload; the album pages read theirs as whether their
+    // content is visible (AlbumPage, AlbumImageList, AlbumImageFragment), so those two are TRUE.
+    public static Object reloadFlag = Boolean.TRUE;
     public static Object reloadMode;
-    public static Object refreshFlag;
+    public static Object refreshFlag = Boolean.TRUE;
 }

@@ -226,8 +226,16 @@ public class AppSettings {
         return getBoolean("hide_trash", false);
     }
 
+    public void setHideTrash(boolean hide) {
+        putBoolean("hide_trash", hide);
+    }
+
     public boolean isHidePrivacyTab() {
         return getBoolean("hide_privacy_tab", false);
+    }
+
+    public void setHidePrivacyTab(boolean hide) {
+        putBoolean("hide_privacy_tab", hide);
     }
 
     public boolean isShowSdLogo() {
@@ -246,6 +254,10 @@ public class AppSettings {
         return getBoolean("auto_play_video", false);
     }
 
+    public void setAutoPlayVideo(boolean autoPlay) {
+        putBoolean("auto_play_video", autoPlay);
+    }
+
     public boolean isAllowParseAddressStory() {
         return getBoolean("allow_parse_address_story", false);
     }
@@ -257,6 +269,10 @@ public class AppSettings {
         return getInt("slide_time", 3);
     }
 
+    public void setSlideTime(int seconds) {
+        putInt("slide_time", seconds);
+    }
+
     public int getAutoSlideTime() {
         return getInt("auto_slide_time", 3);
     }
@@ -265,22 +281,71 @@ public class AppSettings {
         return getInt("slide_anim_type", 0);
     }
 
+    public void setSlideAnimType(int type) {
+        putInt("slide_anim_type", type);
+    }
+
     /** The order of the slide show: in sequence (0) or shuffled. */
     public int getSlideMode() {
         return getInt("slide_mode", 0);
+    }
+
+    public void setSlideMode(int mode) {
+        putInt("slide_mode", mode);
     }
 
     public boolean isSlideExcludeGif() {
         return getBoolean("slide_exclude_gif", false);
     }
 
+    public void setSlideExcludeGif(boolean exclude) {
+        putBoolean("slide_exclude_gif", exclude);
+    }
+
     public boolean isSlideExcludeVideo() {
         return getBoolean("slide_exclude_video", false);
+    }
+
+    public void setSlideExcludeVideo(boolean exclude) {
+        putBoolean("slide_exclude_video", exclude);
     }
 
     /** Days a deleted file stays in the trash; -1 keeps it until emptied. */
     public int getTrashTime() {
         return getInt("trash_time", 30);
+    }
+
+    public void setTrashTime(int days) {
+        putInt("trash_time", days);
+    }
+
+    // The full-screen preview.
+
+    /** True starts the slide show by itself after the preview was left idle. */
+    public boolean isAutoSlide() {
+        return getBoolean("auto_slide", false);
+    }
+
+    public void setAutoSlide(boolean autoSlide) {
+        putBoolean("auto_slide", autoSlide);
+    }
+
+    /** True shows the date and time of the picture over the preview. */
+    public boolean isShowDate() {
+        return getBoolean("show_date", true);
+    }
+
+    public void setShowDate(boolean show) {
+        putBoolean("show_date", show);
+    }
+
+    /** True shows the picture's information label over the preview. */
+    public boolean isShowInfo() {
+        return getBoolean("show_info", false);
+    }
+
+    public void setShowInfo(boolean show) {
+        putBoolean("show_info", show);
     }
 
     // Theme and language.
@@ -333,8 +398,31 @@ public class AppSettings {
         return getString("pattern");
     }
 
+    /** The privacy lock's number code (as stored by LockView); setting it clears the pattern. */
+    public void setPassword(String password) {
+        prefs.edit().putString("password", password).remove("pattern").apply();
+    }
+
+    /** The privacy lock's pattern (as stored by LockView); setting it clears the number code. */
+    public void setPattern(String pattern) {
+        prefs.edit().putString("pattern", pattern).remove("password").apply();
+    }
+
     public boolean isEnableFingerprint() {
         return getBoolean("enable_fingerprint", false);
+    }
+
+    public void setEnableFingerprint(boolean enable) {
+        putBoolean("enable_fingerprint", enable);
+    }
+
+    /** The e-mail address the privacy password can be recovered with. */
+    public String getEmail() {
+        return getString("email");
+    }
+
+    public void setEmail(String email) {
+        prefs.edit().putString("email", email).apply();
     }
 
     /** How often the security question tip was closed. */

@@ -3,7 +3,7 @@ package app.gallery.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.database.ImageRecordMapper;
+import app.task.MediaIndexManager;
 import app.database.MediaDatabase;
 import app.gallery.dialog.AlbumOperationUtil;
 import app.nativead.AlbumUtils;
@@ -18,8 +18,8 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import filetask.FileChangeNotifier;
-import filetask.TaskExecutor;
+import app.gallery.operation.OperationTask;
+import app.task.TaskScheduler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,12 +32,11 @@ import options.SpanCalculator;
 
 import storage.PathUtils;
 
-import tasklistener.TaskListener;
+import app.gallery.operation.listener.ProcessCallback;
 
 import transfer.CopyTask;
-import transfer.MoveTask;
-import transfer.Task;
-import transfer.TaskBatch;
+import app.gallery.operation.SelectableEntityItem;
+import app.gallery.operation.TaskItem;
 
 import ui.dialog.DefaultDialogLauncher;
 
@@ -148,9 +147,9 @@ public class EntityMoveTask {
         }
     }
 
-    private Task createTask(ImageEntity entity) {
+    private TaskItem createTask(ImageEntity entity) {
         if (isPrivate) {
-            return new MoveTask(entity);
+            return new SelectableEntityItem(entity);
         } else {
             return new CopyTask(entity);
         }
@@ -161,11 +160,11 @@ public class EntityMoveTask {
             reportFinished();
             return;
         }
-        TaskBatch dialog = new TaskBatch(activity, pendingEntities)
+        OperationTask dialog = new OperationTask(activity, pendingEntities)
                 .setDialogLauncher(new DefaultDialogLauncher());
-        dialog.setTaskListener(new TaskListener() {
+        dialog.setProcessCallback(new ProcessCallback() {
             @Override
-            public void onTaskEnd(Context context, Task t, boolean progress) {
+            public void onResult(Context context, TaskItem t, boolean progress) {
                 if (progress) {
                     ImageEntity entity = (ImageEntity) t.getData();
                     moveEntity(entity);
@@ -173,16 +172,16 @@ public class EntityMoveTask {
             }
 
             @Override
-            public void onTaskStart(Context context, Task t) {
+            public void onPrepare(Context context, TaskItem t) {
             }
         });
-        dialog.setCompleteCallback(new TaskBatch.CompleteCallback() {
+        dialog.setResultListener(new OperationTask.ResultListener() {
             @Override
-            public void onComplete(List all, int progress) {
+            public void onCompleted(List all, int progress) {
                 reportResult(progress);
             }
         });
-        TaskExecutor.getInstance().submit(dialog);
+        TaskScheduler.getInstance().submit(dialog);
     }
 
     // Applies the remembered conflict choice to the next conflicting entity.
@@ -246,7 +245,7 @@ public class EntityMoveTask {
             entity.setExcludeTime(MediaDatabase.getInstance().getExcludeTime(group));
             MediaDatabase.getInstance().updateImageByPath(entity, oldPath);
             GalleryHelper.handlePathPair(oldPath, entity.getData());
-            FileChangeNotifier.getInstance().notifyMoved(oldPath, newPath);
+            MediaIndexManager.getInstance().renamePath(oldPath, newPath);
         } else {
             ImageEntity newEntity = entity.copy();
             newEntity.setData(newPath);
@@ -261,7 +260,7 @@ public class EntityMoveTask {
                 MediaDatabase.getInstance().saveAlbum(group);
             }
             MediaDatabase.getInstance().saveImage(newEntity);
-            FileChangeNotifier.getInstance().notifyCopied(oldPath, ImageRecordMapper.toRecord(newEntity));
+            MediaIndexManager.getInstance().addPath(newPath);
         }
     }
 

@@ -47,8 +47,8 @@ import app.theme.ColorScheme;
 
 import span.LinkSpan;
 
-import subtitle.LanguageProvider;
-import subtitle.SubtitleDownloader;
+import app.subtitle.SubtitleAsync;
+import app.subtitle.SubtitleLanguages;
 
 import app.theme2.ThemeManager;
 
@@ -214,9 +214,9 @@ public class SubtitleDownloadDialog<T extends BActivity> extends BaseDialogFragm
 
             SubtitleRequest request = new SubtitleRequest().setVideo(image).setLanguages(selectedLanguages).setQuery(fileName).setTag("YOUR_USER_AGENT");
 
-            MenuCallback downloadDialog = new MenuCallback(activity, request, null);
+            SubtitleDownloadDialog2 downloadDialog = new SubtitleDownloadDialog2(activity, request, null);
             downloadDialog.show();
-            SubtitleDownloader.download(activity, request, downloadDialog);
+            SubtitleAsync.searchSubtitles(activity, request, downloadDialog);
             openLink(activity, activity.getString(R.string.subtitle_download_started));
             shouldResume = false;
             dismiss();
@@ -272,7 +272,7 @@ public class SubtitleDownloadDialog<T extends BActivity> extends BaseDialogFragm
 
         view.findViewById(R.id.subtitle_download_cancel).setOnClickListener(this);
         view.findViewById(R.id.subtitle_download_ok).setOnClickListener(this);
-        showLanguages(LanguageProvider.getLanguages());
+        showLanguages(SubtitleLanguages.getPreferredLanguages());
         SubtitleDownloadDialog that = this;
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

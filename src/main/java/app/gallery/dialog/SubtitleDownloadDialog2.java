@@ -116,7 +116,7 @@ public class SubtitleDownloadDialog2 extends BaseLayoutDialog implements Subtitl
                 // The entity is updated before the executor write, so the stored row and the
                 // player both see the new path with offset and position reset to 0.
                 ImageEntity video = request.getVideo();
-                video.setData(subtitlePath);
+                video.setSubtitlePath(subtitlePath);
                 video.setSubtitleOffset(0);
                 video.setSubtitlePosition(0);
                 ExecutorPools.getExecutor().execute(() -> {

@@ -12,7 +12,7 @@ import com.prisario.gallery.base.BaseGroupActivity;
 import com.prisario.gallery.entity.GroupDirectory;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.SelectableAdapter;
+import com.prisario.gallery.view.recyclerview.ItemDragCallback;
 
 import app.nativead.AlbumUtils;
 import app.nativead.SelectionManager;
@@ -31,7 +31,7 @@ public abstract class AbstractGroupPage2 extends BaseContentPage
     protected int source;
     protected GroupDirectory directory;
     protected SelectionManager selector;
-    protected SelectableAdapter adapter;
+    protected ItemDragCallback adapter;
     protected ItemTouchHelper touchHelper;
     protected GalleryRecyclerView recyclerView;
     protected View bottomBar2;
@@ -57,13 +57,13 @@ public abstract class AbstractGroupPage2 extends BaseContentPage
     }
 
     private void setupContent() {
-        // The SelectableAdapter asks the subclass per position through isItemSelected; it is only
+        // The ItemDragCallback asks the subclass per position through isItemSelected; it is only
         // the touch callback, while subclasses install their own display adapter.
-        adapter = new SelectableAdapter(this::isItemSelected);
+        adapter = new ItemDragCallback(this::isItemSelected);
         touchHelper = new ItemTouchHelper(adapter);
         // Dragging starts disabled, so the touch helper does nothing until a subclass or adapter
         // turns it on.
-        adapter.setDraggable(false);
+        adapter.setLongPressDragEnabled(false);
         touchHelper.attachToRecyclerView(recyclerView);
 
         loadingView.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public abstract class AbstractGroupPage2 extends BaseContentPage
         // Runs before setupAdapter, which is why setupDecoration may only touch recyclerView, not
         // the adapter or layout manager.
         setupDecoration();
-        recyclerView.setScrollEnabled(false);
+        recyclerView.setFastScrollEnabled(false);
         bottomBar2 = rootView.findViewById(ResourceIds2.emptyView);
         View action = rootView.findViewById(ResourceIds2.groupOperation);
         action.setOnClickListener(this);
@@ -183,7 +183,6 @@ public abstract class AbstractGroupPage2 extends BaseContentPage
         }
     }
 
-    @Override
     public void exitSelectMode() {
         // Guarded so the adapter is not refreshed when already out of select mode.
         if (selector.isSelectMode()) {
@@ -239,7 +238,7 @@ public abstract class AbstractGroupPage2 extends BaseContentPage
     protected abstract void notifyAdapter();
 
     @Override
-    public void onSelectAllChange(boolean isAllSelected) {
+    public void onSelectionModeChanged(boolean isAllSelected) {
         if (activity instanceof GroupListActivity) {
             ((GroupListActivity) activity).onSelectAllChange(isAllSelected);
         } else if (activity instanceof GroupOperationActivity) {

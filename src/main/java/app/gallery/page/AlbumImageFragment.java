@@ -62,9 +62,9 @@ public class AlbumImageFragment extends GroupPage {
         adapter.setItems(output.images);
 
         // Param must be a Boolean. A null or other type here throws when it is unboxed or cast.
-        currentFlag = (boolean) param;
+        visible = (boolean) param;
 
-        ((AlbumImageActivity) activity).onFlagChanged(currentFlag);
+        ((AlbumImageActivity) activity).onFlagChanged(visible);
 
         AlbumUtils.cachedList = output.selected;
 
@@ -259,6 +259,6 @@ public class AlbumImageFragment extends GroupPage {
      */
     @Override
     public void reload() {
-        reload(AppConfig.refreshFlag);
+        reloadWith(AppConfig.refreshFlag);
     }
 }

@@ -429,7 +429,7 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Liste
         boolean containsPreset = false;
         // Rules: album id 6 disables the first two actions. Any group disables the second and
         // third. Any preset album disables the third. Disabled buttons are drawn at 0.3 alpha.
-        for (GroupEntity group : (List<GroupEntity>) adapter.getSelection().getSelectedItems()) {
+        for (GroupEntity group : (List<GroupEntity>) adapter.getSelectorManager().getSelectedItems()) {
             if (group.getAlbumId() == 6) {
                 containsFixedAlbum = true;
             }
@@ -677,7 +677,6 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Liste
         }
     }
 
-    @Override
     public void exitSelectionMode() {
         selectionManager.setEditMode(false);
         adapter.refreshSelection();

@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus;
                HideDBManager.getInstance().renameAlbum(AlbumRenameListener.this.entity, name);
                // The page closes and listeners are notified on the UI thread.
                AlbumRenameListener.this.page.activity.runOnUiThread(() -> {
-                  AlbumRenameListener.this.page.close();
+                  AlbumRenameListener.this.page.onExit();
                   EventBus.getDefault().post(new AlbumChangedEvent());
                });
             }

@@ -219,7 +219,6 @@ public class AlbumSelectPage extends BaseContentPage implements SelectionManager
         }
     }
 
-    @Override
     public void exitSelectMode() {
         selector.setSelectMode(false);
         adapter.refresh();
@@ -268,8 +267,8 @@ public class AlbumSelectPage extends BaseContentPage implements SelectionManager
     }
 
     @Override
-    public void onSelectAllChange(boolean isAllSelected) {
-        // Pull to refresh is enabled only while everything is selected.
+    public void onSelectionModeChanged(boolean isAllSelected) {
+        // Called when select mode starts or ends; pull to refresh is enabled only while it is on.
         refreshLayout.setRefreshEnabled(isAllSelected);
         ((VideoAlbumActivity) activity).updateSelectAll(isAllSelected);
         // Resets the count text and footer regardless of the new state.

@@ -67,7 +67,7 @@ public class AllImagesFragment extends PrivacyAlbumPage {
         result.albums = new ArrayList<>();
 
         // images not assigned to a privacy album are listed on their own
-        for (ImageEntity item : result.hidden) {
+        for (ImageEntity item : (List<ImageEntity>) result.hidden) {
             if (TextUtils.isEmpty(item.getTempPrivacyAlbum())) {
                 result.albums.add(item);
             }
@@ -101,9 +101,9 @@ public class AllImagesFragment extends PrivacyAlbumPage {
 
         adapter.setData(result.selected, result.albums);
 
-        loadingView.stopLoading();
+        emptyAnimation.pauseAnimation();
 
-        loadingView.setVisibility(View.GONE);
+        emptyAnimation.setVisibility(View.GONE);
 
         // The empty view is set only after the first data arrives, so the empty state does not
         // flash while loading.
@@ -112,9 +112,9 @@ public class AllImagesFragment extends PrivacyAlbumPage {
         // When both lists are empty the floating button is hidden. Otherwise it is shown unless
         // select mode is on, because select mode owns that area.
         if (result.selected.isEmpty() && result.albums.isEmpty()) {
-            floatingButton.setVisibility(View.GONE);
+            bottomAddView.setVisibility(View.GONE);
         } else if (!adapter.getSlidingState().isSelectMode()) {
-            floatingButton.setVisibility(View.VISIBLE);
+            bottomAddView.setVisibility(View.VISIBLE);
         }
 
         // The decoration is removed first so repeated loads never stack it. It is added back only
@@ -126,10 +126,10 @@ public class AllImagesFragment extends PrivacyAlbumPage {
         }
 
         // The scanner is created once and reused, and a new scan starts after every load.
-        if (pageAdapter == null) {
-            pageAdapter = new ScanController(this.activity);
+        if (scanController == null) {
+            scanController = new ScanController(this.activity);
         }
-        pageAdapter.startScan();
+        scanController.startScan();
 
 
     }
@@ -340,7 +340,7 @@ public class AllImagesFragment extends PrivacyAlbumPage {
     }
 
     @Override
-    protected void setSelectionMode(boolean selected) {
+    protected void onMakeSelectionMode(boolean selected) {
         adapter.setAllSelected(selected);
     }
 
@@ -359,7 +359,7 @@ public class AllImagesFragment extends PrivacyAlbumPage {
 
     @Subscribe
     public void onBillingChange(BillingChangeEvent event) {
-        updateBillingViews();
+        updateBottomBar();
     }
 
     @Subscribe

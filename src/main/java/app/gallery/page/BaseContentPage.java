@@ -17,7 +17,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseBehaviorActivity;
 
 import app.theme2.ColorItem;
-import theme.MediaListener;
+import app.theme2.MediaListener;
 import app.theme2.ThemeManager;
 
 /**
@@ -44,13 +44,13 @@ public abstract class BaseContentPage
     }
 
     @Override
-    public void onMediaChanged(ColorItem theme) {
+    public void onThemeChanged(ColorItem theme) {
         ColorScheme colorSet = (ColorScheme) theme;
         if (this.thumbnailView != null) {
             // Dark themes tint with the accent color, light ones with the selected color, blended
-            // over the highlight color.
+            // over the icon tint.
             int tintColor = colorSet.isDark() ? colorSet.getAccentColor() : colorSet.getSelectedColor();
-            ImageViewCompat.setImageTintList(this.thumbnailView, BitmapUtils.blendColor(colorSet.getHighlightColor(), tintColor));
+            ImageViewCompat.setImageTintList(this.thumbnailView, BitmapUtils.blendColor(colorSet.getIconTint(), tintColor));
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class BaseContentPage
         super.attachTo(container);
         ThemeManager.getInstance().addListener(this);
         // Applies the current theme at once, since the listener only fires on later changes.
-        this.onMediaChanged(ThemeManager.getInstance().getCurrent());
+        this.onThemeChanged(ThemeManager.getInstance().getCurrent());
     }
 
     @Override

@@ -66,8 +66,8 @@ public class GroupGridPage extends AbstractGroupPage2 {
         layoutManager = new GridLayoutManager(activity, ViewSettings.getInstance().getSortType());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter2);
-        // This sets the span on the base SelectableAdapter, not on adapter2.
-        adapter.setSpanCount(ViewSettings.getInstance().isListMode());
+        // This sets the drag directions on the base ItemDragCallback, not on adapter2.
+        adapter.setSwipeEnabled(ViewSettings.getInstance().isListMode());
     }
 
     @Override
@@ -132,7 +132,7 @@ public class GroupGridPage extends AbstractGroupPage2 {
         if (layoutManager != null) {
             layoutManager.setSpanCount(ViewSettings.getInstance().getSortType());
             if (adapter != null) {
-                adapter.setSpanCount(ViewSettings.getInstance().isListMode());
+                adapter.setSwipeEnabled(ViewSettings.getInstance().isListMode());
             }
             // Rebinds rows so check marks fit the new column layout.
             adapter2.refreshCheckState();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.database.ImageDatabase;
+import app.database.MediaDataLoader;
 import app.gallery.core.ViewHelper;
 import app.nativead.SelectionManager2;
 import app.nativead.ViewSettings;
@@ -57,7 +57,7 @@ public abstract class GroupPage extends BaseContentPage implements SelectionMana
       // are not applied to reloaded items.
       this.refreshLayout.setOnRefreshListener(() -> {
          PhotoRotator.clearPending();
-         ImageDatabase.getInstance().reload();
+         MediaDataLoader.getInstance().reload();
       });
       // The column count is read once at build time; later changes to the setting are not applied
       // here.

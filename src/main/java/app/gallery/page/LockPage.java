@@ -240,7 +240,7 @@ public class LockPage extends BaseContentPage
     @Override
     public List getMenuItems() {
         List list = new ArrayList();
-        list.add(MenuItem2.ofResource(ResourceIds2.lock_menu_item));
+        list.add(MenuItem2.ofResource(ResourceIds3.settings));
         return list;
     }
 }

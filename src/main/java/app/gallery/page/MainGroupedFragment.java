@@ -68,7 +68,7 @@ public class MainGroupedFragment extends PrivacyAlbumPage {
         result.albums = new ArrayList<>();
 
         // images not assigned to a privacy album are listed on their own
-        for (ImageEntity item : result.hidden) {
+        for (ImageEntity item : (List<ImageEntity>) result.hidden) {
             if (TextUtils.isEmpty(item.getTempPrivacyAlbum())) {
                 result.albums.add(item);
             }
@@ -96,18 +96,18 @@ public class MainGroupedFragment extends PrivacyAlbumPage {
         // to build the groups.
         adapter.setItems(result.selected, result.images);
 
-        loadingView.stopLoading();
+        emptyAnimation.pauseAnimation();
 
-        loadingView.setVisibility(View.GONE);
+        emptyAnimation.setVisibility(View.GONE);
 
         recyclerView.setEmptyView(groupView);
 
         // With nothing to show, the floating button is hidden. Otherwise it is shown unless select
         // mode is on.
         if (result.selected.isEmpty() && result.images.isEmpty()) {
-            floatingButton.setVisibility(View.GONE);
+            bottomAddView.setVisibility(View.GONE);
         } else if (!adapter.getSlidingState().isSelectMode()) {
-            floatingButton.setVisibility(View.VISIBLE);
+            bottomAddView.setVisibility(View.VISIBLE);
         }
 
         // The decoration is removed first so it never stacks. It is added back only when there are
@@ -117,10 +117,10 @@ public class MainGroupedFragment extends PrivacyAlbumPage {
             recyclerView.addItemDecoration(itemDecoration);
         }
 
-        if (pageAdapter == null) {
-            pageAdapter = new ScanController(this.activity);
+        if (scanController == null) {
+            scanController = new ScanController(this.activity);
         }
-        pageAdapter.startScan();
+        scanController.startScan();
     }
 
     @Override
@@ -319,7 +319,7 @@ public class MainGroupedFragment extends PrivacyAlbumPage {
     }
 
     @Override
-    protected void setSelectionMode(boolean selected) {
+    protected void onMakeSelectionMode(boolean selected) {
         adapter.setAllSelected(selected);
     }
 
@@ -338,7 +338,7 @@ public class MainGroupedFragment extends PrivacyAlbumPage {
 
     @Subscribe
     public void onBillingChange(BillingChangeEvent event) {
-        updateBillingViews();
+        updateBottomBar();
     }
 
     @Subscribe

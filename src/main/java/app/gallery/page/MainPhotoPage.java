@@ -517,7 +517,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
 
     @Subscribe
     public void onBehaviorChange(BehaviorChangeEvent event) {
-        applyBehaviorOffset(this.emptyView);
+        applyBottomPadding(this.emptyView);
 
         if (this.headerBehavior != null) {
             this.displayMode = AppSettings.getInstance().getHideToolbar();

@@ -74,6 +74,14 @@ public class MediaListPage extends BasePage {
         bottomBar = rootView.findViewById(ResourceIds2.emptyView);
     }
 
+    /**
+     * This page has no select mode, so back is never consumed here.
+     */
+    @Override
+    public boolean isSelectionMode() {
+        return false;
+    }
+
     @Override
     protected Object loadData() {
         return MediaDatabase.getInstance().getPhotos();

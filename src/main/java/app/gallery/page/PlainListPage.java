@@ -60,6 +60,14 @@ public class PlainListPage extends BasePage {
         recyclerView.setEmptyView(bottomBar2);
     }
 
+    /**
+     * This page has no select mode, so back is never consumed here.
+     */
+    @Override
+    public boolean isSelectionMode() {
+        return false;
+    }
+
     @Override
     protected Object loadData() {
         return AlbumUtils.getAlbumsForDisplay(activity);

@@ -162,14 +162,14 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
       this.thumbnailView.setOnClickListener(this);
       this.titleView = (TextView)this.rootView.findViewById(ResourceIds2.select_title);
       this.toolbar = (Toolbar)this.rootView.findViewById(ResourceIds2.toolbar);
-      // The toolbar is optional in the layout. When it is absent, titleLayout and the select and
+      // The toolbar is optional in the layout. When it is absent, the title area and the select and
       // more buttons are never wired.
       if (this.toolbar != null) {
          View content = this.activity.getLayoutInflater().inflate(ResourceIdsGroupOne.toolbar_content, null);
          Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -2);
          this.toolbar.addView(content, params);
          ((TextView)content.findViewById(ResourceIds2.title)).setText("");
-         this.titleLayout = content.findViewById(ResourceIds2.title_layout);
+         this.headerView = content.findViewById(ResourceIds2.title_layout);
          content.findViewById(ResourceIds2.toolbar_back).setVisibility(8);
          View selectButton = content.findViewById(ResourceIds2.toolbar_select);
          selectButton.setVisibility(0);
@@ -229,16 +229,16 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
 
       // The bottom bar is tailored for private items: share and delete are hidden, while move out
       // and rename are shown.
-      this.bottomBar = this.activity.getLayoutInflater().inflate(ResourceIdsGroupOne.select_bottom_bar, null);
-      this.bottomBar.findViewById(ResourceIds2.share).setVisibility(8);
-      this.bottomBar.findViewById(ResourceIds2.move_out).setVisibility(0);
-      this.bottomBar.findViewById(ResourceIds2.move_out).setOnClickListener(this);
-      this.bottomBar.findViewById(ResourceIds2.copy).setOnClickListener(this);
-      this.bottomBar.findViewById(ResourceIds2.delete).setVisibility(8);
-      this.bottomBar.findViewById(ResourceIds2.rename).setVisibility(0);
-      this.bottomBar.findViewById(ResourceIds2.rename).setOnClickListener(this);
-      this.bottomBar.findViewById(ResourceIds2.more_album).setOnClickListener(this);
-      this.onViewsCreated();
+      this.footerView = this.activity.getLayoutInflater().inflate(ResourceIdsGroupOne.select_bottom_bar, null);
+      this.footerView.findViewById(ResourceIds2.share).setVisibility(8);
+      this.footerView.findViewById(ResourceIds2.move_out).setVisibility(0);
+      this.footerView.findViewById(ResourceIds2.move_out).setOnClickListener(this);
+      this.footerView.findViewById(ResourceIds2.copy).setOnClickListener(this);
+      this.footerView.findViewById(ResourceIds2.delete).setVisibility(8);
+      this.footerView.findViewById(ResourceIds2.rename).setVisibility(0);
+      this.footerView.findViewById(ResourceIds2.rename).setOnClickListener(this);
+      this.footerView.findViewById(ResourceIds2.more_album).setOnClickListener(this);
+      this.updateBottomBar();
    }
 
    /**
@@ -415,8 +415,8 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
          renameEnabled = false;
       }
 
-      this.bottomBar.findViewById(ResourceIds2.rename).setEnabled(renameEnabled);
-      this.bottomBar.findViewById(ResourceIds2.rename).setAlpha(renameEnabled ? 1.0F : 0.4F);
+      this.footerView.findViewById(ResourceIds2.rename).setEnabled(renameEnabled);
+      this.footerView.findViewById(ResourceIds2.rename).setAlpha(renameEnabled ? 1.0F : 0.4F);
    }
 
    private void resetTitle() {
@@ -438,7 +438,7 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
             SetSecurityActivity.start(this.activity);
          } else if (id != ResourceIds2.privacy_add && id != ResourceIds2.btn_add) {
             if (id == ResourceIds2.icon) {
-               this.close();
+               this.onExit();
             } else if (id == ResourceIds2.select) {
                // Tapping select toggles select-all against the button's current selected state.
                this.onMakeSelectionMode(view.isSelected() ^ true);
@@ -467,7 +467,7 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
                   (new ActionDialog(PrivacyAlbumPage.this.activity, (dialogView) -> {
                      ImageActions.moveImagesFromPrivate(PrivacyAlbumPage.this.activity, entities, (success) -> {
                         if (success) {
-                           PrivacyAlbumPage.this.close();
+                           PrivacyAlbumPage.this.onExit();
                         }
 
                      });
@@ -485,7 +485,7 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
                } else {
                   ImageActions.copyImages(PrivacyAlbumPage.this.activity, entities, (success) -> {
                      if (success) {
-                        PrivacyAlbumPage.this.close();
+                        PrivacyAlbumPage.this.onExit();
                      }
 
                   });

@@ -84,4 +84,35 @@ public class LayoutItem {
     public String getBackgroundPath() {
         return overPath;
     }
+
+    /** How the picture is split: 0 left and right halves, 1 top and bottom, 2 four quarters. */
+    public int getOrientation() {
+        return orientation;
+    }
+
+    /** The tilt in degrees of a perspective (type 1) layout; 0 draws the parts flat. */
+    public float getRotate() {
+        return rotate;
+    }
+
+    /**
+     * The flip of a part (0 to 3, in reading order): 0 as is, 1 mirrored left to right, 2 upside
+     * down, 3 both.
+     */
+    public int getPart(int index) {
+        switch (index) {
+            case 0:
+                return one;
+            case 1:
+                return two;
+            case 2:
+                return three;
+            default:
+                return four;
+        }
+    }
+
+    public String getOverPath() {
+        return overPath;
+    }
 }

@@ -1,6 +1,7 @@
 package app.photo.save;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,9 +9,7 @@ import android.text.TextUtils;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import com.prisario.base.activity.BActivity;
-
-import app.gallery.dialog.AlbumOperationUtil;
+import com.prisario.gallery.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -245,9 +244,14 @@ public abstract class StorageAccess {
     public static void requestTreeAccess(Activity context) {
         // The picker starts only after the user confirms the dialog. The caller's onActivityResult
         // must match request code 8000 and pass the result to saveTreeIdFromUri.
-        AlbumOperationUtil.showTreeDialog((BActivity) context, v -> {
-            context.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), REQ_CODE_OPEN_DOCUMENT_TREE);
-        });
+        new AlertDialog.Builder(context)
+                .setMessage(R.string.op_tree_message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) ->
+                        context.startActivityForResult(
+                                new Intent("android.intent.action.OPEN_DOCUMENT_TREE"),
+                                REQ_CODE_OPEN_DOCUMENT_TREE))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     public static boolean isUnderStorageRoot(Context context, File file) {

@@ -35,7 +35,7 @@ public interface EditorMenuProvider {
 
     void attachToolbar(PhotoSelectActivity activity, LinearLayout container);
 
-    List getBorderTools();
+    List getFreestyleTools();
 
     List getCollageTools();
 
@@ -65,5 +65,5 @@ public interface EditorMenuProvider {
 
     List getMaskTools();
 
-    List getSpecialTools();
+    List getStitchTools();
 }

@@ -16,6 +16,11 @@ import gallery.LoadingView2;
 
 import util.DeviceUtil;
 
+import com.prisario.gallery.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Editor settings. Setters return this so calls can be chained. Providers left unset are created
  * on first get and then cached. A setter called later replaces the cached default, and setting
@@ -44,6 +49,7 @@ public class PhotoEditorConfig {
      */
     private boolean showSave = true;
     private boolean showTitle = false;
+    private boolean shopEnabled = true;
 
     public GalleryListener getListener() {
         return listener;
@@ -145,5 +151,121 @@ public class PhotoEditorConfig {
     public PhotoEditorConfig setMenuProvider(EditorMenuProvider menuProvider) {
         this.menuProvider = menuProvider;
         return this;
+    }
+
+    /**
+     * Whether the editor screens show their buttons into the material shop.
+     */
+    public boolean isShopEnabled() {
+        return shopEnabled;
+    }
+
+    public PhotoEditorConfig setShopEnabled(boolean shopEnabled) {
+        this.shopEnabled = shopEnabled;
+        return this;
+    }
+
+    /*
+     * The config as each editor screen reads it. The tab bars and navigation menus come from the
+     * menu provider: a menu's entry types are the tools its screen handles, so each screen takes
+     * the provider's list whose types match (for example the 0..3 list for the multi-fit menu,
+     * the 0..4 list for the background tool).
+     */
+
+    /** The single-photo editor: its background tool's menu (types 0..4). */
+    public MenuSection getConfig() {
+        return new MenuSection(() -> getMenuProvider().getBeautyTools(), () -> getMenuProvider().getSkinTools(),
+                getToolProvider().getCropPanel(), shopEnabled);
+    }
+
+    public MenuSection getEditorParams() {
+        return getConfig();
+    }
+
+    public MenuSection getShopConfig() {
+        return getConfig();
+    }
+
+    public MenuSection getFrameConfig() {
+        return getConfig();
+    }
+
+    /** The collage: its sticker tabs, its photo menu (types 0..11) and its layout file. */
+    public MenuSection getCollageConfig() {
+        return new MenuSection(() -> getMenuProvider().getStickerTools(), () -> getMenuProvider().getRotateTools(),
+                getToolProvider().getFilterPanel(), shopEnabled);
+    }
+
+    /** The collage's main navigation (types 0..13). */
+    public MenuSection getNavigationConfig() {
+        return new MenuSection(() -> getMenuProvider().getCollageTools(), () -> getMenuProvider().getCollageTools(),
+                getToolProvider().getFilterPanel(), shopEnabled);
+    }
+
+    /** The collage's photo tabs (photo, background, background groups). */
+    public MenuSection getCollage() {
+        return new MenuSection(() -> getMenuProvider().getShapeTools(), () -> getMenuProvider().getRotateTools(),
+                getToolProvider().getFilterPanel(), shopEnabled);
+    }
+
+    /** The effect tabs (filter, overlay, glitch). */
+    public MenuSection getEffectConfig() {
+        return new MenuSection(() -> getMenuProvider().getMosaicTools(), () -> getMenuProvider().getMosaicTools(),
+                getToolProvider().getFilterPanel(), shopEnabled);
+    }
+
+    /** The filter tool's tabs (colour, curve, tone). */
+    public MenuSection getFilterSettings() {
+        return getEffectConfig();
+    }
+
+    /** The background tool: its two-page tabs (colour, texture) and three-page tabs (photo, colour, background). */
+    public MenuSection getBackgroundConfig() {
+        return new MenuSection(() -> getMenuProvider().getDoodleTools(), () -> getMenuProvider().getSkinTools(),
+                getToolProvider().getCropPanel(), shopEnabled);
+    }
+
+    /** The mirror tool's tabs (2D, 3D). */
+    public MenuSection getMirrorConfig() {
+        return new MenuSection(PhotoEditorConfig::mirrorTabs, PhotoEditorConfig::mirrorTabs,
+                getToolProvider().getBlurPanel(), shopEnabled);
+    }
+
+    /** The mirror tool's pages: type 0 the flat layouts, type 1 the perspective ones. */
+    private static List mirrorTabs() {
+        List tabs = new ArrayList();
+        tabs.add(new CollageItem(0, 0, R.string.mirror_2d));
+        tabs.add(new CollageItem(1, 0, R.string.mirror_3d));
+        return tabs;
+    }
+
+    /** The sticker tool: its bundled sticker groups. */
+    public MenuSection getStickerConfig() {
+        return new MenuSection(() -> getMenuProvider().getStickerTools(), () -> getMenuProvider().getStickerTools(),
+                getToolProvider().getStickerPanel(), shopEnabled);
+    }
+
+    /** The multi-fit editor: its menu (types 0..3), its background and filter tabs. */
+    public MenuSection getSolnoRoConfig() {
+        return new MenuSection(() -> getMenuProvider().getShapeTools(), () -> getMenuProvider().getAdjustTools(),
+                getToolProvider().getDoodlePanel(), shopEnabled);
+    }
+
+    /** The stitch editor: its menu (types 0..6) and effect tabs. */
+    public MenuSection getStitchConfig() {
+        return new MenuSection(() -> getMenuProvider().getStitchTools(), () -> getMenuProvider().getEffectTools(),
+                getToolProvider().getFilterPanel(), shopEnabled);
+    }
+
+    /** The template editor: its menu (types 0..9) and tabs. */
+    public MenuSection getTemplateConfig() {
+        return new MenuSection(() -> getMenuProvider().getMosaicTools(), () -> getMenuProvider().getWatermarkTools(),
+                getToolProvider().getFilterPanel(), shopEnabled);
+    }
+
+    /** The freestyle editor: its menu (types 0..7) and tabs. */
+    public MenuSection getFreestyleConfig() {
+        return new MenuSection(() -> getMenuProvider().getMosaicTools(), () -> getMenuProvider().getSplashTools(),
+                getToolProvider().getTextPanel(), shopEnabled);
     }
 }

@@ -17,4 +17,21 @@ public interface PhotoListProvider {
     Filter getImageSource();
 
     List getAllPhotos();
+
+    /*
+     * Lists by the group numbers EditorItemProvider names: 4 the special items, 5 the effects, 9
+     * the shapes.
+     */
+
+    default List getGlitchFilters() {
+        return getPhotosByGroup(4);
+    }
+
+    default List getEffectList() {
+        return getPhotosByGroup(5);
+    }
+
+    default List getTextures() {
+        return getPhotosByGroup(9);
+    }
 }

@@ -33,6 +33,10 @@ public class ToolPanel {
         return assetPath;
     }
 
+    public String getPath() {
+        return getAssetPath();
+    }
+
     public String getLocalPath() {
         return localPath;
     }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ColorListAdapter;
 
-import com.prisario.photoeditor.activity.StitchActivity;
+import com.prisario.photoeditor.activity.PicsewActivity;
 import com.prisario.photoeditor.view.stitch.StitchView;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
@@ -28,14 +28,14 @@ import util.DensityUtil;
  */
 public class BorderPanel extends PanelPage implements View.OnClickListener, SeekBarListener {
 
-    private StitchActivity activity;
+    private PicsewActivity activity;
     private StitchView stitchView;
     private CustomSeekBar borderSeekBar;
     private RecyclerView colorRecycler;
     private CenterLayoutManager colorLayoutManager;
     private ColorListAdapter colorAdapter;
 
-    public BorderPanel(StitchActivity activity, StitchView stitchView) {
+    public BorderPanel(PicsewActivity activity, StitchView stitchView) {
         super(activity);
         this.activity = activity;
         this.stitchView = stitchView;

@@ -10,7 +10,7 @@ import app.adapter.IconSelectAdapter;
 
 import app.settings.BubbleResources;
 
-import com.prisario.photoeditor.activity.StitchActivity;
+import com.prisario.photoeditor.activity.PicsewActivity;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.stitch.StitchView;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
@@ -45,11 +45,11 @@ public class FilterPanel extends BasePanel implements SeekBarListener {
     private CenterLayoutManager layoutManager;
     private TextView valueText;
     private LinearLayout filterControls;
-    private StitchActivity activity;
+    private PicsewActivity activity;
     private StitchView stitchView;
 
     //构造
-    public FilterPanel(StitchActivity stitchActivity, StitchView stitchView) {
+    public FilterPanel(PicsewActivity stitchActivity, StitchView stitchView) {
         super(stitchActivity);
         this.activity = stitchActivity;
         this.stitchView = stitchView;

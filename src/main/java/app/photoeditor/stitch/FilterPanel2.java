@@ -15,7 +15,7 @@ import ui.RecyclerUtil;
 
 import app.base.BasePanel;
 
-import com.prisario.photoeditor.activity.StitchActivity;
+import com.prisario.photoeditor.activity.PicsewActivity;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.stitch.StitchView;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
@@ -42,7 +42,7 @@ import util.DensityUtil;
  */
 public class FilterPanel2 extends BasePanel implements View.OnClickListener {
 
-    private StitchActivity activity;
+    private PicsewActivity activity;
     private StitchView stitchView;
     private PhotoListProvider filterManager;
     private RecyclerView filterRecycler;
@@ -61,7 +61,7 @@ public class FilterPanel2 extends BasePanel implements View.OnClickListener {
     private int filterIndex;
     private MaterialDownloadAdapter filterSetAdapter;
 
-    public FilterPanel2(StitchActivity activity, StitchView stitchView) {
+    public FilterPanel2(PicsewActivity activity, StitchView stitchView) {
         super(activity);
         this.activity = activity;
         this.stitchView = stitchView;

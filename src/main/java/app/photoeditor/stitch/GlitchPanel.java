@@ -11,7 +11,7 @@ import app.adapter.SelectableListAdapter;
 
 import app.base.BasePanel;
 
-import com.prisario.photoeditor.activity.StitchActivity;
+import com.prisario.photoeditor.activity.PicsewActivity;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.stitch.StitchView;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
@@ -48,7 +48,7 @@ public class GlitchPanel extends BasePanel {
     private FilterSeekBar glitchSeekBar;
     private TextView valueText;
 
-    public GlitchPanel(StitchActivity activity, StitchView stitchView) {
+    public GlitchPanel(PicsewActivity activity, StitchView stitchView) {
         super(activity);
         this.context = activity;
         this.stitchView = stitchView;

@@ -20,7 +20,7 @@ import app.dragsort.ReorderTouchCallback;
 import app.settings.ImageLoader;
 
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
-import com.prisario.photoeditor.activity.StitchActivity;
+import com.prisario.photoeditor.activity.PicsewActivity;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
@@ -50,11 +50,11 @@ public class StitchPhotoPanel extends PanelPage {
      */
     private RecyclerView photoList;
     private PhotoAdapter adapter;
-    private StitchActivity activity;
+    private PicsewActivity activity;
     private StitchView stitchView;
 
     //构造
-    public StitchPhotoPanel(StitchActivity stitchActivity, StitchView stitchView) {
+    public StitchPhotoPanel(PicsewActivity stitchActivity, StitchView stitchView) {
         super(stitchActivity);
         this.activity = stitchActivity;
         this.stitchView = stitchView;

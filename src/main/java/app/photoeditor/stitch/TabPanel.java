@@ -14,7 +14,7 @@ import app.adapter.TitledFragmentPagerAdapter;
 import app.base.BasePanel;
 
 import com.google.android.material.tabs.TabLayout;
-import com.prisario.photoeditor.activity.StitchActivity;
+import com.prisario.photoeditor.activity.PicsewActivity;
 import com.prisario.photoeditor.view.stitch.StitchView;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
@@ -42,7 +42,7 @@ import util.DensityUtil;
  */
 public class TabPanel extends PanelPage implements View.OnClickListener {
 
-    private StitchActivity activity;
+    private PicsewActivity activity;
     private StitchView stitchView;
     private FilterPanel2 photoPanel;
     private FilterPanel textPanel;
@@ -57,7 +57,7 @@ public class TabPanel extends PanelPage implements View.OnClickListener {
     private ExtendTabLayout tabLayout;
     private NoScrollViewPager viewPager;
 
-    public TabPanel(StitchActivity activity, StitchView stitchView) {
+    public TabPanel(PicsewActivity activity, StitchView stitchView) {
         super(activity);
         this.activity = activity;
         this.stitchView = stitchView;

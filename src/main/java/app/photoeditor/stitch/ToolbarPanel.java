@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
-import com.prisario.photoeditor.activity.StitchActivity;
+import com.prisario.photoeditor.activity.PicsewActivity;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
@@ -31,13 +31,13 @@ import util.DensityUtil;
  */
 public class ToolbarPanel extends PanelPage implements View.OnClickListener, NavigationListener {
 
-    private StitchActivity activity;
+    private PicsewActivity activity;
     private StitchView stitchView;
     private boolean hasShown;
     private CustomHorizontalScrollView toolScroll;
     private NavigationLayout navigationLayout;
 
-    public ToolbarPanel(StitchActivity activity, StitchView stitchView) {
+    public ToolbarPanel(PicsewActivity activity, StitchView stitchView) {
         super(activity);
         this.activity = activity;
         this.stitchView = stitchView;

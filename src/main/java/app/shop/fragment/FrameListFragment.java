@@ -22,7 +22,7 @@ import app.settings.ImageLoader;
 import app.update.PendingMessageHolder;
 import app.update.ServerConfig;
 import app.update.UpdateChecker;
-import app.model.SetFrameEvent;
+import events.FrameChangedEvent;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
@@ -33,6 +33,7 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 
 import app.base.BaseFragment;
+import app.mainthread.MainThreadDispatcher;
 
 import gallery.EditorLauncher;
 
@@ -324,6 +325,13 @@ public class FrameListFragment extends BaseFragment {
         recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
         recyclerView.setAdapter(adapter = new FrameAdapter(activity));
         adapter.setFrames(frames);
+        MainThreadDispatcher.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        MainThreadDispatcher.getInstance().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -353,7 +361,7 @@ public class FrameListFragment extends BaseFragment {
         activity = (BaseActivity) context;
         // The page fragment is looked up in the host activity's container at attach time, so it
         // must already be added.
-        pageFragment = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(ResourceIds2.fragment_container);
+        pageFragment = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(ResourceIds2.fragmentContainerId);
     }
 
     @Override
@@ -364,7 +372,7 @@ public class FrameListFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onSetFrame(SetFrameEvent event) {
+    public void onSetFrame(FrameChangedEvent event) {
         adapter.notifyCheckChanged();
     }
 }

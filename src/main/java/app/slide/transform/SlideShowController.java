@@ -163,7 +163,7 @@ public class SlideShowController implements Runnable {
         try {
             // Replaces the pager's private scroller so the fixed duration applies. On any failure
             // the pager keeps its own scroller and durations are not fixed.
-            Field field = ViewPager.class.getDeclaredField("v");
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             field.set(viewPager, scroller);
         } catch (Exception igone) {
@@ -185,6 +185,12 @@ public class SlideShowController implements Runnable {
 
     public boolean isPlaying() {
         return playing;
+    }
+
+    /** After the screen turned: puts the shown page back in place at the new size. */
+    public void relayout() {
+        viewPager.setCurrentItem(viewPager.getCurrentItem(), false);
+        viewPager.requestLayout();
     }
 
     public void startAutoPlay() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ImageBgAdapter;
+import adapter.BgImageAdapter;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.ImageLoader;
@@ -42,7 +42,7 @@ public class ImageBgPanel implements View.OnClickListener, BackHandler {
     private boolean changed;
     private BgParams savedParams;
     private List paths;
-    private ImageBgAdapter adapter;
+    private BgImageAdapter adapter;
     private View view;
 
     public ImageBgPanel(SolnoRoActivity activity, SolnoRoConfigure configure, BackgroundPanel container, int index, List paths, String title) {
@@ -70,7 +70,7 @@ public class ImageBgPanel implements View.OnClickListener, BackHandler {
         int space = DensityUtil.dpToPx(activity, 4);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration2(space, true, false));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        adapter = new ImageBgAdapter(activity, paths, new ImageBgAdapter.ImageBgAdapterListener() {
+        adapter = new BgImageAdapter(activity, paths, new BgImageAdapter.BgImageAdapterListener() {
             @Override
             public int getSelectedIndex() {
                 return selectedIndex;

@@ -18,7 +18,7 @@ import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.ActivityLauncher;
 import app.settings.AppConfig;
-import app.settings.ImageValidator;
+import app.settings.LayoutHelper;
 
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -130,7 +130,7 @@ public class MultiSelectPanel extends PanelPage implements PanelListener, View.O
       ToastUtils.showMessage(activity, String.format(activity.getString(ResourceIds3.max_select_format), MAX_SELECTED_COUNT));
       return;
     }
-    if (ImageValidator.canSelect(activity, entity)) {
+    if (LayoutHelper.checkImage(activity, entity)) {
       activity.addImage(entity);
       photoAdapter.refreshChecked();
     }
@@ -151,7 +151,7 @@ public class MultiSelectPanel extends PanelPage implements PanelListener, View.O
       ToastUtils.showMessageRes(activity, ResourceIds3.keep_one_image);
       return;
     }
-    if (ImageValidator.canSelect(activity, entity)) {
+    if (LayoutHelper.checkImage(activity, entity)) {
       activity.removeImage(entity);
       photoAdapter.refreshChecked();
     }
@@ -173,14 +173,14 @@ public class MultiSelectPanel extends PanelPage implements PanelListener, View.O
     groupRecycler.addItemDecoration(new GridSpaceDecoration(DensityUtil.dpToPx(activity, 1.0f), 0x33CCCCCC, false));
     groupAdapter = new GalleryGroupAdapter(activity, new GalleryGroupAdapter.GroupCallback() {
       // Both callbacks read allImages, which is filled on a background thread; they assume
-      // refreshData has finished, and getAllImageCover needs at least one image.
+      // refreshData has finished, and getCoverImage needs at least one image.
       @Override
-      public int getAllImageCount() {
+      public int getSelectedCount() {
         return allImages.size();
       }
 
       @Override
-      public ImageEntity getAllImageCover() {
+      public ImageEntity getCoverImage() {
         return allImages.get(0);
       }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ShaderBgAdapter;
+import app.adapter.ShaderStyleAdapter;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.BubbleResources;
@@ -30,7 +30,7 @@ public class ShaderBgPanel implements View.OnClickListener, BackHandler {
     private int selectedIndex = -1;
     private boolean changed;
     private BgParams savedParams;
-    private ShaderBgAdapter adapter;
+    private ShaderStyleAdapter adapter;
     private final View view;
 
     public ShaderBgPanel(SolnoRoActivity activity, SolnoRoConfigure configure, BackgroundPanel container) {
@@ -52,9 +52,9 @@ public class ShaderBgPanel implements View.OnClickListener, BackHandler {
         int space = DensityUtil.dpToPx(activity, 4);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration2(space, true, false));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        adapter = new ShaderBgAdapter(activity, new ShaderBgAdapter.ShaderBgAdapterListener() {
+        adapter = new ShaderStyleAdapter(activity, new ShaderStyleAdapter.ShaderStyleAdapterListener() {
             @Override
-            public void onShaderSelected(int position, int shaderId) {
+            public void onStyleSelected(int position, int shaderId) {
                 configure.setShaderBg(shaderId);
                 activity.refreshBackground();
                 selectedIndex = position;

@@ -8,7 +8,7 @@ import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.photoeditor.view.solnoro.SolnoRoConfigure;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
-import app.menu.NavigationHelper;
+import app.settings.LayoutHelper;
 import app.navigation.NavigationListener;
 import panel.PanelPage;
 import app.resources.R;
@@ -21,12 +21,12 @@ import gallery.EditorLauncher;
  */
 public class SolnoRoMenuPanel extends PanelPage implements View.OnClickListener, NavigationListener {
     private FrameLayout menuContainer;
-    private SubMenuHolder subMenuHolder;
+    private OverlayContainer subMenuHolder;
     private NavigationLayout navigationLayout;
-    private MaterialMenu materialMenu;
-    private RatioMenu ratioMenu;
-    private BorderMenu borderMenu;
-    private ShadowMenu shadowMenu;
+    private BackgroundPanel materialMenu;
+    private ScalePanel ratioMenu;
+    private BorderPanel borderMenu;
+    private ShadowOptionsPanel shadowMenu;
     private SolnoRoActivity activity;
     private SolnoRoConfigure configure;
 
@@ -44,42 +44,42 @@ public class SolnoRoMenuPanel extends PanelPage implements View.OnClickListener,
     private void showMaterialMenu(boolean selected) {
         if (selected) {
             if (materialMenu == null) {
-                materialMenu = new MaterialMenu(activity, configure, subMenuHolder);
-                materialMenu.attach(menuContainer);
+                materialMenu = new BackgroundPanel(activity, configure, subMenuHolder);
+                materialMenu.addTo(menuContainer);
             } else {
-                materialMenu.reattach(menuContainer);
+                materialMenu.bringToFront(menuContainer);
             }
         }
         if (materialMenu != null) {
-            materialMenu.setActive(selected);
+            materialMenu.updateColorPanel(selected);
         }
     }
 
     private void showRatioMenu() {
         if (ratioMenu == null) {
-            ratioMenu = new RatioMenu(activity, configure);
-            ratioMenu.attach(menuContainer);
+            ratioMenu = new ScalePanel(activity, configure);
+            ratioMenu.addTo(menuContainer);
             return;
         }
-        ratioMenu.reattach(menuContainer);
+        ratioMenu.bringToFront(menuContainer);
     }
 
     private void showBorderMenu() {
         if (borderMenu == null) {
-            borderMenu = new BorderMenu(activity, configure);
-            borderMenu.attach(menuContainer);
+            borderMenu = new BorderPanel(activity, configure);
+            borderMenu.addTo(menuContainer);
             return;
         }
-        borderMenu.reattach(menuContainer);
+        borderMenu.bringToFront(menuContainer);
     }
 
     private void showShadowMenu() {
         if (shadowMenu == null) {
-            shadowMenu = new ShadowMenu(activity, configure);
-            shadowMenu.attach(menuContainer);
+            shadowMenu = new ShadowOptionsPanel(activity, configure);
+            shadowMenu.addTo(menuContainer);
             return;
         }
-        shadowMenu.reattach(menuContainer);
+        shadowMenu.bringToFront(menuContainer);
     }
 
     @Override
@@ -129,27 +129,27 @@ public class SolnoRoMenuPanel extends PanelPage implements View.OnClickListener,
     @Override
     public boolean keepsOpen() {
         // True means an open sub-menu was closed, so the panel stays open.
-        return subMenuHolder.hideSubMenu();
+        return subMenuHolder.hide();
     }
 
     @Override
     public void onSelected() {
         if (materialMenu != null) {
-            materialMenu.refresh();
+            materialMenu.refreshGroupPanel();
             int selectedIndex = navigationLayout.getSelectedIndex();
             int menuType = (Integer) navigationLayout.getChildAt(selectedIndex).getTag();
             // Reactivates the material menu only when its tab is the selected one.
-            materialMenu.setActive(menuType == 0);
+            materialMenu.updateColorPanel(menuType == 0);
         }
     }
 
     public void initViews() {
         panelView.findViewById(R.id.multi_fit_menu_back).setOnClickListener(this);
         menuContainer = (FrameLayout) panelView.findViewById(R.id.multi_fit_menu_container);
-        subMenuHolder = new SubMenuHolder((ViewGroup) panelView.findViewById(R.id.multi_fit_sub_menu_container));
+        subMenuHolder = new OverlayContainer((ViewGroup) panelView.findViewById(R.id.multi_fit_sub_menu_container));
         navigationLayout = (NavigationLayout) panelView.findViewById(R.id.multi_fit_navigation_layout);
         navigationLayout.setNavigationListener(this);
-        NavigationHelper.setupNavigation(activity, navigationLayout, EditorLauncher.getEditorConfig().getSolnoRoConfig().getNavigationItems());
+        LayoutHelper.setupNavigation(activity, navigationLayout, EditorLauncher.getEditorConfig().getSolnoRoConfig().getNavigationItems());
         // The first item is shown directly because setSelectedIndex does not go through
         // onNavigationSelected here.
         navigationLayout.setSelectedIndex(0);
@@ -165,21 +165,26 @@ public class SolnoRoMenuPanel extends PanelPage implements View.OnClickListener,
         }
     }
 
+    /** The background menu, once it has been opened; null before. */
+    public BackgroundPanel getMaterialMenu() {
+        return materialMenu;
+    }
+
     public void onMaterialStateChanged(String key, boolean state) {
         if (materialMenu != null) {
-            materialMenu.onMaterialStateChanged(key, state);
+            materialMenu.refreshGroupPanel();
         }
     }
 
     public void onMaterialChanged(String key) {
         if (materialMenu != null) {
-            materialMenu.onMaterialChanged(key);
+            materialMenu.refreshGroupPanel();
         }
     }
 
     public void onMaterialsChanged() {
         if (materialMenu != null) {
-            materialMenu.onMaterialsChanged();
+            materialMenu.refreshGroupPanel();
         }
     }
 }

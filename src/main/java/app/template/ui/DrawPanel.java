@@ -15,7 +15,7 @@ import color.BgPattern;
 import palette.ColorPalette;
 import decoration.SpaceItemDecoration2;
 import app.dialog.ExitCallback;
-import app.dialog.ExitDialog;
+import app.dialog.ClearDoodleDialog;
 import app.doodle.BrushConfig;
 import app.doodle.DoodleManager;
 import app.doodle.PenPresets;
@@ -75,7 +75,7 @@ public class DrawPanel extends PanelPage implements View.OnClickListener,
 
     private void showClearDialog() {
         if (ClickGuard.canClick()) {
-            ExitDialog dialog = new ExitDialog(activity);
+            ClearDoodleDialog dialog = new ClearDoodleDialog(activity);
             dialog.setCallback(new ExitCallback() {
                 @Override
                 public void onExit() {

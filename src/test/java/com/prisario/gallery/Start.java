@@ -2,6 +2,7 @@ package com.prisario.gallery;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,7 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.io.File;
 import java.io.FileOutputStream;
+import media.MediaStoreProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +25,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the program under Robolectric, its host here: the Application that the manifest names,
- * then the launcher activity the way the launcher icon starts it. Prints the visible view tree and
- * writes target/start.png. Run: mvn -q test -Dtest=Start
+ * then the launcher activity the way the launcher icon starts it, as a user who allows the storage
+ * permission. Prints the visible view tree and writes target/start.png.
+ * Run: mvn -q test -Dtest=Start [-Dmedia=DIR] [-Dclick=id,id...]
+ * -Dmedia: the folder the media store stand-in lists (default: none, an empty store).
+ * -Dclick: views to click one after the other (by id name); the tree and target/start-N.png
+ * are written after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +39,14 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String media = System.getProperty("media", "");
+        if (!media.isEmpty()) {
+            MediaStoreProvider.setRoot(new File(media).getAbsoluteFile());
+            Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
         boolean named = app.getClass() != Application.class;
         System.out.println("Application: " + (named ? app.getClass().getName() : "the manifest names none"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -44,16 +59,35 @@ public class Start {
         intent.setClassName(app, launcher.activityInfo.name);
         Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Launcher: " + type.getName());
+        show(activity, "target/start.png");
+        String clicks = System.getProperty("click", "");
+        int step = 0;
+        for (String id : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            View view = activity.findViewById(app.getResources().getIdentifier(id.trim(), "id", app.getPackageName()));
+            System.out.println("Click: " + id + (view == null ? " (not shown)" : ""));
+            if (view != null) {
+                view.performClick();
+                show(activity, "target/start-" + (++step) + ".png");
+            }
+        }
+    }
+
+    /** Lets the main looper and the background work settle, then prints the tree and a PNG. */
+    private static void show(Activity activity, String png) throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         print(root, "");
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+        try (FileOutputStream out = new FileOutputStream(png)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screenshot: target/start.png " + root.getWidth() + "x" + root.getHeight());
+        System.out.println("Screenshot: " + png + " " + root.getWidth() + "x" + root.getHeight());
     }
 
     private static void print(View view, String indent) {

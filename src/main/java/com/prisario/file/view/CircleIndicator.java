@@ -79,7 +79,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 		if (animator2Res == -1) {
 			// Without a dedicated animator, the select animator is played backwards.
 			animator1 = AnimatorInflater.loadAnimator(context, animator1Res);
-			animator1.setInterpolator(new ReverseInterpolator(this, (byte) 0));
+			animator1.setInterpolator(new ReverseInterpolator());
 		} else {
 			animator1 = AnimatorInflater.loadAnimator(context, animator2Res);
 		}

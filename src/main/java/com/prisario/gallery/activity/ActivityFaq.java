@@ -26,13 +26,10 @@ import data.FaqData;
 
 import app.permission2.PermissionUtils;
 
-import skin.Skin;
+import app.theme2.ColorItem;
 import skin.SkinAttrHandler;
 import com.prisario.gallery.manager.SkinManager;
 
-import theme.AppTheme;
-
-import util.ActivityUtils;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.SelectorUtils;
@@ -45,7 +42,7 @@ public class ActivityFaq extends BaseActivity implements FaqAdapter.Callback, Sk
     private FaqAdapter adapter;
 
     public static void start(Activity activity) {
-        ActivityUtils.startActivity(activity, new Intent(activity, ActivityFaq.class));
+        activity.startActivity(new Intent(activity, ActivityFaq.class));
     }
 
     @Override
@@ -57,15 +54,15 @@ public class ActivityFaq extends BaseActivity implements FaqAdapter.Callback, Sk
     protected void initView(View view, Bundle savedInstanceState) {
         view.findViewById(Id.back).setOnClickListener(v -> onBackPressed());
         View feedback = view.findViewById(Id.feedback);
-        // The pill background takes the theme colour from the current skin, cast to AppTheme, with
-        // a translucent white pressed state.
-        feedback.setBackground(DrawableUtil.createPressedDrawable(((AppTheme) SkinManager.getInstance().getCurrentSkin()).getThemeColor(), 0xB3FFFFFF, DensityUtil.dp2px(this, 100)));
+        // The pill background takes the theme colour from the current skin, with a translucent
+        // white pressed state.
+        feedback.setBackground(DrawableUtil.createPressedDrawable(SkinManager.getInstance().getCurrentSkin().getThemeColor(), 0xB3FFFFFF, DensityUtil.dp2px(this, 100)));
         feedback.setOnClickListener(v -> {
             Intent intent = new Intent(this, ActivityFeedback.class);
             // CLEAR_TOP with SINGLE_TOP reuses an existing feedback screen in the task instead of
             // stacking a second one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            ActivityUtils.startActivity(this, intent);
+            startActivity(intent);
         });
 
         RecyclerView rvList = view.findViewById(Id.recyclerView);
@@ -90,19 +87,19 @@ public class ActivityFaq extends BaseActivity implements FaqAdapter.Callback, Sk
     }
 
     @Override
-    public boolean applySkinAttr(Skin skin, Object tag, View view) {
+    public boolean applySkinAttr(ColorItem skin, Object tag, View view) {
         // Returns true only for tags handled here; any other tag falls through to false.
         if ("faqCardBackground".equals(tag)) {
             // Light themes get a faint dark card fill and dark themes a faint light one, so cards
             // stand out either way.
-            view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 10), skin.isLightTheme() ? 0x08000000 : 0x1AFFFFFF));
+            view.setBackground(DrawableUtil.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 10), skin.isLight() ? 0x08000000 : 0x1AFFFFFF));
         } else if ("faqAnswerText".equals(tag)) {
             ((TextView) view).setTextColor(ColorUtils.setAlphaComponent(skin.getTextColor(), 153));
         } else if ("faqIcon".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skin.getTextColor()));
         } else if ("faqHelpfulBtn".equals(tag)) {
             int r = DensityUtil.dp2px(view.getContext(), 48);
-            view.setBackground(DrawableUtil.createPressedDrawable(skin.isLightTheme() ? 0x0D000000 : 0x1AFFFFFF, skin.isLightTheme() ? 0x1A000000 : 0x33FFFFFF, r));
+            view.setBackground(DrawableUtil.createPressedDrawable(skin.isLight() ? 0x0D000000 : 0x1AFFFFFF, skin.isLight() ? 0x1A000000 : 0x33FFFFFF, r));
         } else if ("faqOutlineBtn".equals(tag)) {
             // A 1000 px radius is far larger than any button height, which rounds both ends into a
             // pill.

@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,9 +20,10 @@ import android.widget.ViewFlipper;
 
 import org.greenrobot.eventbus.Subscribe;
 import com.prisario.gallery.R;
-import com.prisario.gallery.adapter.ImageGridAdapter;
-import com.prisario.gallery.base.BaseBehaviorActivity;
-import com.prisario.gallery.core.SelectModeListener;
+import app.gallery.adapter.ImageGridAdapter;
+import com.prisario.gallery.base.BasePreviewActivity;
+import app.gallery.dialog.ImageSortDialog;
+import app.nativead.SelectionManager2;
 import com.prisario.gallery.manager.SkinManager;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -42,7 +43,7 @@ import com.prisario.gallery.util.ColumnCalculator;
 import com.prisario.gallery.util.GalleryConfig;
 import com.prisario.gallery.util.ImageOperations;
 import executor.BackgroundExecutor;
-import com.prisario.gallery.view.recyclerview.AdapterItemDecoration;
+import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.PaddingItemDecoration;
 import com.prisario.photoeditor.view.recycler.decoration.SpacingItemDecoration;
@@ -56,7 +57,7 @@ import java.util.List;
  * Grid screen for one album. It implements Runnable so the same instance can be handed to the
  * thread pool to reload the album's images off the UI thread.
  */
-public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Toolbar.OnMenuItemClickListener, View.OnClickListener, SelectModeListener, Runnable {
+public class AlbumImageMenuActivity extends BasePreviewActivity implements Toolbar.OnMenuItemClickListener, View.OnClickListener, SelectionManager2.SelectionListener, Runnable {
     private boolean allowOriginal;
     private Animation hideAnimation;
     GalleryRecyclerView imageList;
@@ -90,7 +91,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Tool
      */
     void onImagesLoaded(List list) {
         // empty albums of type 0 and 6 are closed instead of showing the empty view
-        if (list.size() == 0 && (this.group.getType() == 0 || this.group.getType() == 6)) {
+        if (list.size() == 0 && (this.group.getAlbumId() == 0 || this.group.getAlbumId() == 6)) {
             finish();
             return;
         }
@@ -107,7 +108,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Tool
     }
 
     @Override
-    public final void updateSelectionCount(int size) {
+    public final void onSelectionCountChanged(int size) {
         countText.setText(getString(R.string.selected_count, Integer.valueOf(size)));
         this.selectButton.setSelected(size == this.adapter.getImageCount());
         // Cached here so the menu toggle in onMenuItemClick() can flip the current allow-original
@@ -133,7 +134,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Tool
         this.bottomBar = this.rootView.findViewById(R.id.album_bottom_bar);
         // The bottom bar's behavior comes from its coordinator layout params, so the bar must sit
         // directly inside that layout.
-        this.bottomBarBehavior = (BottomBarBehavior) ((android.support.design.widget.CoordinatorLayout.LayoutParams) this.bottomBar.getLayoutParams()).getBehavior();
+        this.bottomBarBehavior = (BottomBarBehavior) ((androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) this.bottomBar.getLayoutParams()).getBehavior();
         this.imageList = this.rootView.findViewById(R.id.custom_grid_view);
         this.imageList.addItemDecoration(new SpacingItemDecoration(2));
         this.imageList.addItemDecoration(new PaddingItemDecoration());
@@ -147,16 +148,16 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Tool
         // and every other type gets the generic one.
         if (this.group != null) {
             Drawable drawable;
-            if (this.group.getType() == 3) {
+            if (this.group.getAlbumId() == 3) {
                 textView.setText(getString(R.string.hide_empty_title));
                 textView2.setText(getString(R.string.hide_empty_tip));
                 drawable = getResources().getDrawable(R.drawable.empty_hint_hide_icon);
 
-            } else if (this.group.getType() == 4) {
+            } else if (this.group.getAlbumId() == 4) {
                 textView.setText(getString(R.string.trash_empty_main_title));
                 textView2.setText(getString(R.string.trash_empty_sub_title));
                 drawable = getResources().getDrawable(R.drawable.trash_empty_patient);
-            } else if (this.group.getType() == 2) {
+            } else if (this.group.getAlbumId() == 2) {
                 textView.setText(getString(R.string.clip_empty_main_title));
                 textView2.setText(getString(R.string.clip_empty_sub_title));
                 drawable = getResources().getDrawable(R.drawable.trash_empty_paste);
@@ -186,9 +187,11 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Tool
         if (this.adapter == null) {
             this.adapter = new ImageGridAdapter(this, this.group);
             this.imageList.setAdapter(this.adapter);
+            // The grid opens the preview of its images and selects by sliding over them.
+            this.adapter.bindViews(this.rootView.findViewById(R.id.album_sliding_layout), this.imageList);
             this.adapter.getSelector().setListener(this);
         }
-        this.imageList.addItemDecoration(new AdapterItemDecoration(this, this.adapter));
+        this.imageList.addItemDecoration(new SectionHeaderDecoration(this, this.adapter));
         // Starts the first load; run() posts the result back to the UI thread.
         BackgroundExecutor.getExecutor().execute(this);
         // Applies the current behavior once by hand, because no event has been delivered yet.
@@ -200,11 +203,11 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Tool
         // The hide animation has a listener so the bar is dealt with when it finishes; showing
         // makes the bar visible before animating it in.
         this.hideAnimation.setAnimationListener(new BottomBarAnimationListener(this));
-        onThemeChanged(SkinManager.getInstance().getCurrentTheme());
+        onThemeChanged(SkinManager.getInstance().getTheme());
     }
 
     @Override
-    public final void onFlipperChange(boolean showMenu) {
+    public final void onSelectionModeChanged(boolean showMenu) {
         if (showMenu) {
             this.flipper.showNext();
             // Any running bar animation is cleared so a quick toggle does not leave the previous
@@ -284,10 +287,17 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Tool
         return false;
     }
 
+    /**
+     * Sorts this album's images, in an order of its own or the albums' default.
+     */
+    private void showSortDialog() {
+        new ImageSortDialog(this, this.group).show();
+    }
+
     @Override
     public final void onThemeChanged(int theme) {
         super.onThemeChanged(theme);
-        int color = SkinManager.getInstance().getIconColor();
+        int color = SkinManager.getInstance().getThemeColor();
         if (this.prevButton != null) {
             this.prevButton.setColorFilter(new LightingColorFilter(color, 1));
         }
@@ -305,7 +315,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Tool
     }
 
     @Override
-    public final void onSelectChanged() {
+    public final void onSelectionCleared() {
         this.adapter.notifySelectChanged();
     }
 
@@ -357,7 +367,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Tool
                     ToastUtils.show(this, R.string.select_empty_tip);
                     return;
                 } else {
-                    ImageOperations.deleteImages(this, null, deleteList, new AlbumDeleteCallback(this));
+                    ImageOperations.deleteImages(this, null, deleteList, new AlbumSelectionCallback(this));
                     return;
                 }
             case R.id.album_bottom_more:
@@ -379,7 +389,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Tool
                     ToastUtils.show(this, R.string.select_empty_tip);
                     return;
                 } else {
-                    ImageOperations.hideImages(this, date, new AlbumHideCallback(this));
+                    ImageOperations.hideImages(this, date, new AlbumSelectionCallback(this));
                     return;
                 }
             case R.id.album_bottom_share:
@@ -446,7 +456,7 @@ public class AlbumImageMenuActivity extends BaseBehaviorActivity implements Tool
     public void onPasswordAndAnswerSet(PasswordSetEvent event) {
         List pathList = new ArrayList(this.adapter.getSelector().getSelectedImages());
         if (!pathList.isEmpty()) {
-            ImageOperations.hideImages(this, pathList, new AlbumPasswordHideCallback(this));
+            ImageOperations.hideImages(this, pathList, new AlbumSelectionCallback(this));
         }
     }
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,9 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.nativead.SelectionManager2;
-import preview.PlayerHelper;
 
 import com.prisario.adv.BannerAdsContainer;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -49,57 +50,52 @@ import org.greenrobot.eventbus.Subscribe;
 
 import subtitle.SubtitleDownloadEvent;
 
-import album.AlbumManager;
+import app.gallery.core.AppConfig;
+import app.gallery.core.AppSettings;
+import app.gallery.core.ImageActions;
 
 import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import menu.MenuConfig;
-import menu.MenuEntry;
-import menu.MenuPopup;
-import menu.PhotoMoreMenu;
-import menu.PreviewMenu;
+import app.popup.ListPopup;
+import app.popup.MenuItem2;
+import app.popup.TypedListPopup;
 
 import l6.ClickUtils;
 import l6.DataStore;
 import app.gallery.core.DateFormatter;
-import util.MediaActions;
+import l6.MediaActions;
+import util.BitmapUtils;
 import util.MediaHelper;
-import util.SettingManager;
-import util.SlideConfig;
 
-import slide.SlideHelper;
-
-import feedback.ClickFeedback;
+import app.slide.transform.SlideShowController;
 
 import res.R;
 
-import skin.ThemeConfig;
+import app.theme2.ColorItem;
 
-import permission.PermissionHelper;
+import app.permission2.PermissionUtils;
 
-import player.VideoPlayManager;
+import app.player.VideoPlayController;
 
 import video.VideoSubtitleChangeEvent;
 
-import adapter.PhotoPagerAdapter;
+import app.gallery.adapter.PreviewAdapter;
 
-import tools.ColorUtil;
 import com.lb.library.KeyboardUtil;
-import tools.NavigationBarUtil;
 import storage.PathUtils;
 import tools.StatusBarUtil;
 import util.ToastUtils;
 
-public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPopup.OnMenuItemClickListener {
+public class PhotoPreviewActivity extends BaseGalleryActivity implements ListPopup.ItemListener {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ArrayList entities = new ArrayList();
     private ViewPager2 viewPager;
     private ViewGroup topLayout;
     private ViewGroup bottomLayout;
-    private PhotoPagerAdapter adapter;
+    private PreviewAdapter adapter;
     private GroupEntity group;
     private int currentIndex;
     private boolean isSlide;
@@ -112,7 +108,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     private ImageView selectButton;
     private ImageView favoriteButton;
 
-    private SlideHelper slideHelper;
+    private SlideShowController slideHelper;
     private final Runnable hideControlsRunnable = new Runnable() {
         @Override
         public void run() {
@@ -137,8 +133,51 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     };
     private boolean isSlideShowStopped;
     private boolean lastPageIsVideo;
-    private PlayerHelper playerHelper;
+    private boolean deleteAnimation = true;
     private BannerAdsContainer adsContainer;
+
+    /**
+     * Opens the preview of images, from the first one (or the last, when the lists run from the
+     * end); group is the album they belong to, or null.
+     */
+    public static void start(BaseActivity activity, List images, GroupEntity group) {
+        DataStore.put("preview_data", new ArrayList(images));
+        DataStore.put("picture_selector", null);
+        Intent intent = new Intent(activity, PhotoPreviewActivity.class);
+        if (group != null) {
+            intent.putExtra("group_entity", group);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * False leaves out the fade shown after an item was deleted (when the screen closes anyway).
+     */
+    private void setDeleteAnimation(boolean deleteAnimation) {
+        this.deleteAnimation = deleteAnimation;
+    }
+
+    /**
+     * Moves the entities to the trash; when that worked the pager fades in again on the item shown
+     * next, unless the delete animation was turned off.
+     */
+    private void deleteEntities(List list) {
+        ImageActions.moveToTrash(this, list, success -> {
+            if (success && deleteAnimation) {
+                viewPager.setAlpha(0.3f);
+                viewPager.animate().alpha(1f).setDuration(300).start();
+            }
+        }, null);
+    }
+
+    /** A tap on the picture shows the controls, or hides them when they are up. */
+    public void onImageClicked() {
+        if (topLayout.getVisibility() == View.VISIBLE) {
+            hideControls();
+        } else {
+            showControlsAndTimer();
+        }
+    }
 
     private void updateInfo() {
         if (entities.size() == 0) {
@@ -185,7 +224,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
             AndroidUtil.end(this);
             return;
         }
-        autoPlayEnabled = SettingManager.getInstance().isAutoPlay();
+        autoPlayEnabled = AppSettings.getInstance().isAutoPlayVideo();
         pictureSelector = (SelectionManager2) DataStore.get("picture_selector", false);
         group = getIntent().getParcelableExtra("group_entity");
         isSlide = getIntent().getBooleanExtra("is_slide", false);
@@ -211,7 +250,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
 
         // With no requested item, non-private previews can open on the last entry. A requested
         // item that is not in the list gives indexOf -1.
-        if (SlideConfig.startFromEnd && parcelableExtra == null && !isPrivate) {
+        if (AppConfig.picReverse && parcelableExtra == null && !isPrivate) {
             startIndex = entities.size() - 1;
             currentIndex = startIndex;
         } else {
@@ -223,16 +262,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
 
         keepScreenOn();
 
-        adapter = new PhotoPagerAdapter(this, entities);
-        // The player view is given to the adapter before it is attached, so video pages can bind
-        // it from the first layout.
-        adapter.setPlayerView(playerHelper.getPlayerView());
+        adapter = new PreviewAdapter(this, entities, null);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(startIndex, false);
 
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             private void pausePage(int lastPosition) {
-                adapter.releasePage(lastPosition);
+                adapter.resetItem(lastPosition);
             }
 
             @Override
@@ -246,11 +282,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
                 updateInfo();
                 playVideoIfNeeded();
                 if (pictureSelector == null) {
-                    // View type 1 marks a video page in the adapter. Entering a video hides the
-                    // controls and remembers whether they were showing, so leaving the video can
-                    // restore them.
-                    boolean isVideo = adapter.getItemViewType(position) == 1;
-                    playerHelper.onPageSelected(adapter, position, isVideo);
+                    // Entering a video hides the controls and remembers whether they were
+                    // showing, so leaving the video can restore them.
+                    boolean isVideo = ((ImageEntity) entities.get(position)).isVideo();
                     if (isVideo) {
                         toggleControls();
                     } else {
@@ -258,8 +292,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
                             showControlsIfNeeded();
                         }
                     }
-                    // Only the selection-free preview tracks this. With a SelectionManager2 the
-                    // player helper is never told about page changes.
+                    // Only the selection-free preview tracks this.
                     lastPageIsVideo = isVideo;
                 }
             }
@@ -287,7 +320,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         }
         if (list.size() > 0) {
             ImageEntity entity = (ImageEntity) list.get(0);
-            if (MediaHelper.getBucketId(group.getPath()) != entity.getBucketId()) {
+            if (PathUtils.getBucketId(group.getPath()) != entity.getBucketId()) {
                 return false;
             }
             return true;
@@ -326,8 +359,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
             // This only runs while no slideshow is active and auto-play is on. State 2 from the
             // controller skips starting playback again.
             if (!isSlide && !slideHelper.isPlaying() && autoPlayEnabled && !entity.isVideo()) {
-                if (VideoPlayManager.getInstance().getController().getState() != 2) {
-                    VideoPlayManager.getInstance().play(adapter.getData(), entity, 0);
+                if (VideoPlayController.getInstance().getPlayState().getType() != 2) {
+                    VideoPlayController.getInstance().play(entities, entity, 0);
                     VideoPlayActivity.openActivity(this, true);
                 }
             }
@@ -376,7 +409,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     private void keepScreenOn() {
         // The screen is kept on only for slideshow or auto-slide. The system timeout read here
         // caps the auto-slide delay.
-        if (!isSlide && !SettingManager.getInstance().isAutoSlide()) {
+        if (!isSlide && !AppSettings.getInstance().isAutoSlide()) {
             return;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -423,8 +456,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
      */
     private void startSlideShow() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        slideHelper.setData(entities, getCurrentEntity());
-        slideHelper.start();
+        slideHelper.load(entities, getCurrentEntity());
+        slideHelper.showAndPlay();
         topLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         topLayout.removeCallbacks(hideControlsRunnable);
@@ -436,13 +469,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         if (pictureSelector != null) {
             return;
         }
-        if (!SettingManager.getInstance().isAutoSlide()) {
+        if (!AppSettings.getInstance().isAutoSlide()) {
             return;
         }
         handler.removeCallbacks(slideshowRunnable);
         // Auto-slide only starts after the user has been idle for this delay. Every touch and
         // every regained focus reposts the runnable and restarts the wait.
-        int delay = SlideConfig.autoSlideDelay;
+        int delay = AppConfig.autoSlideTime;
         int canDelay = screenTimeout;
         // Both sides are in milliseconds once the screen timeout has been read. For example, a
         // 3-second slide delay gives 3000, and with a 30000 timeout the 3000 is used, so the show
@@ -452,16 +485,16 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     }
 
     @Override
-    public void onMenuItemClick(MenuEntry entry, View anchor) {
-        if (entry.getId() == R.string.preview_menu_share) {
+    public void onItemSelected(MenuItem2 entry, View anchor) {
+        if (entry.getTitleRes() == R.string.preview_menu_share) {
             ArrayList<ImageEntity> sharePics = new ArrayList<>();
             sharePics.add(getCurrentEntity());
             MediaActions.share(this, sharePics);
-        } else if (entry.getId() == R.string.lb_more_add_to_album) {
+        } else if (entry.getTitleRes() == R.string.lb_more_add_to_album) {
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(getCurrentEntity());
             MoveToAlbumActivity.openActivity(this, list, true);
-        } else if (entry.getId() == R.string.lb_more_move_to_album) {
+        } else if (entry.getTitleRes() == R.string.lb_more_move_to_album) {
             ImageEntity entity = getCurrentEntity();
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(entity);
@@ -470,39 +503,40 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
             } else {
                 MoveToAlbumActivity.openActivity(this, list, false);
             }
-        } else if (entry.getId() == R.string.lb_more_slideshow_menu) {
+        } else if (entry.getTitleRes() == R.string.lb_more_slideshow_menu) {
             startSlideShow();
-        } else if (entry.getId() == R.string.photo_rotate_menu) {
-            PhotoMoreMenu menu = new PhotoMoreMenu(this, this);
-            menu.show(anchor);
-        } else if (entry.getId() == R.string.lb_rotate90) {
-            MediaActions.rotate(getCurrentEntity(), 90);
-        } else if (entry.getId() == R.string.lb_rotate180) {
-            MediaActions.rotate(getCurrentEntity(), 180);
-        } else if (entry.getId() == R.string.lb_rotate270) {
-            MediaActions.rotate(getCurrentEntity(), 270);
-        } else if (entry.getId() == R.string.lb_more_rename) {
+        } else if (entry.getTitleRes() == R.string.photo_rotate_menu) {
+            new TypedListPopup(this, 2, this).show(anchor);
+        } else if (entry.getTitleRes() == R.string.lb_rotate90) {
+            MediaActions.rotate(this, getCurrentEntity(), 90);
+        } else if (entry.getTitleRes() == R.string.lb_rotate180) {
+            MediaActions.rotate(this, getCurrentEntity(), 180);
+        } else if (entry.getTitleRes() == R.string.lb_rotate270) {
+            MediaActions.rotate(this, getCurrentEntity(), 270);
+        } else if (entry.getTitleRes() == R.string.lb_more_rename) {
             showRenameDialog();
-        } else if (entry.getId() == R.string.lb_video_percent_repair) {
+        } else if (entry.getTitleRes() == R.string.lb_video_percent_repair) {
             MediaActions.repair(this, getCurrentEntity());
-        } else if (entry.getId() == R.string.lb_video_trim) {
+        } else if (entry.getTitleRes() == R.string.lb_video_trim) {
             MediaActions.trim(this, getCurrentEntity());
-        } else if (entry.getId() == R.string.lb_more_details) {
+        } else if (entry.getTitleRes() == R.string.lb_more_details) {
             MediaActions.showDetails(this, getCurrentEntity());
-        } else if (entry.getId() == R.string.preview_privacy_cancel) {
+        } else if (entry.getTitleRes() == R.string.preview_privacy_cancel) {
             List<ImageEntity> data = new ArrayList<>(1);
             data.add(getCurrentEntity());
             // An empty string is passed as the second argument. The toast and event only follow a
             // successful cancel of one item.
-            if (AlbumManager.getInstance().cancelPrivacy(data, "")) {
-                ToastUtils.show(this, getString(R.string.setting_privacy_cancel_lock_tips, 1));
-                EventBus.getDefault().post(new PrivacyChangeEvent());
-            }
-        } else if (entry.getId() == R.string.lb_more_move_to_album_privacy) {
+            ImageActions.moveImagesFromPrivate(this, data, success -> {
+                if (success) {
+                    ToastUtils.show(this, getString(R.string.setting_privacy_cancel_lock_tips, 1));
+                    EventBus.getDefault().post(new PrivacyChangeEvent());
+                }
+            });
+        } else if (entry.getTitleRes() == R.string.lb_more_move_to_album_privacy) {
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(getCurrentEntity());
             MoveToPrivacyAlbumActivity.openActivity(this, list);
-        } else if (entry.getId() == R.string.lb_privacy_show_detail) {
+        } else if (entry.getTitleRes() == R.string.lb_privacy_show_detail) {
             if (isPrivate) {
                 DetailPrivacyActivity.openActivity(this, getCurrentEntity());
             } else {
@@ -512,49 +546,54 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     }
 
     @Override
-    public List getMenuItems() {
+    public List getTypeOnePopupItems() {
         ImageEntity entity = getCurrentEntity();
-        List<MenuEntry> menuList = new ArrayList<>();
+        List<MenuItem2> menuList = new ArrayList<>();
         if (!entity.isPrivate()) {
             if (entity.isVideo() && !MediaHelper.isUnsupported(entity)) {
-                menuList.add(MenuEntry.create(R.string.preview_menu_share));
+                menuList.add(MenuItem2.ofResource(R.string.preview_menu_share));
             }
-            menuList.add(MenuEntry.create(R.string.lb_more_add_to_album));
-            menuList.add(MenuEntry.create(R.string.lb_more_move_to_album));
+            menuList.add(MenuItem2.ofResource(R.string.lb_more_add_to_album));
+            menuList.add(MenuItem2.ofResource(R.string.lb_more_move_to_album));
         }
-        menuList.add(MenuEntry.create(R.string.lb_more_slideshow_menu));
+        menuList.add(MenuItem2.ofResource(R.string.lb_more_slideshow_menu));
         if (entity.isVideo() && !MediaHelper.isUnsupported(entity)) {
-            menuList.add(MenuEntry.createSubMenu(R.string.photo_rotate_menu));
+            menuList.add(MenuItem2.ofResource(R.string.photo_rotate_menu));
         }
         if (!entity.isPrivate()) {
-            menuList.add(MenuEntry.create(R.string.lb_more_rename));
+            menuList.add(MenuItem2.ofResource(R.string.lb_more_rename));
         }
 
         if (entity.isVideo() && !MediaHelper.isUnsupported(entity)) {
-            menuList.add(MenuEntry.create(R.string.lb_video_percent_repair));
-            menuList.add(MenuEntry.create(R.string.lb_video_trim));
+            menuList.add(MenuItem2.ofResource(R.string.lb_video_percent_repair));
+            menuList.add(MenuItem2.ofResource(R.string.lb_video_trim));
         }
-        menuList.add(MenuEntry.create(R.string.lb_more_details));
+        menuList.add(MenuItem2.ofResource(R.string.lb_more_details));
         if (entity.isPrivate()) {
             // Private items with no encrypted path are offered a move into privacy. Encrypted ones
             // get move and cancel-privacy instead.
             int textId;
-            if (TextUtils.isEmpty(entity.getEncryptedPath())) {
+            if (TextUtils.isEmpty(entity.getOriginalPath())) {
                 textId = R.string.lb_more_move_to_album_privacy;
             } else {
-                menuList.add(MenuEntry.create(R.string.lb_more_move_to_album));
+                menuList.add(MenuItem2.ofResource(R.string.lb_more_move_to_album));
                 textId = R.string.preview_privacy_cancel;
             }
-            menuList.add(MenuEntry.create(textId));
+            menuList.add(MenuItem2.ofResource(textId));
         }
-        menuList.add(MenuEntry.create(R.string.lb_privacy_show_detail));
+        menuList.add(MenuItem2.ofResource(R.string.lb_privacy_show_detail));
         return menuList;
     }
 
 
+    /** The rotate sub-menu. */
     @Override
-    public List getMenuConfigs() {
-        return MenuConfig.createDefault();
+    public List getTypeTwoPopupItems() {
+        List<MenuItem2> menuList = new ArrayList<>();
+        menuList.add(MenuItem2.ofResource(R.string.lb_rotate90));
+        menuList.add(MenuItem2.ofResource(R.string.lb_rotate180));
+        menuList.add(MenuItem2.ofResource(R.string.lb_rotate270));
+        return menuList;
     }
 
     /**
@@ -562,7 +601,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
      */
     public void stopSlideShow() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        slideHelper.stop();
+        slideHelper.hide();
         isSlideShowStopped = true;
     }
 
@@ -598,7 +637,6 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
                     return;
                 }
                 entities.remove(currentIndex);
-                playerHelper.onItemRemoved(entities, currentIndex);
             }
             if (entities.size() == 0) {
                 // Only an ungrouped preview asks the albums to refresh when it empties, then it
@@ -714,7 +752,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
 
     @Subscribe
     public void onRotateImage(RotateImageEvent event) {
-        MediaActions.rotate(getCurrentEntity(), event.degrees);
+        MediaActions.rotate(this, getCurrentEntity(), event.degrees);
     }
 
     @Subscribe
@@ -724,7 +762,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
 
     @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadEvent e) {
-        ImageEntity imageEntity = VideoPlayManager.getInstance().getCurrentEntity();
+        ImageEntity imageEntity = VideoPlayController.getInstance().getCurrentEntity();
         int position = entities.indexOf(imageEntity);
         if (position > -1) {
             // The lookup by equality is confirmed with a case-insensitive path match before the
@@ -737,7 +775,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
 
     @Subscribe
     public void onVideoSubtitleChange(VideoSubtitleChangeEvent e) {
-        ImageEntity imageEntity = VideoPlayManager.getInstance().getCurrentEntity();
+        ImageEntity imageEntity = VideoPlayController.getInstance().getCurrentEntity();
         int position = entities.indexOf(imageEntity);
         if (position > -1) {
             if (((ImageEntity) entities.get(position)).getPath().equalsIgnoreCase(imageEntity.getPath())) {
@@ -750,14 +788,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.setup(this);
         // 设置导航栏颜色
-        NavigationBarUtil.setColor(this, ThemeManager.getInstance().getTheme().getNavigationBarColor());
+        getWindow().setNavigationBarColor(ThemeManager.getInstance().getTheme().getNavigationBarColor());
         // 滑动切换布局
         SlideTouchLayout slideTouchLayout = (SlideTouchLayout) findViewById(R.id.slide_layout);
         // Stopping from the touch layout goes through stopSlideShow, so the keep-on flag and the
         // stop flag are reset together.
         slideTouchLayout.setOnStopListener(() -> stopSlideShow());
-        playerHelper = new PlayerHelper(this);
-        slideHelper = new SlideHelper(this, slideTouchLayout, entity -> scrollToEntity(entity));
+        slideHelper = new SlideShowController(this, slideTouchLayout, entity -> scrollToEntity(entity));
         viewPager = (ViewPager2) view.findViewById(R.id.preview_pager);
         SlideUpLayout slideUpLayout = (SlideUpLayout) findViewById(R.id.slide_up_layout);
         slideUpLayout.setListener(new SlideUpLayout.Listener() {
@@ -784,17 +821,17 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         slideUpLayout.addFollowView(topLayout);
         slideUpLayout.addFollowView(bottomLayout);
         dateText = (TextView) topLayout.findViewById(R.id.preview_top_date);
-        dateText.setVisibility(SettingManager.getInstance().isShowDate() ? View.VISIBLE : View.GONE);
+        dateText.setVisibility(AppSettings.getInstance().isShowDate() ? View.VISIBLE : View.GONE);
         sizeText = (TextView) topLayout.findViewById(R.id.preview_top_size);
-        sizeText.setVisibility(SettingManager.getInstance().isShowDate() ? View.VISIBLE : View.GONE);
+        sizeText.setVisibility(AppSettings.getInstance().isShowDate() ? View.VISIBLE : View.GONE);
         infoText = (TextView) topLayout.findViewById(R.id.preview_info_show);
-        infoText.setVisibility(SettingManager.getInstance().isShowInfo() ? View.VISIBLE : View.GONE);
+        infoText.setVisibility(AppSettings.getInstance().isShowInfo() ? View.VISIBLE : View.GONE);
         selectButton = (ImageView) view.findViewById(R.id.preview_select_check);
         // Most controls share onStartClick, which dispatches on the view id.
         selectButton.setOnClickListener(this::onStartClick);
-        ThemeConfig themeConfig = (ThemeConfig) ThemeManager.getInstance().getTheme();
+        ColorItem themeConfig = ThemeManager.getInstance().getTheme();
         if (selectButton != null) {
-            ImageViewCompat.setImageTintList(selectButton, ColorUtil.createColorStateList(themeConfig.getAccentColor(), themeConfig.getIconColor()));
+            ImageViewCompat.setImageTintList(selectButton, BitmapUtils.createColorStateList(themeConfig.getAccentColor(), themeConfig.getIconColor()));
         }
         favoriteButton = (ImageView) view.findViewById(R.id.preview_top_favorite);
         view.findViewById(R.id.preview_back).setOnClickListener(this::onStartClick);
@@ -808,6 +845,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         findViewById(R.id.preview_share).setOnClickListener(this::onStartClick);
         findViewById(R.id.preview_edit).setOnClickListener(this::onStartClick);
         adsContainer = (BannerAdsContainer) findViewById(R.id.ads_container);
+        // The data, privacy, subtitle and rotate events below keep the pages in step.
+        EventBus.getDefault().register(this);
         // Data setup runs last because it uses every view and helper bound above.
         initData();
     }
@@ -883,7 +922,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         // Pending callbacks are removed before release, so none runs against a destroyed activity.
         topLayout.removeCallbacks(hideControlsRunnable);
         handler.removeCallbacks(slideshowRunnable);
-        playerHelper.release();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -909,7 +948,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         if (viewId == R.id.preview_back) {
             onBackPressed();
         } else if (viewId == R.id.preview_top_favorite) {
-            ClickFeedback.getInstance().perform(view);
+            view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             List list = new ArrayList(1);
             list.add(entity);
             favoriteButton.setSelected(entity.isFavorite());
@@ -931,13 +970,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
             // On Android 11 and above, info and subtitle need all-files access. Without it the
             // user is sent to grant it, and the result comes back through onActivityResult.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-                PermissionHelper.requestManageStorage(this, 2006);
+                PermissionUtils.requestManageStoragePermission(this, 2006);
                 return;
             }
             MediaActions.openInfo(PhotoPreviewActivity.this, entity);
         } else if (viewId == R.id.preview_subtitle) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-                PermissionHelper.requestManageStorage(this, 2007);
+                PermissionUtils.requestManageStoragePermission(this, 2007);
                 return;
             }
             MediaActions.openSubtitle(PhotoPreviewActivity.this, entity);
@@ -955,7 +994,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
             }
             selectButton.setSelected(!selectButton.isSelected());
         } else if (viewId == R.id.preview_menu && topLayout.getVisibility() == View.VISIBLE) {
-            new PreviewMenu(this, this).show(view);
+            new TypedListPopup(this, 1, this).show(view);
         }
     }
 

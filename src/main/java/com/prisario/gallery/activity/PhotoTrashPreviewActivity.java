@@ -23,11 +23,13 @@ import com.prisario.gallery.manager.SkinManager;
 import com.prisario.gallery.entity.ImageEntity;
 import l6.ClickUtils;
 import l6.DataStore;
-import com.prisario.gallery.util.ImageOperations;
-import com.prisario.gallery.util.PreviewConfig;
 import tools.StatusBarUtil;
 import com.prisario.gallery.view.SlideView;
 import com.lb.library.AndroidUtil;
+
+import app.gallery.core.AppConfig;
+import app.gallery.core.AppSettings;
+import app.gallery.core.ImageActions;
 import util.DensityUtil;
 import util.ToastUtils;
 
@@ -82,6 +84,21 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements ViewPager
         baseActivity.startActivity(intent);
     }
 
+    /** The items were restored or deleted: they leave the pager, which closes when none is left. */
+    void removeItems(List items) {
+        entities.removeAll(items);
+        if (entities.isEmpty()) {
+            AndroidUtil.end(this);
+            return;
+        }
+        if (currentIndex >= entities.size()) {
+            currentIndex = entities.size() - 1;
+        }
+        pagerAdapter.notifyDataSetChanged();
+        viewPager.setCurrentItem(currentIndex, false);
+        updateSelectState();
+    }
+
     void startSlide() {
         // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake while the slideshow runs.
         getWindow().addFlags(128);
@@ -89,7 +106,7 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements ViewPager
         int index = currentIndex;
         // With reverse order the slideshow gets a reversed copy, and the start index is mapped by
         // entity so it still begins on the current image.
-        if (PreviewConfig.reverseOrder) {
+        if (AppConfig.picReverse) {
             ImageEntity imageEntity = (ImageEntity) entities.get(currentIndex);
             Collections.reverse(list);
             index = list.indexOf(imageEntity);
@@ -181,15 +198,15 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements ViewPager
     }
 
     private void scheduleSlideshow() {
-        if (PreviewConfig.slideAutoPlay && this.pictureSelector == null) {
+        if (AppSettings.getInstance().isAutoSlide() && this.pictureSelector == null) {
             this.uiHandler.removeCallbacks(this.slideshowTask);
             // The slide interval is in seconds. The cap compares it against timeoutSeconds, which
             // holds the raw screen_off_timeout setting (a millisecond value) or 15 if it was never
             // read. For example, an interval of 3 gives 3000 ms, capped by a 30000 timeout only
             // when the timeout is lower.
-            long size = (long) (PreviewConfig.slideInterval * 1000);
+            long size = (long) (AppConfig.autoSlideTime * 1000);
             // never wait longer than the screen-off timeout
-            if (((long) (PreviewConfig.slideInterval * 1000)) > ((long) this.timeoutSeconds)) {
+            if (((long) (AppConfig.autoSlideTime * 1000)) > ((long) this.timeoutSeconds)) {
                 size = (long) this.timeoutSeconds;
             }
             this.uiHandler.postDelayed(this.slideshowTask, size);
@@ -233,12 +250,12 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements ViewPager
         ImageEntity pictureSelectorEntity = (ImageEntity) getIntent().getParcelableExtra("trash_preview_position");
         // With no starting entity, reverse order begins at the last item; otherwise the index
         // stays 0.
-        if (PreviewConfig.reverseOrder && pictureSelectorEntity == null) {
+        if (AppConfig.picReverse && pictureSelectorEntity == null) {
             currentIndex = entities.size() - 1;
         } else if (pictureSelectorEntity != null) {
             currentIndex = entities.indexOf(pictureSelectorEntity);
         }
-        if (PreviewConfig.slideAutoPlay) {
+        if (AppSettings.getInstance().isAutoSlide()) {
             getWindow().addFlags(128);
             try {
                 // If the setting is missing, timeoutSeconds keeps its default of 15.
@@ -337,12 +354,12 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements ViewPager
             case R.id.edit_bottom_recover:
                 List arrayList = new ArrayList(1);
                 arrayList.add(entities.get(currentIndex));
-                ImageOperations.restoreFromTrash(this, arrayList, new TrashRestoreCallback(this, arrayList));
+                ImageActions.hideImages(this, arrayList, new TrashRestoreCallback(this, arrayList));
                 return;
             case R.id.edit_bottom_delete:
                 List arrayList2 = new ArrayList(1);
                 arrayList2.add(entities.get(currentIndex));
-                ImageOperations.deleteFromTrash(this, arrayList2, new TrashDeleteCallback(this, arrayList2));
+                ImageActions.deleteImages(this, arrayList2, new TrashDeleteCallback(this, arrayList2), null);
                 return;
             case R.id.recycle_view_slide:
                 restoreFromSlide();

@@ -11,7 +11,7 @@ import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.RadarView;
 import com.lb.library.AndroidUtil;
 
-import d5.ScanCache;
+import app.database.MediaDatabase;
 
 import java.util.List;
 
@@ -128,8 +128,8 @@ public class SimilarPhotoScanActivity extends BaseActivity implements SimilarPho
 
     @Override
     public void run() {
-        // The scan input is the image list held by ScanCache, read on the background thread.
-        List list = ScanCache.getInstance().getImages();
+        // The scan input is the gallery's photos, read on the background thread.
+        List list = MediaDatabase.getInstance().getImagesOnly();
         scanner.scan(this, list, this);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.prisario.gallery.entity.ImageEntity;
 import app.settings.ImageLoader;
-import com.prisario.gallery.setting.SettingValues;
+import app.gallery.core.AppConfig;
 
 import java.util.List;
 
@@ -52,15 +52,15 @@ public class SlideView extends RelativeLayout {
 	private static Animation createAnimation() {
 		AnimationSet animationSet = new AnimationSet(true);
 
-		long period = 1000 * SettingValues.slideInterval;
+		long period = 1000 * AppConfig.slideTime;
 		long start;
 		long duration;
 
 		// For intervals of 5 seconds or more the fade takes the last 2 seconds; e.g. 6 gives start
 		// 4000ms, duration 2000ms. Shorter ones fade from just after the half; e.g. 4 gives start
 		// 2100ms, duration 2500ms.
-		if (SettingValues.slideInterval >= 5) {
-			start = (SettingValues.slideInterval - 2) * 1000;
+		if (AppConfig.slideTime >= 5) {
+			start = (AppConfig.slideTime - 2) * 1000;
 			duration = 2000;
 		} else {
 			start = ((period / 2) + 100);
@@ -119,10 +119,10 @@ public class SlideView extends RelativeLayout {
 	public final ImageEntity getPreviousEntity() {
 		long now = System.currentTimeMillis();
 		int period;
-		if (SettingValues.slideInterval >= 5) {
-			period = (SettingValues.slideInterval - 2) * 1000;
+		if (AppConfig.slideTime >= 5) {
+			period = (AppConfig.slideTime - 2) * 1000;
 		} else {
-			period = (int) (SettingValues.slideInterval * 1000) / 2;
+			period = (int) (AppConfig.slideTime * 1000) / 2;
 		}
 		int position = index;
 		// 根据距上次切换的时间判断当前显示的是最近加载的图片还是前一张

@@ -93,13 +93,12 @@ import ui.panel.StickerGroupPanel;
 import ui.panel.StickerToolPanel;
 
 import panel.PanelAnimator;
-import tool.PanelCallback;
 import panel.PanelPage;
 
 import gallery.BitmapProvider;
 import gallery.EditorLauncher;
 
-import keyboard.KeyboardHeightHelper;
+import core.app.editor.util.KeyboardHelper;
 
 import util.BitmapUtils;
 import com.prisario.photoeditor.photoeditor.util.StorageUtil;
@@ -131,6 +130,7 @@ import collage.TouchMode;
 import app.dialog.ExitCallback;
 
 import app.base.BaseFragment;
+import app.shop.fragment.ImagePreviewFragment;
 
 import sticker.Sticker;
 
@@ -274,7 +274,7 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
             @Override
             public void onLayoutChanged() {
                 if (effectTool != null) {
-                    effectTool.refreshLayout();
+                    effectTool.refreshPanels();
                 }
             }
 
@@ -405,7 +405,7 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
             public void afterTextChanged(Editable s) {
             }
         });
-        KeyboardHeightHelper.register(this, new KeyboardHeightHelper.KeyboardListener() {
+        KeyboardHelper.register(this, new KeyboardHelper.KeyboardListener() {
             @Override
             public void onKeyboardShown(int height) {
                 // Keyboard changes are ignored while the window has no focus or the effect panel
@@ -441,13 +441,13 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
                             stickerView.addSticker(createTextSticker(textInput.getText().toString()));
                             // The font panel is expected to exist at this point. It was opened by
                             // onStickerAdded for the new TextSticker.
-                            fontPanel.onTextAdded();
+                            fontPanel.showFontTab();
                         }
                     }
                 }
             }
         });
-        toolManager = new PanelAnimator(this, new PanelCallback() {
+        toolManager = new PanelAnimator(this, new panel.PanelListener() {
             @Override
             public void onShown(PanelPage tool) {
                 // A dismissable panel hides or shows the bottom bar depending on where it sits. A
@@ -538,11 +538,12 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
         }
         recentPhotoPaths = new ArrayList();
         GalleryManager.getInstance().register(this);
+        MainThreadDispatcher.getInstance().register(this);
         DownloadObserver.register(this);
     }
 
     @Override
-    public void onValueChanged(int value) {
+    public void onColorChanged(int value) {
         // A value of 0 is ignored. Otherwise the value goes to the first open panel in the order
         // effect, collage, doodle pen, font.
         if (value != 0) {
@@ -649,6 +650,48 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
 
     public void clearToolState() {
         toolManager.animateHide();
+    }
+
+    /** Closes the colour picker a panel opened over the collage before another choice applies. */
+    public void dismissPanels() {
+        if (colorPicker.isShown()) {
+            hideColorPicker();
+        }
+    }
+
+    /** Closes what the layout panel's pages opened over the collage (the colour picker). */
+    public void dismissPopups() {
+        dismissPanels();
+    }
+
+    public void hideBottomBar() {
+        toggleBottomBar(true);
+    }
+
+    /** Blocks the screen with a progress indicator while the collage's photos load. */
+    public void showLoading(boolean loading) {
+        setLoading(loading);
+    }
+
+    /** A long press on a photo of the photo panel shows that photo full screen. */
+    public void clearImage(ImageEntity entity) {
+        bottomBar.setVisibility(View.INVISIBLE);
+        showFragment(ImagePreviewFragment.newInstance(entity.getData()));
+    }
+
+    /**
+     * The edit icon of the selected sticker: a text goes to the keyboard and the font panel, an
+     * image layer to the crop screen (its result comes back as 97).
+     */
+    public void openStickerEditor() {
+        Sticker sticker = stickerView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            toggleFontPanel(true);
+            showTextInput();
+        } else if (sticker instanceof PathLayer) {
+            PathLayer layer = (PathLayer) sticker;
+            ActivityLauncher.launch(this, 97, layer.getSourcePath(), layer.getCropConfig());
+        }
     }
 
     public void hideStickerPanel() {
@@ -1198,9 +1241,10 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
     @Override
     protected void onDestroy() {
         GalleryManager.getInstance().unregister(this);
+        MainThreadDispatcher.getInstance().unregister(this);
         DownloadObserver.unregister(this);
         DownloadObserver.clear();
-        KeyboardHeightHelper.unregister(this);
+        KeyboardHelper.unregister(this);
         DoodleManager.getInstance().release();
         // The cache is cleared on a background thread, so destroy does not block the main thread.
         BackgroundExecutor.getInstance().execute(new Runnable() {
@@ -1311,9 +1355,9 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
             clearToolState();
             if (fontPanel == null) {
                 fontPanel = new StickerToolPanel(this, stickerView);
-                fontPanel.showToolPanel(true, true);
+                fontPanel.showPanel(true, true);
             } else {
-                fontPanel.showToolPanel(true, false);
+                fontPanel.showPanel(true, false);
                 fontPanel.refreshAllPages();
             }
             activePanel = fontPanel;

@@ -1,10 +1,12 @@
 package com.prisario.photoeditor.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * The editor's downloadable materials as the material server lists them (JSON, read with Gson):
  * groups of backgrounds, decorations and stickers, each group with its cover images and its items.
+ * A group travels to the group's details screen inside an intent, so it is Serializable.
  */
 public class ResourceBean {
 
@@ -24,12 +26,21 @@ public class ResourceBean {
         return stickers;
     }
 
-    /** One material group: its name (also its folder name), covers, upload time and items. */
-    public static class GroupBean {
+    /**
+     * One material group: its name (also its folder name), covers, upload time and items; for its
+     * details screen also the large cover, the width-to-height ratio of its item previews (0: the
+     * previews are square), whether its items are light (shown on a dark backing) and the total
+     * size of its files in bytes.
+     */
+    public static class GroupBean implements Serializable {
 
         private String group_name;
         private String group_bg_url;
         private String preview_bg_url;
+        private String preview_d_bg_url;
+        private float previewRatio;
+        private int light;
+        private String totalSize;
         private long upload_time;
         private List<DataListBean> dataList;
 
@@ -51,6 +62,25 @@ public class ResourceBean {
             return preview_bg_url;
         }
 
+        /** The large cover of the details screen, relative to the server's address, or null. */
+        public String getPreview_d_bg_url() {
+            return preview_d_bg_url;
+        }
+
+        public float getPreviewRatio() {
+            return previewRatio;
+        }
+
+        /** 1 when the items are light artwork. */
+        public int getLight() {
+            return light;
+        }
+
+        /** The size of all the group's files, in bytes (digits). */
+        public String getTotalSize() {
+            return totalSize;
+        }
+
         /** When the group was put on the server, in milliseconds. */
         public long getUploadTime() {
             return upload_time;
@@ -61,7 +91,7 @@ public class ResourceBean {
         }
 
         /** One item of a group: its file, relative to the server's address. */
-        public static class DataListBean {
+        public static class DataListBean implements Serializable {
 
             private String url;
 

@@ -39,8 +39,8 @@ public class PhotoView extends AppCompatImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float target = Math.max(1f, Math.min(MAX_SCALE, getScale() * detector.getScaleFactor()));
-                float factor = target / getScale();
+                float target = Math.max(1f, Math.min(MAX_SCALE, getZoom() * detector.getScaleFactor()));
+                float factor = target / getZoom();
                 zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 apply();
                 return true;
@@ -54,8 +54,8 @@ public class PhotoView extends AppCompatImageView {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                float target = getScale() > 1.01f ? 1f : 2f;
-                float factor = target / getScale();
+                float target = getZoom() > 1.01f ? 1f : 2f;
+                float factor = target / getZoom();
                 zoomMatrix.postScale(factor, factor, e.getX(), e.getY());
                 apply();
                 return true;
@@ -63,7 +63,7 @@ public class PhotoView extends AppCompatImageView {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (getScale() > 1f) {
+                if (getZoom() > 1f) {
                     zoomMatrix.postTranslate(-distanceX, -distanceY);
                     apply();
                 }
@@ -80,12 +80,17 @@ public class PhotoView extends AppCompatImageView {
     /** Zooms to scale (1 shows the fitted picture) about the view's centre. */
     public void setScale(float scale) {
         float target = Math.max(1f, Math.min(MAX_SCALE, scale));
-        float factor = target / getScale();
+        float factor = target / getZoom();
         zoomMatrix.postScale(factor, factor, getWidth() / 2f, getHeight() / 2f);
         apply();
     }
 
     public float getScale() {
+        return getZoom();
+    }
+
+    /** The zoom over the fitted picture: 1 shows it fitted. */
+    protected float getZoom() {
         float[] values = new float[9];
         zoomMatrix.getValues(values);
         return values[Matrix.MSCALE_X];

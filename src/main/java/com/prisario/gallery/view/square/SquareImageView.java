@@ -23,4 +23,10 @@ public class SquareImageView extends AppCompatImageView {
         int[] dimen = this.sizeCalculator.calculate(getMeasuredWidth(), getMeasuredHeight());
         super.onMeasure(dimen[0], dimen[1]);
     }
+
+    /** Sizes the view from its width: the height is the width times ratio. */
+    public void setRatio(float ratio) {
+        this.sizeCalculator = SquareSizeFactory.createCalculator(0, ratio);
+        requestLayout();
+    }
 }

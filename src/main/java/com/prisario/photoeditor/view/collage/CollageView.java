@@ -45,6 +45,7 @@ import app.collage.layout.CollageLayoutHelper;
 
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds;
+import app.resources2.ResourceIds2;
 import resources.ViewIds;
 
 import app.settings.AppConfig;
@@ -622,7 +623,7 @@ public class CollageView extends View {
 
     public void setAdjusting(boolean guidesVisible) {
         this.guidesVisible = guidesVisible;
-        activity.findViewById(ViewIds.guideOverlay).invalidate();
+        activity.findViewById(ResourceIds2.guideLineViewId).invalidate();
     }
 
     /**
@@ -753,7 +754,7 @@ public class CollageView extends View {
     @Override
     public void invalidate() {
         super.invalidate();
-        activity.findViewById(ViewIds.guideOverlay).invalidate();
+        activity.findViewById(ResourceIds2.guideLineViewId).invalidate();
     }
 
     public void addPhoto(CollagePhoto photo) {

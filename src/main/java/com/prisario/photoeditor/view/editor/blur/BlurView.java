@@ -233,6 +233,11 @@ public class BlurView extends FrameLayout {
         getChildAt(0).invalidate();
     }
 
+    /** While the compare button is held the photo shows without the effect. */
+    public void setBrushing(boolean brushing) {
+        setDisabled(brushing);
+    }
+
     public void fadeIn() {
         alphaAnimator = ObjectAnimator.ofInt(this, "alpha", 0, 255);
         alphaAnimator.setDuration(200);

@@ -28,7 +28,7 @@ class NotificationTarget extends CustomTarget {
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
         // State 2 skips the refresh; the same guard appears in every callback.
-        if (VideoPlayController.getInstance().getPlaybackState().getState() == 2) {
+        if (VideoPlayController.getInstance().getPlayState().getType() == 2) {
             return;
         }
         // Results for an entity that is no longer current are discarded so stale artwork never
@@ -42,7 +42,7 @@ class NotificationTarget extends CustomTarget {
 
     @Override
     public void onLoadCleared(Drawable placeholder) {
-        if (VideoPlayController.getInstance().getPlaybackState().getState() == 2) {
+        if (VideoPlayController.getInstance().getPlayState().getType() == 2) {
             return;
         }
         if (entity.equals(VideoPlayController.getInstance().getCurrentEntity())) {
@@ -57,7 +57,7 @@ class NotificationTarget extends CustomTarget {
     }
 
     public void onBitmapReady(Bitmap bitmap, Transition dataSource) {
-        if (VideoPlayController.getInstance().getPlaybackState().getState() == 2) {
+        if (VideoPlayController.getInstance().getPlayState().getType() == 2) {
             return;
         }
         if (entity.equals(VideoPlayController.getInstance().getCurrentEntity())) {

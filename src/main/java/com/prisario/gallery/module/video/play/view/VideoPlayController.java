@@ -10,7 +10,6 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import app.player.VideoDisplayHelper;
 import app.player.VideoPlayPreference;
-import player.VideoPlayer;
 
 import app.resources2.ResourceIds3;
 
@@ -226,7 +225,7 @@ public class VideoPlayController implements VideoFrameLoader.FrameListener, Surf
     }
 
     public void onPlaybackStarted() {
-        if (VideoPlayPreference.getInstance().getStartMode() == 2
+        if (VideoPlayPreference.getInstance().getPlayResumeType() == 2
                 && !this.activity.isOverlayBlocked()) {
             overlayView.show();
         }
@@ -287,7 +286,7 @@ public class VideoPlayController implements VideoFrameLoader.FrameListener, Surf
         // A tap does something only during playback, and the visible overlay is hidden before the
         // tip starts.
         if (tipController != null
-                && VideoPlayer.getInstance().isPlaying()) {
+                && app.player.VideoPlayController.getInstance().isPlaying()) {
             if (overlayView.getVisibility() == View.VISIBLE) {
                 overlayView.hide(true);
             }
@@ -336,7 +335,7 @@ public class VideoPlayController implements VideoFrameLoader.FrameListener, Surf
             // The first scroll of a drag anchors on the player's current position; later scrolls
             // build on it.
             if (seekPosition == -1) {
-                seekPosition = VideoPlayer.getInstance().getPosition();
+                seekPosition = app.player.VideoPlayController.getInstance().getSavedProgress();
             }
             // Landscape maps a full distance of 1.0 to 120 s and portrait to 60 s; e.g. 0.1 in
             // landscape from 30000 ms gives 42000 ms, clamped to 0..duration.
@@ -381,17 +380,17 @@ public class VideoPlayController implements VideoFrameLoader.FrameListener, Surf
                 || seekBackwardController.isShowing()) {
             return;
         }
-        if (VideoPlayer.getInstance().isPlaying()) {
-            VideoPlayer.getInstance().pause();
+        if (app.player.VideoPlayController.getInstance().isPlaying()) {
+            app.player.VideoPlayController.getInstance().release();
             activity.onPausedByUser();
         } else {
-            VideoPlayer.getInstance().play();
+            app.player.VideoPlayController.getInstance().playCurrent();
         }
     }
 
     @Override
     public void onPan(float dx, float dy) {
-        VideoDisplayHelper.setTranslation(dx, dy);
+        VideoDisplayHelper.translateView(activity.getTextureView(), (int) dx, (int) dy);
     }
 
     @Override
@@ -409,7 +408,7 @@ public class VideoPlayController implements VideoFrameLoader.FrameListener, Surf
     public void onSurfaceDetached() {
         // Applies the pending drag seek once the gesture ends; -1 means no drag seek happened.
         if (seekPosition != -1) {
-            VideoPlayer.getInstance().seekTo(seekPosition);
+            app.player.VideoPlayController.getInstance().seekTo(seekPosition);
         }
         if (snapshotController != null) {
             snapshotController.hide();
@@ -446,20 +445,20 @@ public class VideoPlayController implements VideoFrameLoader.FrameListener, Surf
         if (keyCode == 5) {
             int position = seekBackwardController.onSeekStep(backward, repeat)
                     ? backward
-                            ? (int) Math.min(VideoPlayer.getInstance().getCurrentEntity().getDuration(), VideoPlayer.getInstance().getPosition() + seekSeconds * 1000L)
-                            : Math.max(0, VideoPlayer.getInstance().getPosition() - seekSeconds * 1000)
-                    : backward ? (int) (VideoPlayer.getInstance().getCurrentEntity().getDuration() - 1L) : 1;
-            VideoPlayer.getInstance().seekTo(position);
+                            ? (int) Math.min(app.player.VideoPlayController.getInstance().getCurrentEntity().getDuration(), app.player.VideoPlayController.getInstance().getSavedProgress() + seekSeconds * 1000L)
+                            : Math.max(0, app.player.VideoPlayController.getInstance().getSavedProgress() - seekSeconds * 1000)
+                    : backward ? (int) (app.player.VideoPlayController.getInstance().getCurrentEntity().getDuration() - 1L) : 1;
+            app.player.VideoPlayController.getInstance().seekTo(position);
             return true;
         }
 
         if (keyCode == 6) {
             int position = seekForwardController.onSeekStep(backward, repeat)
                     ? backward
-                            ? Math.max(0, VideoPlayer.getInstance().getPosition() - seekSeconds * 1000)
-                            : (int) Math.min(VideoPlayer.getInstance().getCurrentEntity().getDuration(), VideoPlayer.getInstance().getPosition() + seekSeconds * 1000L)
-                    : backward ? 1 : (int) (VideoPlayer.getInstance().getCurrentEntity().getDuration() - 1L);
-            VideoPlayer.getInstance().seekTo(position);
+                            ? Math.max(0, app.player.VideoPlayController.getInstance().getSavedProgress() - seekSeconds * 1000)
+                            : (int) Math.min(app.player.VideoPlayController.getInstance().getCurrentEntity().getDuration(), app.player.VideoPlayController.getInstance().getSavedProgress() + seekSeconds * 1000L)
+                    : backward ? 1 : (int) (app.player.VideoPlayController.getInstance().getCurrentEntity().getDuration() - 1L);
+            app.player.VideoPlayController.getInstance().seekTo(position);
             return true;
         }
 
@@ -470,7 +469,7 @@ public class VideoPlayController implements VideoFrameLoader.FrameListener, Surf
         if (path == null)
             return;
         overlayView.hide(true);
-        float[] size = VideoDisplayHelper.getDisplaySize(activity, activity.getVideoInfo());
+        float[] size = VideoDisplayHelper.getVideoSize(activity, activity.getVideoInfo());
         // A zero width or height means no display size, so a toast is shown instead of a capture.
         if (size[0] != 0 && size[1] != 0) {
             Bitmap bitmap = activity.getTextureView().getBitmap((int) size[0], (int) size[1]);

@@ -1,0 +1,52 @@
+package com.prisario.file.entity;
+
+import java.io.Serializable;
+
+/**
+ * What a file operation is, for its progress and grant screens: the kind of operation (its title)
+ * and whether the screens hide the navigation bar. The kinds keep the short names the screens
+ * read them by.
+ */
+public class OperationParam implements Serializable {
+
+    /** Deleting for good. */
+    public static final int g = 1;
+    /** Moving to the trash (also shown as deleting). */
+    public static final int p = 2;
+    /** Copying. */
+    public static final int n = 3;
+    /** Moving. */
+    public static final int o = 4;
+    /** Hiding in the private album. */
+    public static final int i = 5;
+    /** Restoring from the trash or the private album. */
+    public static final int j = 6;
+    /** Saving. */
+    public static final int v = 7;
+
+    public static final OperationParam MOVE_TO_TRASH = new OperationParam(p, false);
+    public static final OperationParam RESTORE_FROM_TRASH = new OperationParam(j, false);
+    public static final OperationParam MOVE_OUT_OF_PRIVATE = new OperationParam(j, false);
+
+    private final int operationType;
+    private final boolean fullScreen;
+
+    public OperationParam(int operationType, boolean fullScreen) {
+        this.operationType = operationType;
+        this.fullScreen = fullScreen;
+    }
+
+    /** The kind of operation. */
+    public int a() {
+        return operationType;
+    }
+
+    /** Whether the screens hide the navigation bar. */
+    public boolean b() {
+        return fullScreen;
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+}

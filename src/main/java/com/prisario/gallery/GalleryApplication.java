@@ -1,0 +1,20 @@
+package com.prisario.gallery;
+
+import android.app.Application;
+
+import com.lb.library.ApplicationManager;
+
+import app.gallery.core2.GalleryInitializer;
+
+/**
+ * The program's Application: on creation it hands the gallery's start-up wiring to the maker's
+ * ApplicationManager, which runs GalleryInitializer.initApp.
+ */
+public class GalleryApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ApplicationManager.getInstance().init(this, new GalleryInitializer());
+    }
+}
