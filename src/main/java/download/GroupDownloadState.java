@@ -14,6 +14,7 @@ public class GroupDownloadState extends DownloadTagState {
 
     private final List urls;
     private final UrlResolver resolver;
+    private int done;
 
     public GroupDownloadState(DownloadTaskInfo task, String name, List urls, UrlResolver resolver) {
         super(task, name);
@@ -61,7 +62,7 @@ public class GroupDownloadState extends DownloadTagState {
             finish(result);
             return;
         }
-        int done = urls.indexOf(url) + 1;
+        done++;
         startOffset = done;
         totalSize = urls.size();
         if (downloadListener != null) {

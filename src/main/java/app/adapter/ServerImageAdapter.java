@@ -190,7 +190,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                 // A downloaded image is handed to the listener only once its archive has been
                 // extracted.
                 if (ZipUtils.isUnzipped(serverImage.getSavePath(), serverImage.getUnzipPath())) {
-                    listener.onItemClick(position, serverImage);
+                    listener.onImageClick(position, serverImage);
                 }
             }
         }
@@ -250,7 +250,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                                     public void run() {
                                         // The adapter position is read when this runs, not when
                                         // the download started.
-                                        listener.onItemClick(DownloadViewHolder.this.getAdapterPosition(), serverImage);
+                                        listener.onImageClick(DownloadViewHolder.this.getAdapterPosition(), serverImage);
                                     }
                                 });
                             }
@@ -318,15 +318,15 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
         public void updateView() {
             // An empty or null URL means no custom image. The thumb and mask are cleared so a
             // recycled view shows no stale image.
-            if (TextUtils.isEmpty(listener.getImageUrl())) {
+            if (TextUtils.isEmpty(listener.getImagePath())) {
                 thumbView.setImageDrawable(null);
                 maskView.setBackground(null);
             } else {
-                ImageLoader.loadRoundedImage(activity, listener.getImageUrl(), thumbView, 5);
+                ImageLoader.loadRoundedImage(activity, listener.getImagePath(), thumbView, 5);
                 maskView.setBackground(maskDrawable);
             }
 
-            if (listener.isSelected()) {
+            if (listener.isImageBackground()) {
                 ((FrameLayout) itemView).setForeground(borderDrawable);
             } else {
                 ((FrameLayout) itemView).setForeground(null);
@@ -337,7 +337,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // The custom and "none" rows pass a null image, so the listener tells them apart only
             // by position, 1 or 0.
-            listener.onItemClick(getAdapterPosition(), null);
+            listener.onImageClick(getAdapterPosition(), null);
         }
     }
 
@@ -383,18 +383,18 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(getAdapterPosition(), null);
+            listener.onImageClick(getAdapterPosition(), null);
         }
     }
 
     public interface Listener {
         boolean isNoneSelected();
 
-        void onItemClick(int position, ServerImage image);
+        void onImageClick(int position, ServerImage image);
 
-        String getImageUrl();
+        String getImagePath();
 
-        boolean isSelected();
+        boolean isImageBackground();
 
         ServerImage getSelectedImage();
     }

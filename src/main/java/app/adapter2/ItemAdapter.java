@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.background.StickerFragment;
 import app.base.BaseAdapter;
 import app.base.BaseHolder;
-import app.holder.StickerHolder;
+import photo.sticker.StickerGroupPanel;
 import app.resources2.ResourceIdsGroupOne;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class ItemAdapter extends BaseAdapter {
 
     @Override
     public BaseHolder createViewHolder(View view, int i) {
-        return new StickerHolder(view, this.activity, this.imageLoader);
+        return new StickerGroupPanel(view, this.activity, this.imageLoader);
     }
 
     @Override

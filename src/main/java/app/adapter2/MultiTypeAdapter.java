@@ -9,7 +9,7 @@ import app.base.BaseAdapter;
 import app.base.BaseHolder;
 import app.holder.DefaultHolder;
 import app.holder.FooterHolder;
-import app.holder.HeaderHolder;
+import photo.sticker.StickerPanel;
 import app.resources2.ResourceIdsGroupOne;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class MultiTypeAdapter extends BaseAdapter {
 
     @Override
     public BaseHolder createViewHolder(View view, int i) {
-        return i == 0 ? new HeaderHolder(view, this.activity) : i == 1 ? new FooterHolder(view, this.activity) : new DefaultHolder(view, this.activity);
+        return i == 0 ? new StickerPanel(view, this.activity) : i == 1 ? new FooterHolder(view, this.activity) : new DefaultHolder(view, this.activity);
     }
 
     @Override

@@ -269,7 +269,7 @@ public class BackgroundFragment extends BaseFragment
     }
 
     @Override
-    public void onOpacityChanged(int value) {
+    public void onColorChanged(int value) {
         // Only the frame (tag 1) and filter (tag 2) tools react; on other tabs the value is
         // ignored.
         int index = navigationLayout.getSelectedIndex();

@@ -58,7 +58,7 @@ import util.DensityUtil;
  * Editing panel that previews the edit bitmap through a fixed chain of GL filters under tabbed
  * adjustment pages, and writes the filtered result back to the activity on confirm.
  */
-public class FilterPanelFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
+public class FilterPanelFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, app.background.PanelHost {
 
     private GPUImageView previewView;
     private NoScrollViewPager viewPager;
@@ -258,6 +258,22 @@ public class FilterPanelFragment extends BaseFragment implements View.OnClickLis
 
     public void refreshPreview() {
         previewView.requestRender();
+    }
+
+    /** The colour page's filter goes into slot 15, the tone page's effect into slot 14. */
+    @Override
+    public void applyFilter(Filter filter) {
+        addFilter(filter);
+    }
+
+    @Override
+    public void applyEffect(Filter effect) {
+        removeFilter(effect);
+    }
+
+    @Override
+    public View getContainerView() {
+        return getRootView();
     }
 
     // Puts the given filter into slot 15 of the chain.

@@ -12,7 +12,7 @@ import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 
 import java.util.List;
 
-import app.adapter.BgPatternAdapter;
+import adapter.PatternAdapter;
 import handler.BackHandler;
 import color.BgPattern;
 import palette.ColorPalette;
@@ -30,7 +30,7 @@ public class PatternPanel implements View.OnClickListener, BackHandler {
     private FreestyleParentView parentView;
     private FreestyleTabPanel editor;
     private View rootView;
-    private BgPatternAdapter adapter;
+    private PatternAdapter adapter;
     private BgParams params;
     private boolean apply;
     private List items;
@@ -54,7 +54,7 @@ public class PatternPanel implements View.OnClickListener, BackHandler {
         int space = DensityUtil.dp2px(activity, 4);
         recyclerView.addItemDecoration(new SpaceItemDecoration2(space, true, false));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        adapter = new BgPatternAdapter(activity, items, new BgPatternAdapter.GradientAdapterListener() {
+        adapter = new PatternAdapter(activity, items, new PatternAdapter.GradientAdapterListener() {
             @Override
             public BgPattern getSelectedPattern() {
                 return parentView.getBgPattern();

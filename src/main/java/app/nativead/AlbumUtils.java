@@ -952,8 +952,7 @@ public class AlbumUtils {
     }
 
     /**
-     * Collects the images of entries marked as video, treating those entries as groups; a null
-     * list yields an empty one.
+     * Collects the images of the group entries; a null list yields an empty one.
      */
     public static List<ImageEntity> flattenImageGroups(List images) {
         List result = new ArrayList();
@@ -961,7 +960,7 @@ public class AlbumUtils {
             return result;
         }
         for (int i = 0; i < images.size(); i++) {
-            if (((BaseImageEntity) images.get(i)).isVideo()) {
+            if (((BaseImageEntity) images.get(i)).isGroup()) {
                 result.addAll(((ImageGroupEntity) images.get(i)).getImages());
             }
         }

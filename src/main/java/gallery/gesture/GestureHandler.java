@@ -162,7 +162,7 @@ class GestureHandler {
             }
 
             case MotionEvent.ACTION_POINTER_UP: {
-                final int pointerIndex = TouchUtils.getPointerIndex(ev.getAction());
+                final int pointerIndex = ev.getActionIndex();
                 int pointerId = ev.getPointerId(pointerIndex);
                 if (pointerId == activePointerId) {
                     // When the active pointer lifts, tracking moves to the other of the first two

@@ -9,7 +9,7 @@ import java.util.List;
 import app.database2.HideDBManager;
 import app.threading.ExecutorPools;
 import org.greenrobot.eventbus.EventBus;
-import event.OpacityPanel;
+import app.event.DataChangeEvent;
 import util.FileUtil;
 
 /**
@@ -59,7 +59,7 @@ public class ScanController {
             HideDBManager.getInstance().deleteImages(dbList);
             if (changed || !dbList.isEmpty()) {
                 // Listeners are notified only when an insert or delete took place.
-                EventBus.getDefault().post(new OpacityPanel());
+                EventBus.getDefault().post(DataChangeEvent.of(0));
             }
             state = 2;
         }

@@ -12,7 +12,7 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 
 import java.util.List;
 
-import app.adapter.BgPatternAdapter;
+import adapter.PatternAdapter;
 import handler.BackHandler;
 import color.BgPattern;
 import palette.ColorPalette;
@@ -32,7 +32,7 @@ public class BgPatternPanel implements View.OnClickListener, BackHandler {
     private boolean shown;
     private View rootView;
     private List patterns;
-    private BgPatternAdapter adapter;
+    private PatternAdapter adapter;
     private BackgroundTabs controller;
 
     public BgPatternPanel(PhotoEditorActivity activity, FitView fitView, BackgroundTabs controller) {
@@ -57,7 +57,7 @@ public class BgPatternPanel implements View.OnClickListener, BackHandler {
         int spacing = DensityUtil.dpToPx(activity, 4);
         patternsView.addItemDecoration(new SpaceItemDecoration2(spacing, true, false));
         patternsView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        adapter = new BgPatternAdapter(activity, this.patterns, new BgPatternAdapter.GradientAdapterListener() {
+        adapter = new PatternAdapter(activity, this.patterns, new PatternAdapter.GradientAdapterListener() {
             @Override
             public void onPatternSelected(int index, BgPattern pattern) {
                 fitView.setBgPattern(pattern);

@@ -7,10 +7,10 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ShaderAdapter;
+import app.adapter.ShaderStyleAdapter;
 import app.resources2.ResourceIdsGroupOne;
 import res.ViewIds;
-import helper.ShaderResourceProvider;
+import app.settings.BubbleResources;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.view.editor.fit.FitView;
@@ -31,7 +31,7 @@ public class ShaderPanel implements View.OnClickListener, BackHandler {
     private boolean applied;
     private int selectedIndex = -1;
     private BgParams originalParams;
-    private ShaderAdapter adapter;
+    private ShaderStyleAdapter adapter;
 
     public ShaderPanel(PhotoEditorActivity activity, FitView fitView, BackgroundTabs tabs) {
         this.activity = activity;
@@ -52,9 +52,9 @@ public class ShaderPanel implements View.OnClickListener, BackHandler {
         int paddingSpace = DensityUtil.dp2px(activity, 4.0f);
         recyclerView.addItemDecoration(new SpaceItemDecoration(paddingSpace, true, false));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        this.adapter = new ShaderAdapter(activity, new ShaderAdapter.ShaderAdapterListener() {
+        this.adapter = new ShaderStyleAdapter(activity, new ShaderStyleAdapter.ShaderStyleAdapterListener() {
             @Override
-            public void onShaderClick(int index, int shaderType) {
+            public void onStyleSelected(int index, int shaderType) {
                 fitView.setBgShader(shaderType);
                 selectedIndex = index;
             }
@@ -74,8 +74,8 @@ public class ShaderPanel implements View.OnClickListener, BackHandler {
         // Only a shader background can preselect an entry; if it matches none, selectedIndex stays
         // -1.
         if (this.fitView.getBgSource() instanceof Shader) {
-            for (int i = 0; i < ShaderResourceProvider.SHADER_RES_IDS.length; i++) {
-                if (this.fitView.getBgShader() == ShaderResourceProvider.SHADER_RES_IDS[i]) {
+            for (int i = 0; i < BubbleResources.SHADER_DRAWABLES.length; i++) {
+                if (this.fitView.getBgShader() == BubbleResources.SHADER_DRAWABLES[i]) {
                     // No break, so with duplicate ids the last match wins.
                     this.selectedIndex = i;
                 }

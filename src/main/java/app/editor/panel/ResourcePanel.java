@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.adapter2.ItemAdapter;
 import app.base.BasePanel;
-import app.fragment.DecorateFragment;
+import app.background.StickerFragment;
 import util.AnimationListenerAdapter;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
@@ -47,7 +47,7 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
      */
     private final List<ResourceBean.GroupBean> visibleGroups = new ArrayList();
     private ItemAdapter pagerAdapter;
-    private DecorateFragment parentPanel;
+    private StickerFragment parentPanel;
     private PhotoEditorActivity activity;
     private StickerView stickerView;
     private ViewGroup container;
@@ -59,12 +59,12 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
     private List<ResourceBean.GroupBean> groupData;
     private TabPagerMediator tabPagerHelper;
 
-    public ResourcePanel(PhotoEditorActivity activity, DecorateFragment parentPanel, StickerView stickerView) {
+    public ResourcePanel(PhotoEditorActivity activity, StickerFragment parentPanel, StickerView stickerView) {
         super(activity);
         this.activity = activity;
         this.parentPanel = parentPanel;
         this.stickerView = stickerView;
-        this.container = (ViewGroup) parentPanel.getRootLayout().findViewById(ResourceIds2.resource_layout);
+        this.container = (ViewGroup) parentPanel.getRootView().findViewById(ResourceIds2.resource_layout);
         this.container.setOnTouchListener(new View.OnTouchListener() { // from class: app.editor.panel.ResourcePanel.1
             @Override // android.view.View.OnTouchListener
             public boolean onTouch(View v, MotionEvent event) {

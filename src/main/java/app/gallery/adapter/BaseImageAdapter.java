@@ -50,7 +50,7 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter implements G
 
 
     /**
-     * Type 1 is what getItemViewType returns for videos and for positions that cannot be resolved.
+     * Type 1 is what getItemViewType returns for group headers and for positions that cannot be resolved.
      * Subclasses that change the type numbering must override this too.
      */
     @Override
@@ -64,7 +64,7 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter implements G
     }
 
     /**
-     * With no headers, non-video entities get type 2 and everything else gets type 1. An index
+     * With no headers, non-group entities get type 2 and everything else gets type 1. An index
      * outside items is swallowed and also gives 1, so this never throws.
      */
     @Override
@@ -75,7 +75,7 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter implements G
             item = items.get(position - getHeaderCount());
         } catch (Exception ignored) {
         }
-        if (item != null && !item.isVideo()) {
+        if (item != null && !item.isGroup()) {
             return 2;
         }
         return 1;
@@ -123,7 +123,7 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter implements G
         List<ImageEntity> list = new ArrayList<>();
         try {
             for (BaseImageEntity item : items) {
-                if (!item.isVideo()) {
+                if (!item.isGroup()) {
                     list.add((ImageEntity) item);
                 }
             }
@@ -136,7 +136,7 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter implements G
         int size = 0;
         try {
             for (BaseImageEntity item : items) {
-                if (!item.isVideo()) {
+                if (!item.isGroup()) {
                     size++;
                 }
             }
@@ -244,14 +244,14 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter implements G
     }
 
     /**
-     * Counts non-video entries whose isImageType is true. Any exception, such as a failed cast,
+     * Counts non-group entries whose isImageType is true. Any exception, such as a failed cast,
      * stops the loop and returns the partial count.
      */
     public int countMarked() {
         int size = 0;
         try {
             for (BaseImageEntity item : items) {
-                if (!item.isVideo()) {
+                if (!item.isGroup()) {
                     ImageEntity imageEntity = (ImageEntity) item;
                     if (imageEntity.isImageType()) {
                         size++;
@@ -264,14 +264,14 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter implements G
     }
 
     /**
-     * Mirror of countMarked: counts non-video entries whose isImageType is false, with the same
+     * Mirror of countMarked: counts non-group entries whose isImageType is false, with the same
      * partial-count behaviour on an exception.
      */
     public int countUnmarked() {
         int size = 0;
         try {
             for (BaseImageEntity item : items) {
-                if (!item.isVideo()) {
+                if (!item.isGroup()) {
                     ImageEntity imageEntity = (ImageEntity) item;
                     if (!imageEntity.isImageType()) {
                         size++;

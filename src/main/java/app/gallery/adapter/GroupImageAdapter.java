@@ -122,6 +122,18 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
 
     }
 
+    /**
+     * Shows the groups, each as its header row followed by its images.
+     */
+    public void setGroups(List groups) {
+        List items = new ArrayList();
+        for (Object group : groups) {
+            items.add(group);
+            items.addAll(((ImageGroupEntity) group).getImages());
+        }
+        setItems(items);
+    }
+
     public void selectAll() {
         selectionManager.setSelectMode(true);
         refreshSelection();
@@ -133,7 +145,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     /**
-     * Counts only non-video entries and works on a copy of items. Any failure during the count,
+     * Counts only non-group entries and works on a copy of items. Any failure during the count,
      * such as an entry that is not a BaseImageEntity, is swallowed. The method then returns the
      * partial count reached so far.
      */
@@ -142,7 +154,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
         int count = 0;
         try {
             for (Object imageEntity : new ArrayList<>(items)) {
-                if (!((BaseImageEntity) imageEntity).isVideo()) {
+                if (!((BaseImageEntity) imageEntity).isGroup()) {
                     count++;
                 }
             }

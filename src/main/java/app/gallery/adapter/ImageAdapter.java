@@ -12,7 +12,7 @@ import app.gallery.core.FileUtils;
 
 import app.imageload.ImageLoaderUtil;
 
-import helper.ImageSelectionManager;
+import app.nativead.SelectionManager2;
 
 import res.LayoutIds;
 import app.resources2.ResourceIds;
@@ -36,7 +36,7 @@ import java.util.List;
 public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectLayout.SlidingSelectListener {
     private final List images = new ArrayList<>();
     private final BaseGalleryActivity activity;
-    private final ImageSelectionManager selection;
+    private final SelectionManager2 selection;
 
     private SlidingSelectLayout slidingLayout;
     private RecyclerView recyclerView;
@@ -46,7 +46,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
 
     public ImageAdapter(BaseGalleryActivity activity) {
         this.activity = activity;
-        this.selection = new ImageSelectionManager();
+        this.selection = new SelectionManager2();
     }
 
     // Text with the number of days left before the item is removed for good
@@ -59,7 +59,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
     }
 
     public void exitSelectionMode() {
-        selection.setSelectionMode(false);
+        selection.setSelectMode(false);
         refreshChecked();
     }
 
@@ -75,7 +75,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
         return images;
     }
 
-    public ImageSelectionManager getSelection() {
+    public SelectionManager2 getSelection() {
         return selection;
     }
 
@@ -94,14 +94,14 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
     public void setImages(List images) {
         this.images.clear();
         this.images.addAll(images);
-        if (selection.isSelectionMode()) {
+        if (selection.isSelectMode()) {
             selection.updateItems(images);
         }
         notifyDataSetChanged();
     }
 
     public void enterSelectionMode() {
-        selection.setSelectionMode(true);
+        selection.setSelectMode(true);
         refreshChecked();
     }
 
@@ -112,7 +112,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
      */
     @Override
     public void onSlideRange(int start, int end) {
-        if (!selection.isSelectionMode()) return;
+        if (!selection.isSelectMode()) return;
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager == null) return;
@@ -217,8 +217,8 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
      * none.
      */
     public void setSelectionMode(boolean enabled) {
-        if (!selection.isSelectionMode()) {
-            selection.setSelectionMode(true);
+        if (!selection.isSelectMode()) {
+            selection.setSelectMode(true);
         }
 
         if (!enabled) {
@@ -282,7 +282,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
          */
         @Override
         public void onClick(View view) {
-            if (selection.isSelectionMode()) {
+            if (selection.isSelectMode()) {
                 if (view == infoButton) {
                     ((BasePreviewActivity) activity).openSelectPreview(images, images.indexOf(image), selection);
                     return;
@@ -309,8 +309,8 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
         public boolean onLongClick(View view) {
             thumbnail.playClickAnimation();
 
-            if (!selection.isSelectionMode()) {
-                selection.setSelectionMode(true);
+            if (!selection.isSelectMode()) {
+                selection.setSelectMode(true);
                 selectingRange = true;
                 selection.setSelected((ImageEntity) images.get(getAdapterPosition()), true);
                 refreshChecked();
@@ -347,7 +347,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
         }
 
         void updateSelectState() {
-            if (selection.isSelectionMode()) {
+            if (selection.isSelectMode()) {
                 boolean selected = selection.isSelected(image);
                 updateSelectIcon(selected);
             } else {

@@ -120,14 +120,14 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
     }
 
     /**
-     * Non-video entries whose group type is not 0. The cast to ImageEntity assumes every non-video
+     * Non-group entries whose group type is not 0. The cast to ImageEntity assumes every non-group
      * item is one.
      */
     private List getSelectableImages() {
         List images = new ArrayList();
         for (int i = 0; i < items.size(); i++) {
             BaseImageEntity imageEntity = (BaseImageEntity) items.get(i);
-            if (!imageEntity.isVideo()) {
+            if (!imageEntity.isGroup()) {
                 ImageEntity image = (ImageEntity) imageEntity;
                 if (image.getGroupType() != 0) {
                     images.add(image);

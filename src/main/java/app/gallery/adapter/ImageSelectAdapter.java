@@ -51,10 +51,10 @@ public class ImageSelectAdapter extends BaseImageAdapter implements SlidingSelec
 
     private List collectVisibleItems() {
         List result = new ArrayList<>();
-        // Keeps only non-video entries, which also drops group headers when isVideo is false for
-        // them; this list backs preview opening.
+        // Keeps only the image entries, dropping the group headers; this list backs preview
+        // opening.
         for (Object item : items) {
-            if (!((BaseImageEntity) item).isVideo()) {
+            if (!((BaseImageEntity) item).isGroup()) {
                 result.add((ImageEntity) item);
             }
         }
@@ -275,8 +275,7 @@ public class ImageSelectAdapter extends BaseImageAdapter implements SlidingSelec
         public void onItemClick(boolean isPreviewMode) {
             List list;
             if (isPreviewMode) {
-                // Preview opens over image entries only; videos are not in this list, so indexOf
-                // returns -1 for a video.
+                // Preview opens over the image entries only, without the group headers.
                 list = getImageEntities();
                 ((BasePreviewActivity) activity).openSelectPreview(list, list.indexOf(image), selectionManager);
                 return;

@@ -174,7 +174,7 @@ public class MediaGridAdapter extends SelectableImageAdapter implements SlidingS
 
     @Override
     public int getItemViewType(int index) {
-        // Types: 2 title, 1 album, 3 video, 4 other media. An index past the end throws from
+        // Types: 2 title, 1 album, 3 group header, 4 media. An index past the end throws from
         // items.get.
         int start = 0;
         if (!groups.isEmpty()) {
@@ -187,7 +187,7 @@ public class MediaGridAdapter extends SelectableImageAdapter implements SlidingS
             start = groups.size() + 1;
         }
         BaseImageEntity bmp = (BaseImageEntity) items.get(index - start);
-        return bmp.isVideo() ? 3 : 4;
+        return bmp.isGroup() ? 3 : 4;
     }
 
     @Override
@@ -312,9 +312,9 @@ public class MediaGridAdapter extends SelectableImageAdapter implements SlidingS
     @Override
     public List getImageEntities() {
         List<ImageEntity> images = new ArrayList<>();
-        // Video entries are excluded, so indexes in this list differ from adapter positions.
+        // Group headers are excluded, so indexes in this list differ from adapter positions.
         for (BaseImageEntity bmp : (List<BaseImageEntity>) items) {
-            if (!bmp.isVideo()) {
+            if (!bmp.isGroup()) {
                 images.add((ImageEntity) bmp);
             }
         }
@@ -323,11 +323,11 @@ public class MediaGridAdapter extends SelectableImageAdapter implements SlidingS
 
     @Override
     public int indexOfEntity(ImageEntity group) {
-        // Returns the adapter position (offset by the title and album rows) of a non-video entry
+        // Returns the adapter position (offset by the title and album rows) of a non-group entry
         // equal to the argument, or -1 if none matches.
         int start = groups.isEmpty() ? 0 : groups.size() + 1;
         for (BaseImageEntity bmp : (List<BaseImageEntity>) items) {
-            if (!bmp.isVideo() && group.equals(bmp)) {
+            if (!bmp.isGroup() && group.equals(bmp)) {
                 return start;
             }
             start++;

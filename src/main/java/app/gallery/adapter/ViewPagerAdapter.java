@@ -52,7 +52,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void s(View container) {
+    public void startUpdate(View container) {
     }
 
     @Override

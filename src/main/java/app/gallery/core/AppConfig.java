@@ -83,6 +83,6 @@ public class AppConfig {
     // Arguments the pages pass on when they reload; the album pages read theirs as whether their
     // content is visible (AlbumPage, AlbumImageList, AlbumImageFragment), so those two are TRUE.
     public static Object reloadFlag = Boolean.TRUE;
-    public static Object reloadMode;
+    public static Object reloadMode = Boolean.TRUE;
     public static Object refreshFlag = Boolean.TRUE;
 }

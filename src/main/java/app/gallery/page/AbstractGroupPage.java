@@ -100,6 +100,10 @@ public abstract class AbstractGroupPage extends BaseContentPage implements Selec
         ((AlbumPrivacyActivity) activity).onSelectionModeChanged(selectionMode);
     }
 
+    public void clearSelection() {
+        getSelectionController().clearSelection();
+    }
+
     public abstract void loadData(boolean reload);
     public abstract List getSelectedItems3();
     public abstract List getItems2();

@@ -114,7 +114,7 @@ public class ImageGroupPage
     }
 
     @Override
-    public void setAllSelected(boolean all) {
+    public void loadData(boolean all) {
         if (adapter != null) {
             adapter.setAllSelected(all);
         }

@@ -258,7 +258,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
         // i starts at 2, so the shared last entry itself is skipped. For a primary list of size 5,
         // entries 3, 2, 1 and 0 are checked in that order.
         for (int i = 2; i <= primaryList.size(); i++) {
-            if (((BaseImageEntity) primaryList.get(primaryList.size() - i)).isVideo()) {
+            if (((BaseImageEntity) primaryList.get(primaryList.size() - i)).isGroup()) {
                 ImageGroupEntity primaryGroup = (ImageGroupEntity) primaryList.get(primaryList.size() - i);
                 ImageGroupEntity secondaryGroup = (ImageGroupEntity) secondaryList.get(0);
                 primaryGroup.getImages().addAll(secondaryGroup.getImages());

@@ -21,8 +21,8 @@ import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.ToolOrderManager;
 
-import cutout.CutoutEditListener;
-import cutout.CutoutInfo;
+import cutout.CutoutListener;
+import cutout.CutoutPiece;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -99,10 +99,10 @@ public class BackgroundPanel implements View.OnClickListener, SeekBarListener, C
         cutoutView = view.findViewById(ResourceIds2.backgroundCutoutView);
         // Edits made on the cutout view push their progress to the seek bar. That change arrives
         // with fromUser false, so it is not written back to the view.
-        cutoutView.setCutoutEditListener(new CutoutEditListener() {
+        cutoutView.setListener(new CutoutListener() {
             @Override
-            public void onCutoutChanged(CutoutInfo cutoutInfo) {
-                seekBar.setProgress(cutoutInfo.progress);
+            public void onPieceSelected(CutoutPiece cutoutInfo) {
+                seekBar.setProgress(cutoutInfo.alpha);
             }
         });
         colorPicker = view.findViewById(ResourceIds2.backgroundColorPicker);
@@ -216,7 +216,7 @@ public class BackgroundPanel implements View.OnClickListener, SeekBarListener, C
         textureAdapter = new ColorWithNoneAdapter(activity, 1, new ColorWithNoneAdapter.ColorWithNoneListener() {
 
             @Override
-            public boolean isColorSelected() {
+            public boolean isSpecialSelected() {
                 return cutoutView.isColorBackground();
             }
 
@@ -228,7 +228,7 @@ public class BackgroundPanel implements View.OnClickListener, SeekBarListener, C
             }
 
             @Override
-            public void onColorClick(int position, int color) {
+            public void onColorSelected(int position, int color) {
                 // Position 0 opens the colour picker; any other position applies that colour
                 // directly.
                 if (position == 0) {

@@ -12,7 +12,7 @@ import com.prisario.photoeditor.view.solnoro.SolnoRoConfigure;
 
 import java.util.List;
 
-import app.adapter.BgPatternAdapter;
+import adapter.PatternAdapter;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import decoration.SpaceItemDecoration2;
@@ -28,7 +28,7 @@ public class GradientPanel implements View.OnClickListener, BackHandler {
     private boolean changed;
     private BackgroundPanel callback;
     private BgParams savedParams;
-    private BgPatternAdapter adapter;
+    private PatternAdapter adapter;
     private List gradients;
     private final View rootView;
 
@@ -55,7 +55,7 @@ public class GradientPanel implements View.OnClickListener, BackHandler {
         recyclerView.addItemDecoration(new SpaceItemDecoration2(padding, true, false));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        this.adapter = new BgPatternAdapter(activity, this.gradients, new BgPatternAdapter.GradientAdapterListener() {
+        this.adapter = new PatternAdapter(activity, this.gradients, new PatternAdapter.GradientAdapterListener() {
             @Override
             public BgPattern getSelectedGradient() {
                 return configure.getGradientColorEntity();

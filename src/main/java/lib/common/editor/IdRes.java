@@ -3,7 +3,7 @@ package lib.common.editor;
 import com.prisario.gallery.R;
 
 /**
- * View resource ids that MoreDetailsActivity reads, taken from the app's R.
+ * View resource ids that ShopDetailsActivity reads, taken from the app's R.
  */
 public abstract class IdRes {
     public static int btn_download_more = R.id.btn_download_more;

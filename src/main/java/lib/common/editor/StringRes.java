@@ -3,7 +3,7 @@ package lib.common.editor;
 import com.prisario.gallery.R;
 
 /**
- * String resource ids that MoreDetailsActivity reads, taken from the app's R.
+ * String resource ids that ShopDetailsActivity reads, taken from the app's R.
  */
 public abstract class StringRes {
     public static int background = R.string.background;

@@ -39,6 +39,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            error.printStackTrace();
+            if (crash != null) crash.uncaughtException(thread, error);
+        });
         String media = System.getProperty("media", "");
         if (!media.isEmpty()) {
             MediaStoreProvider.setRoot(new File(media).getAbsoluteFile());

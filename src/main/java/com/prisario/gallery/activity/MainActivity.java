@@ -2,7 +2,6 @@ package com.prisario.gallery.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -336,16 +335,14 @@ public class MainActivity extends BasePreviewActivity {
     }
 
     /**
-     * Shows in the privacy tab the lock while the privacy space has a password and is locked,
-     * otherwise the privacy page.
+     * Shows in the privacy tab the lock (which first sets the password) while the privacy space is
+     * locked, otherwise the privacy page.
      */
     public void refreshLockPage() {
         if (privacyContainer == null) {
             return;
         }
-        AppSettings settings = AppSettings.getInstance();
-        boolean hasPassword = !TextUtils.isEmpty(settings.getPassword()) || !TextUtils.isEmpty(settings.getPattern());
-        BaseContentPage target = hasPassword && !AppState.privacyUnlocked ? lockPage : getPrivacyPage();
+        BaseContentPage target = AppState.privacyUnlocked ? getPrivacyPage() : lockPage;
         if (privacyContainer.getCurrentPage() != target) {
             privacyContainer.setCurrentPage(target);
         }

@@ -19,29 +19,30 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import app.gallery.dialog.ConfirmDialog;
 
 import b5.ListUtils;
-import b5.SelectionHost;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.prisario.gallery.base.BaseBehaviorActivity;
+import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.module.behavior.BottomBarBehavior;
-import com.prisario.gallery.module.preview.PreviewLayout;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.gallery.view.recyclerview.GroupItemDecoration;
+import com.prisario.gallery.view.recyclerview.PaddingItemDecoration;
+import com.prisario.gallery.view.recyclerview.SelectionItemDecoration;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
+import app.gallery.adapter.GroupImageAdapter;
+import app.gallery.core.ImageActions;
+import app.nativead.SelectionManager2;
+import app.popup.AlbumListPopup;
+import app.popup.ListPopup;
+import app.popup.MenuItem2;
 import app.theme2.ColorItem;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import k6.MenuHelper;
-import k6.MenuItemData;
-import k6.MoreMenu;
 
 import l6.ClickUtils;
 import l6.DataStore;
@@ -52,24 +53,19 @@ import executor.BackgroundExecutor;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import s5.ThemeInfo;
-
 import w4.Strings;
 
-import y4.GroupAdapter;
-
-import util.AnimationListenerAdapter;
+import util.BitmapUtils;
 import util.FileUtil;
-import y9.ImageUtils;
 import util.ToastUtils;
 
 /**
  * Shows groups of similar photos in select mode, prunes files deleted on disk and acts on the
  * selection through the bottom bar and the more menu.
  */
-public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.OnClickListener, Runnable, SelectionHost.Listener, MenuHelper.Listener {
+public class SimilarPhotoActivity extends BasePreviewActivity implements View.OnClickListener, Runnable, SelectionManager2.SelectionListener, ListPopup.ItemListener {
 
-  private GroupAdapter adapter;
+  private GroupImageAdapter adapter;
   private ViewGroup bottomBarLayout;
   private Animation showAnimation;
   private Animation hideAnimation;
@@ -93,7 +89,7 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       @Override
       public int getSpanSize(int i) {
-        return adapter.isHeader(i) ? layoutManager.getSpanCount() : 1;
+        return adapter.isImageItem(i) ? 1 : layoutManager.getSpanCount();
       }
     });
     initShowAnimation();
@@ -101,12 +97,12 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
     // The adapter is created only once, so a repeat setup does not replace the selection state or
     // the listener.
     if (adapter == null) {
-      adapter = new GroupAdapter(this);
-      adapter.attachSelectLayout(selectLayout, recyclerView);
+      adapter = new GroupImageAdapter(this, null);
+      adapter.bind(selectLayout, recyclerView);
       recyclerView.setAdapter(adapter);
-      adapter.getSelector().setListener(this);
+      adapter.getSelection().setListener(this);
     }
-    recyclerView.addItemDecoration(new GroupItemDecoration(this, adapter));
+    recyclerView.addItemDecoration(new SelectionItemDecoration(this, adapter, adapter));
     // In reverse order the titles count down. With 3 groups they read 3, 2, 1 from the top.
     if (GalleryConfig.reverseOrder) {
       int size = groups.size();
@@ -131,7 +127,7 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
     hideAnimation = AnimationUtils.loadAnimation(this, w4.Anims.bottom_bar_out);
     // The bar is hidden only after the slide-out ends; setting GONE at once would cut the
     // animation short.
-    hideAnimation.setAnimationListener(new AnimationListenerAdapter() {
+    hideAnimation.setAnimationListener(new Animation.AnimationListener() {
       @Override
       public void onAnimationEnd(Animation animation) {
         bottomBarLayout.setVisibility(View.GONE);
@@ -139,6 +135,10 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
 
       @Override
       public void onAnimationStart(Animation animation) {
+      }
+
+      @Override
+      public void onAnimationRepeat(Animation animation) {
       }
     });
   }
@@ -150,7 +150,7 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
   private void applySelectAll(boolean selectAll) {
     // Only true clears the selection; false leaves it untouched.
     if (selectAll) {
-      adapter.getSelector().clear();
+      adapter.getSelection().clearSelection();
     }
   }
 
@@ -171,10 +171,10 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
    */
   private void updateGroups(List list) {
     adapter.setGroups(list);
-    if (list.isEmpty() && adapter.getSelector().isSelectMode()) {
-      adapter.exitSelectMode();
-    } else if (!list.isEmpty() && !adapter.getSelector().isSelectMode()) {
-      adapter.enterSelectMode();
+    if (list.isEmpty() && adapter.getSelection().isSelectMode()) {
+      adapter.clearSelection();
+    } else if (!list.isEmpty() && !adapter.getSelection().isSelectMode()) {
+      adapter.selectAll();
     }
 
     if (needScroll) {
@@ -187,7 +187,7 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
     }
     selectAllView.setVisibility(adapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
     // With no items the label reads "none" instead of a selected count.
-    selectedCountText.setText(adapter.getItemCount() == 0 ? getString(Strings.similar_none) : getString(Strings.selected_count_format, adapter.getSelector().getSelected().size()));
+    selectedCountText.setText(adapter.getItemCount() == 0 ? getString(Strings.similar_none) : getString(Strings.selected_count_format, adapter.getSelection().getSelected().size()));
 
     loadingView.pauseAnimation();
     loadingView.setVisibility(View.GONE);
@@ -208,23 +208,23 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
   }
 
   @Override
-  public void onMenuItemClick(k6.MenuItemData menuItemData, View view) {
+  public void onItemSelected(MenuItem2 menuItemData, View view) {
     // Copied so the actions work on a snapshot even if the selection changes while they run.
-    final List selectedItems = new ArrayList(adapter.getSelector().getSelected());
-    if (menuItemData.getTitleId() == Strings.menu_copy_to) {
+    final List selectedItems = new ArrayList(adapter.getSelection().getSelected());
+    if (menuItemData.getTitleRes() == Strings.menu_copy_to) {
       MoveToAlbumActivity.open(this, selectedItems, true);
-    } else if (menuItemData.getTitleId() == Strings.menu_move_to) {
+    } else if (menuItemData.getTitleRes() == Strings.menu_move_to) {
       MoveToAlbumActivity.open(this, selectedItems, false);
-    } else if (menuItemData.getTitleId() == Strings.menu_rotate) {
+    } else if (menuItemData.getTitleRes() == Strings.menu_rotate) {
       MediaActions.rotate(this, selectedItems);
-    } else if (menuItemData.getTitleId() == Strings.menu_add_favorite || menuItemData.getTitleId() == Strings.menu_remove_favorite) {
+    } else if (menuItemData.getTitleRes() == Strings.menu_add_favorite || menuItemData.getTitleRes() == Strings.menu_remove_favorite) {
       // The favorite flag is the inverse of allSelected, matching the add/remove title that
-      // getMenuItems chose.
+      // getAlbumPopupItems chose.
       MediaActions.setFavorite(this, selectedItems, !allSelected);
-    } else if (menuItemData.getTitleId() == Strings.menu_set_as) {
+    } else if (menuItemData.getTitleRes() == Strings.menu_set_as) {
       // Only offered when exactly one non-video item is selected, so index 0 is that item.
       MediaActions.setAs(this, (ImageEntity) selectedItems.get(0));
-    } else if (menuItemData.getTitleId() == Strings.menu_details) {
+    } else if (menuItemData.getTitleRes() == Strings.menu_details) {
       DetailActivity.open(this, selectedItems);
     }
   }
@@ -233,27 +233,27 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
   public void onThemeChanged(ColorItem mediaItem) {
     super.onThemeChanged(mediaItem);
 
-    ThemeInfo themeItem = (ThemeInfo) mediaItem;
+    ColorItem themeItem = mediaItem;
     if (selectAllView != null) {
-      ImageViewCompat.setImageTintList(selectAllView, ImageUtils.createColorStateList(themeItem.getPrimaryColor(), themeItem.getSecondaryColor()));
+      ImageViewCompat.setImageTintList(selectAllView, BitmapUtils.createColorStateList(themeItem.getIconColor(), themeItem.getAccentColor()));
     }
   }
 
   @Override
-  public void onSelectionReset() {
+  public void onSelectionCleared() {
     adapter.refreshSelection();
   }
 
   @Override
-  public void onSelectionChanged(int count) {
+  public void onSelectionCountChanged(int count) {
     selectedCountText.setText(getString(Strings.selected_count_format, count));
     // The select-all icon is checked only when every selectable item is selected.
-    setSelectAllState(count == adapter.getSelectableCount());
-    allSelected = adapter.getSelector().isAllSelected();
+    setSelectAllState(count == adapter.getImageCount());
+    allSelected = adapter.getSelection().hasFavoriteSelected();
   }
 
   @Override
-  public void onBottomBarToggle(boolean show) {
+  public void onSelectionModeChanged(boolean show) {
     // Each time the bar toggles, the count label is reset to 0 and the select-all icon is
     // unchecked.
     selectedCountText.setText(getString(Strings.selected_count_format, 0));
@@ -269,22 +269,22 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
   }
 
   @Override
-  public List getMenuItems() {
-    List select = adapter.getSelector().getSelected();
+  public List getAlbumPopupItems() {
+    List select = adapter.getSelection().getSelected();
     List menuItems = new ArrayList();
-    menuItems.add(MenuItemData.create(Strings.menu_copy_to));
-    menuItems.add(MenuItemData.create(Strings.menu_move_to));
-    // The same allSelected flag picks both this title and the value that onMenuItemClick passes to
+    menuItems.add(MenuItem2.ofResource(Strings.menu_copy_to));
+    menuItems.add(MenuItem2.ofResource(Strings.menu_move_to));
+    // The same allSelected flag picks both this title and the value that onItemSelected passes to
     // setFavorite.
-    menuItems.add(MenuItemData.create(allSelected ? Strings.menu_remove_favorite : Strings.menu_add_favorite));
+    menuItems.add(MenuItem2.ofResource(allSelected ? Strings.menu_remove_favorite : Strings.menu_add_favorite));
     // Rotate is hidden when any selected item is a video.
     if (!ListUtils.containsVideo(select)) {
-      menuItems.add(MenuItemData.create(Strings.menu_rotate));
+      menuItems.add(MenuItem2.ofResource(Strings.menu_rotate));
     }
     if (select.size() == 1 && !ListUtils.isVideo(select)) {
-      menuItems.add(MenuItemData.create(Strings.menu_set_as));
+      menuItems.add(MenuItem2.ofResource(Strings.menu_set_as));
     }
-    menuItems.add(MenuItemData.create(Strings.menu_details));
+    menuItems.add(MenuItem2.ofResource(Strings.menu_details));
     return menuItems;
   }
 
@@ -295,8 +295,8 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
 
   @Subscribe
   public void onDataChange(app.event.DataChangeEvent event) {
-    if (adapter != null && adapter.getSelector() != null) {
-      allSelected = adapter.getSelector().isAllSelected();
+    if (adapter != null && adapter.getSelection() != null) {
+      allSelected = adapter.getSelection().hasFavoriteSelected();
     }
     // Any data change runs the prune-and-renumber pass again on the background thread.
     BackgroundExecutor.getInstance().execute(this);
@@ -320,7 +320,7 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
     selectLayout = findViewById(w4.ViewIds.sliding_select_layout);
     recyclerView = rootView.findViewById(w4.ViewIds.recycler_view);
     recyclerView.addItemDecoration(new SpaceItemDecoration(2));
-    recyclerView.addItemDecoration(new com.prisario.gallery.view.recyclerview.SeparatorItemDecoration());
+    recyclerView.addItemDecoration(new PaddingItemDecoration());
     // The list starts hidden and the loading animation plays until the first refreshGroups.
     recyclerView.setVisibility(View.GONE);
 
@@ -368,10 +368,6 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
 
   @Override
   public void onBackPressed() {
-    // An open preview handles back first; only when it does not is the exit dialog shown.
-    if (previewLayout != null && previewLayout.handleBackPressed()) {
-      return;
-    }
     new ConfirmDialog(this, getString(Strings.exit_scan_title), getString(Strings.exit_similar_scan_message), this::onCancelClick).show();
   }
 
@@ -383,23 +379,23 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
     }
     int id = view.getId();
     if (id == w4.ViewIds.select_all) {
-      // The icon's current selected state is passed through as it stands.
-      adapter.selectAll(view.isSelected()); // 全选逻辑
+      // The icon's current selected state decides: checked clears all, unchecked selects all.
+      adapter.setAllSelected(!view.isSelected()); // 全选逻辑
       return;
     }
-    List selectedItems = new ArrayList(adapter.getSelector().getSelected());
+    List selectedItems = new ArrayList(adapter.getSelection().getSelected());
 
     if (id == w4.ViewIds.bottom_delete) {
       if (!selectedItems.isEmpty()) {
         // Select mode is left before the delete starts.
-        setSelectMode(false);
-        deleteItems(selectedItems);
+        adapter.clearSelection();
+        ImageActions.copyImages(this, selectedItems, null);
       } else {
         ToastUtils.show(this, Strings.select_none_tip);
       }
     } else if (id == w4.ViewIds.bottom_share) { // share
       if (!selectedItems.isEmpty()) {
-        ShareActivity.open(this, adapter.getData(), adapter.getSelector());
+        ShareActivity.open(this, adapter.getImageEntities(), adapter.getSelection());
       } else {
         ToastUtils.show(this, Strings.select_none_tip);
       }
@@ -411,7 +407,7 @@ public class SimilarPhotoActivity extends BaseBehaviorActivity implements View.O
       }
     } else if (id == w4.ViewIds.bottom_more) { // more
       if (!selectedItems.isEmpty()) {
-        new MoreMenu(this, this).show(view);
+        new AlbumListPopup(this, this).show(view);
       } else {
         ToastUtils.show(this, Strings.select_none_tip);
       }

@@ -8,6 +8,8 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
+import app.gallery.core.AppConfig;
+
 /**
  * Base of the gallery's media screens: full-screen screens keep their content clear of the status
  * bar unless they opt out, and the system bars can be hidden and brought back around the media.
@@ -51,6 +53,14 @@ public abstract class BaseGalleryActivity extends BaseActivity {
         WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
         controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         controller.hide(WindowInsetsCompat.Type.systemBars());
+    }
+
+    /**
+     * Whether files found in the private folder without a database record stay out of any
+     * private album: they do while private albums are off, else they join the default album.
+     */
+    public static boolean isBucketNameHidden() {
+        return !AppConfig.privacyAlbumEnabled;
     }
 
     /**

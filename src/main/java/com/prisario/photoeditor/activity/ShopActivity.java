@@ -118,6 +118,11 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
      * stickers, 2 decorations).
      */
     public void applyGroup(int resourceType, String group) {
+        // The details screen also answers when it is left with back, then without a group; the
+        // shop stays open.
+        if (group == null) {
+            return;
+        }
         resultIntent.putExtra("key_resource_type", resourceType);
         resultIntent.putExtra("key_use_group", group);
         finishWithResult();

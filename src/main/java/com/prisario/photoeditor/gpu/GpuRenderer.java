@@ -80,6 +80,9 @@ public class GpuRenderer {
                 new int[]{EGL10.EGL_WIDTH, width, EGL10.EGL_HEIGHT, height, EGL10.EGL_NONE});
         egl.eglMakeCurrent(display, surface, surface, eglContext);
         GL10 gl = (GL10) eglContext.getGL();
+        // A filter already set up in another context (an on-screen view) is set up anew in this
+        // one.
+        filter.destroy();
 
         ImageRenderer renderer = new ImageRenderer(filter);
         // The pixels are read bottom row first, so the image is drawn upside down to come out
@@ -103,5 +106,9 @@ public class GpuRenderer {
         egl.eglDestroyContext(display, eglContext);
         egl.eglTerminate(display);
         return result;
+    }
+
+    public Bitmap getBitmapWithFilterApplied() {
+        return getBitmapWithFilter();
     }
 }

@@ -315,6 +315,9 @@ public class LockView extends FrameLayout {
                 if (lockCallback != null) {
                     lockCallback.onSetupComplete();
                 }
+                if (stateListener != null) {
+                    stateListener.onShow();
+                }
             } else {
                 firstEntry = null;
                 messageView.setText(R.string.lock_mismatch);

@@ -87,7 +87,9 @@ public class GalleryRecyclerView extends FastScrollRecyclerView {
      * bars, so its last rows can be scrolled clear of them.
      */
     public void setBottomOffset(int offset) {
-        setClipToPadding(false);
+        if (getClipToPadding()) {
+            setClipToPadding(false);
+        }
         setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), offset);
     }
 

@@ -2,7 +2,7 @@ package com.prisario.gallery.view.skinview;
 
 import android.content.Context;
 import android.graphics.LightingColorFilter;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.prisario.gallery.manager.SkinManager;

@@ -8,7 +8,7 @@ import com.prisario.gallery.view.ClickAnimImageView;
 
 import app.resources2.ResourceIds4;
 
-import shape.ViewShapeHelper;
+import corner.CornerHelper;
 
 import util.DensityUtil;
 
@@ -31,10 +31,10 @@ public class RoundImageView extends ClickAnimImageView {
         // Types 0 and 2 both give a circle; any other type rounds corners with a 10dp default
         // radius, and a radius of 0 leaves the view unclipped.
         if (type == 2 || type == 0) {
-            ViewShapeHelper.makeCircle(this);
+            CornerHelper.makeCircle(this);
         }
         else if (radius > 0.0f) {
-            ViewShapeHelper.makeRoundRect(this, radius);
+            CornerHelper.setRoundCorner(this, (int) radius);
         }
     }
 }

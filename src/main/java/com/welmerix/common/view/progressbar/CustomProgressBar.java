@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import language.LanguageUtils;
+import hd.LayoutDirection;
 
 import res.Styleable;
 
@@ -59,7 +59,7 @@ public class CustomProgressBar extends ProgressBar {
         // The radius is set on every draw so a changed cornerRadius shows up on the next frame.
         progressDrawable.setCornerRadius(cornerRadius);
         // in right-to-left layouts the bar fills from the right edge
-        if (LanguageUtils.isRtl()) {
+        if (LayoutDirection.isRtl()) {
             // With progress 30, max 100 and a 200 px wide bar, the fill covers the rightmost 60
             // px.
             progressDrawable.setBounds((int) (bounds.right - progress * 1f / max * bounds.width()),

@@ -1,0 +1,39 @@
+package features;
+
+import android.content.Context;
+
+import com.prisario.gallery.R;
+
+import effect.AdjustableEffect;
+
+/**
+ * The scan lines tile of the editor's effect list (the provider's groups): darkens thin horizontal
+ * lines, as on an old screen. The value (0 to 100, full by default) mixes the effect over the
+ * original picture.
+ */
+public class FeatureItemJ extends AdjustableEffect {
+
+    private static final String FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n"
+            + "uniform sampler2D inputImageTexture;\n"
+            + "uniform lowp float intensity;\n"
+            + "void main()\n"
+            + "{\n"
+            + "    lowp vec4 color = texture2D(inputImageTexture, textureCoordinate);\n"
+            + "    lowp float line = step(0.0, sin(textureCoordinate.y * 600.0));\n"
+            + "    lowp vec3 effect = color.rgb * (0.6 + 0.4 * line);\n"
+            + "    gl_FragColor = vec4(mix(color.rgb, clamp(effect, 0.0, 1.0), intensity), color.a);\n"
+            + "}\n";
+
+    private final String name;
+
+    public FeatureItemJ(Context context, int icon) {
+        super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER, 0, 100);
+        this.resourceId = icon;
+        this.name = context.getString(R.string.featureItemJTitle);
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+}
