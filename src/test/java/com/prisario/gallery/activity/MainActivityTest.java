@@ -1,0 +1,142 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.prisario.gallery.R;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import media.MediaStoreProvider;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The program's start: MainActivity, launched as the launcher does, with its three tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        File root = folder.getRoot();
+        long now = System.currentTimeMillis();
+        media(root, "DCIM/Camera/IMG_1.png", now - DAY);
+        media(root, "DCIM/Camera/IMG_2.png", now - 10 * DAY);
+        media(root, "DCIM/Camera/VID_1.mp4", now - 10 * DAY);
+        media(root, "Pictures/Trips/trip.png", now - 40 * DAY);
+        MediaStoreProvider.setRoot(root);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void media(File root, String path, long time) throws Exception {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.copy(new File("src/main/res/drawable/ic_tab_photos.png").toPath(), file.toPath());
+        file.setLastModified(time);
+    }
+
+    @Test
+    public void photosTabListsMediaByDate() {
+        View list = activity.findViewById(R.id.recyclerViewId);
+        await(() -> texts(list, R.id.groupTitle).size() == 3);
+        assertEquals(3, texts(list, R.id.groupTitle).size());
+        assertEquals("3 photos, 1 video", ((TextView) activity.findViewById(R.id.summaryTextId)).getText().toString());
+    }
+
+    @Test
+    public void albumsTabListsFoldersWithCounts() {
+        activity.findViewById(R.id.main_tab_albums).performClick();
+        View list = activity.findViewById(R.id.idRecyclerView);
+        await(() -> texts(list, R.id.nameText).contains("Trips"));
+        List<String> names = texts(list, R.id.nameText);
+        List<String> counts = texts(list, R.id.countText);
+        assertEquals("3", counts.get(names.indexOf("Camera")));
+        assertEquals("1", counts.get(names.indexOf("Trips")));
+    }
+
+    @Test
+    public void privacyTabSetsPasswordThenOpens() {
+        activity.findViewById(R.id.main_tab_privacy).performClick();
+        idle();
+        View lock = activity.findViewById(R.id.lock_view);
+        assertTrue(lock.isShown());
+        assertTrue(texts(lock, 0).contains(activity.getString(R.string.lock_new_password)));
+        for (int i = 0; i < 8; i++) {
+            key(lock, "1234".substring(i % 4, i % 4 + 1)).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(!lock.isShown());
+    }
+
+    private static View key(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = key(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown TextViews under view with the id (0: any). */
+    private static List<String> texts(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && (id == 0 || view.getId() == id)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return texts;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while the media store is read in the background. */
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
