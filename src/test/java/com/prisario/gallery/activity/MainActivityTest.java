@@ -9,7 +9,11 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import app.gallery.dialog.ImageSortDialog;
+import app.gallery.dialog.NewFolderDialog;
 import com.prisario.gallery.R;
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import media.MediaStoreProvider;
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The program's start: MainActivity, launched as the launcher does, with its three tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,9 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
+        // The host's package manager knows the app's uid and its storage has a volume, as a device's do.
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -68,6 +77,70 @@ public class MainActivityTest {
         await(() -> texts(list, R.id.groupTitle).size() == 3);
         assertEquals(3, texts(list, R.id.groupTitle).size());
         assertEquals("3 photos, 1 video", ((TextView) activity.findViewById(R.id.summaryTextId)).getText().toString());
+    }
+
+    @Test
+    public void photosLongPressSelectsAndCounts() {
+        ViewGroup list = activity.findViewById(R.id.recyclerViewId);
+        await(() -> texts(list, R.id.groupTitle).size() == 3);
+        View first = null;
+        for (int i = 0; i < list.getChildCount() && first == null; i++) {
+            if (!(list.getChildAt(i) instanceof ViewGroup)) {
+                first = list.getChildAt(i);
+            }
+        }
+        first.performLongClick();
+        idle();
+        assertEquals(activity.getString(R.string.selectedCountFormat, 1),
+                ((TextView) activity.findViewById(R.id.summaryTextId)).getText().toString());
+    }
+
+    @Test
+    public void albumsMenuOpensSortAndNewAlbum() {
+        activity.findViewById(R.id.main_tab_albums).performClick();
+        View list = activity.findViewById(R.id.idRecyclerView);
+        await(() -> texts(list, R.id.nameText).contains("Trips"));
+        menuItem(R.id.idMoreButton, R.string.sortBy);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageSortDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        menuItem(R.id.idMoreButton, R.string.newAlbum);
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_confirm).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NewFolderDialog);
+    }
+
+    /** Opens the page's menu from its button and picks the item with the title. */
+    private void menuItem(int button, int title) {
+        activity.findViewById(button).performClick();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) find(popup.getContentView(), view -> view instanceof ListView);
+        String text = activity.getString(title);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            if (texts(row, 0).contains(text)) {
+                items.performItemClick(row, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -89,31 +162,17 @@ public class MainActivityTest {
         assertTrue(lock.isShown());
         assertTrue(texts(lock, 0).contains(activity.getString(R.string.lock_new_password)));
         for (int i = 0; i < 8; i++) {
-            key(lock, "1234".substring(i % 4, i % 4 + 1)).performClick();
+            String digit = "1234".substring(i % 4, i % 4 + 1);
+            find(lock, view -> view instanceof TextView && ((TextView) view).getText().toString().equals(digit)).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
         assertTrue(!lock.isShown());
     }
 
-    private static View key(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = key(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The texts of the shown TextViews under view with the id (0: any). */
     private static List<String> texts(View view, int id) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && (id == 0 || view.getId() == id)) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && (id == 0 || view.getId() == id)) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
