@@ -143,8 +143,8 @@ public class HideDBManager {
         } else if (mediaType == AppConfig.MEDIA_TYPE_VIDEO) {
             return " AND media_type = 3 ";
         } else if (mediaType == AppConfig.MEDIA_TYPE_GIF) {
-            // GIF matches on the file extension in _data, in either of the two listed casings.
-            return " AND (_data like '%.gif' OR _data like '%.GIF')";
+            // GIF matches on the file extension in data, in either of the two listed casings.
+            return " AND (data like '%.gif' OR data like '%.GIF')";
         } else {
             return ""; // 包括所有媒体类型
         }
@@ -199,8 +199,7 @@ public class HideDBManager {
     }
 
     /**
-     * Matched by the _data column. The other writers below use data, so rows are found only where
-     * that column holds the path.
+     * Matched by the data column, which holds the path.
      */
     public void updateVideoStartTime(ImageEntity imageEntity) {
         SQLiteDatabase writableDatabase = null;
@@ -208,7 +207,7 @@ public class HideDBManager {
             writableDatabase = helper.openDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("video_start_time", imageEntity.getStartTime());
-            writableDatabase.update("hide",  contentValues, "[_data] = ?", new String[] { String.valueOf(imageEntity.getData())});
+            writableDatabase.update("hide",  contentValues, "[data] = ?", new String[] { String.valueOf(imageEntity.getData())});
         } catch (Exception e) {
         } finally {
             helper.closeDatabase();
@@ -224,7 +223,7 @@ public class HideDBManager {
             contentValues.put("subtitle_offset", imageEntity.getSubtitleOffset());
             contentValues.put("subtitle_position", imageEntity.getSubtitlePosition());
             contentValues.put("subtitle_position_offset", imageEntity.getSubtitlePositionOffset());
-            writableDatabase.update("hide",  contentValues, "[_data] = ?", new String[] { String.valueOf(imageEntity.getData())});
+            writableDatabase.update("hide",  contentValues, "[data] = ?", new String[] { String.valueOf(imageEntity.getData())});
         } catch (Exception e) {
         } finally {
             helper.closeDatabase();
@@ -705,7 +704,7 @@ public class HideDBManager {
             SQLiteDatabase writableDatabase = helper.openDatabase();
             long id = writableDatabase.insert("hide", null, toContentValues(imageEntity));
             if (id == -1) {
-                writableDatabase.update("hide", toPartialContentValues(imageEntity), "[_data] = ?", new String[]{imageEntity.getData()});
+                writableDatabase.update("hide", toPartialContentValues(imageEntity), "[data] = ?", new String[]{imageEntity.getData()});
             }
         } catch (Exception e) {
             if (DebugConfig.DEBUG) DebugConfig.log("HideDBManager", e.getMessage());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import media.MediaStoreProvider;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +38,24 @@ public class MainActivityTest {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    /**
+     * One folder for all the tests: the app's singletons and worker threads outlive a test, and a
+     * sync still running from the last one must find the same files.
+     */
+    private static final File ROOT = new File("target/test-media").getAbsoluteFile();
 
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        File root = folder.getRoot();
-        long now = System.currentTimeMillis();
-        media(root, "DCIM/Camera/IMG_1.png", now - DAY);
-        media(root, "DCIM/Camera/IMG_2.png", now - 10 * DAY);
-        media(root, "DCIM/Camera/VID_1.mp4", now - 10 * DAY);
-        media(root, "Pictures/Trips/trip.png", now - 40 * DAY);
-        MediaStoreProvider.setRoot(root);
+        if (!ROOT.exists()) {
+            long now = System.currentTimeMillis();
+            media("DCIM/Camera/IMG_1.png", now - DAY);
+            media("DCIM/Camera/IMG_2.png", now - 10 * DAY);
+            media("DCIM/Camera/VID_1.mp4", now - 10 * DAY);
+            media("Pictures/Trips/trip.png", now - 40 * DAY);
+        }
+        MediaStoreProvider.setRoot(ROOT);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -64,8 +67,8 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static void media(File root, String path, long time) throws Exception {
-        File file = new File(root, path);
+    private static void media(String path, long time) throws Exception {
+        File file = new File(ROOT, path);
         file.getParentFile().mkdirs();
         Files.copy(new File("src/main/res/drawable/ic_tab_photos.png").toPath(), file.toPath());
         file.setLastModified(time);
@@ -96,18 +99,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void albumsMenuOpensSortAndNewAlbum() {
+    public void albumsMenuSortsAndOpensNewAlbum() {
         activity.findViewById(R.id.main_tab_albums).performClick();
         View list = activity.findViewById(R.id.idRecyclerView);
         await(() -> texts(list, R.id.nameText).contains("Trips"));
-        menuItem(R.id.idMoreButton, R.string.sortBy);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageSortDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(sortByName(list, R.id.dialog_image_sort_ascending, "Camera", "Trips"));
+        assertTrue(sortByName(list, R.id.dialog_image_sort_descending, "Trips", "Camera"));
         menuItem(R.id.idMoreButton, R.string.newAlbum);
         ShadowDialog.getLatestDialog().findViewById(R.id.option_confirm).performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof NewFolderDialog);
+    }
+
+    /** Sorts the albums by name in the direction; whether first then comes before second. */
+    private boolean sortByName(View list, int direction, String first, String second) {
+        menuItem(R.id.idMoreButton, R.string.sortBy);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        assertTrue(sort instanceof ImageSortDialog);
+        sort.findViewById(R.id.dialog_image_sort_option_name).performClick();
+        sort.findViewById(direction).performClick();
+        sort.findViewById(R.id.dialog_image_sort_confirm).performClick();
+        await(() -> texts(list, R.id.nameText).indexOf(first) < texts(list, R.id.nameText).indexOf(second));
+        return texts(list, R.id.nameText).indexOf(first) < texts(list, R.id.nameText).indexOf(second);
     }
 
     /** Opens the page's menu from its button and picks the item with the title. */
