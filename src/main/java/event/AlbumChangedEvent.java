@@ -2,6 +2,7 @@ package event;
 
 /**
  * Posted after a private album was renamed.
+ * The pages that take AlbumChangeEvent reload.
  */
-public class AlbumChangedEvent {
+public class AlbumChangedEvent extends AlbumChangeEvent {
 }

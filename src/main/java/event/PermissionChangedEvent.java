@@ -1,7 +1,10 @@
 package event;
 
+import app.event.PermissionChangeEvent;
+
 /**
  * Posted when the storage access level changes.
+ * The pages that take PermissionChangeEvent get it too.
  */
-public class PermissionChangedEvent {
+public class PermissionChangedEvent extends PermissionChangeEvent {
 }

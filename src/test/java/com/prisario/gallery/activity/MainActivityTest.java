@@ -168,18 +168,33 @@ public class MainActivityTest {
     }
 
     @Test
-    public void privacyTabSetsPasswordThenOpens() {
+    public void privacyTabSetsPasswordThenLocksAgain() {
         activity.findViewById(R.id.main_tab_privacy).performClick();
         idle();
         View lock = activity.findViewById(R.id.lock_view);
         assertTrue(lock.isShown());
         assertTrue(texts(lock, 0).contains(activity.getString(R.string.lock_new_password)));
-        for (int i = 0; i < 8; i++) {
-            String digit = "1234".substring(i % 4, i % 4 + 1);
-            find(lock, view -> view instanceof TextView && ((TextView) view).getText().toString().equals(digit)).performClick();
+        enter(lock, "1234");
+        enter(lock, "1234");
+        assertTrue(!lock.isShown());
+        // Leaving the tab locks the privacy space: the password is asked for and checked.
+        activity.findViewById(R.id.main_tab_photos).performClick();
+        activity.findViewById(R.id.main_tab_privacy).performClick();
+        idle();
+        assertTrue(lock.isShown());
+        assertTrue(texts(lock, 0).contains(activity.getString(R.string.lock_enter_password)));
+        enter(lock, "4321");
+        assertTrue(texts(lock, 0).contains(activity.getString(R.string.lock_wrong, 4)));
+        enter(lock, "1234");
+        assertTrue(!lock.isShown());
+    }
+
+    private static void enter(View lock, String code) {
+        for (char digit : code.toCharArray()) {
+            find(lock, view -> view instanceof TextView
+                    && ((TextView) view).getText().toString().equals(String.valueOf(digit))).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
-        assertTrue(!lock.isShown());
     }
 
     /** The texts of the shown TextViews under view with the id (0: any). */
