@@ -163,7 +163,9 @@ public class MainActivity extends BasePreviewActivity {
         for (int i = 0; i < tabViews.length; i++) {
             boolean selected = i == currentTab;
             tabViews[i].setSelected(selected);
-            tabViews[i].setTextColor(selected ? theme.getThemeColor() : theme.getTextColor());
+            // The light schemes' theme colour can be white, like the bar: the label keeps the text
+            // colour, and the alpha tells the current tab.
+            tabViews[i].setTextColor(theme.getTextColor());
             tabViews[i].setAlpha(selected ? 1f : 0.6f);
         }
     }
