@@ -6,7 +6,8 @@ package app.doodle;
  * width between the minimum and maximum in pixels, the opacity (0 to 100), the colour (and whether
  * it came from the colour picker rather than the palette), the stroke scale and softness factors,
  * and the paint's anti-alias and dither flags. The tools name the same settings differently
- * (width, spacing, progress and size are the size value; alpha and opacity the opacity).
+ * (width, spacing, progress and size are the size value; alpha and opacity the opacity; hardness,
+ * smoothness and the smooth and alpha factors the softness; pressure factor the stroke scale).
  */
 public class BrushConfig {
 
@@ -49,6 +50,14 @@ public class BrushConfig {
         return setHardness(factor);
     }
 
+    public BrushConfig setSmoothness(float factor) {
+        return setHardness(factor);
+    }
+
+    public BrushConfig setPressureFactor(float scale) {
+        return setWidth(scale);
+    }
+
     public BrushConfig setAlphaFactor(float factor) {
         return setHardness(factor);
     }
@@ -74,6 +83,10 @@ public class BrushConfig {
     /** The colour the colour list marks as selected. */
     public int getSelectedIndex() {
         return color;
+    }
+
+    public boolean isSpecialColor() {
+        return specialColor;
     }
 
     public boolean isSpecialSelected() {
@@ -164,6 +177,10 @@ public class BrushConfig {
     /** The stroke width in pixels for the current size value. */
     public float getSizePx() {
         return minSize + (maxSize - minSize) * size / maxProgress;
+    }
+
+    public float getStrokeWidth() {
+        return getSizePx();
     }
 
     public float getPreview() {

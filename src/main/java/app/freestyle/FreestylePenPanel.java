@@ -26,7 +26,7 @@ import app.util.ClickGuard;
 import util.DensityUtil;
 import decoration.SpaceItemDecoration2;
 import listener.SeekBarListener;
-import doodle.BrushConfig;
+import app.doodle.BrushConfig;
 import app.doodle.DoodleManager;
 import app.doodle.PenPresets;
 import brush.BrushImage;

@@ -10,8 +10,10 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import java.lang.reflect.InvocationTargetException;
-
+import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.activity.TemplateActivity;
 
 import util.AnimationListenerAdapter;
 
@@ -97,7 +99,15 @@ public abstract class BasePanel extends app.base.BasePanel implements ValueAnima
             container.setLayoutParams(layoutParams);
         }
         // The sticker panel comes back whenever this panel goes away, with or without animation.
-        setHostStickerPanelVisible(true);
+        if (activity instanceof PhotoEditorActivity) {
+            ((PhotoEditorActivity) activity).showStickerPanel();
+        } else if (activity instanceof CollageActivity) {
+            ((CollageActivity) activity).showStickerPanel();
+        } else if (activity instanceof FreestyleActivity) {
+            ((FreestyleActivity) activity).showStickerPanel();
+        } else if (activity instanceof TemplateActivity) {
+            ((TemplateActivity) activity).showStickerPanel();
+        }
     }
 
     @Override
@@ -155,33 +165,14 @@ public abstract class BasePanel extends app.base.BasePanel implements ValueAnima
         showAnimator.start();
 
         // The sticker panel and this panel are never shown at the same time.
-        setHostStickerPanelVisible(false);
-    }
-
-    /**
-     * Shows or hides the host's sticker panel: through StickerPanelHost, or for the other editor
-     * hosts (collage, freestyle, template) through their public showStickerPanel/hideStickerPanel,
-     * looked up by name so this panel family builds without them. A host without them is left
-     * alone.
-     */
-    private void setHostStickerPanelVisible(boolean visible) {
-        if (activity instanceof StickerPanelHost) {
-            if (visible) {
-                ((StickerPanelHost) activity).showStickerPanel();
-            } else {
-                ((StickerPanelHost) activity).hideStickerPanel();
-            }
-            return;
-        }
-        try {
-            activity.getClass().getMethod(visible ? "showStickerPanel" : "hideStickerPanel")
-                    .invoke(activity);
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof RuntimeException) {
-                throw (RuntimeException) e.getCause();
-            }
-        } catch (ReflectiveOperationException ignored) {
-            // not an editor host with a sticker panel
+        if (activity instanceof PhotoEditorActivity) {
+            ((PhotoEditorActivity) activity).hideStickerPanel();
+        } else if (activity instanceof CollageActivity) {
+            ((CollageActivity) activity).hideStickerPanel();
+        } else if (activity instanceof FreestyleActivity) {
+            ((FreestyleActivity) activity).hideStickerPanel();
+        } else if (activity instanceof TemplateActivity) {
+            ((TemplateActivity) activity).hideStickerPanel();
         }
     }
 }

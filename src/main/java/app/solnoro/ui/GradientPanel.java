@@ -57,12 +57,12 @@ public class GradientPanel implements View.OnClickListener, BackHandler {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         this.adapter = new PatternAdapter(activity, this.gradients, new PatternAdapter.GradientAdapterListener() {
             @Override
-            public BgPattern getSelectedGradient() {
+            public BgPattern getSelectedPattern() {
                 return configure.getGradientColorEntity();
             }
 
             @Override
-            public void onGradientSelected(int i, BgPattern gradientColorObject) {
+            public void onPatternSelected(int i, BgPattern gradientColorObject) {
                 // Each tap previews immediately; it is kept or undone when the panel closes.
                 configure.setGradientBg(gradientColorObject);
                 activity.refreshBackground();

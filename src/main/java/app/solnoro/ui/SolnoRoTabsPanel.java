@@ -171,8 +171,8 @@ public class SolnoRoTabsPanel extends PanelPage implements View.OnClickListener 
         }
         TitledFragmentPagerAdapter pagerAdapter = new TitledFragmentPagerAdapter(activity, panels, titles);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.e0(false);
-        viewPager.d0(false);
+        viewPager.setScrollEnabled(false);
+        viewPager.setSmoothScrollEnabled(false);
         // This must follow setAdapter so the tabs are created from the new adapter and run
         // onConfigureTab with the rebuilt titles.
         tabLayout.setupWithViewPager(viewPager);

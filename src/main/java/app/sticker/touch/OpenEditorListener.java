@@ -2,13 +2,14 @@ package app.sticker.touch;
 
 import android.view.MotionEvent;
 
+import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.view.sticker.StickerView;
 
-import app.sticker.StickerEditorHost;
 import app.sticker.StickerIconListener;
-
-import java.lang.reflect.InvocationTargetException;
 
 /**
  * Opens the sticker editor of whichever host activity owns this view.
@@ -25,22 +26,15 @@ public class OpenEditorListener implements StickerIconListener
 	@Override
 	public void onActionUp(StickerView stickerView, MotionEvent ev)
 	{
-		// A StickerEditorHost opens its editor; the other editor hosts (collage, freestyle,
-		// template) are reached through their public openStickerEditor, looked up by name so
-		// this listener builds without them. Any other activity makes the tap do nothing.
-		if (activity instanceof StickerEditorHost) {
-			((StickerEditorHost) activity).openStickerEditor();
-			return;
-		}
-		try {
-			activity.getClass().getMethod("openStickerEditor").invoke(activity);
-		} catch (InvocationTargetException e) {
-			if (e.getCause() instanceof RuntimeException) {
-				throw (RuntimeException) e.getCause();
-			}
-		} catch (ReflectiveOperationException ignored) {
-			// not an editor host
-		}
+		// Only these four activity types are handled; any other activity makes the tap do nothing.
+		if (activity instanceof PhotoEditorActivity)
+			((PhotoEditorActivity) activity).openStickerEditor();
+		else if (activity instanceof CollageActivity)
+			((CollageActivity) activity).openStickerEditor();
+		else if (activity instanceof FreestyleActivity)
+			((FreestyleActivity) activity).openStickerEditor();
+		else if (activity instanceof TemplateActivity)
+			((TemplateActivity) activity).openStickerEditor();
 	}
 
 	@Override

@@ -50,8 +50,6 @@ import com.app.cache.MemoryCache;
 import util.ToastUtils;
 
 import java.io.File;
-import ui.panel.StickerPanelHost;
-import app.sticker.StickerEditorHost;
 
 /**
  * Editor screen that loads one image, opens a tool fragment per button and keeps undo/redo steps
@@ -64,8 +62,7 @@ import app.sticker.StickerEditorHost;
  * current bitmap and hand their result back with updateBitmap.
  */
 public class PhotoEditorActivity extends BaseActivity
-        implements View.OnClickListener, View.OnTouchListener, OnProgressChangedListener,
-        StickerPanelHost, StickerEditorHost {
+        implements View.OnClickListener, View.OnTouchListener, OnProgressChangedListener {
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -736,7 +733,6 @@ public class PhotoEditorActivity extends BaseActivity
      * the screen's colour picker, whose picked colour goes to the tool on screen.
      */
 
-    @Override
     public void showStickerPanel() {
         View panel = findViewById(R.id.sticker_panel);
         if (panel != null) {
@@ -744,7 +740,6 @@ public class PhotoEditorActivity extends BaseActivity
         }
     }
 
-    @Override
     public void hideStickerPanel() {
         View panel = findViewById(R.id.sticker_panel);
         if (panel != null) {

@@ -33,6 +33,11 @@ public class DoodlePenPreviewView extends View {
         setPenWidth(sizeDp * getResources().getDisplayMetrics().density);
     }
 
+    /** A width already in pixels (the pen settings' getSizePx). */
+    public void setPenSize(float widthPx) {
+        setPenWidth(widthPx);
+    }
+
     public void setPenWidth(float widthPx) {
         this.width = widthPx;
         invalidate();
