@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -15,19 +13,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import app.gallery.dialog.ImageSortDialog;
 import app.gallery.dialog.NewFolderDialog;
+import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
-import media.MediaStoreProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,42 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final long DAY = 24L * 60 * 60 * 1000;
-
-    /**
-     * One folder for all the tests: the app's singletons and worker threads outlive a test, and a
-     * sync still running from the last one must find the same files.
-     */
-    private static final File ROOT = new File("target/test-media").getAbsoluteFile();
-
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        if (!ROOT.exists()) {
-            long now = System.currentTimeMillis();
-            media("DCIM/Camera/IMG_1.png", now - DAY);
-            media("DCIM/Camera/IMG_2.png", now - 10 * DAY);
-            media("DCIM/Camera/VID_1.mp4", now - 10 * DAY);
-            media("Pictures/Trips/trip.png", now - 40 * DAY);
-        }
-        MediaStoreProvider.setRoot(ROOT);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO);
-        // The host's package manager knows the app's uid and its storage has a volume, as a device's do.
-        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void media(String path, long time) throws Exception {
-        File file = new File(ROOT, path);
-        file.getParentFile().mkdirs();
-        Files.copy(new File("src/main/res/drawable/ic_tab_photos.png").toPath(), file.toPath());
-        file.setLastModified(time);
+        activity = Gallery.start();
     }
 
     @Test

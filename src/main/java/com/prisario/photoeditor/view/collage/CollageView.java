@@ -754,7 +754,12 @@ public class CollageView extends View {
     @Override
     public void invalidate() {
         super.invalidate();
-        activity.findViewById(ResourceIds2.guideLineViewId).invalidate();
+        // setLayerType invalidates from the constructor (Android 14+), before the layout that holds
+        // the guide lines is attached.
+        View guideLines = activity.findViewById(ResourceIds2.guideLineViewId);
+        if (guideLines != null) {
+            guideLines.invalidate();
+        }
     }
 
     public void addPhoto(CollagePhoto photo) {

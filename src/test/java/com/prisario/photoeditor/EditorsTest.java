@@ -1,0 +1,86 @@
+package com.prisario.photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import com.prisario.gallery.Gallery;
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.activity.MainActivity;
+import java.util.ArrayList;
+import java.util.List;
+import app.database.MediaDatabase;
+import app.gallery.core.ImageActions;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.activity.PicsewActivity;
+import com.prisario.photoeditor.view.collage.CollageView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The editors, opened the way the gallery opens them, with photos of its media store. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorsTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        main = Gallery.start();
+    }
+
+    /** The photos of the media store, once the gallery has read them. */
+    private List<ImageEntity> photos() throws Exception {
+        List<ImageEntity> images = new ArrayList<>();
+        for (int i = 0; i < 100 && images.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            images = MediaDatabase.getInstance().getImagesOnly();
+            Thread.sleep(100);
+        }
+        return images;
+    }
+
+    /** Starts the activity that the last one asked for, as the system would. */
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void collageOpensWithSelectedPhotos() throws Exception {
+        CollageSelectActivity.openCollage(main, photos().subList(0, 2));
+        Activity select = next(main);
+        select.findViewById(R.id.collage_next).performClick();
+        Activity editor = next(select);
+        CollageView collage = editor.findViewById(R.id.collageViewId);
+        assertEquals(2, collage.getPhotos().size());
+        assertEquals(2, collage.getTemplate().getAmount());
+    }
+
+    @Test
+    public void stitchOpensWithSelectedPhotos() throws Exception {
+        CollageSelectActivity.openStitch(main, photos().subList(0, 2));
+        Activity select = next(main);
+        select.findViewById(R.id.collage_next).performClick();
+        Activity editor = next(select);
+        assertTrue(editor instanceof PicsewActivity);
+        assertTrue(!editor.isFinishing());
+    }
+
+    @Test
+    public void photoEditorOpensThePhoto() throws Exception {
+        ImageActions.editImage(main, photos().get(0));
+        Activity editor = next(main);
+        assertTrue(editor instanceof PhotoEditorActivity);
+        assertTrue(!editor.isFinishing());
+    }
+}
