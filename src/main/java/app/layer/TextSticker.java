@@ -409,6 +409,12 @@ public class TextSticker extends Sticker {
         return this.shadowColor;
     }
 
+    /** The largest size (in sp) the text is drawn at; it shrinks from there to fit its box. */
+    public TextSticker setTextSize(float size) {
+        this.maxTextSize = DensityUtil.sp2px(this.context, size);
+        return this;
+    }
+
     public TextSticker setAlignment(Layout.Alignment alignment) {
         this.alignment = alignment;
         return this;

@@ -48,20 +48,19 @@ import core.lib.editor.ui.collage.MosaicPanel;
 import core.lib.editor.ui.collage.ModelController;
 import core.lib.editor.ui.collage.PhotoManager;
 import core.lib.editor.ui.collage.StickerPanel;
-import core.lib.editor.ui.sticker.EditorToolBase;
-import core.lib.editor.ui.sticker.StickerAdjustTool;
-import core.lib.editor.ui.sticker.TextTool;
+import ui.panel.StickerGroupPanel;
+import ui.panel.StickerToolPanel;
 import app.settings.ActivityLauncher;
 import com.app.editor.util.AppUtils;
 import core.lib.editor.util.BackgroundTask;
 import com.app.editor.util.DisplayInfo;
 import core.app.editor.util.KeyboardHelper;
 import core.lib.editor.util.PathValidator;
-import core.lib.editor.util.StickerImporter;
+import base.lib.editor.util.StickerImporter;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.CollagePhoto;
-import com.prisario.photoeditor.entity.Photo;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.collage.widget.JigsawModelLayout;
 import com.prisario.photoeditor.view.collage.widget.JigsawModelView;
@@ -69,12 +68,12 @@ import com.prisario.photoeditor.view.sticker.DeleteStickerAction;
 import com.prisario.photoeditor.view.sticker.FlipStickerAction;
 import com.prisario.photoeditor.view.sticker.MirrorStickerAction;
 import com.prisario.photoeditor.view.sticker.StickerIcon;
-import com.prisario.photoeditor.view.sticker.StickerItem;
-import com.prisario.photoeditor.view.sticker.StickerListener;
+import sticker.Sticker;
+import app.layer.LayerTouchListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
-import com.prisario.photoeditor.view.sticker.TextSticker;
-import com.prisario.photoeditor.view.layout.model.LayoutInfo;
-import com.prisario.photoeditor.view.layout.factory.LayoutFactory;
+import app.layer.TextSticker;
+import com.prisario.photoeditor.view.template.model.LayoutTemplate;
+import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 import util.DensityUtil;
 import util.FileUtil;
 import com.lb.library.KeyboardUtil;
@@ -103,7 +102,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
     private FrameLayout maskFrame;
     private ValueAnimator showAnimator;
     private ColorPickerView colorPicker;
-    private TextTool textTool;
+    private StickerGroupPanel textTool;
     private StickerPanel stickerPanel;
     private BorderPanel borderPanel;
     private BackgroundPanel backgroundPanel;
@@ -114,8 +113,8 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
     private PhotoManager photoManager;
     private ModelController modelController;
     private GestureHandler gestureHandler;
-    private StickerAdjustTool stickerAdjustPanel;
-    private EditorToolBase activePanel;
+    private StickerToolPanel stickerAdjustPanel;
+    private ui.panel.BasePanel activePanel;
     private int resourceType;
     private boolean hasUnsavedChanges;
     private BasePanel currentPanel;
@@ -191,14 +190,14 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
      * launching intent used. Callers invoke this just before finishing.
      */
     private void returnSelectedPhotos() {
-        ArrayList<Photo> photos = getSelectedPhotos();
+        ArrayList<ImageEntity> photos = getSelectedPhotos();
         Intent resultIntent = new Intent();
         resultIntent.putParcelableArrayListExtra("key_selected_photo", photos);
         setResult(RESULT_OK, resultIntent);
     }
 
-    public ArrayList<Photo> getSelectedPhotos() {
-        ArrayList<Photo> photos = new ArrayList<>();
+    public ArrayList<ImageEntity> getSelectedPhotos() {
+        ArrayList<ImageEntity> photos = new ArrayList<>();
         for (CollagePhoto cp : jigsawLayout.getPhotos()) {
             photos.add(cp.getPhoto());
         }
@@ -226,7 +225,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
         findViewById(IdRes.stickerViewId).setVisibility(View.GONE);
         findViewById(IdRes.bottomBarId).setVisibility(View.GONE);
         colorPicker.setVisibility(View.VISIBLE);
-        colorPicker.setSourceBitmap(jigsawLayout.getSnapshot());
+        colorPicker.setSourceBitmap(jigsawLayout.captureBitmap());
         colorPicker.resetPicker();
     }
 
@@ -293,7 +292,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
     }
 
     public void showTextEditor() {
-        StickerItem selected = stickerView.getSelected();
+        Sticker selected = stickerView.getSelected();
         // A new text starts empty. For an existing text sticker, its text is loaded with the
         // cursor at the end. An empty sticker text leaves the previous input in place.
         if (!(selected instanceof TextSticker)) {
@@ -339,7 +338,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
         resourceType = intent.getIntExtra("key_resource_type", -1);
         useGroup = intent.getStringExtra("key_use_group");
         // Must not be null, because setPhotos calls size() on it directly.
-        ArrayList<Photo> initialPhotos = intent.getParcelableArrayListExtra("key_selected_photo");
+        ArrayList<ImageEntity> initialPhotos = intent.getParcelableArrayListExtra("key_selected_photo");
 
         loadingIndicator = AppUtils.createLoadingDrawable(this);
         findViewById(IdRes.rootId).setBackground(loadingIndicator);
@@ -400,7 +399,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
 
                 // Apply the typed text to the selected text sticker, or add a new one
                 if (!TextUtils.isEmpty(textInput.getText())) {
-                    StickerItem selected = stickerView.getSelected();
+                    Sticker selected = stickerView.getSelected();
                     if (selected instanceof TextSticker) {
                         String inputText = textInput.getText().toString();
                         TextSticker textSticker = (TextSticker) selected;
@@ -408,7 +407,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
                             return;
                         }
                         textSticker.setText(textInput.getText().toString());
-                        textSticker.update();
+                        textSticker.refreshRenderer();
                         stickerView.invalidate();
                     } else {
                         stickerView.addSticker(createStickerText(textInput.getText().toString()));
@@ -449,7 +448,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
         stickerView.setIcons(Arrays.asList(deleteIcon, shareIcon, rotateIcon));
         stickerView.setInteractive(false);
         stickerView.setShowIcons(true);
-        stickerView.setListener(new StickerListener() {
+        stickerView.setListener(new LayerTouchListener() {
             @Override
             public void onBlankTouch(MotionEvent event) {
                 toggleGroupPanel(false);
@@ -457,19 +456,19 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
             }
 
             @Override
-            public void onStickerSelected(StickerItem sticker) {
+            public void onStickerSelected(Sticker sticker) {
                 if (sticker instanceof TextSticker) {
                     toggleStickerPanel(true);
                 }
             }
 
             @Override
-            public void onStickerReleased(StickerItem sticker) {
+            public void onStickerReleased(Sticker sticker) {
                 toggleStickerPanel(false);
             }
 
             @Override
-            public void onStickerDoubleTap(StickerItem sticker) {
+            public void onStickerDoubleTap(Sticker sticker) {
                 if (sticker instanceof TextSticker) {
                     toggleStickerPanel(true);
                     showTextEditor();
@@ -477,7 +476,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
             }
 
             @Override
-            public void onStickerMoved(StickerItem sticker) {
+            public void onStickerMoved(Sticker sticker) {
                 toggleStickerPanel(sticker instanceof TextSticker);
             }
         });
@@ -576,7 +575,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
             toggleGroupPanel(true);
             // textTool is non-null here because toggleGroupPanel(true) has just created it if it
             // was missing.
-            textTool.loadGroup(useGroup);
+            textTool.scrollToGroup(useGroup);
         }
         // Starts as true, so leaving without saving always asks for confirmation until a share
         // succeeds.
@@ -595,11 +594,11 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
         modelController.selectModel(newSelected);
     }
 
-    public void setPhotos(ArrayList<Photo> photos) {
+    public void setPhotos(ArrayList<ImageEntity> photos) {
         int count = photos.size();
         // The default layout for the photo count is built with variant 0. The done button rebuilds
         // it with variant -1.
-        LayoutInfo layoutInfo = LayoutFactory.create(this, LayoutFactory.defaultLayout(count), 0);
+        LayoutTemplate layoutInfo = TemplateHelper.getTemplate(this, TemplateHelper.getTemplateSet(count), 0);
         ArrayList<CollagePhoto> collagePhotos = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             collagePhotos.add(new CollagePhoto(this, photos.get(i)));
@@ -613,7 +612,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
         textSticker.setText(text);
         textSticker.setTextSize(24.0f);
         textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
-        textSticker.update();
+        textSticker.refreshRenderer();
         return textSticker;
     }
 
@@ -667,18 +666,18 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
     public void toggleGroupPanel(boolean show) {
         if (show) {
             if (textTool == null) {
-                textTool = new TextTool(this, stickerView);
+                textTool = new StickerGroupPanel(this);
                 // The second show argument is true only on first creation.
-                textTool.show(false, true);
+                textTool.showPanel(false, true);
             } else {
-                textTool.show(false, false);
+                textTool.showPanel(false, false);
             }
             activePanel = textTool;
             return;
         }
         // Closing affects the text tool only if it is the active editor tool.
-        if (textTool != null && (activePanel instanceof TextTool)) {
-            textTool.setShown(true);
+        if (textTool != null && (activePanel instanceof StickerGroupPanel)) {
+            textTool.hide(true);
         }
     }
 
@@ -697,17 +696,17 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
                 currentPanel.hide();
             }
             if (stickerAdjustPanel == null) {
-                stickerAdjustPanel = new StickerAdjustTool(this, stickerView);
-                stickerAdjustPanel.show(true, true);
+                stickerAdjustPanel = new StickerToolPanel(this, stickerView);
+                stickerAdjustPanel.showPanel(true, true);
             } else {
-                stickerAdjustPanel.show(true, false);
-                stickerAdjustPanel.refresh();
+                stickerAdjustPanel.showPanel(true, false);
+                stickerAdjustPanel.refreshAllPages();
             }
             activePanel = stickerAdjustPanel;
             return;
         }
-        if (stickerAdjustPanel != null && (activePanel instanceof StickerAdjustTool)) {
-            stickerAdjustPanel.setShown(true);
+        if (stickerAdjustPanel != null && (activePanel instanceof StickerToolPanel)) {
+            stickerAdjustPanel.hide(true);
         }
     }
 
@@ -755,10 +754,10 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
         }
         if (requestCode == 22 && -1 == resultCode) {
             if (textTool != null) {
-                textTool.clear();
+                textTool.reload();
                 String group = data.getStringExtra("key_use_group");
                 if (group != null) {
-                    textTool.loadGroup(group);
+                    textTool.scrollToGroup(group);
                     return;
                 }
                 return;
@@ -859,7 +858,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
         if (currentPanel != null && currentPanel.handleBack()) {
             return;
         }
-        if (activePanel != null && activePanel.handleBack()) {
+        if (activePanel != null && activePanel.dismissIfOpen()) {
             return;
         }
         if (hasUnsavedChanges) {
@@ -889,12 +888,12 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
             onBackPressed();
             return;
         } else if (id == IdRes.shareButtonId) {
-            if (activePanel != null && activePanel.isShowing()) {
-                activePanel.setShown(false);
+            if (activePanel != null && activePanel.isOpen()) {
+                activePanel.hide(false);
             }
             shareCollage();
         } else if (id == IdRes.textEditButtonId) {
-            StickerItem selected2 = stickerView.getSelected();
+            Sticker selected2 = stickerView.getSelected();
             if (!(selected2 instanceof TextSticker)) {
                 textInput.setText("");
             } else {
@@ -968,7 +967,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
             }
             // Resets the grid to the default layout (variant -1) for the current photo count at
             // its present size.
-            LayoutInfo layoutInfo = LayoutFactory.create(this, LayoutFactory.defaultLayout(jigsawLayout.getPhotoCount()), -1);
+            LayoutTemplate layoutInfo = TemplateHelper.getTemplate(this, TemplateHelper.getTemplateSet(jigsawLayout.getPhotoCount()), -1);
             jigsawLayout.setLayoutInfo(layoutInfo);
             jigsawLayout.layoutViewsInBounds(jigsawLayout.getWidth(), jigsawLayout.getHeight());
             hasUnsavedChanges = true;
@@ -1023,7 +1022,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
             if (activePanel == null) {
                 return false;
             }
-            if (activePanel.handleBack()) {
+            if (activePanel.dismissIfOpen()) {
                 return true;
             }
         }
@@ -1044,7 +1043,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
     }
 
     @Override
-    protected boolean useFullScreen() {
+    protected boolean isFullScreen() {
         return true;
     }
 

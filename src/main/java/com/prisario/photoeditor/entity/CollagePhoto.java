@@ -32,6 +32,10 @@ public class CollagePhoto {
     private Bitmap bitmap;
     /** Counts the filter changes, so a bitmap loaded with older filters is not taken from cache. */
     private int version;
+    /** The quarter turns and flips the user gave the photo (the grid collage's rotate and flip). */
+    private int rotation;
+    private boolean flipH;
+    private boolean flipV;
 
     public CollagePhoto(Context context, ImageEntity photo) {
         this.context = context.getApplicationContext();
@@ -105,19 +109,40 @@ public class CollagePhoto {
         this.bitmap = bitmap;
     }
 
+    /** Turns the photo a quarter turn clockwise. */
+    public void rotate(Context context) {
+        this.context = context.getApplicationContext();
+        rotation = (rotation + 90) % 360;
+        version++;
+    }
+
+    /** Mirrors the photo left to right. */
+    public void hFlip(Context context) {
+        this.context = context.getApplicationContext();
+        flipH = !flipH;
+        version++;
+    }
+
+    /** Turns the photo upside down (mirrored top to bottom). */
+    public void vFlip(Context context) {
+        this.context = context.getApplicationContext();
+        flipV = !flipV;
+        version++;
+    }
+
     /**
      * The transformation that draws the photo's adjustments, filter and glitch over the loaded
      * bitmap, in that order; null while the photo has none of them. The filter takes this photo's
      * strength now, as a filter object may be shared with other photos.
      */
     public Transformation<Bitmap> getTransformation() {
-        if (adjustFilter == null && filter == null && glitchFilter == null) {
+        if (adjustFilter == null && filter == null && glitchFilter == null && rotation == 0 && !flipH && !flipV) {
             return null;
         }
         if (filter != null) {
             filter.setIntensity(filterSetPosition);
         }
-        return new PhotoTransformation(context, 0, false, false,
+        return new PhotoTransformation(context, rotation, flipH, flipV,
                 "collage-photo:" + SESSION + ":" + System.identityHashCode(this) + ":" + version,
                 adjustFilter, filter, glitchFilter);
     }

@@ -32,6 +32,14 @@ public class ColorPickerView extends View {
     }
 
     public interface OnColorPickListener extends ColorPickerListener {
+        @Override
+        default void hidePicker() {
+            onPanelClosed();
+        }
+
+        /** Picking ended; the host closes the picker (the grid collage's name for it). */
+        default void onPanelClosed() {
+        }
     }
 
     public interface ColorChangeListener extends ColorPickerListener {

@@ -13,6 +13,7 @@ import com.prisario.photoeditor.IdResources;
 import com.prisario.photoeditor.LayoutResources;
 import com.prisario.photoeditor.StringResources;
 import com.prisario.photoeditor.model.download.DownloadHelper;
+import com.prisario.photoeditor.model.SaveImageTask;
 import com.prisario.photoeditor.photoeditor.util.StorageUtil;
 import com.prisario.photoeditor.puzzle.PuzzleCache;
 import com.prisario.photoeditor.puzzle.editor.layout.ImageListEditor;

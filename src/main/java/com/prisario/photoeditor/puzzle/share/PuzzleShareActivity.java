@@ -9,15 +9,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.prisario.photoeditor.R;
-import com.prisario.photoeditor.model.ModelManager;
+import app.ads.AdManager;
 import com.prisario.photoeditor.puzzle.PuzzleCache;
 import app.settings.ImageLoader;
 import com.prisario.photoeditor.view.recycler.decoration.SpacingItemDecoration;
@@ -142,7 +142,7 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
         recyclerView.setPadding(dimensionPixelOffset, halfOffset, dimensionPixelOffset, halfOffset);
         recyclerView.setAdapter(new ShareAdapter(this, getLayoutInflater()));
         PuzzleCache.addActivity(this);
-        if (ModelManager.getInstance() != null) {
+        if (AdManager.getInstance() != null) {
             findViewById(R.id.share_banner_layout);
         }
     }

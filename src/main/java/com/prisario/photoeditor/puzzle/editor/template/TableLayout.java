@@ -102,4 +102,20 @@ public final class TableLayout extends ViewGroup {
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         return this.delegate.onTouchEvent(motionEvent);
     }
+
+    /** Where a child sits in the grid: its first column and row, and how many of each it spans. */
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+        public int column;
+        public int row;
+        public int columnSpan = 1;
+        public int rowSpan = 1;
+
+        public LayoutParams() {
+            super(MATCH_PARENT, MATCH_PARENT);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+    }
 }

@@ -13,6 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.prisario.photoeditor.view.template.model.LayoutTemplate;
+import com.prisario.photoeditor.view.template.model.TemplateSet;
+
 import gallery.EditorLauncher;
 
 /**
@@ -59,6 +62,26 @@ public class TemplateHelper {
         }
         List all = getAllTemplates();
         return all.isEmpty() ? null : (Template) all.get(0);
+    }
+
+    /** The templates for count photos, for the grid collage. */
+    public static TemplateSet getTemplateSet(int count) {
+        List<Template> templates = new ArrayList<>();
+        for (Object template : get().getTemplates(count)) {
+            templates.add((Template) template);
+        }
+        return new TemplateSet(count, templates);
+    }
+
+    /**
+     * The grid form of the set's template at index; an index outside the set (such as -1) gives
+     * the default template for the set's photo count. Null when there are no templates at all.
+     */
+    public static LayoutTemplate getTemplate(Context context, TemplateSet set, int index) {
+        List<Template> templates = set.getTemplates();
+        Template template = index >= 0 && index < templates.size()
+                ? templates.get(index) : get().getDefaultTemplate(set.getPhotoCount());
+        return template == null ? null : LayoutTemplate.from(template);
     }
 
     private static List<Template> load(Context context, String assetPath) {

@@ -24,11 +24,11 @@ import base.lib.editor.util.StickerImporter;
 
 import com.prisario.photoeditor.activity.GridCollageActivity;
 import com.prisario.photoeditor.entity.CollagePhoto;
-import com.prisario.photoeditor.view.editor.frame.entity.Frame;
+import com.prisario.photoeditor.entity.FrameBean.Frame;
 import app.photoeditor.frame.FrameHelper;
 import com.prisario.photoeditor.view.template.model.LayoutTemplate;
 import com.prisario.photoeditor.view.template.model.TemplateSet;
-import com.prisario.photoeditor.view.template.util.TemplateHelper;
+import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
