@@ -13,13 +13,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import app.gallery.dialog.ImageSortDialog;
 import app.gallery.dialog.NewFolderDialog;
+import static com.prisario.gallery.Gallery.await;
+import static com.prisario.gallery.Gallery.find;
+
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,21 +106,6 @@ public class MainActivityTest {
         throw new AssertionError("no menu item " + text);
     }
 
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void albumsTabListsFoldersWithCounts() {
         activity.findViewById(R.id.main_tab_albums).performClick();
@@ -177,17 +163,5 @@ public class MainActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper while the media store is read in the background. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }
