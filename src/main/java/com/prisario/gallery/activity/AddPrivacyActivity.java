@@ -62,13 +62,13 @@ public class AddPrivacyActivity extends BaseActivity implements SelectionManager
     }
 
     /** An album was tapped: its pictures are shown to pick from. */
-    public void onFolderPicked(GroupEntity group) {
+    public void onGroupPicked(GroupEntity group) {
         toolbar.setTitle(group.getBucketName());
         page.openGroup(group);
     }
 
     /** A group of albums was tapped: its albums are listed. */
-    public void onGroupPicked(GroupEntity group) {
+    public void onFolderPicked(GroupEntity group) {
         toolbar.setTitle(group.getBucketName());
         page.enterGroup(group);
     }
@@ -102,7 +102,8 @@ public class AddPrivacyActivity extends BaseActivity implements SelectionManager
 
     @Override
     public void onSelectionCleared() {
-        onSelectionCountChanged(0);
+        // Told after each single pick (SelectionManager2.select): the marks are drawn again.
+        page.refreshAdapter();
     }
 
     @Override

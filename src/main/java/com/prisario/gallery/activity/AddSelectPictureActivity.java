@@ -151,7 +151,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
 
     @Override
     public void onSelectionCleared() {
-        onSelectionCountChanged(0);
+        // Told after each single pick (SelectionManager2.select): the marks are drawn again.
+        albumsPage.refreshAdapter();
     }
 
     @Override
