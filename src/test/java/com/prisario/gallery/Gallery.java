@@ -10,11 +10,16 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import com.prisario.gallery.activity.MainActivity;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import l6.ClickUtils;
 import media.MediaStoreProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +62,11 @@ public final class Gallery {
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
         ShadowEnvironment.addExternalDir("storage");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
+        // A test is a new start of the app, but the app's static click guard outlives it (the
+        // clock starts over): it forgets the last click.
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -79,6 +89,23 @@ public final class Gallery {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Opens the menu under the button and picks its item with the text. */
+    public static void menuItem(View button, String text) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) find(popup.getContentView(), view -> view instanceof ListView);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            if (find(row, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText())) != null) {
+                items.performItemClick(row, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     /** The first view under view (itself included) that matches, or null. */

@@ -8,13 +8,12 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import app.gallery.dialog.ImageSortDialog;
 import app.gallery.dialog.NewFolderDialog;
 import static com.prisario.gallery.Gallery.await;
 import static com.prisario.gallery.Gallery.find;
+import static com.prisario.gallery.Gallery.menuItem;
 
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The program's start: MainActivity, launched as the launcher does, with its three tabs. */
@@ -70,7 +68,7 @@ public class MainActivityTest {
         await(() -> texts(list, R.id.nameText).contains("Trips"));
         assertTrue(sortByName(list, R.id.dialog_image_sort_ascending, "Camera", "Trips"));
         assertTrue(sortByName(list, R.id.dialog_image_sort_descending, "Trips", "Camera"));
-        menuItem(R.id.idMoreButton, R.string.newAlbum);
+        menuItem(activity.findViewById(R.id.idMoreButton), activity.getString(R.string.newAlbum));
         ShadowDialog.getLatestDialog().findViewById(R.id.option_confirm).performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof NewFolderDialog);
@@ -78,7 +76,7 @@ public class MainActivityTest {
 
     /** Sorts the albums by name in the direction; whether first then comes before second. */
     private boolean sortByName(View list, int direction, String first, String second) {
-        menuItem(R.id.idMoreButton, R.string.sortBy);
+        menuItem(activity.findViewById(R.id.idMoreButton), activity.getString(R.string.sortBy));
         Dialog sort = ShadowDialog.getLatestDialog();
         assertTrue(sort instanceof ImageSortDialog);
         sort.findViewById(R.id.dialog_image_sort_option_name).performClick();
@@ -86,24 +84,6 @@ public class MainActivityTest {
         sort.findViewById(R.id.dialog_image_sort_confirm).performClick();
         await(() -> texts(list, R.id.nameText).indexOf(first) < texts(list, R.id.nameText).indexOf(second));
         return texts(list, R.id.nameText).indexOf(first) < texts(list, R.id.nameText).indexOf(second);
-    }
-
-    /** Opens the page's menu from its button and picks the item with the title. */
-    private void menuItem(int button, int title) {
-        activity.findViewById(button).performClick();
-        idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) find(popup.getContentView(), view -> view instanceof ListView);
-        String text = activity.getString(title);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            View row = items.getAdapter().getView(i, null, items);
-            if (texts(row, 0).contains(text)) {
-                items.performItemClick(row, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + text);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import static com.prisario.gallery.Gallery.await;
 import static com.prisario.gallery.Gallery.find;
+import static com.prisario.gallery.Gallery.menuItem;
 import static com.prisario.gallery.Gallery.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.database2.HideDBManager;
@@ -22,7 +21,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A photo of an album moved into the privacy space, behind its lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,17 +82,7 @@ public class PrivacyVaultTest {
         find(privacy, view -> !(view instanceof ViewGroup) && view.getParent() == privacy).performClick();
         Activity preview = next(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        preview.findViewById(R.id.preview_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) find(popup.getContentView(), view -> view instanceof ListView);
-        String cancel = preview.getString(R.string.preview_privacy_cancel);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            View row = items.getAdapter().getView(i, null, items);
-            if (text(row, cancel) != null) {
-                items.performItemClick(row, i, i);
-            }
-        }
+        menuItem(preview.findViewById(R.id.preview_menu), preview.getString(R.string.preview_privacy_cancel));
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> HideDBManager.getInstance().queryAll().isEmpty() && files() == before);
         assertEquals(before, files());
