@@ -57,10 +57,11 @@ public final class Gallery {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
-        // The host's package manager knows the app's uid, and its storage has a volume with 1 GB
-        // free, as a device's do.
+        // The host's package manager knows the app's uid, and its storage has a mounted volume with
+        // 1 GB free, as a device's do.
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
         ShadowEnvironment.addExternalDir("storage");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
         // A test is a new start of the app, but the app's static click guard outlives it (the
         // clock starts over): it forgets the last click.

@@ -52,10 +52,11 @@ public class Start {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
-        // The host's package manager knows the app's uid, and its storage has a volume with 1 GB
-        // free, as a device's do.
+        // The host's package manager knows the app's uid, and its storage has a mounted volume with
+        // 1 GB free, as a device's do.
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
         boolean named = app.getClass() != Application.class;
         System.out.println("Application: " + (named ? app.getClass().getName() : "the manifest names none"));

@@ -1,5 +1,7 @@
 package com.prisario.photoeditor;
 
+import static com.prisario.gallery.Gallery.await;
+import static com.prisario.gallery.Gallery.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import static com.prisario.gallery.Gallery.next;
 
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.activity.MainActivity;
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import app.database.MediaDatabase;
 import app.gallery.core.ImageActions;
@@ -70,10 +74,20 @@ public class EditorsTest {
     }
 
     @Test
-    public void photoEditorOpensThePhoto() throws Exception {
-        ImageActions.editImage(main, photos().get(0));
+    public void photoEditorSavesTheEditedPhoto() throws Exception {
+        ImageEntity photo = photos().get(0);
+        ImageActions.editImage(main, photo);
         Activity editor = next(main);
         assertTrue(editor instanceof PhotoEditorActivity);
-        assertTrue(!editor.isFinishing());
+        // Saved, the edited photo is a new file beside the original.
+        File folder = new File(photo.getFilePath()).getParentFile();
+        List<String> before = Arrays.asList(folder.list());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        editor.findViewById(R.id.editor_save).performClick();
+        await(() -> folder.list().length > before.size());
+        List<String> added = new ArrayList<>(Arrays.asList(folder.list()));
+        added.removeAll(before);
+        assertEquals(1, added.size());
+        assertTrue(new File(folder, added.get(0)).delete());
     }
 }
