@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import app.gallery.core.AppConfig;
 import app.gallery.core.DateFormatter;
@@ -268,6 +269,23 @@ public class MediaDatabase {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        }
+    }
+
+    /** Updates the image row of each item, found by its path, in one transaction. */
+    private <T extends ImageEntity> void updateImages(List<T> images, Function<T, ContentValues> valuesOf) {
+        SQLiteDatabase db = null;
+        try {
+            db = getDatabase();
+            db.beginTransaction();
+            for (T image : images) {
+                db.update("image", valuesOf.apply(image), "_data = ?", new String[]{image.getData()});
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            CursorUtils.endTransaction(db);
         }
     }
 
@@ -814,27 +832,17 @@ public class MediaDatabase {
 
     /** Saves the location and the metadata read with it (size, orientation, date, duration). */
     public void updateLocation(List<ImageEntity> images) {
-        SQLiteDatabase db = null;
-        try {
-            db = getDatabase();
-            db.beginTransaction();
-            for (ImageEntity image : images) {
-                ContentValues values = new ContentValues();
-                values.put("longitude", image.getLongitude());
-                values.put("latitude", image.getLatitude());
-                values.put("width", image.getWidth());
-                values.put("height", image.getHeight());
-                values.put("orientation", image.getOrientation());
-                values.put("_time", image.getDateTaken());
-                values.put("duration", image.getDuration());
-                db.update("image", values, "_data = ?", new String[]{image.getData()});
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            CursorUtils.endTransaction(db);
-        }
+        updateImages(images, image -> {
+            ContentValues values = new ContentValues();
+            values.put("longitude", image.getLongitude());
+            values.put("latitude", image.getLatitude());
+            values.put("width", image.getWidth());
+            values.put("height", image.getHeight());
+            values.put("orientation", image.getOrientation());
+            values.put("_time", image.getDateTaken());
+            values.put("duration", image.getDuration());
+            return values;
+        });
     }
 
     /** Saves an item's address. */
@@ -1014,43 +1022,23 @@ public class MediaDatabase {
 
     /** Saves the perceptual hashes of the similar-photo scan. */
     public void updateSimilarHashes(List<SimilarImageEntity> images) {
-        SQLiteDatabase db = null;
-        try {
-            db = getDatabase();
-            db.beginTransaction();
-            for (SimilarImageEntity image : images) {
-                ContentValues values = new ContentValues();
-                values.put("similar_finger", image.getDistance());
-                values.put("similar_gray_avg", image.getRank());
-                values.put("similar_red_avg", image.getCropX());
-                values.put("similar_green_avg", image.getCropY());
-                values.put("similar_blue_avg", image.getCropSize());
-                db.update("image", values, "_data = ?", new String[]{image.getData()});
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            CursorUtils.endTransaction(db);
-        }
+        updateImages(images, image -> {
+            ContentValues values = new ContentValues();
+            values.put("similar_finger", image.getDistance());
+            values.put("similar_gray_avg", image.getRank());
+            values.put("similar_red_avg", image.getCropX());
+            values.put("similar_green_avg", image.getCropY());
+            values.put("similar_blue_avg", image.getCropSize());
+            return values;
+        });
     }
 
     /** Saves the content digests of the duplicate scan. */
     public void updateVideoTextures(List<SimilarImageEntity> images) {
-        SQLiteDatabase db = null;
-        try {
-            db = getDatabase();
-            db.beginTransaction();
-            for (SimilarImageEntity image : images) {
-                ContentValues values = new ContentValues();
-                values.put("video_texture", image.getGroupKey());
-                db.update("image", values, "_data = ?", new String[]{image.getData()});
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            CursorUtils.endTransaction(db);
-        }
+        updateImages(images, image -> {
+            ContentValues values = new ContentValues();
+            values.put("video_texture", image.getGroupKey());
+            return values;
+        });
     }
 }
