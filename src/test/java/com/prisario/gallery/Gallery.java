@@ -51,24 +51,31 @@ public final class Gallery {
             media("DCIM/Camera/VID_1.mp4", now - 10 * DAY);
             media("Pictures/Trips/trip.png", now - 40 * DAY);
         }
-        MediaStoreProvider.setRoot(ROOT);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO);
-        // The host's package manager knows the app's uid, and its storage has a mounted volume with
-        // 1 GB free, as a device's do.
-        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
-        ShadowEnvironment.addExternalDir("storage");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
+        device(ROOT);
         // A test is a new start of the app, but the app's static click guard outlives it (the
         // clock starts over): it forgets the last click.
         Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, Long.MIN_VALUE / 2);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * The host as a device: the media store lists the folder, the user allows the storage
+     * permission, the package manager knows the app's uid, and the storage has a mounted volume
+     * with 1 GB free.
+     */
+    public static void device(File media) {
+        MediaStoreProvider.setRoot(media);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        ShadowEnvironment.addExternalDir("storage");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
     }
 
     /** Starts the activity that from asked for last, as the system would. */

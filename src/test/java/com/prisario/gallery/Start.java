@@ -2,7 +2,6 @@ package com.prisario.gallery;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -15,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
-import media.MediaStoreProvider;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,19 +44,8 @@ public class Start {
             if (crash != null) crash.uncaughtException(thread, error);
         });
         String media = System.getProperty("media", "");
-        if (!media.isEmpty()) {
-            MediaStoreProvider.setRoot(new File(media).getAbsoluteFile());
-            Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO);
-        // The host's package manager knows the app's uid, and its storage has a mounted volume with
-        // 1 GB free, as a device's do.
-        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
+        // Without -Dmedia the store lists an empty folder.
+        Gallery.device(media.isEmpty() ? Files.createTempDirectory("media").toFile() : new File(media).getAbsoluteFile());
         boolean named = app.getClass() != Application.class;
         System.out.println("Application: " + (named ? app.getClass().getName() : "the manifest names none"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
