@@ -199,6 +199,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ListPop
         }
         bottomLayout.findViewById(R.id.preview_info).setVisibility(entity.isVideo() || entity.isPrivate() ? View.GONE : View.VISIBLE);
         bottomLayout.findViewById(R.id.preview_subtitle).setVisibility(entity.isVideo() && !MediaHelper.isUnsupported(entity) ? View.VISIBLE : View.GONE);
+        bottomLayout.findViewById(R.id.preview_edit).setVisibility(entity.isVideo() ? View.GONE : View.VISIBLE);
     }
 
     private void toggleControls() {
@@ -980,6 +981,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ListPop
                 return;
             }
             MediaActions.openSubtitle(PhotoPreviewActivity.this, entity);
+        } else if (viewId == R.id.preview_edit) {
+            ImageActions.editImage(this, entity);
         } else if (viewId == R.id.preview_share) {
             ShareActivity.openActivity(this, entities, null, entity);
         } else if (viewId == R.id.preview_send) {
