@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.event.DataChangeEvent;
+import event.PrivacyChangeEvent;
 import app.gallery.core.ImageActions;
 
 /**
@@ -53,8 +54,19 @@ public class MediaActions {
         ActivitySubtitleList.open(activity, video);
     }
 
+    /**
+     * Takes the private items out of the privacy space, back to where they were, as the preview
+     * menu's cancel privacy does.
+     */
     public static void moveToPrivacy(BaseActivity activity, List list, ImageActions.ResultCallback callback) {
-        ImageActions.moveToPrivate(activity, list, null, callback);
+        ImageActions.moveImagesFromPrivate(activity, list, success -> {
+            if (success) {
+                EventBus.getDefault().post(new PrivacyChangeEvent());
+            }
+            if (callback != null) {
+                callback.onFinished(success);
+            }
+        });
     }
 
     /** Renames the file of entity; false when the rename could not start. */

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.gallery.core.AppSettings;
+import app.gallery.core.ImageActions;
 import app.gallery.core.LockCountdown;
 import app.popup.MenuItem2;
 import app.resources2.DimenRes;
@@ -18,6 +19,7 @@ import app.resources2.ResourceIdsGroupOne;
 
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SetEmailActivity;
+import com.prisario.gallery.activity.SetSecurityActivity;
 import com.prisario.gallery.base.BaseBehaviorActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.module.behavior.ScrollViewHeaderBehavior;
@@ -229,9 +231,15 @@ public class LockPage extends BaseContentPage
 
     @Override
     public void onDismiss() {
-        SetEmailActivity.start(this.activity);
+        // With a security question and answer set, the question is asked; its right answer lets
+        // a new password be set.
+        if (ImageActions.hasRecoveryInfo()) {
+            SetSecurityActivity.startCheck(this.activity);
+        } else {
+            SetEmailActivity.start(this.activity);
+        }
         LockPage page = this;
-        // Dismissed after 500 ms so the email screen opens before the lock view closes.
+        // Dismissed after 500 ms so the next screen opens before the lock view closes.
         this.lockView.postDelayed(() -> {
             page.lockView.dismiss();
         }, 500L);

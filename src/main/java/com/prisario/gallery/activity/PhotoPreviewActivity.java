@@ -621,7 +621,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ListPop
         if (event.type == 3) {
             adapter.notifyDataSetChanged();
         }
-        if (event.type == 8 || event.type == 7
+        // Type 7 (out of the privacy space) comes with a PrivacyChangeEvent, which drops the page.
+        if (event.type == 8
                 || event.type == 6
                 || (event.type == 4 && group != null)
                 || (event.type == 1 && group != null && group.getId() == 2)
@@ -744,10 +745,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ListPop
             AndroidUtil.end(PhotoPreviewActivity.this);
             return;
         }
+        // The pager is told of the removal first, so it moves only to pages that are left: the
+        // next one, or the one before when the last was removed.
+        adapter.notifyDataSetChanged();
+        currentIndex = Math.min(viewPager.getCurrentItem(), entities.size() - 1);
         if (currentIndex > 0) {
             viewPager.setCurrentItem(currentIndex, false);
         }
-        adapter.notifyDataSetChanged();
         updateInfo();
     }
 
