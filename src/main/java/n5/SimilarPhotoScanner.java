@@ -15,7 +15,7 @@ import app.similar.SimilarTask;
 /**
  * Finds groups of similar photos among the given ones with the perceptual-hash engine
  * (PerceptualHashTask): first every photo is hashed (reported as progress over the photo count),
- * then the hashes are compared. The result is each group's header followed by its photos.
+ * then the hashes are compared. The result is the groups, each holding its photos.
  */
 public class SimilarPhotoScanner {
     private final PerceptualHashTask task = new PerceptualHashTask();
@@ -36,15 +36,16 @@ public class SimilarPhotoScanner {
         task.execute2(context, entries, new SimilarTask.ProgressListener() {
             @Override
             public void onResult(Object obj) {
-                List result = (List) obj;
-                int groups = 0;
-                for (Object item : result) {
+                // The engine lists each group's header followed by its photos; the header alone
+                // holds them, so only the headers are handed on.
+                List groups = new ArrayList();
+                for (Object item : (List) obj) {
                     if (item instanceof ImageGroupEntity) {
-                        groups++;
+                        groups.add(item);
                     }
                 }
-                callback.onFoundCountChanged(groups);
-                callback.onComplete(result);
+                callback.onFoundCountChanged(groups.size());
+                callback.onComplete(groups);
             }
 
             @Override
@@ -66,7 +67,7 @@ public class SimilarPhotoScanner {
         /** How many groups of similar photos were found. */
         void onFoundCountChanged(int count);
 
-        /** The groups (each header followed by its photos); empty when none was found. */
+        /** The groups (ImageGroupEntity, each holding its photos); empty when none was found. */
         void onComplete(List list);
 
         /** progress of maxProgress photos are hashed. */
