@@ -50,8 +50,9 @@ public class FontShopFragment extends BaseFragment {
             label.setText(adapter.getGroup(position).getName());
             tab.setCustomView(customView);
         }).attach();
-        // Groups are shown only when the result state is 1; other states leave the pager empty.
-        FragmentHelper.loadFontGroups(false, result -> {
+        // A newer list is fetched first. Groups are shown only when the result state is 1; other
+        // states leave the pager empty.
+        FragmentHelper.loadFontGroups(true, result -> {
             if (result.getState() == 1)
                 showFontGroups((List) result.getData());
         });

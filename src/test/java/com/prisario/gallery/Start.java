@@ -26,8 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the program under Robolectric, its host here: the Application that the manifest names,
  * then the launcher activity the way the launcher icon starts it, as a user who allows the storage
  * permission. Prints the visible view tree and writes target/start.png.
- * Run: mvn -q test -Dtest=Start [-Dmedia=DIR] [-Dclick=id,id...]
+ * Run: mvn -q test -Dtest=Start [-Dmedia=DIR] [-Dmaterial=DIR] [-Dclick=id,id...]
  * -Dmedia: the folder the media store stand-in lists (default: none, an empty store).
+ * -Dmaterial: the folder the material server's replacement serves (stubs/material/data).
  * -Dclick: views to click one after the other (by id name); the tree and target/start-N.png
  * are written after each.
  */
@@ -46,6 +47,12 @@ public class Start {
         String media = System.getProperty("media", "");
         // Without -Dmedia the store lists an empty folder.
         Gallery.device(media.isEmpty() ? Files.createTempDirectory("media").toFile() : new File(media).getAbsoluteFile());
+        // -Dmaterial: the material server's replacement serves this folder on the port that
+        // material.server.url names (the pom gives it a free one).
+        String materials = System.getProperty("material", "");
+        if (!materials.isEmpty()) {
+            material.MaterialServer.start(new File(materials), java.net.URI.create(System.getProperty("material.server.url")).getPort());
+        }
         boolean named = app.getClass() != Application.class;
         System.out.println("Application: " + (named ? app.getClass().getName() : "the manifest names none"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -1,0 +1,104 @@
+package com.prisario.photoeditor;
+
+import static com.prisario.gallery.Gallery.await;
+import static com.prisario.gallery.Gallery.find;
+import static com.prisario.gallery.Gallery.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.Gallery;
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.activity.ShopActivity;
+import com.prisario.photoeditor.activity.ShopDetailsActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.model.download.ButtonProgressView;
+import com.prisario.photoeditor.view.sticker.StickerView;
+
+import java.io.File;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.MediaDatabase;
+import app.update.ServerConfig;
+import util.FileUtil;
+import material.MaterialServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The material shop opened from an editor, with the material server's replacement on the free
+ * local port that material.server.url names (the pom sets it for every test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    private MaterialServer server;
+    private CollageActivity collage;
+
+    @Before
+    public void setUp() throws Exception {
+        MainActivity main = Gallery.start();
+        server = MaterialServer.start(new File("stubs/material/data"), URI.create(ServerConfig.editBaseUrl).getPort());
+        // What an earlier test downloaded is gone, so the shop downloads it again.
+        FileUtil.delete(new File(ServerConfig.stickerDir + "Shapes"));
+        List<ImageEntity> images = new ArrayList<>();
+        for (int i = 0; i < 100 && images.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            images = MediaDatabase.getInstance().getImagesOnly();
+            Thread.sleep(100);
+        }
+        CollageSelectActivity.openCollage(main, images.subList(0, 2));
+        Activity select = next(main);
+        select.findViewById(R.id.collage_next).performClick();
+        collage = (CollageActivity) next(select);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void stickerGroupDownloadedInTheShopIsUsedOnTheCollage() throws Exception {
+        find(collage.findViewById(R.id.navigationLayoutId), v -> Integer.valueOf(5).equals(v.getTag())).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        collage.findViewById(R.id.shop_button).performClick();
+        ShopActivity shop = (ShopActivity) next(collage);
+        RecyclerView groups = (RecyclerView) find(shop.getWindow().getDecorView(),
+                v -> v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() instanceof app.adapter.GroupAdapter);
+        await(() -> groups.getAdapter().getItemCount() > 0);
+        groups.getChildAt(0).performClick();
+        ShopDetailsActivity details = (ShopDetailsActivity) next(shop);
+        ButtonProgressView button = details.findViewById(R.id.btn_download_more);
+        button.performClick();
+        await(() -> button.getState() == 2);
+        button.performClick();
+        shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivityForResult().intent,
+                shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertTrue(shop.isFinishing());
+        shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivityForResult().intent,
+                shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        // The sticker panel shows the group's page with the downloaded stickers; one is tapped.
+        StickerView stickers = collage.findViewById(R.id.stickerViewId);
+        int before = stickers.getStickerCount();
+        View[] page = new View[1];
+        await(() -> (page[0] = find(collage.findViewById(R.id.group_pager), v -> v.getId() == R.id.group_recycler && v.isShown()
+                && ((RecyclerView) v).getChildCount() == 3)) != null);
+        ((RecyclerView) page[0]).getChildAt(0).performClick();
+        await(() -> stickers.getStickerCount() > before);
+        assertEquals(before + 1, stickers.getStickerCount());
+    }
+}
