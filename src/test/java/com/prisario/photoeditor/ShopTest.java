@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 
 import java.io.File;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +56,8 @@ public class ShopTest {
         server = MaterialServer.start(new File("stubs/material/data"), URI.create(ServerConfig.editBaseUrl).getPort());
         // What an earlier test downloaded is gone, so the shop downloads it again.
         FileUtil.delete(new File(ServerConfig.stickerDir + "Shapes"));
+        FileUtil.delete(new File(ServerConfig.frameDir + "square.zip"));
+        FileUtil.delete(new File(ServerConfig.frameDir + "square"));
         List<ImageEntity> images = new ArrayList<>();
         for (int i = 0; i < 100 && images.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -71,12 +75,18 @@ public class ShopTest {
         server.stop();
     }
 
+    /** Opens the collage's tool (its navigation id) and, from its panel, the shop. */
+    private ShopActivity openShop(int tool, int shopButton) throws Exception {
+        find(collage.findViewById(R.id.navigationLayoutId), v -> Integer.valueOf(tool).equals(v.getTag())).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        collage.findViewById(shopButton).performClick();
+        return (ShopActivity) next(collage);
+    }
+
+    /** Collage → Sticker → shop: the group's details download it, "Use" shows it in the panel. */
     @Test
     public void stickerGroupDownloadedInTheShopIsUsedOnTheCollage() throws Exception {
-        find(collage.findViewById(R.id.navigationLayoutId), v -> Integer.valueOf(5).equals(v.getTag())).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        collage.findViewById(R.id.shop_button).performClick();
-        ShopActivity shop = (ShopActivity) next(collage);
+        ShopActivity shop = openShop(5, R.id.shop_button);
         RecyclerView groups = (RecyclerView) find(shop.getWindow().getDecorView(),
                 v -> v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() instanceof app.adapter.GroupAdapter);
         await(() -> groups.getAdapter().getItemCount() > 0);
@@ -100,5 +110,26 @@ public class ShopTest {
         ((RecyclerView) page[0]).getChildAt(0).performClick();
         await(() -> stickers.getStickerCount() > before);
         assertEquals(before + 1, stickers.getStickerCount());
+    }
+
+    /** Collage → Frame → shop: the server's frame type lists its zip frame, downloaded and used. */
+    @Test
+    public void frameZipDownloadedInTheShopIsUsedOnTheCollage() throws Exception {
+        ShopActivity shop = openShop(8, R.id.stretch_upgrade);
+        View[] tab = new View[1];
+        await(() -> (tab[0] = find(shop.getWindow().getDecorView(), v -> v instanceof TextView && "Online".contentEquals(((TextView) v).getText()))) != null);
+        ((View) tab[0].getParent().getParent()).performClick();
+        View[] frame = new View[1];
+        await(() -> (frame[0] = find(shop.getWindow().getDecorView(), v -> v.getId() == R.id.recycler_view && v.isShown()
+                && ((RecyclerView) v).getChildCount() == 1)) != null);
+        View item = ((RecyclerView) frame[0]).getChildAt(0);
+        item.performClick();
+        // The frame's zip is saved and unpacked into the frames folder; a second tap uses it.
+        await(() -> new File(ServerConfig.frameDir + "square/frame").isFile());
+        item.performClick();
+        assertTrue(shop.isFinishing());
+        shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivityForResult().intent,
+                shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        assertEquals("frame/online/square.zip", collage.getCurrentFrame().getFrame());
     }
 }
