@@ -400,7 +400,7 @@ public final class AlbumOperationUtil {
     }
 
     /**
-     * Lists the subtitles a search found; the picked one is downloaded into the subtitle folder
+     * Lists the subtitles a search found; the picked one is downloaded beside the video
      * while a waiting dialog of its own (which takes the result) is shown. callback is the
      * search's dialog, already closed. Closing the list lets a paused player play on.
      */
@@ -418,7 +418,7 @@ public final class AlbumOperationUtil {
                     SubtitleDownloadDialog2 waiting = new SubtitleDownloadDialog2(context, request, info);
                     waiting.show();
                     app.subtitle.SubtitleAsync.downloadSubtitle((android.app.Activity) context, request, info,
-                            app.gallery.core.GalleryPaths.getSubtitleDirectory(), waiting);
+                            new java.io.File(request.getVideo().getData()).getParent(), waiting);
                 })
                 .setOnCancelListener(dialog -> {
                     if (context instanceof com.prisario.gallery.activity.VideoPlayActivity

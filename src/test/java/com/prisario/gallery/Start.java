@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import opensubtitles.SubtitleServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +27,10 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the program under Robolectric, its host here: the Application that the manifest names,
  * then the launcher activity the way the launcher icon starts it, as a user who allows the storage
  * permission. Prints the visible view tree and writes target/start.png.
- * Run: mvn -q test -Dtest=Start [-Dmedia=DIR] [-Dclick=id,id...]
+ * Run: mvn -q test -Dtest=Start [-Dmedia=DIR] [-Dsubtitles=DIR] [-Dclick=id,id...]
  * -Dmedia: the folder the media store stand-in lists (default: none, an empty store).
+ * -Dsubtitles: the folder of .srt files that the subtitle server's replacement searches (default:
+ * none, the server is not started).
  * -Dclick: views to click one after the other (by id name); the tree and target/start-N.png
  * are written after each.
  */
@@ -46,6 +49,10 @@ public class Start {
         String media = System.getProperty("media", "");
         // Without -Dmedia the store lists an empty folder.
         Gallery.device(media.isEmpty() ? Files.createTempDirectory("media").toFile() : new File(media).getAbsoluteFile());
+        String subtitles = System.getProperty("subtitles", "");
+        if (!subtitles.isEmpty()) {
+            System.setProperty("subtitle.server.url", SubtitleServer.start(new File(subtitles)).getUrl());
+        }
         boolean named = app.getClass() != Application.class;
         System.out.println("Application: " + (named ? app.getClass().getName() : "the manifest names none"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

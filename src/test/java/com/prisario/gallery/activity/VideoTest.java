@@ -7,29 +7,45 @@ import static com.prisario.gallery.Gallery.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import opensubtitles.SubtitleServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** A video of the Photos tab, opened in its preview, then played or cut from there. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
+    private static final File VIDEO = new File("target/test-media/DCIM/Camera/VID_1.mp4").getAbsoluteFile();
+    private MainActivity main;
     private Activity preview;
 
     /** Opens the Photos tab's cells one by one until the preview is a video's; its play button. */
     private View videoPreview() throws Exception {
-        MainActivity main = Gallery.start();
+        main = Gallery.start();
+        // The device plays the video, 10 s long.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
         ViewGroup list = main.findViewById(R.id.recyclerViewId);
         await(() -> list.getChildCount() > 5);
         View play = null;
@@ -62,5 +78,56 @@ public class VideoTest {
         Activity cutter = next(preview);
         assertEquals(VideoCutActivity.class, cutter.getClass());
         assertFalse(cutter.isFinishing());
+    }
+
+    @Test
+    public void subtitleFoundOnlineIsSavedBesideTheVideoAndShownAtItsTime() throws Exception {
+        File folder = new File("target/test-subtitles");
+        folder.mkdirs();
+        Files.writeString(new File(folder, "VID_1.eng.srt").toPath(), "1\n00:00:01,000 --> 00:00:02,000\nHello there\n");
+        SubtitleServer server = SubtitleServer.start(folder);
+        // The app reads the address once, at its first search.
+        System.setProperty("subtitle.server.url", server.getUrl());
+        File saved = new File(VIDEO.getParentFile(), "VID_1.eng.srt");
+        try {
+            videoPreview().performClick();
+            VideoPlayActivity player = (VideoPlayActivity) next(preview);
+            search(player, "Another film");
+            String none = player.getString(R.string.noSubtitleFound);
+            await(() -> ShadowToast.showedToast(none));
+            assertTrue(ShadowToast.showedToast(none));
+
+            search(player, null);
+            await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            ListView found = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            assertEquals("VID_1.eng.srt (English)", found.getAdapter().getItem(0));
+            found.performItemClick(null, 0, 0);
+            String downloaded = player.getString(R.string.subtitleDownloadSuccess, "VID_1.eng.srt");
+            await(() -> ShadowToast.showedToast(downloaded));
+            assertTrue(saved.exists());
+            // Played from the start, the subtitle shows from 1 s to 2 s.
+            TextView subtitle = player.findViewById(R.id.video_subtitle);
+            player.findViewById(R.id.overlay_play).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            await(subtitle::isShown);
+            assertEquals("Hello there", subtitle.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertFalse(subtitle.isShown());
+        } finally {
+            server.shutdown();
+            saved.delete();
+        }
+    }
+
+    /** From the player's subtitle panel, searches online for the query (null: the video's name). */
+    private static void search(VideoPlayActivity player, String query) {
+        player.findViewById(R.id.overlay_subtitle).performClick();
+        player.findViewById(R.id.subtitle_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog form = ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("SubtitleDownloadDialog")).getDialog();
+        if (query != null) {
+            ((TextView) form.findViewById(R.id.subtitle_name_edit)).setText(query);
+        }
+        form.findViewById(R.id.subtitle_download_ok).performClick();
     }
 }
