@@ -81,6 +81,16 @@ public class VideoTest {
     }
 
     @Test
+    public void playerLockSaysLockedThenUnlocked() throws Exception {
+        videoPreview().performClick();
+        Activity player = next(preview);
+        player.findViewById(R.id.overlay_lock).performClick();
+        assertEquals("Controls locked", ShadowToast.getTextOfLatestToast());
+        player.findViewById(R.id.overlay_lock).performClick();
+        assertEquals("Controls unlocked", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void subtitleFoundOnlineIsSavedBesideTheVideoAndShownAtItsTime() throws Exception {
         File folder = new File("target/test-subtitles");
         folder.mkdirs();
