@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import app.database.MediaSyncManager;
 import com.prisario.gallery.activity.MainActivity;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -57,6 +58,11 @@ public final class Gallery {
         Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, Long.MIN_VALUE / 2);
+        // Its media sync, too, watches the media store of the last test's app: the next sync
+        // watches this one's.
+        Field observer = MediaSyncManager.class.getDeclaredField("observer");
+        observer.setAccessible(true);
+        observer.set(MediaSyncManager.getInstance(), null);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -88,6 +90,43 @@ public class VideoTest {
         assertEquals("Controls locked", ShadowToast.getTextOfLatestToast());
         player.findViewById(R.id.overlay_lock).performClick();
         assertEquals("Controls unlocked", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cutVideoShowsInPhotosAndItsAlbum() throws Exception {
+        // The video's one track, as the cutter's media extractor reads it.
+        MediaFormat track = MediaFormat.createVideoFormat("video/avc", 320, 240);
+        track.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(VIDEO.getPath()), track, new byte[1024]);
+        File cut = new File(VIDEO.getParentFile(), "Cut_VID_1.mp4");
+        try {
+            videoPreview();
+            menuItem(preview.findViewById(R.id.preview_menu), preview.getString(R.string.lb_video_trim));
+            Activity cutter = next(preview);
+            cutter.findViewById(R.id.video_save).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+            await(cutter::isFinishing);
+            assertTrue(cut.exists());
+            // Back from the preview, on the Photos tab, then on the Albums tab.
+            preview.finish();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TextView summary = main.findViewById(R.id.summaryTextId);
+            await(() -> summary.getText().toString().equals("3 photos, 2 videos"));
+            assertEquals("3 photos, 2 videos", summary.getText().toString());
+            main.findViewById(R.id.main_tab_albums).performClick();
+            View albums = main.findViewById(R.id.idRecyclerView);
+            await(() -> "4".equals(albumCount(albums, "Camera")));
+            assertEquals("4", albumCount(albums, "Camera"));
+        } finally {
+            cut.delete();
+        }
+    }
+
+    /** The count the Albums tab shows beside the album's name, or null. */
+    private static String albumCount(View albums, String name) {
+        View text = find(albums, view -> view.getId() == R.id.nameText && name.contentEquals(((TextView) view).getText()));
+        return text == null ? null : ((TextView) ((View) text.getParent()).findViewById(R.id.countText)).getText().toString();
     }
 
     @Test
