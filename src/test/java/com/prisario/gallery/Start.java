@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import opensubtitles.SubtitleServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the program under Robolectric, its host here: the Application that the manifest names,
  * then the launcher activity the way the launcher icon starts it, as a user who allows the storage
  * permission. Prints the visible view tree and writes target/start.png.
- * Run: mvn -q test -Dtest=Start [-Dmedia=DIR] [-Dmaterial=DIR] [-Dclick=id,id...]
+ * Run: mvn -q test -Dtest=Start [-Dmedia=DIR] [-Dmaterial=DIR] [-Dsubtitles=DIR] [-Dclick=id,id...]
  * -Dmedia: the folder the media store stand-in lists (default: none, an empty store).
  * -Dmaterial: the folder the material server's replacement serves (stubs/material/data).
+ * -Dsubtitles: the folder of .srt files that the subtitle server's replacement searches (default:
+ * none, the server is not started).
  * -Dclick: views to click one after the other (by id name); the tree and target/start-N.png
  * are written after each.
  */
@@ -52,6 +55,10 @@ public class Start {
         String materials = System.getProperty("material", "");
         if (!materials.isEmpty()) {
             material.MaterialServer.start(new File(materials), java.net.URI.create(System.getProperty("material.server.url")).getPort());
+        }
+        String subtitles = System.getProperty("subtitles", "");
+        if (!subtitles.isEmpty()) {
+            System.setProperty("subtitle.server.url", SubtitleServer.start(new File(subtitles)).getUrl());
         }
         boolean named = app.getClass() != Application.class;
         System.out.println("Application: " + (named ? app.getClass().getName() : "the manifest names none"));
