@@ -38,7 +38,7 @@ public class ColorScheme extends BaseScheme {
     }
 
     @Override
-    public Drawable getBackgroundDrawable() {
+    public Drawable getBackground() {
         // A new drawable is built on each call, reflecting the current background color.
         return new ColorDrawable(getBackgroundColor());
     }

@@ -71,6 +71,8 @@ public class AlbumAdapter2 extends HeaderAdapter implements ItemMoveCallback, It
      * removes entries has to keep it current.
      */
     private int pinnedCount;
+    /** Whether the list was built without the recycle bin entry (AppConfig.hideTrash then). */
+    private boolean trashHidden;
 
     public AlbumAdapter2(BaseActivity activity, SelectionManager selector, View.OnClickListener clickListener) {
         this.activity = activity;
@@ -189,7 +191,8 @@ public class AlbumAdapter2 extends HeaderAdapter implements ItemMoveCallback, It
      * after the pinned block. For example, 3 pinned entries put it at index 3. With an empty list
      * no placeholder is added, yet pinnedCount is 0, so position 0 still reports view type 2.
      */
-    public void setData(List list) {
+    public void setData(List list, boolean trashHidden) {
+        this.trashHidden = trashHidden;
         this.groups.clear();
         this.groups.addAll(list);
         this.pinnedCount = countPinnedItems();
@@ -284,15 +287,15 @@ public class AlbumAdapter2 extends HeaderAdapter implements ItemMoveCallback, It
     /**
      * Type 2 is the placeholder at pinnedCount. Positions below the bound are group types 5/7 or
      * album types 1/6, where 7 and 6 are list mode. Positions at or past the bound are types 4/8.
-     * With showExtraItem the bound is size minus 1, otherwise size minus 2, which covers the
-     * trailing entries bound as OtherAlbumHolder.
+     * With the recycle bin hidden (trashHidden) the bound is size minus 1, otherwise size minus 2,
+     * which covers the trailing entries bound as OtherAlbumHolder.
      */
     @Override
     public int getItemViewType(int i) {
         if (i == this.pinnedCount) {
             return 2;
         }
-        int size = i >= 0 && i < (AppConfig.showExtraItem ? this.groups.size() - 1 : this.groups.size() - 2) ? ((GroupEntity) this.groups.get(i)).isGroup() ? ViewSettings.getInstance().isListMode() ? 7 : 5 : ViewSettings.getInstance().isListMode() ? 6 : 1 : ViewSettings.getInstance().isListMode() ? 8 : 4;
+        int size = i >= 0 && i < (this.trashHidden ? this.groups.size() - 1 : this.groups.size() - 2) ? ((GroupEntity) this.groups.get(i)).isGroup() ? ViewSettings.getInstance().isListMode() ? 7 : 5 : ViewSettings.getInstance().isListMode() ? 6 : 1 : ViewSettings.getInstance().isListMode() ? 8 : 4;
         return size;
     }
 

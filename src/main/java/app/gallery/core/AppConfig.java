@@ -64,9 +64,7 @@ public class AppConfig {
     public static int searchRule;
     /** Minutes preset in the sleep timer of the video player. */
     public static int timerMinutes = 30;
-    public static boolean compactLayout;
     public static boolean previewWithGroup;
-    public static boolean showExtraItem;
     /** Marks albums whose folder is hidden (a dot folder or one with .nomedia). */
     public static boolean checkHiddenPath = true;
     /** Marks albums whose folder is on removable storage. */

@@ -518,16 +518,17 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Liste
         int privateAlbumCount = AlbumUtils.getFilteredAlbums(activity, AppConfig.mediaType).size();
         privacyGroup.setCount(privateAlbumCount);
         groups.add(privacyGroup);
-        if (!AppConfig.compactLayout) {
+        data.trashHidden = AppConfig.hideTrash;
+        if (!data.trashHidden) {
             GroupEntity trashGroup = new GroupEntity(13, activity.getString(ResourceIds3.recycleBin));
             int trashCount = HideDBManager.getInstance().queryTrash().size();
             trashGroup.setCount(trashCount);
             groups.add(trashGroup);
         }
         data.groups = groups;
-        // Stores the total entry count, including the private entry and, when not compact, the
-        // recycle bin entry appended above. onResult compares it against how many of those fixed
-        // entries there are.
+        // Stores the total entry count, including the private entry and, while the recycle bin
+        // shows, the recycle bin entry appended above. onResult compares it against how many of
+        // those fixed entries there are.
         AlbumUtils.sortType = groups.size();
         return data;
     }
@@ -613,18 +614,20 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Liste
     static class PageData {
         List<GroupEntity> groups;
         List<GroupEntity> albums;
+        /** AppConfig.hideTrash as the list was built: the list has no recycle bin entry. */
+        boolean trashHidden;
     }
 
     @Override
     protected void onResult(Object visibility, Object data) {
         PageData pageData = (PageData) data;
-        adapter.setData(pageData.groups);
+        adapter.setData(pageData.groups, pageData.trashHidden);
         this.visible = (Boolean) visibility;
         recyclerView.setEmptyView(emptyView);
-        // One fixed entry (private) is appended in compact layout and two (private plus recycle
-        // bin) otherwise. A count above this means at least one real album was loaded, for example
-        // 3 > 2 in the normal layout.
-        int threshold = AppConfig.compactLayout ? 1 : 2;
+        // One fixed entry (private) is appended while the recycle bin is hidden and two (private
+        // plus recycle bin) otherwise. A count above this means at least one real album was
+        // loaded, for example 3 > 2 with the recycle bin shown.
+        int threshold = pageData.trashHidden ? 1 : 2;
         boolean hasAlbums = AlbumUtils.sortType > threshold;
         // The loading animation stays until the page reports visible or real albums exist. A
         // result holding only the fixed entries keeps it running.

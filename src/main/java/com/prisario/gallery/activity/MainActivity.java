@@ -40,7 +40,8 @@ import event.PrivacyViewChangedEvent;
  * The launcher: three tabs, Photos (MainPhotoPage), Albums (AlbumPage) and Privacy (a
  * PageContainer holding LockPage while the privacy space is locked, otherwise the privacy page
  * the "view as" setting picks: AllImagesFragment for the grid, MainGroupedFragment for the grouped
- * list). It asks for the storage permission first and builds the tabs once it is granted.
+ * list; the tab is hidden while the settings hide it). It shows the start-up ads, asks for the
+ * storage permission first and builds the tabs once it is granted.
  * The tab bar at the bottom slides away with the current page's header, gives way to the page's
  * selection bar while items are selected, and the pages' "more" button opens the page's menu.
  */
@@ -49,8 +50,6 @@ public class MainActivity extends BasePreviewActivity {
     public static final int TAB_ALBUMS = 1;
     public static final int TAB_PRIVACY = 2;
     private static final String KEY_TAB = "main_tab";
-    /** The settings screen, named so this screen builds without it. */
-    private static final String SETTING_ACTIVITY = "com.prisario.gallery.activity.SettingActivity";
 
     private final FrameLayout[] containers = new FrameLayout[3];
     private final TextView[] tabViews = new TextView[3];
@@ -102,6 +101,10 @@ public class MainActivity extends BasePreviewActivity {
         }
         updateTabViews();
         AdManager.handleViewIntent(getIntent());
+        if (savedInstanceState == null) {
+            AdManager.showStartupAd(this);
+            AdManager.showMainInterstitial(this, () -> { });
+        }
         PermissionManager.getInstance().requestStoragePermission(this, this::loadTabs);
     }
 
@@ -159,6 +162,7 @@ public class MainActivity extends BasePreviewActivity {
     }
 
     private void updateTabViews() {
+        tabViews[TAB_PRIVACY].setVisibility(AppConfig.hidePrivacyTab ? View.GONE : View.VISIBLE);
         ColorItem theme = app.theme2.ThemeManager.getInstance().getTheme();
         for (int i = 0; i < tabViews.length; i++) {
             boolean selected = i == currentTab;
@@ -282,7 +286,7 @@ public class MainActivity extends BasePreviewActivity {
         }
         ListPopup.ItemListener listener = (item, view) -> {
             if (isSettingsItem(item)) {
-                startActivity(new Intent().setClassName(this, SETTING_ACTIVITY));
+                SettingActivity.start(this);
             } else {
                 page.onItemSelected(item, view);
             }
@@ -297,7 +301,7 @@ public class MainActivity extends BasePreviewActivity {
 
     /** Whether the settings screen is part of the app. */
     private boolean hasSettingsScreen() {
-        return new Intent().setClassName(this, SETTING_ACTIVITY).resolveActivity(getPackageManager()) != null;
+        return new Intent(this, SettingActivity.class).resolveActivity(getPackageManager()) != null;
     }
 
     /**
@@ -403,6 +407,10 @@ public class MainActivity extends BasePreviewActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
+        if (AppConfig.hidePrivacyTab && currentTab == TAB_PRIVACY) {
+            selectTab(TAB_PHOTOS);
+        }
+        updateTabViews();
         AdManager.showPendingAd(this);
     }
 
@@ -426,7 +434,7 @@ public class MainActivity extends BasePreviewActivity {
 
     /**
      * Back first leaves the page's selection mode, then returns from another tab to Photos, then
-     * closes the screen.
+     * shows the exit ad and the rating dialog, whose exit leaves the app.
      */
     @Override
     public void onBackPressed() {
@@ -438,7 +446,7 @@ public class MainActivity extends BasePreviewActivity {
             selectTab(TAB_PHOTOS);
             return;
         }
-        super.onBackPressed();
+        AdManager.showExitInterstitial(this, () -> AdManager.showRatingDialog(this));
     }
 
     @Override

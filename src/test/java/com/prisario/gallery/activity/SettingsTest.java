@@ -1,27 +1,42 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.Gallery.await;
 import static com.prisario.gallery.Gallery.find;
 import static com.prisario.gallery.Gallery.menuItem;
 import static com.prisario.gallery.Gallery.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.gallery.core.AppSettings;
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
+import androidx.test.platform.app.InstrumentationRegistry;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The settings, opened from the main menu: a switch there is kept in the app's settings, and the
- * feedback written there goes to a mail app.
+ * The settings, opened from the main menu: a switch there is kept in the app's settings and
+ * reaches the screens that read it, and the feedback written there goes to a mail app. The main
+ * screen's back ends in the rating dialog, whose exit leaves the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -37,6 +52,81 @@ public class SettingsTest {
         boolean shown = AppSettings.getInstance().isShowDate();
         text(settings.getWindow().getDecorView(), settings.getString(R.string.setting_show_date)).performClick();
         assertEquals(!shown, AppSettings.getInstance().isShowDate());
+    }
+
+    @Test
+    public void hiddenRecycleBinLeavesTheAlbumsAndComesBack() throws Exception {
+        MainActivity main = Gallery.start();
+        main.findViewById(R.id.main_tab_albums).performClick();
+        View list = main.findViewById(R.id.idRecyclerView);
+        String bin = main.getString(R.string.trashTitle);
+        List<String> shown = Arrays.asList("Camera", "Trips", main.getString(R.string.otherAlbumTitle));
+        await(() -> names(list).contains(bin) && names(list).containsAll(shown));
+        Activity settings = settings(main);
+        View hideBin = text(settings.getWindow().getDecorView(), settings.getString(R.string.setting_hide_trash));
+        hideBin.performClick();
+        // Coming back, the main screen is laid out again before its albums have reloaded.
+        list.requestLayout();
+        await(() -> !names(list).contains(bin));
+        assertFalse(names(list).contains(bin));
+        assertTrue(names(list).toString(), names(list).containsAll(shown));
+        hideBin.performClick();
+        await(() -> names(list).contains(bin));
+        assertTrue(names(list).containsAll(shown));
+        assertEquals(1, Collections.frequency(names(list), bin));
+    }
+
+    @Test
+    public void hiddenPrivacyTabLeavesTheMainScreen() throws Exception {
+        MainActivity main = Gallery.start();
+        Activity settings = settings(main);
+        text(settings.getWindow().getDecorView(), settings.getString(R.string.setting_hide_privacy_tab)).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertFalse(main.findViewById(R.id.main_tab_privacy).isShown());
+        text(settings.getWindow().getDecorView(), settings.getString(R.string.setting_hide_privacy_tab)).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(main.findViewById(R.id.main_tab_privacy).isShown());
+    }
+
+    @Test
+    public void darkModeMakesTheScreensDark() throws Exception {
+        MainActivity main = Gallery.start();
+        Activity settings = settings(main);
+        ((View) text(settings.getWindow().getDecorView(), settings.getString(R.string.setting_theme_mode)).getParent()).performClick();
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.dark_mode_item).performClick();
+        mode.findViewById(R.id.dialog_button_ok).performClick();
+        View screen = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(0xFF131416, ((ColorDrawable) screen.getBackground()).getColor());
+    }
+
+    @Test
+    public void backOnTheMainScreenAsksForARatingAndExits() throws Exception {
+        MainActivity main = Gallery.start();
+        main.onBackPressed();
+        AlertDialog rating = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(rating.isShowing());
+        rating.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    private static Activity settings(MainActivity main) throws Exception {
+        menuItem(main.findViewById(R.id.moreButtonId), main.getString(R.string.menuSettings));
+        return next(main);
+    }
+
+    private static List<String> names(View view) {
+        List<String> names = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            names.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                names.addAll(names(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return names;
     }
 
     @Test
