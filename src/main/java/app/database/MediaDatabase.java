@@ -464,6 +464,11 @@ public class MediaDatabase {
         return groupByDate(getAllImagesSorted());
     }
 
+    /** The items of the photo timeline of the media type, grouped by date. */
+    public List getPhotos(int mediaType) {
+        return groupByDate(queryImages(new Where(VISIBLE).mediaType(mediaType), NEWEST_FIRST, null));
+    }
+
     /** The newest count items of the timeline, grouped by date; none for 0. */
     public List getRecentImages(int count) {
         if (count <= 0) {
@@ -697,9 +702,15 @@ public class MediaDatabase {
         }
     }
 
-    /** Saves an album's settings, adding its row when it has none. */
+    /**
+     * Saves an album's settings, adding its row when it has none. A new group, which has no
+     * folder, is given a path of its own (the rows' paths are unique and not null).
+     */
     public void saveAlbum(GroupEntity group) {
         if (updateAlbumRow(group, albumValues(group)) == 0) {
+            if (group.getAlbumPath() == null) {
+                group.setAlbumPath("group_" + System.currentTimeMillis());
+            }
             ContentValues values = albumValues(group);
             values.put("create_time", System.currentTimeMillis());
             try {
@@ -774,11 +785,11 @@ public class MediaDatabase {
     }
 
     /**
-     * Records the items as moved into the album's folder (same file names) and returns them with
-     * their new paths.
+     * Records the items as moved into the album's folder (same file names) and returns their new
+     * paths.
      */
-    public List<ImageEntity> moveImagesToAlbum(List<ImageEntity> images, GroupEntity target) {
-        List<ImageEntity> moved = new ArrayList<>();
+    public List<String> moveImagesToAlbum(List<ImageEntity> images, GroupEntity target) {
+        List<String> moved = new ArrayList<>();
         SQLiteDatabase db = null;
         try {
             db = getDatabase();
@@ -793,7 +804,7 @@ public class MediaDatabase {
                 values.put("bucket_id", image.getBucketId());
                 values.put("bucket_name", image.getBucketName());
                 if (db.update("image", values, "_data = ?", new String[]{oldPath}) > 0) {
-                    moved.add(image);
+                    moved.add(image.getData());
                 }
             }
             db.setTransactionSuccessful();

@@ -22,14 +22,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.event.DataChangeEvent2;
+import app.nativead.LocationTagger;
 import util.CursorUtils;
 
 /**
  * Keeps MediaDatabase in step with the device's media store: reads the photos and videos
  * (MediaStore.Images and MediaStore.Video) through the ContentResolver, adds the new ones,
  * refreshes the changed ones, drops the ones that are gone, and then posts DataChangeEvent2 so the
- * pages reload. syncAll reads everything; syncRecent reads only what changed since the last sync
- * (and the list of paths, to find what was deleted). Syncs run one at a time on their own thread.
+ * pages reload and has the places of the items not located yet looked up (LocationTagger).
+ * syncAll reads everything; syncRecent reads only what changed since the last sync (and the list
+ * of paths, to find what was deleted). Syncs run one at a time on their own thread.
  * After the first sync a MediaChangeObserver watches the media store for changes.
  */
 public class MediaSyncManager {
@@ -57,6 +59,8 @@ public class MediaSyncManager {
     private long lastSyncSeconds;
     private boolean synced;
     private MediaChangeObserver observer;
+    /** Reads the locations of the items not read yet and looks their addresses up. */
+    private LocationTagger tagger;
 
     private MediaSyncManager() {
     }
@@ -98,6 +102,10 @@ public class MediaSyncManager {
         if (changed || !synced) {
             synced = true;
             EventBus.getDefault().post(new DataChangeEvent2());
+            if (tagger == null) {
+                tagger = new LocationTagger(ApplicationHolder.getInstance().getContext());
+            }
+            tagger.startTagging(MediaDatabase.getInstance().getUnlocatedImages());
         }
     }
 

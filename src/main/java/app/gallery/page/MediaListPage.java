@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.gallery.core.AppConfig;
 
+import com.prisario.gallery.activity.PickImageActivity;
+import com.prisario.gallery.activity.SetCoverActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SelectionItemDecoration;
@@ -82,9 +84,16 @@ public class MediaListPage extends BasePage {
         return false;
     }
 
+    /**
+     * On the set-cover screen, the album's own items; for another app's pick, the media type its
+     * intent asks for.
+     */
     @Override
     protected Object loadData() {
-        return MediaDatabase.getInstance().getPhotos();
+        if (activity instanceof SetCoverActivity) {
+            return MediaDatabase.getInstance().getAlbumImagesDefault(((SetCoverActivity) activity).getGroup());
+        }
+        return MediaDatabase.getInstance().getPhotos(PickImageActivity.mediaTypeOf(activity.getIntent().getType()));
     }
 
     @Override

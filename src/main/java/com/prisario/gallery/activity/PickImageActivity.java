@@ -45,7 +45,7 @@ public class PickImageActivity extends BaseActivity {
     }
 
     /** image/... lists photos, video/... videos, anything else both. */
-    private static int mediaTypeOf(String mimeType) {
+    public static int mediaTypeOf(String mimeType) {
         if (mimeType != null && mimeType.startsWith("image/")) {
             return AppConfig.MEDIA_TYPE_IMAGE;
         }

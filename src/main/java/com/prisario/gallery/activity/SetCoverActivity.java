@@ -20,8 +20,8 @@ import app.gallery.page.MediaListPage;
 import app.threading.ExecutorPools;
 
 /**
- * Picks the photo an album shows as its cover: the photos are listed (MediaListPage) and a tap
- * makes the photo the album's cover.
+ * Picks the photo an album shows as its cover: the album's items are listed (MediaListPage) and a
+ * tap makes the photo the album's cover.
  */
 public class SetCoverActivity extends BaseActivity {
     private static final String EXTRA_GROUP = "group_entity";
@@ -55,6 +55,11 @@ public class SetCoverActivity extends BaseActivity {
         toolbar.setSubtitle(group.getBucketName());
         page = new MediaListPage(this);
         page.attachTo(rootView.findViewById(R.id.page_content));
+    }
+
+    /** The album whose cover is picked. */
+    public GroupEntity getGroup() {
+        return group;
     }
 
     /** The photo tapped becomes the album's cover; the album lists reload with it. */
