@@ -1942,6 +1942,10 @@ public abstract class ResourceIds3 {
     public static int maskTool10Title = R.string.maskTool10Title;
     public static int maskTool1Title = R.string.maskTool1Title;
     public static int maskTool4Title = R.string.maskTool4Title;
+    public static int maskTool6Title = R.string.maskTool6Title;
+    public static int maskTool7Title = R.string.maskTool7Title;
+    public static int maskTool8Title = R.string.maskTool8Title;
+    public static int maskTool9Title = R.string.maskTool9Title;
     public static int masquerade_ball = R.string.masquerade_ball;
     public static int maxPhotoCountFormat = R.string.maxPhotoCountFormat;
     public static int maxPhotoCountTip = R.string.maxPhotoCountTip;

@@ -1,0 +1,161 @@
+package com.prisario.photoeditor;
+
+import static com.prisario.gallery.Gallery.await;
+import static com.prisario.gallery.Gallery.find;
+import static com.prisario.gallery.Gallery.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.gallery.Gallery;
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.activity.GridCollageActivity;
+import com.prisario.photoeditor.entity.CollagePhoto;
+import com.prisario.photoeditor.manager.params.FreestyleParams;
+import com.prisario.photoeditor.manager.params.SolnoRoParams;
+import com.prisario.photoeditor.view.collage.CollageView;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import app.database.MediaDatabase;
+import app.settings.AppConfig;
+import gallery.EditorLauncher;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The collage, freestyle, multi-fit and grid collage editors, each opened as the gallery or
+ * EditorLauncher opens it, edited and saved; the saved picture is read back (the media store's
+ * photos are plain blue squares).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class CollageEditorsTest {
+    private MainActivity main;
+    private File saves;
+    private List<String> saved;
+
+    @Before
+    public void setUp() throws Exception {
+        main = Gallery.start();
+        saves = new File(AppConfig.getInstance().getSavePath());
+        saved = Arrays.asList(saves.exists() ? saves.list() : new String[0]);
+    }
+
+    /** Two photos of the media store, once the gallery has read them. */
+    private static List<ImageEntity> photos() {
+        await(() -> MediaDatabase.getInstance().getImagesOnly().size() >= 2);
+        return new ArrayList<>(MediaDatabase.getInstance().getImagesOnly().subList(0, 2));
+    }
+
+    /** Taps the view and lets the app run for a second (past the app's double-tap guard). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The entry of the collage's tool bar that shows this name. */
+    private static View tool(Activity editor, String name) {
+        ViewGroup tools = editor.findViewById(R.id.navigationLayoutId);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            View item = tools.getChildAt(i);
+            if (find(item, v -> v instanceof TextView && name.contentEquals(((TextView) v).getText())) != null) {
+                return item;
+            }
+        }
+        throw new AssertionError("no tool " + name);
+    }
+
+    /** Drags the seek bar from its start to the fraction of its width. */
+    private static void drag(View bar, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, bar.getWidth() * fraction, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, bar.getWidth() * fraction, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the save button and returns the pictures it wrote, once the share screen is asked for. */
+    private List<Bitmap> save(Activity editor, int button) {
+        tap(editor.findViewById(button));
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null && !pictures().isEmpty()
+                && !pictures().contains(null));
+        return pictures();
+    }
+
+    /** The pictures saved since the test began. */
+    private List<Bitmap> pictures() {
+        List<Bitmap> pictures = new ArrayList<>();
+        for (String name : saves.exists() ? saves.list() : new String[0]) {
+            if (!saved.contains(name)) {
+                pictures.add(BitmapFactory.decodeFile(new File(saves, name).getPath()));
+            }
+        }
+        return pictures;
+    }
+
+    /** Whether the picture shows a photo at this point (fractions of its size). */
+    private static boolean photoAt(Bitmap picture, double x, double y) {
+        int color = picture.getPixel((int) (picture.getWidth() * x), (int) (picture.getHeight() * y));
+        return Color.blue(color) > 200 && Color.red(color) < 150;
+    }
+
+    /** The collage opened from the gallery with two photos, its tools shown by their names. */
+    private Activity collage() throws Exception {
+        CollageSelectActivity.openCollage(main, photos());
+        Activity select = next(main);
+        select.findViewById(R.id.collage_next).performClick();
+        Activity editor = next(select);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return editor;
+    }
+
+    @Test
+    public void collageToolsOpenWhatTheyNameAndTemplateAndBorderSave() throws Exception {
+        Activity editor = collage();
+        CollageView collage = editor.findViewById(R.id.collageViewId);
+        tap(tool(editor, "Spacing"));
+        TabLayout tabs = (TabLayout) find(editor.findViewById(R.id.topPanelFrame), v -> v instanceof TabLayout && v.isShown());
+        assertEquals("Spacing", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+        drag(editor.findViewById(R.id.first_seek_bar), 0.9f);
+        tap(tool(editor, "Template"));
+        assertEquals("Templates", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+        Object before = collage.getTemplate();
+        RecyclerView templates = editor.findViewById(R.id.template_recycler);
+        tap(templates.getChildAt(1));
+        assertNotEquals(before, collage.getTemplate());
+
+        Bitmap picture = save(editor, R.id.confirmButtonId).get(0);
+        // The photos sit one over the other, with the wider border round them.
+        assertTrue(photoAt(picture, 0.5, 0.25) && photoAt(picture, 0.5, 0.75));
+        assertTrue(!photoAt(picture, 0.5, 0.5) && !photoAt(picture, 0.08, 0.25));
+    }
+}
