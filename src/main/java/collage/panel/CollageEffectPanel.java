@@ -112,6 +112,9 @@ public class CollageEffectPanel extends PanelPage implements View.OnClickListene
         // line up with pager positions.
         panels.clear();
         tabTitles.clear();
+        // The last call's tabs go too: the listener set below dresses the tabs already there from
+        // the new titles, which may be fewer.
+        tabLayout.removeAllTabs();
 
         if (defaultTab == 100 || defaultTab == 101
                 || defaultTab == 102) {

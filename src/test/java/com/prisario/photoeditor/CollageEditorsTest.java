@@ -158,4 +158,22 @@ public class CollageEditorsTest {
         assertTrue(photoAt(picture, 0.5, 0.25) && photoAt(picture, 0.5, 0.75));
         assertTrue(!photoAt(picture, 0.5, 0.5) && !photoAt(picture, 0.08, 0.25));
     }
+
+    @Test
+    public void collageGlitchAppliesAndSaves() throws Exception {
+        Activity editor = collage();
+        tap(tool(editor, "Overlay"));
+        tap(tool(editor, "Glitch"));
+        RecyclerView glitches = (RecyclerView) find(editor.findViewById(R.id.topPanelFrame), v -> v.getId() == R.id.glitch_recycler);
+        glitches.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(glitches.findViewHolderForAdapterPosition(1).itemView);
+        CollageView collage = editor.findViewById(R.id.collageViewId);
+        for (CollagePhoto photo : (List<CollagePhoto>) collage.getPhotos()) {
+            assertNotNull(photo.getGlitchFilter());
+        }
+
+        Bitmap picture = save(editor, R.id.confirmButtonId).get(0);
+        assertTrue(photoAt(picture, 0.25, 0.5) && photoAt(picture, 0.75, 0.5));
+    }
 }
