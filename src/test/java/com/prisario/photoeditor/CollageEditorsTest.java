@@ -176,4 +176,15 @@ public class CollageEditorsTest {
         Bitmap picture = save(editor, R.id.confirmButtonId).get(0);
         assertTrue(photoAt(picture, 0.25, 0.5) && photoAt(picture, 0.75, 0.5));
     }
+
+    @Test
+    public void freestyleSavesItsPhotosOnItsBackground() throws Exception {
+        EditorLauncher.startFreestyle(main, 1, new FreestyleParams().setPhotos(photos()));
+        Activity editor = next(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Bitmap picture = save(editor, R.id.save).get(0);
+        assertTrue(photoAt(picture, 0.25, 0.5) && photoAt(picture, 0.75, 0.5));
+        assertEquals(Color.WHITE, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 8));
+    }
 }
