@@ -154,8 +154,9 @@ public abstract class BasePanel {
         refresh();
     }
 
+    /** Loads the data again, as refresh does by default; a panel's own refresh may call this. */
     public void updateView() {
-        refresh();
+        onRefresh();
     }
 
     public void loadData() {

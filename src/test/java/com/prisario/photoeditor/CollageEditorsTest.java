@@ -187,4 +187,30 @@ public class CollageEditorsTest {
         assertTrue(photoAt(picture, 0.25, 0.5) && photoAt(picture, 0.75, 0.5));
         assertEquals(Color.WHITE, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 8));
     }
+
+    @Test
+    public void multiFitOpensWithItsPhotosAndSavesABorderChange() throws Exception {
+        EditorLauncher.startSolnoRo(main, 1, new SolnoRoParams().setPhotos(photos()));
+        Activity editor = next(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup menu = editor.findViewById(R.id.multi_fit_navigation_layout);
+        // The third menu entry is the border.
+        tap(menu.getChildAt(2));
+        View panel = editor.findViewById(R.id.multi_fit_menu_container);
+        drag(find(panel, v -> v.getId() == R.id.seek_bar && v.isShown()), 0.9f);
+        RecyclerView colors = (RecyclerView) find(panel, v -> v.getId() == R.id.color_recycler && v.isShown());
+        tap(colors.getChildAt(3));
+
+        // One picture per photo, the photo framed by the border.
+        List<Bitmap> pictures = save(editor, R.id.multi_fit_save);
+        assertEquals(2, pictures.size());
+        for (Bitmap picture : pictures) {
+            assertTrue(photoAt(picture, 0.5, 0.5));
+            int top = 0;
+            while (picture.getPixel(picture.getWidth() / 2, top) == Color.WHITE) {
+                top++;
+            }
+            assertTrue(!photoAt(picture, 0.5, (top + 2.0) / picture.getHeight()));
+        }
+    }
 }
