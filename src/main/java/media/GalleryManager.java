@@ -21,7 +21,8 @@ import app.photo.db.PhotoDao;
  * Keeps the editor's photo table (PhotoDao) in step with the device's images when the editor runs
  * on its own photo source: init copies MediaStore's images into the table and watches MediaStore
  * for changes; refresh and reloadMedia copy them again (after the editor saved a picture). Each
- * reload runs on a background thread and then tells the registered listeners on the main thread.
+ * reload runs on a background thread and then tells the registered listeners on the main thread,
+ * also when the host gives the editor its own photo source and init never runs.
  */
 public class GalleryManager {
 
@@ -65,17 +66,19 @@ public class GalleryManager {
         listeners.remove(listener);
     }
 
-    /** Copies the device's images into the photo table again and tells the listeners. */
+    /**
+     * Copies the device's images into the photo table again and tells the listeners. On the
+     * host's own photo source (never init) there is no table to fill: the listeners are told only.
+     */
     public void refresh() {
-        if (context == null) {
-            return;
-        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                List<ImageEntity> images = queryImages();
-                PhotoDao.getInstance().clearAll();
-                PhotoDao.getInstance().insertAll(images);
+                if (context != null) {
+                    List<ImageEntity> images = queryImages();
+                    PhotoDao.getInstance().clearAll();
+                    PhotoDao.getInstance().insertAll(images);
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -213,4 +213,24 @@ public class CollageEditorsTest {
             assertTrue(!photoAt(picture, 0.5, (top + 2.0) / picture.getHeight()));
         }
     }
+
+    @Test
+    public void gridCollageSavesAndHearsThatAPhotoWentAway() throws Exception {
+        ArrayList<ImageEntity> photos = new ArrayList<>(photos());
+        File copy = File.createTempFile("grid", ".png");
+        Files.copy(new File(photos.get(0).getData()).toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        ImageEntity third = new ImageEntity();
+        third.setData(copy.getPath());
+        photos.add(third);
+        Intent intent = new Intent(main, GridCollageActivity.class).putParcelableArrayListExtra("key_selected_photo", photos);
+        GridCollageActivity editor = Robolectric.buildActivity(GridCollageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(copy.delete());
+
+        Bitmap picture = save(editor, R.id.shareButtonId).get(0);
+        assertTrue(photoAt(picture, 0.2, 0.5) && photoAt(picture, 0.5, 0.5) && photoAt(picture, 0.8, 0.5));
+        // The save is a media change: the grid hears it and lets the photo whose file is gone go.
+        await(() -> editor.getSelectedPhotos().size() == 2);
+        assertEquals(2, editor.getSelectedPhotos().size());
+    }
 }

@@ -1,17 +1,16 @@
 package core.lib.editor.data.media;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import media.GalleryManager;
+import media.PanelListener;
 
 /**
  * The editor screens that are open and want to hear about changes of the media they edit; a
- * screen registers when it is created and unregisters when it is destroyed.
+ * screen registers when it is created and unregisters when it is destroyed. The listeners are
+ * GalleryManager's, which tells them of each change.
  */
 public class ListenerRegistry {
 
     private static final ListenerRegistry INSTANCE = new ListenerRegistry();
-
-    private final List<Object> listeners = new CopyOnWriteArrayList<>();
 
     private ListenerRegistry() {
     }
@@ -20,13 +19,11 @@ public class ListenerRegistry {
         return INSTANCE;
     }
 
-    public void register(Object listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+    public void register(PanelListener listener) {
+        GalleryManager.getInstance().register(listener);
     }
 
-    public void unregister(Object listener) {
-        listeners.remove(listener);
+    public void unregister(PanelListener listener) {
+        GalleryManager.getInstance().unregister(listener);
     }
 }
