@@ -1,0 +1,236 @@
+package com.prisario.photoeditor;
+
+import static com.prisario.gallery.Gallery.await;
+import static com.prisario.gallery.Gallery.find;
+import static com.prisario.gallery.Gallery.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.gallery.Gallery;
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.activity.GridCollageActivity;
+import com.prisario.photoeditor.entity.CollagePhoto;
+import com.prisario.photoeditor.manager.params.FreestyleParams;
+import com.prisario.photoeditor.manager.params.SolnoRoParams;
+import com.prisario.photoeditor.view.collage.CollageView;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import app.database.MediaDatabase;
+import app.settings.AppConfig;
+import gallery.EditorLauncher;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The collage, freestyle, multi-fit and grid collage editors, each opened as the gallery or
+ * EditorLauncher opens it, edited and saved; the saved picture is read back (the media store's
+ * photos are plain blue squares).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class CollageEditorsTest {
+    private MainActivity main;
+    private File saves;
+    private List<String> saved;
+
+    @Before
+    public void setUp() throws Exception {
+        main = Gallery.start();
+        saves = new File(AppConfig.getInstance().getSavePath());
+        saved = Arrays.asList(saves.exists() ? saves.list() : new String[0]);
+    }
+
+    /** Two photos of the media store, once the gallery has read them. */
+    private static List<ImageEntity> photos() {
+        await(() -> MediaDatabase.getInstance().getImagesOnly().size() >= 2);
+        return new ArrayList<>(MediaDatabase.getInstance().getImagesOnly().subList(0, 2));
+    }
+
+    /** Taps the view and lets the app run for a second (past the app's double-tap guard). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The entry of the collage's tool bar that shows this name. */
+    private static View tool(Activity editor, String name) {
+        ViewGroup tools = editor.findViewById(R.id.navigationLayoutId);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            View item = tools.getChildAt(i);
+            if (find(item, v -> v instanceof TextView && name.contentEquals(((TextView) v).getText())) != null) {
+                return item;
+            }
+        }
+        throw new AssertionError("no tool " + name);
+    }
+
+    /** Drags the seek bar from its start to the fraction of its width. */
+    private static void drag(View bar, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, bar.getWidth() * fraction, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, bar.getWidth() * fraction, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the save button and returns the pictures it wrote, once the share screen is asked for. */
+    private List<Bitmap> save(Activity editor, int button) {
+        tap(editor.findViewById(button));
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null && !pictures().isEmpty()
+                && !pictures().contains(null));
+        return pictures();
+    }
+
+    /** The pictures saved since the test began. */
+    private List<Bitmap> pictures() {
+        List<Bitmap> pictures = new ArrayList<>();
+        for (String name : saves.exists() ? saves.list() : new String[0]) {
+            if (!saved.contains(name)) {
+                pictures.add(BitmapFactory.decodeFile(new File(saves, name).getPath()));
+            }
+        }
+        return pictures;
+    }
+
+    /** Whether the picture shows a photo at this point (fractions of its size). */
+    private static boolean photoAt(Bitmap picture, double x, double y) {
+        int color = picture.getPixel((int) (picture.getWidth() * x), (int) (picture.getHeight() * y));
+        return Color.blue(color) > 200 && Color.red(color) < 150;
+    }
+
+    /** The collage opened from the gallery with two photos, its tools shown by their names. */
+    private Activity collage() throws Exception {
+        CollageSelectActivity.openCollage(main, photos());
+        Activity select = next(main);
+        select.findViewById(R.id.collage_next).performClick();
+        Activity editor = next(select);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return editor;
+    }
+
+    @Test
+    public void collageToolsOpenWhatTheyNameAndTemplateAndBorderSave() throws Exception {
+        Activity editor = collage();
+        CollageView collage = editor.findViewById(R.id.collageViewId);
+        tap(tool(editor, "Spacing"));
+        TabLayout tabs = (TabLayout) find(editor.findViewById(R.id.topPanelFrame), v -> v instanceof TabLayout && v.isShown());
+        assertEquals("Spacing", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+        drag(editor.findViewById(R.id.first_seek_bar), 0.9f);
+        tap(tool(editor, "Template"));
+        assertEquals("Templates", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+        Object before = collage.getTemplate();
+        RecyclerView templates = editor.findViewById(R.id.template_recycler);
+        tap(templates.getChildAt(1));
+        assertNotEquals(before, collage.getTemplate());
+
+        Bitmap picture = save(editor, R.id.confirmButtonId).get(0);
+        // The photos sit one over the other, with the wider border round them.
+        assertTrue(photoAt(picture, 0.5, 0.25) && photoAt(picture, 0.5, 0.75));
+        assertTrue(!photoAt(picture, 0.5, 0.5) && !photoAt(picture, 0.08, 0.25));
+    }
+
+    @Test
+    public void collageGlitchAppliesAndSaves() throws Exception {
+        Activity editor = collage();
+        tap(tool(editor, "Overlay"));
+        tap(tool(editor, "Glitch"));
+        RecyclerView glitches = (RecyclerView) find(editor.findViewById(R.id.topPanelFrame), v -> v.getId() == R.id.glitch_recycler);
+        glitches.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(glitches.findViewHolderForAdapterPosition(1).itemView);
+        CollageView collage = editor.findViewById(R.id.collageViewId);
+        for (CollagePhoto photo : (List<CollagePhoto>) collage.getPhotos()) {
+            assertNotNull(photo.getGlitchFilter());
+        }
+
+        Bitmap picture = save(editor, R.id.confirmButtonId).get(0);
+        assertTrue(photoAt(picture, 0.25, 0.5) && photoAt(picture, 0.75, 0.5));
+    }
+
+    @Test
+    public void freestyleSavesItsPhotosOnItsBackground() throws Exception {
+        EditorLauncher.startFreestyle(main, 1, new FreestyleParams().setPhotos(photos()));
+        Activity editor = next(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Bitmap picture = save(editor, R.id.save).get(0);
+        assertTrue(photoAt(picture, 0.25, 0.5) && photoAt(picture, 0.75, 0.5));
+        assertEquals(Color.WHITE, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 8));
+    }
+
+    @Test
+    public void multiFitOpensWithItsPhotosAndSavesABorderChange() throws Exception {
+        EditorLauncher.startSolnoRo(main, 1, new SolnoRoParams().setPhotos(photos()));
+        Activity editor = next(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup menu = editor.findViewById(R.id.multi_fit_navigation_layout);
+        // The third menu entry is the border.
+        tap(menu.getChildAt(2));
+        View panel = editor.findViewById(R.id.multi_fit_menu_container);
+        drag(find(panel, v -> v.getId() == R.id.seek_bar && v.isShown()), 0.9f);
+        RecyclerView colors = (RecyclerView) find(panel, v -> v.getId() == R.id.color_recycler && v.isShown());
+        tap(colors.getChildAt(3));
+
+        // One picture per photo, the photo framed by the border.
+        List<Bitmap> pictures = save(editor, R.id.multi_fit_save);
+        assertEquals(2, pictures.size());
+        for (Bitmap picture : pictures) {
+            assertTrue(photoAt(picture, 0.5, 0.5));
+            int top = 0;
+            while (picture.getPixel(picture.getWidth() / 2, top) == Color.WHITE) {
+                top++;
+            }
+            assertTrue(!photoAt(picture, 0.5, (top + 2.0) / picture.getHeight()));
+        }
+    }
+
+    @Test
+    public void gridCollageSavesAndHearsThatAPhotoWentAway() throws Exception {
+        ArrayList<ImageEntity> photos = new ArrayList<>(photos());
+        File copy = File.createTempFile("grid", ".png");
+        Files.copy(new File(photos.get(0).getData()).toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        ImageEntity third = new ImageEntity();
+        third.setData(copy.getPath());
+        photos.add(third);
+        Intent intent = new Intent(main, GridCollageActivity.class).putParcelableArrayListExtra("key_selected_photo", photos);
+        GridCollageActivity editor = Robolectric.buildActivity(GridCollageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(copy.delete());
+
+        Bitmap picture = save(editor, R.id.shareButtonId).get(0);
+        assertTrue(photoAt(picture, 0.2, 0.5) && photoAt(picture, 0.5, 0.5) && photoAt(picture, 0.8, 0.5));
+        // The save is a media change: the grid hears it and lets the photo whose file is gone go.
+        await(() -> editor.getSelectedPhotos().size() == 2);
+        assertEquals(2, editor.getSelectedPhotos().size());
+    }
+}
