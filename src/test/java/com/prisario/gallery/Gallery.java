@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import app.gallery.core.ViewHelper;
 import l6.ClickUtils;
 import media.MediaStoreProvider;
 import org.robolectric.Robolectric;
@@ -53,11 +54,13 @@ public final class Gallery {
             media("Pictures/Trips/trip.png", now - 40 * DAY);
         }
         device(ROOT);
-        // A test is a new start of the app, but the app's static click guard outlives it (the
-        // clock starts over): it forgets the last click.
-        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        // A test is a new start of the app, but the app's static click guards outlive it (the
+        // clock starts over): they forget the last click.
+        for (Class<?> guard : new Class<?>[] {ClickUtils.class, ViewHelper.class}) {
+            Field lastClick = guard.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, Long.MIN_VALUE / 2);
+        }
         // Its media sync, too, watches the media store of the last test's app: the next sync
         // watches this one's.
         Field observer = MediaSyncManager.class.getDeclaredField("observer");

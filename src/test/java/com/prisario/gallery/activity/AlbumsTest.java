@@ -24,7 +24,6 @@ import app.database.MediaDatabase;
 import app.database.MediaSyncManager;
 import app.gallery.adapter.AlbumAdapter2;
 import app.gallery.adapter.BaseImageAdapter;
-import app.gallery.core.ViewHelper;
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
 import com.prisario.gallery.entity.GroupEntity;
@@ -62,6 +61,7 @@ public class AlbumsTest {
         } finally {
             // The app's database outlives the test: the album gets its name back.
             rename(main, list, "Seaside", "Trips");
+            await(() -> MediaDatabase.getInstance().getImagesOnly().stream().allMatch(image -> new File(image.getData()).exists()));
         }
     }
 
@@ -153,6 +153,8 @@ public class AlbumsTest {
                 shadowOf(geocoder).setFromLocation(Collections.emptyList());
             }
             photo.delete();
+            MediaSyncManager.getInstance().syncAll();
+            await(() -> MediaDatabase.getInstance().getImagesOnly().stream().allMatch(image -> new File(image.getData()).exists()));
             // The app's database outlives the test: the places found are forgotten.
             database().execSQL("UPDATE image SET address = NULL, address_country = NULL");
         }
@@ -182,10 +184,6 @@ public class AlbumsTest {
     }
 
     private static RecyclerView albums(MainActivity main) throws Exception {
-        // The app's tap guard outlives a test as its clock starts over: it forgets the last tap.
-        Field lastClick = ViewHelper.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
         main.findViewById(R.id.main_tab_albums).performClick();
         RecyclerView list = main.findViewById(R.id.idRecyclerView);
         await(() -> names(list).contains("Trips"));
