@@ -20,7 +20,8 @@ import photo.gl.ImageRenderer;
 /**
  * Runs one bitmap through a GL filter off screen: setImage, setFilter, then getBitmapWithFilter
  * renders the image at its own size into an EGL pixel buffer on the calling thread and reads the
- * result back as a new bitmap. The image is never changed.
+ * result back as a new bitmap. The image is never changed. Where EGL can't be had, the
+ * renderer's stand-in (RendererStandIn) hands the image through.
  */
 public class GpuRenderer {
 
@@ -57,6 +58,9 @@ public class GpuRenderer {
      * released afterwards, so the filter can be used again in another context.
      */
     public Bitmap getBitmapWithFilter() {
+        if (!RendererStandIn.hasEgl()) {
+            return RendererStandIn.render(image);
+        }
         int width = image.getWidth();
         int height = image.getHeight();
         EGL10 egl = (EGL10) EGLContext.getEGL();
