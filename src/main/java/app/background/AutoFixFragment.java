@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.gpu.RendererStandIn;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
@@ -132,8 +133,11 @@ public class AutoFixFragment extends BaseFragment implements GLSurfaceView.Rende
             glView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    // Captures the last effect output at the source bitmap size.
-                    final Bitmap result = captureBitmap(textureIds[1], sourceBitmap.getWidth(), sourceBitmap.getHeight());
+                    // Captures the last effect output at the source bitmap size; without EGL the
+                    // renderer's stand-in hands the source through.
+                    final Bitmap result = RendererStandIn.hasEgl()
+                            ? captureBitmap(textureIds[1], sourceBitmap.getWidth(), sourceBitmap.getHeight())
+                            : RendererStandIn.render(sourceBitmap);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

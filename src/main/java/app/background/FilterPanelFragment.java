@@ -75,6 +75,8 @@ public class FilterPanelFragment extends BaseFragment implements View.OnClickLis
     private Filter pressedFilter;
     private List filterList;
     private PhotoEditorActivity activity;
+    /** Set by cancel, and by confirm on the colour page; the base's closing stays for the close. */
+    private boolean leaving;
 
     @Override
     protected int getLayoutId() {
@@ -242,11 +244,11 @@ public class FilterPanelFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Once closing is set this reports false, so confirm goes ahead even while a page is busy.
+     * Once leaving is set this reports false, so confirm goes ahead even while a page is busy.
      */
     @Override
     public boolean isProcessing() {
-        if (closing) {
+        if (leaving) {
             return false;
         }
         return currentPage != null && currentPage.isProcessing();
@@ -309,12 +311,12 @@ public class FilterPanelFragment extends BaseFragment implements View.OnClickLis
         int id = v.getId();
         if (id == ResourceIds2.cancelButton) {
             // Cancel closes without writing any bitmap back.
-            closing = true;
+            leaving = true;
             closePanel();
         } else if (id == ResourceIds2.confirmButton) {
             // On the transform page, confirm never waits for the page to finish processing.
             if (currentPage instanceof TransformPanel) {
-                closing = true;
+                leaving = true;
             }
             if (!isProcessing()) {
                 activity.showLoading(true);
