@@ -1,6 +1,7 @@
 package com.prisario.photoeditor;
 
 import static com.prisario.gallery.Gallery.await;
+import static com.prisario.gallery.Gallery.find;
 import static com.prisario.gallery.Gallery.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
@@ -88,5 +90,20 @@ public class PhotoEditorToolsTest {
         Bitmap saved = save();
         assertEquals(photo.getWidth(), saved.getWidth());
         assertNotEquals(0, saved.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+    }
+
+    @Test
+    public void frameToolAppliesAFrameThatIsSaved() {
+        Bitmap photo = editor.getCurrentBitmap();
+        open(R.id.tool_frame);
+        // The first cell is "no frame"; the second is the first frame.
+        RecyclerView frames = (RecyclerView) find(editor.getWindow().getDecorView(), view -> view instanceof RecyclerView
+                && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() > 1);
+        frames.getChildAt(1).performClick();
+        editor.findViewById(R.id.btn_apply).performClick();
+        await(() -> !toolOpen());
+        Bitmap saved = save();
+        assertEquals(photo.getWidth(), saved.getWidth());
+        assertNotEquals(photo.getPixel(0, 0), saved.getPixel(0, 0));
     }
 }

@@ -93,7 +93,7 @@ public class PhotoEditorActivity extends BaseActivity
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack("");
-        transaction.add(R.id.editor_tool_container, fragment).commit();
+        transaction.add(R.id.fragmentContainerId, fragment).commit();
     }
 
     private void initViews(boolean isSaved) {
@@ -766,7 +766,7 @@ public class PhotoEditorActivity extends BaseActivity
     /** Lets the user pick a colour from the photo; the tool on screen gets it. */
     public void showColorPicker() {
         ColorPickerView picker = findViewById(R.id.editor_color_picker);
-        Fragment tool = getSupportFragmentManager().findFragmentById(R.id.editor_tool_container);
+        Fragment tool = getSupportFragmentManager().findFragmentById(R.id.fragmentContainerId);
         if (tool instanceof ColorPickerView.ColorPickerListener) {
             picker.setListener((ColorPickerView.ColorPickerListener) tool);
         }
