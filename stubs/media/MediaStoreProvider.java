@@ -4,10 +4,12 @@ package media;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -29,7 +31,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * (EXTERNAL_CONTENT_URI and their items) and MediaStore.Files ("external"); deleting a row
  * deletes its file, inserting creates the file (at _data, or at relative_path/_display_name under
  * the folder), updating _data, relative_path or _display_name moves it, and the files open for
- * reading and writing. Each change is notified on the URI.
+ * reading and writing. Each change is notified on the URI. Asked for the original of a file
+ * (MediaStore.getOriginalMediaFormatFileDescriptor, which ExifInterface and the platform's file
+ * reads ask on shared storage), it answers that it has none: nothing is transcoded here, so the
+ * caller reads the file it has.
  *
  * Register it with Robolectric, after giving it the folder:
  * <pre>
@@ -392,5 +397,14 @@ public class MediaStoreProvider extends ContentProvider {
             file = files.get(0);
         }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+        // MediaStore.EXTRA_FILE_DESCRIPTOR (hidden): the file whose original is asked for.
+        if (opts != null && opts.containsKey("file_descriptor")) {
+            throw new FileNotFoundException("no transcoded files: the original is the file itself");
+        }
+        return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
     }
 }

@@ -29,6 +29,7 @@ import com.bumptech.glide.request.transition.Transition;
 import imageload.ImageLoadCallback;
 import app.layer.LayerTouchListener;
 import app.layer.PathLayer;
+import app.mainthread.MainThreadDispatcher;
 import listener.SeekBarListener;
 import app.model.DecorateEvent;
 import app.model.TextHolder;
@@ -312,6 +313,8 @@ public class StickerFragment extends BaseFragment implements View.OnTouchListene
         // Tabs start disabled until a sticker is selected.
         setPanelsVisible(false);
 
+        // The picked stickers and the decoration updates come through the app's dispatcher.
+        MainThreadDispatcher.getInstance().register(this);
         stickerController = new ResourcePanel(editorActivity, this, stickerView);
         stickerController.animatePanel(true);
         // An empty or missing group key leaves the panel on its default group.
@@ -345,6 +348,12 @@ public class StickerFragment extends BaseFragment implements View.OnTouchListene
                 stickerController.initialize();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        MainThreadDispatcher.getInstance().unregister(this);
+        super.onDestroyView();
     }
 
     @Override

@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.ExifInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.Gallery;
@@ -18,11 +22,23 @@ import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import app.photoeditor.core.ToolPanel;
+import app.settings.LayoutHelper;
+import com.prisario.photoeditor.activity.ShopActivity;
+import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.view.sticker.StickerView;
+import gallery.EditorLauncher;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import manager.FragmentHelper;
+import util.DebugConfig;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 import app.database.MediaDatabase;
 import app.gallery.core.ImageActions;
 import org.junit.Before;
@@ -51,7 +67,8 @@ public class PhotoEditorToolsTest {
         }
         ImageActions.editImage(main, images.get(0));
         editor = (PhotoEditorActivity) next(main);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The screen takes touches once the photo is loaded.
+        await(() -> (editor.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
     }
 
     /** Opens the tool and waits for it to be on screen. */
@@ -64,23 +81,29 @@ public class PhotoEditorToolsTest {
         return !editor.getSupportFragmentManager().getFragments().isEmpty();
     }
 
-    /** Saves with the editor's save button and reads the new file beside the photo (then deletes it). */
-    private Bitmap save() {
+    /**
+     * Saves with the editor's save button; once saved, the editor shows the new file beside the
+     * photo in the result page. Reads it (and deletes it).
+     */
+    private Bitmap save() throws Exception {
         File folder = new File(editor.getImagePath()).getParentFile();
         List<String> before = Arrays.asList(folder.list());
         editor.findViewById(R.id.editor_save).performClick();
-        await(() -> folder.list().length > before.size());
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        File saved = new File(shadowOf(editor).getNextStartedActivity().getData().getPath());
         List<String> added = new ArrayList<>(Arrays.asList(folder.list()));
         added.removeAll(before);
-        assertEquals(1, added.size());
-        File saved = new File(folder, added.get(0));
         Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
+        String width = new ExifInterface(saved.getPath()).getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
         assertTrue(saved.delete());
+        assertEquals(Arrays.asList(saved.getName()), added);
+        // The photo's EXIF data is carried over (with the saved size and an upright orientation).
+        assertEquals(String.valueOf(bitmap.getWidth()), width);
         return bitmap;
     }
 
     @Test
-    public void filterToolAppliesClosesAndSaves() {
+    public void filterToolAppliesClosesAndSaves() throws Exception {
         Bitmap photo = editor.getCurrentBitmap();
         open(R.id.tool_filter);
         editor.findViewById(R.id.confirmButton).performClick();
@@ -93,17 +116,58 @@ public class PhotoEditorToolsTest {
     }
 
     @Test
-    public void frameToolAppliesAFrameThatIsSaved() {
-        Bitmap photo = editor.getCurrentBitmap();
+    public void frameToolAppliesAFrameThatIsSaved() throws Exception {
+        int corner = editor.getCurrentBitmap().getPixel(0, 0);
         open(R.id.tool_frame);
         // The first cell is "no frame"; the second is the first frame.
-        RecyclerView frames = (RecyclerView) find(editor.getWindow().getDecorView(), view -> view instanceof RecyclerView
-                && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() > 1);
+        Predicate<View> frameList = view -> view instanceof RecyclerView && ((RecyclerView) view).getChildCount() > 1;
+        await(() -> find(editor.getWindow().getDecorView(), frameList) != null);
+        RecyclerView frames = (RecyclerView) find(editor.getWindow().getDecorView(), frameList);
         frames.getChildAt(1).performClick();
         editor.findViewById(R.id.btn_apply).performClick();
         await(() -> !toolOpen());
         Bitmap saved = save();
-        assertEquals(photo.getWidth(), saved.getWidth());
-        assertNotEquals(photo.getPixel(0, 0), saved.getPixel(0, 0));
+        assertNotEquals(corner, saved.getPixel(0, 0));
+    }
+
+    @Test
+    public void stickerToolPlacesAPickedStickerThatIsSaved() throws Exception {
+        // The device has downloaded a decoration group of one red sticker.
+        ToolPanel list = EditorLauncher.getEditorConfig().getToolProvider().setCropEnabled(DebugConfig.isDebug);
+        File listFile = new File(list.getLocalPath());
+        listFile.getParentFile().mkdirs();
+        Files.write(listFile.toPath(), ("{\"decorates\": [{\"group_name\": \"Red\", \"group_bg_url\": \"red/icon.png\","
+                + " \"dataList\": [{\"url\": \"red/1.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        ResourceBean.GroupBean group = FragmentHelper.loadResourceBean().getDecorates().get(0);
+        File sticker = new File((String) LayoutHelper.toLocalPaths(group.getDataList(), "Red", LayoutHelper.TYPE_STICKER).get(0));
+        sticker.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(sticker)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try {
+            Bitmap photo = editor.getCurrentBitmap();
+            int x = photo.getWidth() / 2;
+            int y = photo.getHeight() / 2;
+            int centre = photo.getPixel(x, y);
+            open(R.id.tool_sticker);
+            // The shop button opens the shop.
+            editor.findViewById(R.id.resource_shop).performClick();
+            assertEquals(ShopActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+            // The group's page lists the sticker; picked, it is placed on the photo.
+            await(() -> editor.findViewById(R.id.group_recycler) != null
+                    && ((RecyclerView) editor.findViewById(R.id.group_recycler)).getChildCount() > 0);
+            ((RecyclerView) editor.findViewById(R.id.group_recycler)).getChildAt(0).performClick();
+            StickerView stickers = editor.findViewById(R.id.sticker_view);
+            await(() -> stickers.getStickerCount() == 1);
+            editor.findViewById(R.id.btn_save).performClick();
+            await(() -> !toolOpen());
+            assertNotEquals(centre, save().getPixel(x, y));
+        } finally {
+            sticker.delete();
+            listFile.delete();
+            FragmentHelper.loadResourceBean();
+        }
     }
 }
