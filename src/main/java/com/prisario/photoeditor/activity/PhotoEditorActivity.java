@@ -168,7 +168,7 @@ public class PhotoEditorActivity extends BaseActivity
 
         view = (LinearLayout) findViewById(R.id.tool_rotate);
         view.setOnClickListener(this);
-        StorageUtil.setupToolButton(view, SizeViewResources.ic_rotate, R.string.rotate);
+        StorageUtil.setupToolButton(view, SizeViewResources.ic_rotate, R.string.mirrorLabel);
 
         view = (LinearLayout) findViewById(R.id.tool_doodle);
         view.setOnClickListener(this);
