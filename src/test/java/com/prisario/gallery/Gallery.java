@@ -63,7 +63,7 @@ public final class Gallery {
     /**
      * The host as a device: the media store lists the folder, the user allows the storage
      * permission, the package manager knows the app's uid, and the storage has a mounted volume
-     * with 1 GB free.
+     * (the media folder) with 1 GB free.
      */
     public static void device(File media) {
         MediaStoreProvider.setRoot(media);
@@ -74,6 +74,8 @@ public final class Gallery {
                 Manifest.permission.READ_MEDIA_VIDEO);
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
         ShadowEnvironment.addExternalDir("storage");
+        // The shared storage is the folder the media store lists, as on a device.
+        ShadowEnvironment.setExternalStorageDirectory(media.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
     }

@@ -3,15 +3,19 @@ package com.prisario.photoeditor;
 import static com.prisario.gallery.Gallery.await;
 import static com.prisario.gallery.Gallery.find;
 import static com.prisario.gallery.Gallery.next;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,6 +34,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import gallery.EditorLauncher;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import manager.FragmentHelper;
@@ -168,6 +173,26 @@ public class PhotoEditorToolsTest {
             sticker.delete();
             listFile.delete();
             FragmentHelper.loadResourceBean();
+        }
+    }
+
+    @Test
+    public void savedPhotoIsSharedThroughTheFileProvider() throws Exception {
+        editor.findViewById(R.id.editor_save).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Activity detail = next(editor);
+        File saved = new File(detail.getIntent().getData().getPath());
+        try {
+            detail.findViewById(R.id.detail_share).performClick();
+            Intent send = shadowOf(detail).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            try (InputStream in = detail.getContentResolver().openInputStream(stream)) {
+                assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
+            }
+        } finally {
+            saved.delete();
         }
     }
 }

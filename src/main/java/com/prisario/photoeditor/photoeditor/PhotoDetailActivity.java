@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.lb.library.CustomFileProvider;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.SizeViewResources;
 import com.prisario.photoeditor.model.UriUtil;
@@ -84,9 +85,11 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
         if (v.getId() == R.id.detail_share) {
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                // The URI goes out as EXTRA_STREAM, so the receiving app reads the image through
-                // it.
-                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                // The file goes out as EXTRA_STREAM, a content URI of the app's file provider with a
+                // read grant, so the receiving app reads the image through it.
+                intent.putExtra(Intent.EXTRA_STREAM, CustomFileProvider.getUriForFile(this,
+                        getString(R.string.fileProviderAuthority), new File(outputPath)));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("image/*");
                 startActivity(intent);
             } catch (Exception e) {
