@@ -76,6 +76,7 @@ public final class Gallery {
         ShadowEnvironment.addExternalDir("storage");
         // The shared storage is the folder the media store lists, as on a device.
         ShadowEnvironment.setExternalStorageDirectory(media.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(media.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
     }
