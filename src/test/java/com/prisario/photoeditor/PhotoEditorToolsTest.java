@@ -171,6 +171,7 @@ public class PhotoEditorToolsTest {
             assertNotEquals(centre, save().getPixel(x, y));
         } finally {
             sticker.delete();
+            sticker.getParentFile().delete();
             listFile.delete();
             FragmentHelper.loadResourceBean();
         }
