@@ -1,0 +1,199 @@
+package com.prisario.photoeditor;
+
+import static com.prisario.gallery.Gallery.await;
+import static com.prisario.gallery.Gallery.find;
+import static com.prisario.gallery.Gallery.next;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.Gallery;
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import app.photoeditor.core.ToolPanel;
+import app.settings.LayoutHelper;
+import com.prisario.photoeditor.activity.ShopActivity;
+import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.view.sticker.StickerView;
+import gallery.EditorLauncher;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import manager.FragmentHelper;
+import util.DebugConfig;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+import app.database.MediaDatabase;
+import app.gallery.core.ImageActions;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The photo editor's tools, opened on a photo of the gallery as the user edits it; the saved
+ * pictures are read back, so the graphics are native.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditorToolsTest {
+    private PhotoEditorActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        MainActivity main = Gallery.start();
+        List<ImageEntity> images = new ArrayList<>();
+        for (int i = 0; i < 100 && images.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            images = MediaDatabase.getInstance().getImagesOnly();
+            Thread.sleep(100);
+        }
+        ImageActions.editImage(main, images.get(0));
+        editor = (PhotoEditorActivity) next(main);
+        // The screen takes touches once the photo is loaded.
+        await(() -> (editor.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+    }
+
+    /** Opens the tool and waits for it to be on screen. */
+    private void open(int tool) {
+        editor.findViewById(tool).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private boolean toolOpen() {
+        return !editor.getSupportFragmentManager().getFragments().isEmpty();
+    }
+
+    /**
+     * Saves with the editor's save button; once saved, the editor shows the new file beside the
+     * photo in the result page. Reads it (and deletes it).
+     */
+    private Bitmap save() throws Exception {
+        File folder = new File(editor.getImagePath()).getParentFile();
+        List<String> before = Arrays.asList(folder.list());
+        editor.findViewById(R.id.editor_save).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        File saved = new File(shadowOf(editor).getNextStartedActivity().getData().getPath());
+        List<String> added = new ArrayList<>(Arrays.asList(folder.list()));
+        added.removeAll(before);
+        Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
+        String width = new ExifInterface(saved.getPath()).getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
+        assertTrue(saved.delete());
+        assertEquals(Arrays.asList(saved.getName()), added);
+        // The photo's EXIF data is carried over (with the saved size and an upright orientation).
+        assertEquals(String.valueOf(bitmap.getWidth()), width);
+        return bitmap;
+    }
+
+    @Test
+    public void filterToolAppliesClosesAndSaves() throws Exception {
+        Bitmap photo = editor.getCurrentBitmap();
+        open(R.id.tool_filter);
+        editor.findViewById(R.id.confirmButton).performClick();
+        await(() -> !toolOpen());
+        // Without EGL the renderer's stand-in hands the photo through: a new step, the same picture.
+        assertTrue(editor.getCurrentBitmap() != photo);
+        Bitmap saved = save();
+        assertEquals(photo.getWidth(), saved.getWidth());
+        assertNotEquals(0, saved.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+    }
+
+    @Test
+    public void frameToolAppliesAFrameThatIsSaved() throws Exception {
+        int corner = editor.getCurrentBitmap().getPixel(0, 0);
+        open(R.id.tool_frame);
+        // The first cell is "no frame"; the second is the first frame.
+        Predicate<View> frameList = view -> view instanceof RecyclerView && ((RecyclerView) view).getChildCount() > 1;
+        await(() -> find(editor.getWindow().getDecorView(), frameList) != null);
+        RecyclerView frames = (RecyclerView) find(editor.getWindow().getDecorView(), frameList);
+        frames.getChildAt(1).performClick();
+        editor.findViewById(R.id.btn_apply).performClick();
+        await(() -> !toolOpen());
+        Bitmap saved = save();
+        assertNotEquals(corner, saved.getPixel(0, 0));
+    }
+
+    @Test
+    public void stickerToolPlacesAPickedStickerThatIsSaved() throws Exception {
+        // The device has downloaded a decoration group of one red sticker.
+        ToolPanel list = EditorLauncher.getEditorConfig().getToolProvider().setCropEnabled(DebugConfig.isDebug);
+        File listFile = new File(list.getLocalPath());
+        listFile.getParentFile().mkdirs();
+        Files.write(listFile.toPath(), ("{\"decorates\": [{\"group_name\": \"Red\", \"group_bg_url\": \"red/icon.png\","
+                + " \"dataList\": [{\"url\": \"red/1.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        ResourceBean.GroupBean group = FragmentHelper.loadResourceBean().getDecorates().get(0);
+        File sticker = new File((String) LayoutHelper.toLocalPaths(group.getDataList(), "Red", LayoutHelper.TYPE_STICKER).get(0));
+        sticker.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(sticker)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try {
+            Bitmap photo = editor.getCurrentBitmap();
+            int x = photo.getWidth() / 2;
+            int y = photo.getHeight() / 2;
+            int centre = photo.getPixel(x, y);
+            open(R.id.tool_sticker);
+            // The shop button opens the shop.
+            editor.findViewById(R.id.resource_shop).performClick();
+            assertEquals(ShopActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+            // The group's page lists the sticker; picked, it is placed on the photo.
+            await(() -> editor.findViewById(R.id.group_recycler) != null
+                    && ((RecyclerView) editor.findViewById(R.id.group_recycler)).getChildCount() > 0);
+            ((RecyclerView) editor.findViewById(R.id.group_recycler)).getChildAt(0).performClick();
+            StickerView stickers = editor.findViewById(R.id.sticker_view);
+            await(() -> stickers.getStickerCount() == 1);
+            editor.findViewById(R.id.btn_save).performClick();
+            await(() -> !toolOpen());
+            assertNotEquals(centre, save().getPixel(x, y));
+        } finally {
+            sticker.delete();
+            sticker.getParentFile().delete();
+            listFile.delete();
+            FragmentHelper.loadResourceBean();
+        }
+    }
+
+    @Test
+    public void savedPhotoIsSharedThroughTheFileProvider() throws Exception {
+        editor.findViewById(R.id.editor_save).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Activity detail = next(editor);
+        File saved = new File(detail.getIntent().getData().getPath());
+        try {
+            detail.findViewById(R.id.detail_share).performClick();
+            Intent send = shadowOf(detail).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            try (InputStream in = detail.getContentResolver().openInputStream(stream)) {
+                assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
+            }
+        } finally {
+            saved.delete();
+        }
+    }
+}
