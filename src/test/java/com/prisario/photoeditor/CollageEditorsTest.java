@@ -41,8 +41,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import app.database.MediaDatabase;
+import app.database.MediaSyncManager;
 import app.settings.AppConfig;
 import gallery.EditorLauncher;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,18 @@ public class CollageEditorsTest {
         main = Gallery.start();
         saves = new File(AppConfig.getInstance().getSavePath());
         saved = Arrays.asList(saves.exists() ? saves.list() : new String[0]);
+    }
+
+    /** The pictures saved are media of the device: they go, and the gallery forgets them. */
+    @After
+    public void tearDown() {
+        for (String name : saves.exists() ? saves.list() : new String[0]) {
+            if (!saved.contains(name)) {
+                new File(saves, name).delete();
+            }
+        }
+        MediaSyncManager.getInstance().syncAll();
+        await(() -> MediaDatabase.getInstance().getImagesOnly().stream().allMatch(image -> new File(image.getData()).exists()));
     }
 
     /** Two photos of the media store, once the gallery has read them. */
