@@ -143,14 +143,13 @@ public class PerceptualHashTask extends SimilarTask {
                 } catch (Exception ignored) {
                 }
 
-                // Incremented even when decoding fails, so a bad file still counts toward
-                // completion but is never queued or saved.
-                hashedCount.incrementAndGet();
-
                 if (bitmap != null) {
                     computeEntityHash(bitmap, entity);
                     hashQueue.offer(entity);
                 }
+                // Counted once its hash is set (or its decoding failed): the entry that completes
+                // the count finishes the scan, so every hash must be in place by then.
+                hashedCount.incrementAndGet();
 
                 if (listener != null) {
                     listener.onProgressCount(hashedCount.get(), imagesList.size());
