@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.CollageSelectActivity;
@@ -23,6 +27,7 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
+import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.prisario.photoeditor.view.sticker.StickerView;
 
 import java.io.File;
@@ -32,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.MediaDatabase;
+import app.layer.TextSticker;
 import app.update.ServerConfig;
 import util.FileUtil;
 import material.MaterialServer;
@@ -40,6 +46,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The material shop opened from an editor, with the material server's replacement on the free
@@ -58,6 +67,9 @@ public class ShopTest {
         FileUtil.delete(new File(ServerConfig.stickerDir + "Shapes"));
         FileUtil.delete(new File(ServerConfig.frameDir + "square.zip"));
         FileUtil.delete(new File(ServerConfig.frameDir + "square"));
+        FileUtil.delete(new File(ServerConfig.backgroundDir + "Plain"));
+        FileUtil.delete(new File(ServerConfig.fontDir + "clock.zip"));
+        FileUtil.delete(new File(ServerConfig.fontDir + "clock"));
         List<ImageEntity> images = new ArrayList<>();
         for (int i = 0; i < 100 && images.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -68,6 +80,8 @@ public class ShopTest {
         Activity select = next(main);
         select.findViewById(R.id.collage_next).performClick();
         collage = (CollageActivity) next(select);
+        // The collage opens its first panel after 500 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @After
@@ -83,10 +97,8 @@ public class ShopTest {
         return (ShopActivity) next(collage);
     }
 
-    /** Collage → Sticker → shop: the group's details download it, "Use" shows it in the panel. */
-    @Test
-    public void stickerGroupDownloadedInTheShopIsUsedOnTheCollage() throws Exception {
-        ShopActivity shop = openShop(5, R.id.shop_button);
+    /** In the shop's shown page, the first group's details download it and "Use" returns it to the collage. */
+    private void useFirstGroup(ShopActivity shop) throws Exception {
         RecyclerView groups = (RecyclerView) find(shop.getWindow().getDecorView(),
                 v -> v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() instanceof app.adapter.GroupAdapter);
         await(() -> groups.getAdapter().getItemCount() > 0);
@@ -101,6 +113,12 @@ public class ShopTest {
         assertTrue(shop.isFinishing());
         shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivityForResult().intent,
                 shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+    }
+
+    /** Collage → Sticker → shop: the group's details download it, "Use" shows it in the panel. */
+    @Test
+    public void stickerGroupDownloadedInTheShopIsUsedOnTheCollage() throws Exception {
+        useFirstGroup(openShop(5, R.id.shop_button));
         // The sticker panel shows the group's page with the downloaded stickers; one is tapped.
         StickerView stickers = collage.findViewById(R.id.stickerViewId);
         int before = stickers.getStickerCount();
@@ -131,5 +149,57 @@ public class ShopTest {
         shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivityForResult().intent,
                 shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
         assertEquals("frame/online/square.zip", collage.getCurrentFrame().getFrame());
+    }
+
+    /** Collage → Background → its groups' "More" → shop: a picture of the used group is the collage's background. */
+    @Test
+    public void backgroundGroupDownloadedInTheShopIsTheCollageBackground() throws Exception {
+        find(collage.findViewById(R.id.navigationLayoutId), v -> Integer.valueOf(4).equals(v.getTag())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabLayout) find(collage.findViewById(R.id.topPanelFrame), v -> v instanceof TabLayout)).getTabAt(2).select();
+        View[] more = new View[1];
+        await(() -> (more[0] = find(collage.findViewById(R.id.topPanelFrame), v -> v.getId() == R.id.bg_group_title
+                && v.isShown() && "More".contentEquals(((TextView) v).getText()))) != null);
+        ((View) more[0].getParent().getParent()).performClick();
+        useFirstGroup((ShopActivity) next(collage));
+        // The used group's pictures open over the panel; the first one is picked and kept.
+        RecyclerView pictures = collage.findViewById(R.id.recycler_item);
+        await(() -> pictures.getChildCount() == 2);
+        pictures.getChildAt(0).performClick();
+        CollageParentView parent = collage.findViewById(R.id.parentViewId);
+        await(() -> parent.getBgContent() instanceof Bitmap);
+        collage.findViewById(R.id.iv_ok).performClick();
+        assertTrue(parent.getCurrentGroup().startsWith(ServerConfig.backgroundDir + "Plain/"));
+    }
+
+    /** Collage → Text → its font list's shop: the font's zip is downloaded, and "Use" draws the text in it. */
+    @Test
+    public void fontDownloadedInTheShopDrawsTheCollageText() throws Exception {
+        // The device: the window has focus, and the keyboard covers half the screen while it shows.
+        View screen = collage.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(screen.getParent())).callWindowFocusChanged(true);
+        int height = screen.getHeight();
+        shadowOf((InputMethodManager) collage.getSystemService(Context.INPUT_METHOD_SERVICE)).setSoftInputVisibilityHandler(shown -> {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? height / 2 : height);
+            screen.requestLayout();
+        });
+        find(collage.findViewById(R.id.navigationLayoutId), v -> Integer.valueOf(7).equals(v.getTag())).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TextView) collage.findViewById(R.id.textInputId)).setText("Font");
+        collage.findViewById(R.id.clearTextIconId).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StickerView stickers = collage.findViewById(R.id.stickerViewId);
+        assertTrue(stickers.getCurrentSticker() instanceof TextSticker);
+        collage.findViewById(R.id.shop_entry).performClick();
+        ShopActivity shop = (ShopActivity) next(collage);
+        View[] button = new View[1];
+        await(() -> (button[0] = find(shop.getWindow().getDecorView(), v -> v.getId() == R.id.progressView && v.isShown())) != null);
+        View font = (View) button[0].getParent();
+        font.performClick();
+        await(() -> ((ButtonProgressView) button[0]).getState() == 2);
+        font.performClick();
+        shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivityForResult().intent,
+                shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        assertEquals("font/clock.zip", ((TextSticker) stickers.getCurrentSticker()).getFont().getFontPath());
     }
 }

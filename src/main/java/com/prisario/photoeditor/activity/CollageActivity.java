@@ -927,8 +927,10 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
                     break;
                 case 7:
                     // At most 25 stickers. Text counts toward the same limit as the other
-                    // stickers.
+                    // stickers. The tool panel closes first: the keyboard is not heard while the
+                    // effect panel shows.
                     if (stickerView.getStickerCount() < 25) {
+                        clearToolState();
                         showTextInput();
                     } else {
                         LayoutHelper.showStickerLimitTip(this);
