@@ -66,10 +66,11 @@ public class ToolMenuProvider implements EditorMenuProvider {
     @Override
     public List getAdjustTools() {
         List tools = new ArrayList<>();
-        tools.add(new CollageItem(0, ResourceIds.cropIcon, StringIds.cropLabel));
-        tools.add(new CollageItem(1, ResourceIds.rotateIcon, StringIds.rotateLabel));
-        tools.add(new CollageItem(2, ResourceIds.flipIcon, StringIds.flipLabel));
-        tools.add(new CollageItem(3, ResourceIds.mirrorIcon, StringIds.mirrorLabel));
+        // The multi-fit menu: each title names what it opens.
+        tools.add(new CollageItem(0, ResourceIds.cropIcon, StringIds.backgroundLabel));
+        tools.add(new CollageItem(1, ResourceIds.rotateIcon, StringIds.ratioLabel));
+        tools.add(new CollageItem(2, ResourceIds.flipIcon, StringIds.borderLabel));
+        tools.add(new CollageItem(3, ResourceIds.mirrorIcon, StringIds.shadowLabel));
         return tools;
     }
 

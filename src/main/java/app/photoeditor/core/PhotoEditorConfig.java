@@ -204,19 +204,32 @@ public class PhotoEditorConfig {
 
     /** The collage's photo tabs (photo, background, background groups). */
     public MenuSection getCollage() {
-        return new MenuSection(() -> getMenuProvider().getShapeTools(), () -> getMenuProvider().getRotateTools(),
+        // Type 0 the collage's photos, 1 the colours, 2 the background groups.
+        return new MenuSection(() -> tabs(R.string.bg_photo, R.string.color, R.string.background), () -> getMenuProvider().getRotateTools(),
                 getToolProvider().getFilterPanel(), shopEnabled);
+    }
+
+    /** Pages titled in type order: the first title is type 0's. */
+    private static List tabs(int... titles) {
+        List tabs = new ArrayList();
+        for (int type = 0; type < titles.length; type++) {
+            tabs.add(new CollageItem(type, 0, titles[type]));
+        }
+        return tabs;
     }
 
     /** The effect tabs (filter, overlay, glitch). */
     public MenuSection getEffectConfig() {
-        return new MenuSection(() -> getMenuProvider().getMosaicTools(), () -> getMenuProvider().getMosaicTools(),
+        // Titled as the tool titles each page shown alone: type 0 the filters, 1 the overlays, 2 the glitches.
+        return new MenuSection(() -> tabs(R.string.effect, R.string.overlays, R.string.glitch_text),
+                () -> tabs(R.string.effect, R.string.overlays, R.string.glitch_text),
                 getToolProvider().getFilterPanel(), shopEnabled);
     }
 
     /** The filter tool's tabs (colour, curve, tone). */
     public MenuSection getFilterSettings() {
-        return getEffectConfig();
+        return new MenuSection(() -> getMenuProvider().getMosaicTools(), () -> getMenuProvider().getMosaicTools(),
+                getToolProvider().getFilterPanel(), shopEnabled);
     }
 
     /** The background tool: its two-page tabs (colour, texture) and three-page tabs (photo, colour, background). */

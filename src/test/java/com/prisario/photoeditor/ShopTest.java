@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.CollageSelectActivity;
@@ -156,7 +155,7 @@ public class ShopTest {
     public void backgroundGroupDownloadedInTheShopIsTheCollageBackground() throws Exception {
         find(collage.findViewById(R.id.navigationLayoutId), v -> Integer.valueOf(4).equals(v.getTag())).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((TabLayout) find(collage.findViewById(R.id.topPanelFrame), v -> v instanceof TabLayout)).getTabAt(2).select();
+        ((View) find(collage.findViewById(R.id.topPanelFrame), v -> v.getId() == R.id.tab_title && "Background".contentEquals(((TextView) v).getText())).getParent().getParent()).performClick();
         View[] more = new View[1];
         await(() -> (more[0] = find(collage.findViewById(R.id.topPanelFrame), v -> v.getId() == R.id.bg_group_title
                 && v.isShown() && "More".contentEquals(((TextView) v).getText()))) != null);
