@@ -38,6 +38,8 @@ import java.util.List;
 import app.database.MediaDatabase;
 import app.layer.TextSticker;
 import app.update.ServerConfig;
+import gallery.EditorLauncher;
+import util.DebugConfig;
 import util.FileUtil;
 import material.MaterialServer;
 import org.junit.After;
@@ -69,6 +71,8 @@ public class ShopTest {
         FileUtil.delete(new File(ServerConfig.backgroundDir + "Plain"));
         FileUtil.delete(new File(ServerConfig.fontDir + "clock.zip"));
         FileUtil.delete(new File(ServerConfig.fontDir + "clock"));
+        // The lists a run before saved on the device's storage are gone too, so the shop asks for them.
+        FileUtil.delete(new File(EditorLauncher.getEditorConfig().getToolProvider().setCropEnabled(DebugConfig.isDebug).getLocalPath()).getParentFile());
         List<ImageEntity> images = new ArrayList<>();
         for (int i = 0; i < 100 && images.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
