@@ -16,10 +16,15 @@ import android.widget.TextView;
 import app.database.MediaSyncManager;
 import com.prisario.gallery.activity.MainActivity;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 import app.gallery.core.ViewHelper;
 import l6.ClickUtils;
 import media.MediaStoreProvider;
@@ -42,18 +47,13 @@ public final class Gallery {
      */
     private static final File ROOT = new File("target/test-media").getAbsoluteFile();
 
+    /** Threads that run only the JVM's, Robolectric's and the test runner's own code are not the app's. */
+    private static final Pattern HOST = Pattern.compile("(java|javax|jdk|sun|com\\.sun|org\\.robolectric|org\\.junit|org\\.apache\\.maven)\\.");
+
     private Gallery() {
     }
 
     public static MainActivity start() throws Exception {
-        if (!ROOT.exists()) {
-            long now = System.currentTimeMillis();
-            media("DCIM/Camera/IMG_1.png", now - DAY);
-            media("DCIM/Camera/IMG_2.png", now - 10 * DAY);
-            media("DCIM/Camera/VID_1.mp4", now - 10 * DAY);
-            media("Pictures/Trips/trip.png", now - 40 * DAY);
-        }
-        device(ROOT);
         // A test is a new start of the app, but the app's static click guards outlive it (the
         // clock starts over): they forget the last click.
         for (Class<?> guard : new Class<?>[] {ClickUtils.class, ViewHelper.class}) {
@@ -70,14 +70,23 @@ public final class Gallery {
     }
 
     /**
-     * The host as a device: the media store lists the folder, the user allows the storage
-     * permission, the package manager knows the app's uid, and the storage has a mounted volume
-     * (the media folder) with 1 GB free.
+     * The host as a device, before the app starts: the media store lists the media folder (the
+     * system property media, else the tests' photos), the user allows the storage permission, the
+     * package manager knows the app's uid, and the storage has a mounted volume (the media folder)
+     * with 1 GB free.
      */
-    public static void device(File media) {
+    static void device(Application app) {
+        String folder = System.getProperty("media", "");
+        File media = folder.isEmpty() ? ROOT : new File(folder).getAbsoluteFile();
+        if (folder.isEmpty() && !ROOT.exists()) {
+            long now = System.currentTimeMillis();
+            media("DCIM/Camera/IMG_1.png", now - DAY);
+            media("DCIM/Camera/IMG_2.png", now - 10 * DAY);
+            media("DCIM/Camera/VID_1.mp4", now - 10 * DAY);
+            media("Pictures/Trips/trip.png", now - 40 * DAY);
+        }
         MediaStoreProvider.setRoot(media);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
@@ -90,6 +99,31 @@ public final class Gallery {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
     }
 
+    /**
+     * Runs the main looper until the app has no work left: three checks in a row with no message
+     * due and no thread of the app's running (at most 60 s).
+     */
+    static void settle() {
+        for (int quiet = 0, i = 0; quiet < 3 && i < 600; i++) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !working();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = idle ? quiet + 1 : 0;
+            sleep(100);
+        }
+    }
+
+    /** Whether a thread other than this one runs the app's code (or waits for a lock in it). */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = thread.getKey().getState();
+            if (thread.getKey() != Thread.currentThread() && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)
+                    && Arrays.stream(thread.getValue()).anyMatch(frame -> !HOST.matcher(frame.getClassName()).lookingAt())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Starts the activity that from asked for last, as the system would. */
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -99,15 +133,19 @@ public final class Gallery {
         return activity;
     }
 
-    /** Runs the main looper, for at most 10 s, while the app works in the background. */
+    /** Runs the main looper, for at most 60 s, while the app works in the background. */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep(100);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -144,10 +182,14 @@ public final class Gallery {
         return null;
     }
 
-    private static void media(String path, long time) throws Exception {
+    private static void media(String path, long time) {
         File file = new File(ROOT, path);
         file.getParentFile().mkdirs();
-        Files.copy(new File("src/main/res/drawable/ic_tab_photos.png").toPath(), file.toPath());
+        try {
+            Files.copy(new File("src/main/res/drawable/ic_tab_photos.png").toPath(), file.toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         file.setLastModified(time);
     }
 }

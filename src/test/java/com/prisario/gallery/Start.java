@@ -1,6 +1,5 @@
 package com.prisario.gallery;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +37,18 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    static {
+        // The device (DeviceApplication) is set up before the app starts: without -Dmedia its
+        // store lists an empty folder.
+        if (System.getProperty("media", "").isEmpty()) {
+            try {
+                System.setProperty("media", Files.createTempDirectory("media").toString());
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -47,9 +57,6 @@ public class Start {
             error.printStackTrace();
             if (crash != null) crash.uncaughtException(thread, error);
         });
-        String media = System.getProperty("media", "");
-        // Without -Dmedia the store lists an empty folder.
-        Gallery.device(media.isEmpty() ? Files.createTempDirectory("media").toFile() : new File(media).getAbsoluteFile());
         // -Dmaterial: the material server's replacement serves this folder on the port that
         // material.server.url names (the pom gives it a free one).
         String materials = System.getProperty("material", "");
@@ -88,11 +95,7 @@ public class Start {
 
     /** Lets the main looper and the background work settle, then prints the tree and a PNG. */
     private static void show(Activity activity, String png) throws Exception {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Gallery.settle();
         View root = activity.getWindow().getDecorView();
         print(root, "");
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

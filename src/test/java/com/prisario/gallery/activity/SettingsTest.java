@@ -141,5 +141,6 @@ public class SettingsTest {
         Intent mail = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The albums load fast"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(feedback.getString(R.string.app_name) + " 1.0\n"));
     }
 }
