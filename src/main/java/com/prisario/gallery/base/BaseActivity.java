@@ -357,7 +357,7 @@ public abstract class BaseActivity extends BActivity {
             public void onRenameConfirmed(Dialog dialog, String text) {
                 String name = text.trim();
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtils.showToast(BaseActivity.this, R.string.rename_hint);
+                    ToastUtils.showToast(BaseActivity.this, R.string.name_empty);
                     return;
                 }
                 dialog.dismiss();

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The program's start: MainActivity, launched as the launcher does, with its three tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,25 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.option_confirm).performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof NewFolderDialog);
+    }
+
+    @Test
+    public void newAlbumGroupRefusesABlankName() {
+        activity.findViewById(R.id.main_tab_albums).performClick();
+        await(() -> texts(activity.findViewById(R.id.idRecyclerView), R.id.nameText).contains("Trips"));
+        menuItem(activity.findViewById(R.id.idMoreButton), activity.getString(R.string.newAlbum));
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_cancel).performClick();
+        String create = activity.getString(R.string.createGroup);
+        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0).contains(create));
+        click(create);
+        click(activity.getString(R.string.ok));
+        assertEquals(activity.getString(R.string.name_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void click(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                view -> view instanceof TextView && text.contentEquals(((TextView) view).getText())).performClick();
+        idle();
     }
 
     /** Sorts the albums by name in the direction; whether first then comes before second. */
