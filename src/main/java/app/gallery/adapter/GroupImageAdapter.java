@@ -24,6 +24,7 @@ import app.resources2.DimenRes;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIds3;
 import app.resources2.ResourceIdsGroupOne;
+import app.theme2.ThemeManager;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
@@ -328,6 +329,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
         void bind(ImageGroupEntity group) {
             this.group = group;
             nameView.setText(group.getTitle());
+            nameView.setTextColor(ThemeManager.getInstance().getTextColor());
             updateCheck();
         }
 

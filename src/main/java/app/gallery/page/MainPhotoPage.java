@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.core.AppConfig;
+import app.theme.ColorScheme;
+import app.theme2.ColorItem;
 import app.gallery.core.AppSettings;
 import app.gallery.core.ImageActions;
 import app.gallery.core.StringUtils;
@@ -274,6 +276,14 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
         // The select-all toggle shows as checked only when every image is selected.
         updateSelectAllState(count == imageAdapter.getImageCount());
         isFavoriteSelected = imageAdapter.getSelection().hasFavoriteSelected();
+    }
+
+    /** The summary line and the date rows take the theme's text colours, as the background does. */
+    @Override
+    public void onThemeChanged(ColorItem theme) {
+        super.onThemeChanged(theme);
+        summaryText.setTextColor(((ColorScheme) theme).getSecondaryTextColor());
+        imageAdapter.notifyDataSetChanged();
     }
 
     @Override

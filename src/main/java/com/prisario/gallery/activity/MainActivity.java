@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.graphics.ColorUtils;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.base.BaseBehaviorActivity;
@@ -164,6 +165,8 @@ public class MainActivity extends BasePreviewActivity {
     private void updateTabViews() {
         tabViews[TAB_PRIVACY].setVisibility(AppConfig.hidePrivacyTab ? View.GONE : View.VISIBLE);
         ColorItem theme = app.theme2.ThemeManager.getInstance().getTheme();
+        // The bar takes the page's background colour, nearly opaque as in the layout.
+        tabBar.setBackgroundColor(ColorUtils.setAlphaComponent(theme.getBackgroundColor(), 0xF7));
         for (int i = 0; i < tabViews.length; i++) {
             boolean selected = i == currentTab;
             tabViews[i].setSelected(selected);

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -98,6 +99,28 @@ public class SettingsTest {
         mode.findViewById(R.id.dialog_button_ok).performClick();
         View screen = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(0xFF131416, ((ColorDrawable) screen.getBackground()).getColor());
+    }
+
+    @Test
+    public void darkModeTabBarAndPhotoTextsAreLightOnDark() throws Exception {
+        MainActivity main = Gallery.start();
+        await(() -> main.findViewById(R.id.groupTitle) != null);
+        Activity settings = settings(main);
+        ((View) text(settings.getWindow().getDecorView(), settings.getString(R.string.setting_theme_mode)).getParent()).performClick();
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.dark_mode_item).performClick();
+        mode.findViewById(R.id.dialog_button_ok).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        int[] texts = {R.id.main_tab_albums, R.id.summaryTextId, R.id.groupTitle};
+        await(() -> Arrays.stream(texts).allMatch(id -> light(main, id)));
+        assertTrue(Color.luminance(((ColorDrawable) main.findViewById(R.id.main_tab_bar).getBackground()).getColor()) < 0.1f);
+        for (int id : texts) {
+            assertTrue(main.getResources().getResourceEntryName(id), light(main, id));
+        }
+    }
+
+    private static boolean light(Activity activity, int id) {
+        return Color.luminance(((TextView) activity.findViewById(id)).getCurrentTextColor()) > 0.4f;
     }
 
     @Test
