@@ -8,14 +8,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.background.StickerFragment;
 import app.base.BaseAdapter;
 import app.base.BaseHolder;
+import app.holder.FooterHolder;
 import photo.sticker.StickerGroupPanel;
 import app.resources2.ResourceIdsGroupOne;
 
 import java.util.List;
 
 /**
- * Adapter that shows one layout for every item and binds each through a sticker holder that shares
- * the fragment.
+ * Adapter that shows the built-in stickers' page first, then one page a material group, each bound
+ * through a sticker holder that shares the fragment.
  */
 public class ItemAdapter extends BaseAdapter {
     private List items;
@@ -37,13 +38,18 @@ public class ItemAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getItemViewType(int i) {
+        return i == 0 ? 1 : 0;
+    }
+
+    @Override
     public int getLayoutId(int i) {
-        return ResourceIdsGroupOne.layoutItem;
+        return i == 1 ? ResourceIdsGroupOne.layoutFooterItem : ResourceIdsGroupOne.layoutItem;
     }
 
     @Override
     public BaseHolder createViewHolder(View view, int i) {
-        return new StickerGroupPanel(view, this.activity, this.imageLoader);
+        return i == 1 ? new FooterHolder(view, this.activity) : new StickerGroupPanel(view, this.activity, this.imageLoader);
     }
 
     @Override

@@ -31,7 +31,8 @@ import app.layer.LayerTouchListener;
 import app.layer.PathLayer;
 import app.mainthread.MainThreadDispatcher;
 import listener.SeekBarListener;
-import app.model.DecorateEvent;
+import app.model.BackgroundUpdateEvent;
+import app.model.LabelIndex;
 import app.model.TextHolder;
 import app.editor.panel.ResourcePanel;
 import app.resources2.ResourceIds;
@@ -426,13 +427,19 @@ public class StickerFragment extends BaseFragment implements View.OnTouchListene
     }
 
     /**
-     * 装饰资源更新时刷新资源面板
+     * 装饰资源更新时刷新资源面板 (the panel's groups come from the list that initCache requests)
      */
     @Subscribe
-    public void onDecorateUpdate(DecorateEvent decorateEvent) {
+    public void onDecorateUpdate(BackgroundUpdateEvent event) {
         if (stickerController != null) {
             stickerController.initialize();
         }
+    }
+
+    /** A built-in sticker picked on the panel's first page. */
+    @Subscribe
+    public void onSelectedSticker(LabelIndex labelIndex) {
+        onSelectedDecorate(new TextHolder(labelIndex.getLabel()));
     }
 
     @Subscribe

@@ -26,6 +26,7 @@ import app.adapter2.ItemAdapter;
 import app.base.BasePanel;
 import app.background.StickerFragment;
 import util.AnimationListenerAdapter;
+import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.resources2.ResourceIdsGroupOne;
 import app.settings.ImageLoader;
@@ -58,6 +59,7 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
     private String pendingGroupName;
     private List<ResourceBean.GroupBean> groupData;
     private TabPagerMediator tabPagerHelper;
+    private final ResourceBean.GroupBean builtInGroup = new ResourceBean.GroupBean();
 
     public ResourcePanel(PhotoEditorActivity activity, StickerFragment parentPanel, StickerView stickerView) {
         super(activity);
@@ -84,7 +86,7 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
         this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() { // from class: app.editor.panel.ResourcePanel.2
             @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
             public void onPageSelected(int position) {
-                // The position indexes visibleGroups, which holds the same order as groupData.
+                // The position indexes visibleGroups: the built-in group, then groupData in order.
                 ResourcePanel.this.selectedGroup = (ResourceBean.GroupBean)ResourcePanel.this.visibleGroups.get(position);
             }
         });
@@ -99,7 +101,11 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
             @Override // com.welmerix.common.view.viewpager.TabPagerMediator.TabBinder
             public void onBindTab(View convertView, int position) {
                 ImageView iconView = (ImageView) convertView.findViewById(ResourceIds2.tab_icon);
-                ResourceBean.GroupBean groupBean = (ResourceBean.GroupBean) ResourcePanel.this.groupData.get(position);
+                if (position == 0) {
+                    ImageLoader.loadResource(activity, ResourceIds.ic_sticker_default, iconView);
+                    return;
+                }
+                ResourceBean.GroupBean groupBean = (ResourceBean.GroupBean) ResourcePanel.this.visibleGroups.get(position);
                 // A group icon is cached in a file named from the hash of its background URL.
                 String imagePath = ServerConfig.groupDir + groupBean.getGroup_bg_url().hashCode();
                 if (new File(imagePath).exists()) {
@@ -135,7 +141,7 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
                 ResourcePanel.this.container.setVisibility(8);
             }
         });
-        // groupData is still null here, so this call only binds an empty list.
+        // groupData is still null here, so this call binds only the built-in page.
         refreshGroups();
         initialize();
         FragmentHelper.initCache();
@@ -181,6 +187,8 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
 
     public void refreshGroups() {
         this.visibleGroups.clear();
+        // The built-in stickers' page comes first.
+        this.visibleGroups.add(this.builtInGroup);
         if (this.groupData != null) {
             this.visibleGroups.addAll(this.groupData);
         }
@@ -203,7 +211,7 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
         if (this.groupData != null) {
             for (final ResourceBean.GroupBean group : this.groupData) {
                 if (group.getGroup_name().equals(groupName)) {
-                    final int index = this.groupData.indexOf(group);
+                    final int index = this.visibleGroups.indexOf(group);
                     // The page change is posted so it runs after the pager has taken the new
                     // items.
                     this.viewPager.post(new Runnable() { // from class: app.editor.panel.ResourcePanel.6

@@ -34,6 +34,7 @@ import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.SolnoRoParams;
 import com.prisario.photoeditor.view.collage.CollageView;
+import com.prisario.photoeditor.view.sticker.StickerView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -42,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import app.database.MediaDatabase;
 import app.database.MediaSyncManager;
+import app.layer.TextSticker;
 import app.settings.AppConfig;
 import gallery.EditorLauncher;
 import org.junit.After;
@@ -51,6 +53,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The collage, freestyle, multi-fit and grid collage editors, each opened as the gallery or
@@ -171,6 +176,34 @@ public class CollageEditorsTest {
         // The photos sit one over the other, with the wider border round them.
         assertTrue(photoAt(picture, 0.5, 0.25) && photoAt(picture, 0.5, 0.75));
         assertTrue(!photoAt(picture, 0.5, 0.5) && !photoAt(picture, 0.08, 0.25));
+    }
+
+    @Test
+    public void collageTextTakesABuiltInStyleAndBubble() throws Exception {
+        Activity editor = collage();
+        tap(tool(editor, "Text"));
+        ((TextView) editor.findViewById(R.id.textInputId)).setText("Hi");
+        // The keyboard covers half the focused window, then closes: the typed text is added.
+        View screen = editor.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(screen.getParent())).callWindowFocusChanged(true);
+        for (int height : new int[] {screen.getHeight() / 2, screen.getHeight()}) {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(height);
+            screen.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextSticker text = (TextSticker) ((StickerView) editor.findViewById(R.id.stickerViewId)).getCurrentSticker();
+        // The font page lists the shipped style: red text.
+        RecyclerView styles = editor.findViewById(R.id.text_config_list);
+        await(() -> styles.getChildCount() == 1);
+        tap(styles.getChildAt(0));
+        assertEquals(0xFFF44336, text.getTextColor().getColor());
+        // The bubble page lists the shipped bubble, drawn opaque behind the text.
+        tap(editor.findViewById(R.id.tab_first));
+        RecyclerView bubbles = editor.findViewById(R.id.bubble_list);
+        await(() -> bubbles.getChildCount() == 1);
+        tap(bubbles.getChildAt(0));
+        assertEquals(R.drawable.bubble1, text.getStyleId());
+        assertEquals(100, text.getBgAlpha());
     }
 
     @Test

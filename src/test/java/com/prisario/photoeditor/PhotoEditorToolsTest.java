@@ -20,25 +20,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
-import app.photoeditor.core.ToolPanel;
-import app.settings.LayoutHelper;
 import com.prisario.photoeditor.activity.ShopActivity;
-import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.view.sticker.StickerView;
-import gallery.EditorLauncher;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.net.URI;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import manager.FragmentHelper;
-import util.DebugConfig;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +40,12 @@ import java.util.List;
 import java.util.function.Predicate;
 import app.database.MediaDatabase;
 import app.gallery.core.ImageActions;
+import app.update.ServerConfig;
+import gallery.EditorLauncher;
+import manager.FragmentHelper;
+import material.MaterialServer;
+import util.DebugConfig;
+import util.FileUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,44 +136,45 @@ public class PhotoEditorToolsTest {
     }
 
     @Test
-    public void stickerToolPlacesAPickedStickerThatIsSaved() throws Exception {
-        // The device has downloaded a decoration group of one red sticker.
-        ToolPanel list = EditorLauncher.getEditorConfig().getToolProvider().setCropEnabled(DebugConfig.isDebug);
-        File listFile = new File(list.getLocalPath());
-        listFile.getParentFile().mkdirs();
-        Files.write(listFile.toPath(), ("{\"decorates\": [{\"group_name\": \"Red\", \"group_bg_url\": \"red/icon.png\","
-                + " \"dataList\": [{\"url\": \"red/1.png\"}]}]}").getBytes(StandardCharsets.UTF_8));
-        ResourceBean.GroupBean group = FragmentHelper.loadResourceBean().getDecorates().get(0);
-        File sticker = new File((String) LayoutHelper.toLocalPaths(group.getDataList(), "Red", LayoutHelper.TYPE_STICKER).get(0));
-        sticker.getParentFile().mkdirs();
-        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(sticker)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    public void stickerToolPlacesABuiltInStickerThatIsSaved() throws Exception {
+        Bitmap photo = editor.getCurrentBitmap();
+        int x = photo.getWidth() / 2;
+        int y = photo.getHeight() / 2;
+        int centre = photo.getPixel(x, y);
+        open(R.id.tool_sticker);
+        // The shop button opens the shop.
+        editor.findViewById(R.id.resource_shop).performClick();
+        assertEquals(ShopActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        // The first page lists the built-in sticker (a red disc); picked, it is placed on the photo.
+        await(() -> editor.findViewById(R.id.group_recycler) != null
+                && ((RecyclerView) editor.findViewById(R.id.group_recycler)).getChildCount() > 0);
+        View cell = ((RecyclerView) editor.findViewById(R.id.group_recycler)).getChildAt(0);
+        assertTrue(cell.getHeight() > 0);
+        cell.performClick();
+        StickerView stickers = editor.findViewById(R.id.sticker_view);
+        await(() -> stickers.getStickerCount() == 1);
+        editor.findViewById(R.id.btn_save).performClick();
+        await(() -> !toolOpen());
+        int saved = save().getPixel(x, y);
+        assertNotEquals(centre, saved);
+        assertTrue(Color.red(saved) > 200 && Color.blue(saved) < 100);
+    }
+
+    @Test
+    public void stickerToolListsTheMaterialListThatArrivesWhileItIsOpen() throws Exception {
+        // The device holds no material list yet: the open tool asks the material server for it.
+        FileUtil.delete(new File(EditorLauncher.getEditorConfig().getToolProvider().setCropEnabled(DebugConfig.isDebug).getLocalPath()).getParentFile());
+        FragmentHelper.loadResourceBean();
+        MaterialServer server = MaterialServer.start(new File("stubs/material/data"), URI.create(ServerConfig.editBaseUrl).getPort());
         try {
-            Bitmap photo = editor.getCurrentBitmap();
-            int x = photo.getWidth() / 2;
-            int y = photo.getHeight() / 2;
-            int centre = photo.getPixel(x, y);
             open(R.id.tool_sticker);
-            // The shop button opens the shop.
-            editor.findViewById(R.id.resource_shop).performClick();
-            assertEquals(ShopActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-            // The group's page lists the sticker; picked, it is placed on the photo.
-            await(() -> editor.findViewById(R.id.group_recycler) != null
-                    && ((RecyclerView) editor.findViewById(R.id.group_recycler)).getChildCount() > 0);
-            ((RecyclerView) editor.findViewById(R.id.group_recycler)).getChildAt(0).performClick();
-            StickerView stickers = editor.findViewById(R.id.sticker_view);
-            await(() -> stickers.getStickerCount() == 1);
-            editor.findViewById(R.id.btn_save).performClick();
-            await(() -> !toolOpen());
-            assertNotEquals(centre, save().getPixel(x, y));
+            // The built-in page, then the list's decoration group, whose tab icon is saved.
+            ViewPager2 pager = editor.findViewById(R.id.view_pager);
+            File icon = new File(ServerConfig.groupDir + "decorate/marks/icon.png".hashCode());
+            await(() -> pager.getAdapter().getItemCount() == 2 && icon.exists());
+            assertEquals(2, pager.getAdapter().getItemCount());
         } finally {
-            sticker.delete();
-            sticker.getParentFile().delete();
-            listFile.delete();
-            FragmentHelper.loadResourceBean();
+            server.stop();
         }
     }
 
