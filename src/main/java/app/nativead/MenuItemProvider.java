@@ -34,7 +34,6 @@ public class MenuItemProvider extends ToolMenuProvider {
         // The ids are not sequential and do not follow list order; 6 is absent and 100, 101 and
         // 105 sit between 2 and 3. Code that handles a selection must go by the id, not by the
         // position in the list, and each title names what CollageActivity opens for its id.
-        list.add(new CollageItem(12, ResourceIds.collageTool12Icon, ResourceIds3.collageTool12Title));
         list.add(new CollageItem(1, ResourceIds.collageTool1Icon, ResourceIds3.collageTool1Title));
         list.add(new CollageItem(2, ResourceIds.collageTool2Icon, ResourceIds3.collageTool2Title));
         list.add(new CollageItem(100, ResourceIds.collageTool100Icon, ResourceIds3.collageTool100Title));
@@ -47,7 +46,6 @@ public class MenuItemProvider extends ToolMenuProvider {
         list.add(new CollageItem(8, ResourceIds.collageTool8Icon, ResourceIds3.collageTool8Title));
         list.add(new CollageItem(9, ResourceIds.collageTool9Icon, ResourceIds3.collageTool9Title));
         list.add(new CollageItem(10, ResourceIds.collageTool10Icon, ResourceIds3.collageTool10Title));
-        list.add(new CollageItem(13, ResourceIds.collageTool13Icon, ResourceIds3.collageTool13Title));
         list.add(new CollageItem(0, ResourceIds.collageTool0Icon, ResourceIds3.collageTool0Title));
         list.add(new CollageItem(11, ResourceIds.collageTool11Icon, ResourceIds3.collageTool11Title));
 

@@ -140,7 +140,7 @@ public class CollageEffectPanel extends PanelPage implements View.OnClickListene
             tabTitles.add(activity.getString(ResourceIds3.effect));
         } else if (defaultTab == 104) {
             panels.add(overlayPanel);
-            tabTitles.add(activity.getString(ResourceIds3.overlays));
+            tabTitles.add(activity.getString(ResourceIds3.tab_adjust));
         } else if (defaultTab == 105) {
             panels.add(glitchPanel);
             tabTitles.add(activity.getString(ResourceIds3.glitch_text));

@@ -218,11 +218,11 @@ public class PhotoEditorConfig {
         return tabs;
     }
 
-    /** The effect tabs (filter, overlay, glitch). */
+    /** The effect tabs (filter, adjust, glitch). */
     public MenuSection getEffectConfig() {
-        // Titled as the tool titles each page shown alone: type 0 the filters, 1 the overlays, 2 the glitches.
-        return new MenuSection(() -> tabs(R.string.effect, R.string.overlays, R.string.glitch_text),
-                () -> tabs(R.string.effect, R.string.overlays, R.string.glitch_text),
+        // Titled as the tool titles each page shown alone: type 0 the filters, 1 the adjustments, 2 the glitches.
+        return new MenuSection(() -> tabs(R.string.effect, R.string.tab_adjust, R.string.glitch_text),
+                () -> tabs(R.string.effect, R.string.tab_adjust, R.string.glitch_text),
                 getToolProvider().getFilterPanel(), shopEnabled);
     }
 

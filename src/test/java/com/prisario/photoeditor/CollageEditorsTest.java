@@ -6,6 +6,7 @@ import static com.prisario.gallery.Gallery.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -225,6 +227,52 @@ public class CollageEditorsTest {
                 top++;
             }
             assertTrue(!photoAt(picture, 0.5, (top + 2.0) / picture.getHeight()));
+        }
+    }
+
+    @Test
+    public void collageOverlayOpensTheAdjustTabWhoseChoiceReachesThePhotos() throws Exception {
+        Activity editor = collage();
+        // The menu lists no entry that opens nothing (ids 12 and 13 had no tool).
+        assertNull(find(editor.findViewById(R.id.navigationLayoutId), v -> Integer.valueOf(12).equals(v.getTag()) || Integer.valueOf(13).equals(v.getTag())));
+        tap(tool(editor, "Overlay"));
+        TabLayout tabs = (TabLayout) find(editor.findViewById(R.id.topPanelFrame), v -> v instanceof TabLayout && v.isShown());
+        // Its list is brightness, contrast, saturation ...: adjustments.
+        assertEquals("Adjust", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+        drag(((ViewGroup) editor.findViewById(R.id.adjust_seek_layout)).getChildAt(1), 0.9f);
+        CollageView collage = editor.findViewById(R.id.collageViewId);
+        for (CollagePhoto photo : (List<CollagePhoto>) collage.getPhotos()) {
+            assertNotNull(photo.getAdjustFilter());
+        }
+        // The GL stand-in hands the photos through unchanged: the save shows them as they were.
+        Bitmap picture = save(editor, R.id.confirmButtonId).get(0);
+        assertTrue(photoAt(picture, 0.25, 0.5) && photoAt(picture, 0.75, 0.5));
+    }
+
+    /** The view as it draws itself. */
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void multiFitRatioAndBorderShowTheirOwnPagesAndTheRatioSaves() throws Exception {
+        EditorLauncher.startSolnoRo(main, 1, new SolnoRoParams().setPhotos(photos()));
+        Activity editor = next(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup menu = editor.findViewById(R.id.multi_fit_navigation_layout);
+        ViewGroup pages = editor.findViewById(R.id.multi_fit_menu_container);
+        // Border (third entry), then Ratio (second): the page in front is all the menu shows.
+        for (int entry : new int[] {2, 1}) {
+            tap(menu.getChildAt(entry));
+            assertTrue(drawn(pages).sameAs(drawn(pages.getChildAt(pages.getChildCount() - 1))));
+        }
+        drag(find(pages, v -> v.getId() == R.id.seekBarId), 0.1f);
+
+        // The photos are drawn smaller, white round them.
+        for (Bitmap picture : save(editor, R.id.multi_fit_save)) {
+            assertTrue(photoAt(picture, 0.5, 0.5) && !photoAt(picture, 0.5, 0.2));
         }
     }
 
