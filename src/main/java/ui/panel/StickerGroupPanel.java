@@ -214,8 +214,10 @@ public class StickerGroupPanel extends BasePanel implements View.OnClickListener
     protected Object loadStickers(Object object) {
         ResourceBean bean = FragmentHelper.getResourceBean();
         if (bean != null) {
-            // This sorts the list held by the resource bean in place.
-            List<ResourceBean.GroupBean> groups = bean.getStickers();
+            // The decoration groups follow the sticker groups: the shop downloads them into the
+            // stickers' folder, and their pictures are placed as stickers are.
+            List<ResourceBean.GroupBean> groups = new ArrayList<>(bean.getStickers());
+            groups.addAll(bean.getDecorates());
             // Downloaded groups come first, the most recently modified ones at the front.
             Collections.sort(groups, new Comparator<ResourceBean.GroupBean>() {
                 @Override

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.CollageSelectActivity;
@@ -33,10 +36,13 @@ import java.io.File;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.database.MediaDatabase;
+import app.database.MediaSyncManager;
 import app.layer.TextSticker;
+import app.settings.AppConfig;
 import app.update.ServerConfig;
 import gallery.EditorLauncher;
 import util.DebugConfig;
@@ -47,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowViewRootImpl;
@@ -116,6 +123,104 @@ public class ShopTest {
         assertTrue(shop.isFinishing());
         shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivityForResult().intent,
                 shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+    }
+
+    /**
+     * Saves the collage and reads its picture back; the file goes again, and the gallery forgets
+     * it, so the next test finds the photos it started with.
+     */
+    private Bitmap save() {
+        File saves = new File(AppConfig.getInstance().getSavePath());
+        List<String> before = Arrays.asList(saves.exists() ? saves.list() : new String[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        collage.findViewById(R.id.confirmButtonId).performClick();
+        Bitmap[] picture = new Bitmap[1];
+        await(() -> {
+            for (String name : saves.exists() ? saves.list() : new String[0]) {
+                if (!before.contains(name) && (picture[0] = BitmapFactory.decodeFile(new File(saves, name).getPath())) != null) {
+                    return new File(saves, name).delete();
+                }
+            }
+            return false;
+        });
+        MediaSyncManager.getInstance().syncAll();
+        await(() -> MediaDatabase.getInstance().getImagesOnly().stream().allMatch(image -> new File(image.getData()).exists()));
+        return picture[0];
+    }
+
+    /** Whether the picture shows a photo (the media store's are blue) at this point, in fractions of its size. */
+    private static boolean photoAt(Bitmap picture, double x, double y) {
+        int color = picture.getPixel((int) (picture.getWidth() * x), (int) (picture.getHeight() * y));
+        return Color.blue(color) > 200 && Color.red(color) < 150;
+    }
+
+    /** Collage → Sticker → the shop's Template tab: the template used lays the saved collage out. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void templateUsedInTheShopLaysOutTheSavedCollage() throws Exception {
+        ShopActivity shop = openShop(5, R.id.shop_button);
+        ((TabLayout) shop.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        RecyclerView[] templates = new RecyclerView[1];
+        await(() -> (templates[0] = shop.findViewById(R.id.template_recycler_view)) != null
+                && templates[0].findViewHolderForAdapterPosition(4) != null);
+        // Under the headers of one and of two photos, the second template of two: one over the other.
+        templates[0].findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertTrue(shop.isFinishing());
+        shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivityForResult().intent,
+                shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        Bitmap picture = save();
+        // The photos meet on a line across the middle, no longer on one down it.
+        assertTrue(photoAt(picture, 0.5, 0.25) && !photoAt(picture, 0.25, 0.5));
+    }
+
+    /** Collage → Sticker → the shop's Decoration tab: the group used shows in the sticker panel, and its decoration is saved. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void decorationGroupUsedInTheShopIsPlacedOnTheSavedCollage() throws Exception {
+        FileUtil.delete(new File(ServerConfig.stickerDir + "Marks"));
+        ShopActivity shop = openShop(5, R.id.shop_button);
+        ((TabLayout) shop.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        useFirstGroup(shop);
+        // The group's page, its two decorations downloaded; the first (a pink diamond) is placed.
+        View[] page = new View[1];
+        await(() -> (page[0] = find(collage.findViewById(R.id.group_pager), v -> v.getId() == R.id.group_recycler && v.isShown()
+                && ((RecyclerView) v).getChildCount() == 2)) != null);
+        ((RecyclerView) page[0]).getChildAt(0).performClick();
+        StickerView stickers = collage.findViewById(R.id.stickerViewId);
+        await(() -> stickers.getStickerCount() > 0);
+        Bitmap picture = save();
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> Color.red(pixel) > 200 && Color.green(pixel) < 120 && Color.blue(pixel) > 120));
+    }
+
+    /** Collage → Background → a server group's details: downloaded and used, its picture is the saved collage's background. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backgroundGroupUsedFromItsDetailsIsTheSavedBackground() throws Exception {
+        find(collage.findViewById(R.id.navigationLayoutId), v -> Integer.valueOf(4).equals(v.getTag())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View[] group = new View[1];
+        await(() -> (group[0] = find(collage.findViewById(R.id.topPanelFrame), v -> v.getId() == R.id.bg_group_more && v.isShown())) != null);
+        group[0].performClick();
+        ShopDetailsActivity details = (ShopDetailsActivity) next(collage);
+        ButtonProgressView button = details.findViewById(R.id.btn_download_more);
+        button.performClick();
+        await(() -> button.getState() == 2);
+        button.performClick();
+        shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivityForResult().intent,
+                shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        // The group's pictures open over the panel: the first, yellow, is picked and kept.
+        RecyclerView pictures = collage.findViewById(R.id.recycler_item);
+        await(() -> pictures.getChildCount() == 2);
+        pictures.getChildAt(0).performClick();
+        await(() -> ((CollageParentView) collage.findViewById(R.id.parentViewId)).getBgContent() instanceof Bitmap);
+        collage.findViewById(R.id.iv_ok).performClick();
+        // It shows between the photos.
+        Bitmap picture = save();
+        int middle = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        assertTrue(Color.red(middle) > 200 && Color.green(middle) > 150 && Color.blue(middle) < 100);
     }
 
     /** Collage → Sticker → shop: the group's details download it, "Use" shows it in the panel. */

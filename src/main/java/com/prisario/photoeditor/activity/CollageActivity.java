@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.google.gson.Gson;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.entity.CollagePhoto;
@@ -1006,6 +1007,11 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
         // views may no longer be usable.
         if (isDestroyed()) {
             return;
+        }
+        // A template used in the shop, whichever page opened it, comes back as its JSON.
+        String template = data == null ? null : data.getStringExtra("key_use_template");
+        if (template != null) {
+            collageView.setTemplate(new Gson().fromJson(template, Template.class));
         }
         // Crop (65) and mosaic (66) results replace the file of the selected cell. They are
         // dropped if no cell is selected any more.
