@@ -81,10 +81,10 @@ public class AutoFixFragment extends BaseFragment implements GLSurfaceView.Rende
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // The effect is created on the GL thread at the first frame. Changes made before that are
-        // ignored, and the label stays unchanged too.
+        valueText.setText(String.valueOf(progress));
+        // The effect is created on the GL thread at the first frame and then takes the bar's
+        // value; without EGL there is none, and the value is kept on the bar.
         if (effect != null) {
-            valueText.setText(String.valueOf(progress));
             // Progress is divided by 100, e.g. 50 gives a scale of 0.5.
             effect.setParameter("scale", progress / 100.0f);
             glView.requestRender();
@@ -197,8 +197,8 @@ public class AutoFixFragment extends BaseFragment implements GLSurfaceView.Rende
         if (effect == null) {
             EffectFactory factory = effectContext.getFactory();
             effect = factory.createEffect("android.media.effect.effects.AutoFixEffect");
-            // Starts at 0 to match the "0" label set in onViewCreated.
-            effect.setParameter("scale", 0.0f);
+            // Starts at the bar's value, as the label shows it.
+            effect.setParameter("scale", adjustSeekBar.getProgress() / 100.0f);
         }
     }
 

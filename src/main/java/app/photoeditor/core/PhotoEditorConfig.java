@@ -228,7 +228,8 @@ public class PhotoEditorConfig {
 
     /** The filter tool's tabs (colour, curve, tone). */
     public MenuSection getFilterSettings() {
-        return new MenuSection(() -> getMenuProvider().getMosaicTools(), () -> getMenuProvider().getMosaicTools(),
+        return new MenuSection(() -> tabs(R.string.colorTabTitle, R.string.curveTabTitle, R.string.toneTabTitle),
+                () -> tabs(R.string.colorTabTitle, R.string.curveTabTitle, R.string.toneTabTitle),
                 getToolProvider().getFilterPanel(), shopEnabled);
     }
 
@@ -260,8 +261,15 @@ public class PhotoEditorConfig {
 
     /** The multi-fit editor: its menu (types 0..3), its background and filter tabs. */
     public MenuSection getSolnoRoConfig() {
-        return new MenuSection(() -> getMenuProvider().getShapeTools(), () -> getMenuProvider().getAdjustTools(),
-                getToolProvider().getDoodlePanel(), shopEnabled);
+        // Filter pages: type 0 the filters, 1 the masks, 2 the glitches.
+        return new MenuSection(() -> tabs(R.string.tab_filter, R.string.tab_mask, R.string.tab_glitch), () -> getMenuProvider().getAdjustTools(),
+                getToolProvider().getDoodlePanel(), shopEnabled) {
+            /** Background pages: type 0 the blurred photos, 1 the colours, 2 the background groups. */
+            @Override
+            public List<CollageItem> getBackgroundTypes() {
+                return tabs(R.string.bg_photo, R.string.color, R.string.background);
+            }
+        };
     }
 
     /** The stitch editor: its menu (types 0..6) and effect tabs. */
@@ -272,13 +280,15 @@ public class PhotoEditorConfig {
 
     /** The template editor: its menu (types 0..9) and tabs. */
     public MenuSection getTemplateConfig() {
-        return new MenuSection(() -> getMenuProvider().getMosaicTools(), () -> getMenuProvider().getWatermarkTools(),
+        // Type 0 the filters, 1 the adjustments, 2 the glitches.
+        return new MenuSection(() -> tabs(R.string.tab_filter, R.string.tab_adjust, R.string.tab_glitch), () -> getMenuProvider().getWatermarkTools(),
                 getToolProvider().getFilterPanel(), shopEnabled);
     }
 
     /** The freestyle editor: its menu (types 0..7) and tabs. */
     public MenuSection getFreestyleConfig() {
-        return new MenuSection(() -> getMenuProvider().getMosaicTools(), () -> getMenuProvider().getSplashTools(),
+        // Background pages: type 0 the photos, 1 the colours, 2 the background groups.
+        return new MenuSection(() -> tabs(R.string.bg_photo, R.string.color, R.string.background), () -> getMenuProvider().getSplashTools(),
                 getToolProvider().getTextPanel(), shopEnabled);
     }
 }

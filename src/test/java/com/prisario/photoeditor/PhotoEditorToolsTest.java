@@ -17,8 +17,17 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import app.adapter.TitledFragmentPagerAdapter;
+import app.background.FilterPanelFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.welmerix.common.view.seekbar.CustomSeekBar;
+import filter.Filter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.Gallery;
@@ -108,9 +117,17 @@ public class PhotoEditorToolsTest {
     }
 
     @Test
-    public void filterToolAppliesClosesAndSaves() throws Exception {
+    public void filterToolAppliesAPickedFilterAndSaves() throws Exception {
         Bitmap photo = editor.getCurrentBitmap();
         open(R.id.tool_filter);
+        // A group opens its list of filters; the second is picked by its name.
+        ((RecyclerView) editor.findViewById(R.id.paletteList)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picked = ((RecyclerView) editor.findViewById(R.id.secondList)).getChildAt(1);
+        picked.performClick();
+        FilterPanelFragment tool = (FilterPanelFragment) editor.getSupportFragmentManager().getFragments().get(0);
+        Filter applied = (Filter) tool.getFilters().get(15);
+        assertEquals(((TextView) picked.findViewById(R.id.material_name)).getText().toString(), applied.getName());
         editor.findViewById(R.id.confirmButton).performClick();
         await(() -> !toolOpen());
         // Without EGL the renderer's stand-in hands the photo through: a new step, the same picture.
@@ -122,7 +139,9 @@ public class PhotoEditorToolsTest {
 
     @Test
     public void frameToolAppliesAFrameThatIsSaved() throws Exception {
-        int corner = editor.getCurrentBitmap().getPixel(0, 0);
+        Bitmap photo = editor.getCurrentBitmap();
+        int corner = photo.getPixel(0, 0);
+        int centre = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
         open(R.id.tool_frame);
         // The first cell is "no frame"; the second is the first frame.
         Predicate<View> frameList = view -> view instanceof RecyclerView && ((RecyclerView) view).getChildCount() > 1;
@@ -133,6 +152,41 @@ public class PhotoEditorToolsTest {
         await(() -> !toolOpen());
         Bitmap saved = save();
         assertNotEquals(corner, saved.getPixel(0, 0));
+        // The frame is a border: the photo shows inside it (as the JPEG keeps it).
+        int inside = saved.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals((centre >> shift) & 0xff, (inside >> shift) & 0xff, 4);
+        }
+    }
+
+    @Test
+    public void effectToolChangesItsValue() throws Exception {
+        open(R.id.tool_effect);
+        CustomSeekBar bar = editor.findViewById(R.id.adjustSeekBar);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() * 0.75f, bar.getHeight() / 2f, 0));
+        }
+        assertTrue(bar.getProgress() > 50);
+        assertEquals(String.valueOf(bar.getProgress()), ((TextView) editor.findViewById(R.id.valueText)).getText().toString());
+        editor.findViewById(R.id.saveButton).performClick();
+        await(() -> !toolOpen());
+    }
+
+    @Test
+    public void adjustToolTabsAreTitledForTheirPages() {
+        open(R.id.tool_adjust);
+        TabLayout tabs = editor.findViewById(R.id.tabLayout);
+        TitledFragmentPagerAdapter pages = (TitledFragmentPagerAdapter) ((ViewPager) editor.findViewById(R.id.viewPager)).getAdapter();
+        String[] titles = {"Color", "Curve", "Tone"};
+        int[] lists = {R.id.paletteList, R.id.curveList, R.id.optionList};
+        assertEquals(titles.length, tabs.getTabCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tabTitle)).getText().toString());
+            assertTrue(pages.getItem(i).getPanelView().findViewById(lists[i]) != null);
+        }
+        editor.findViewById(R.id.cancelButton).performClick();
+        await(() -> !toolOpen());
     }
 
     @Test
