@@ -18,6 +18,9 @@ import java.util.List;
 
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds;
+import app.resources2.ResourceIds3;
+import com.prisario.gallery.R;
+import com.prisario.photoeditor.SizeViewResources;
 import resources.StringIds;
 import resources.ViewIds;
 
@@ -92,19 +95,21 @@ public class ToolMenuProvider implements EditorMenuProvider {
     @Override
     public List getEffectTools() {
         List tools = new ArrayList<>();
-        tools.add(new CollageItem(100, ResourceIds.stickerIcon, StringIds.stickerLabel));
-        tools.add(new CollageItem(101, ResourceIds.textIcon, StringIds.textLabel));
+        // The stitch's photo menu, each title naming what it opens or does: 100 the effect tabs on
+        // the filters, 101 on the adjustments, 105 the glitches alone.
+        tools.add(new CollageItem(100, ResourceIds.filterIcon, StringIds.filterLabel));
+        tools.add(new CollageItem(101, ResourceIds.adjustIcon, StringIds.adjustLabel));
 
-        tools.add(new CollageItem(105, ResourceIds.doodleIcon, StringIds.doodleLabel));
+        tools.add(new CollageItem(105, ResourceIds.glitchIcon, StringIds.glitchLabel));
 
-        tools.add(new CollageItem(0, ResourceIds.blurIcon, StringIds.blurLabel));
+        tools.add(new CollageItem(0, SizeViewResources.ic_edit, R.string.edit));
 
-        tools.add(new CollageItem(1, ResourceIds.replaceIcon, StringIds.replaceLabel));
-        tools.add(new CollageItem(2, ResourceIds.borderIcon, StringIds.borderLabel));
-        tools.add(new CollageItem(3, ResourceIds.ratioIcon, StringIds.ratioLabel));
-        tools.add(new CollageItem(4, ResourceIds.layoutIcon, StringIds.layoutLabel));
-        tools.add(new CollageItem(5, ResourceIds.backgroundIcon, StringIds.backgroundLabel));
-        tools.add(new CollageItem(6, ResourceIds.spacingIcon, StringIds.spacingLabel));
+        tools.add(new CollageItem(1, ResourceIds.rotateIcon, StringIds.rotateLabel));
+        tools.add(new CollageItem(2, ResourceIds.cropIcon, StringIds.cropLabel));
+        tools.add(new CollageItem(3, ResourceIds.iconFlipVertical, ResourceIds3.textFlipVertical));
+        tools.add(new CollageItem(4, ResourceIds.iconFlipHorizontal, ResourceIds3.textFlipHorizontal));
+        tools.add(new CollageItem(5, ResourceIds.replaceIcon, StringIds.replaceLabel));
+        tools.add(new CollageItem(6, ResourceIds.deleteIcon, R.string.delete));
         return tools;
     }
 

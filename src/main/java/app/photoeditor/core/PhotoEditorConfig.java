@@ -274,7 +274,8 @@ public class PhotoEditorConfig {
 
     /** The stitch editor: its menu (types 0..6) and effect tabs. */
     public MenuSection getStitchConfig() {
-        return new MenuSection(() -> getMenuProvider().getStitchTools(), () -> getMenuProvider().getEffectTools(),
+        // Effect pages: type 0 the filters, 1 the adjustments, 2 the glitches.
+        return new MenuSection(() -> tabs(R.string.tab_filter, R.string.tab_adjust, R.string.tab_glitch), () -> getMenuProvider().getEffectTools(),
                 getToolProvider().getFilterPanel(), shopEnabled);
     }
 

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor;
 
 import static com.prisario.gallery.Gallery.await;
+import static com.prisario.gallery.Gallery.find;
 import static com.prisario.gallery.Gallery.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
@@ -24,6 +26,9 @@ import app.gallery.core.ImageActions;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.PicsewActivity;
+import com.prisario.photoeditor.entity.StitchPhoto;
+import com.prisario.photoeditor.view.stitch.StitchView;
+import com.welmerix.common.view.navigation.NavigationItem;
 import com.prisario.photoeditor.view.collage.CollageView;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +76,18 @@ public class EditorsTest {
         Activity editor = next(select);
         assertTrue(editor instanceof PicsewActivity);
         assertTrue(!editor.isFinishing());
+        // Tapping a photo opens its menu, whose entries act on it.
+        StitchView stitch = editor.findViewById(R.id.picture_sew_recycler_view);
+        stitch.getChildAt(0).performClick();
+        StitchPhoto photo = stitch.getCurrentPhoto();
+        menuEntry(editor, "Rotate");
+        assertEquals(90, photo.getRotationDegrees());
+        menuEntry(editor, "Edit");
+        Intent edit = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PhotoEditorActivity.class.getName(), edit.getComponent().getClassName());
+        menuEntry(editor, "Delete");
+        assertEquals(1, stitch.getPhotos().size());
+        assertTrue(!stitch.getPhotos().contains(photo));
     }
 
     @Test
@@ -89,5 +106,13 @@ public class EditorsTest {
         added.removeAll(before);
         assertEquals(1, added.size());
         assertTrue(new File(folder, added.get(0)).delete());
+    }
+
+    /** Taps the entry of the photo menu with the title. */
+    private static void menuEntry(Activity activity, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        find(activity.getWindow().getDecorView(), view -> view instanceof NavigationItem && find(view,
+                label -> label instanceof TextView && title.contentEquals(((TextView) label).getText())) != null).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
