@@ -33,13 +33,17 @@ public class MetadataHelper {
     }
 
     /**
-     * Sets the latitude and longitude from the EXIF GPS tags, when the photo has them.
+     * Sets the latitude and longitude from the EXIF GPS tags, or the unknown mark (-360) when the
+     * photo has none.
      */
     public static void applyExifLocation(ImageEntity entity, ExifInterface exif) {
         float[] latLong = new float[2];
         if (exif.getLatLong(latLong)) {
             entity.setLatitude(latLong[0]);
             entity.setLongitude(latLong[1]);
+        } else {
+            entity.setLatitude(-360.0);
+            entity.setLongitude(-360.0);
         }
     }
 
@@ -76,17 +80,18 @@ public class MetadataHelper {
     }
 
     /**
-     * Sets the latitude and longitude from the video's ISO 6709 location, when it has one.
+     * Sets the latitude and longitude from the video's ISO 6709 location, or the unknown mark
+     * (-360) when it has none.
      */
     public static void applyVideoLocation(ImageEntity entity, MediaMetadataRetriever retriever) {
         String location = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
-        if (TextUtils.isEmpty(location)) {
-            return;
-        }
-        Matcher matcher = ISO6709.matcher(location);
+        Matcher matcher = ISO6709.matcher(TextUtils.isEmpty(location) ? "" : location);
         if (matcher.find()) {
             entity.setLatitude(Double.parseDouble(matcher.group(1)));
             entity.setLongitude(Double.parseDouble(matcher.group(2)));
+        } else {
+            entity.setLatitude(-360.0);
+            entity.setLongitude(-360.0);
         }
     }
 

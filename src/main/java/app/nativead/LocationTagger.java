@@ -120,8 +120,7 @@ public class LocationTagger {
                     pendingUpdates.clear();
                 }
 
-                // Entities still at 0.0, 0.0 also pass this check; only the -360 marker is
-                // excluded.
+                // Entities without a location carry the -360 marker and are left out.
                 if (entity.getLatitude() != -360.0 && entity.getLongitude() != -360.0) {
                     geocodingQueue.add(entity);
                     ++totalProcessed;

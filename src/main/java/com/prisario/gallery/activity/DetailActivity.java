@@ -114,7 +114,7 @@ public class DetailActivity extends BaseActivity {
         String address = entity.getFullAddress();
         if (!TextUtils.isEmpty(address)) {
             addRow(R.string.detail_location, address);
-        } else if (entity.getLatitude() != 0 || entity.getLongitude() != 0) {
+        } else if ((entity.getLatitude() != 0 || entity.getLongitude() != 0) && entity.getLatitude() != -360.0) {
             addRow(R.string.detail_location, String.format(Locale.ROOT, "%.5f, %.5f", entity.getLatitude(), entity.getLongitude()));
         }
     }

@@ -148,6 +148,9 @@ public class AlbumsTest {
             Activity places = next(main);
             await(() -> names(places.getWindow().getDecorView()).contains("Harbour Town"));
             assertTrue(names(places.getWindow().getDecorView()).contains("Harbour Town"));
+            // Media without a position are not placed there.
+            TextView count = item(places.findViewById(R.id.album_list), "Harbour Town").findViewById(R.id.move_album_count);
+            assertEquals("1", count.getText().toString());
         } finally {
             if (geocoder != null) {
                 shadowOf(geocoder).setFromLocation(Collections.emptyList());
