@@ -834,7 +834,12 @@ public class AlbumUtils {
     }
 
     public static List getSelectableAlbums(Context context) {
-        List allAlbums = getAllAlbums(context, AppConfig.mediaTypeSelectable);
+        return getAlbumsForDisplay(context, AppConfig.mediaTypeSelectable);
+    }
+
+    /** The albums with items of the media type (AppConfig.MEDIA_TYPE_*), hidden ones left out, sorted. */
+    public static List getAlbumsForDisplay(Context context, int mediaType) {
+        List allAlbums = getAllAlbums(context, mediaType);
 
         CollectionUtils.removeIf(allAlbums, o -> AlbumUtils.isHiddenAlbum((GroupEntity) o));
         sortGroups(allAlbums, AppSettings.getInstance().getAlbumSortType(), AppSettings.getInstance().isMainAlbumSortReverse());
@@ -881,10 +886,6 @@ public class AlbumUtils {
         if (AppSettings.getInstance().isPrivacyFolderSortReverse() && sortType != 4) {
             Collections.reverse(groups);
         }
-    }
-
-    public static List getAlbumsForDisplay(Context context) {
-        return getSelectableAlbums(context);
     }
 
     public static void sortImages(List<ImageEntity> images, int type, boolean isDescending) {

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.prisario.gallery.activity.PickImageActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
@@ -24,7 +25,8 @@ import util.DensityUtil;
 import java.util.List;
 
 /**
- * Read-only grid of albums for picking, with pull to refresh and no select mode.
+ * Read-only grid of albums for picking, of the media type the pick asks for, with pull to refresh
+ * and no select mode.
  */
 public class PlainListPage extends BasePage {
     private GalleryRecyclerView recyclerView;
@@ -70,7 +72,7 @@ public class PlainListPage extends BasePage {
 
     @Override
     protected Object loadData() {
-        return AlbumUtils.getAlbumsForDisplay(activity);
+        return AlbumUtils.getAlbumsForDisplay(activity, PickImageActivity.mediaTypeOf(activity.getIntent().getType()));
     }
 
     @Override

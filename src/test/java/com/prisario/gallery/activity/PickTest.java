@@ -3,6 +3,7 @@ package com.prisario.gallery.activity;
 import static com.prisario.gallery.Gallery.await;
 import static com.prisario.gallery.Gallery.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.adapter.BaseImageAdapter;
 import com.prisario.gallery.Gallery;
@@ -50,6 +52,21 @@ public class PickTest {
         List<ImageEntity> items = ((BaseImageAdapter) list.getAdapter()).getImageEntities();
         assertEquals(1, items.size());
         assertTrue(items.get(0).getData().endsWith("VID_1.mp4"));
+    }
+
+    @Test
+    public void anotherAppPickingVideosIsShownTheAlbumsOfVideos() throws Exception {
+        Activity picker = picker(Intent.ACTION_GET_CONTENT, "video/*");
+        picker.findViewById(R.id.pick_tab_albums).performClick();
+        RecyclerView list = (RecyclerView) find(picker.findViewById(R.id.pick_content), view -> view instanceof RecyclerView);
+        await(() -> text(list, "Camera") != null);
+        // Camera holds one video (and two photos); Trips holds a photo only.
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.album_count)).getText().toString());
+        assertNull(text(list, "Trips"));
+    }
+
+    private static View text(View root, String text) {
+        return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
     }
 
     /** The picker another app starts, asking with the action for the media type. */
