@@ -736,15 +736,15 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ListPop
 
     @Subscribe
     public void onPrivacyChange(PrivacyChangeEvent event) {
-        if (!entities.isEmpty()) {
-            // The removed position is read from the pager, not from currentIndex, which may be
-            // stale when this event arrives.
-            entities.remove(viewPager.getCurrentItem());
-        }
-        if (entities.size() == 0) {
+        // The last item stays in the pager's list while the screen ends: emptied behind the
+        // pager's back, the list would fail the pager's next layout.
+        if (entities.size() <= 1) {
             AndroidUtil.end(PhotoPreviewActivity.this);
             return;
         }
+        // The removed position is read from the pager, not from currentIndex, which may be
+        // stale when this event arrives.
+        entities.remove(viewPager.getCurrentItem());
         // The pager is told of the removal first, so it moves only to pages that are left: the
         // next one, or the one before when the last was removed.
         adapter.notifyDataSetChanged();

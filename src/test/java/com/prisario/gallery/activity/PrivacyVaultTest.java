@@ -153,6 +153,9 @@ public class PrivacyVaultTest {
         preview.findViewById(R.id.preview_privacy).performClick();
         await(preview::isFinishing);
         assertTrue(preview.isFinishing());
+        // The pager lays out its page again while the screen closes.
+        pages.getChildAt(0).requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before, files());
         assertTrue(HideDBManager.getInstance().queryAll().isEmpty());
     }
