@@ -421,12 +421,15 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements View.On
   @Override
   public void run() {
     try {
-      // Drop images whose files are gone, and groups left empty
+      // Drop images whose files are gone or that were deleted or hidden, and
+      // groups left empty
       for (int i = 0; i < groups.size(); i++) {
         for (int j = 0; j < ((ImageGroupEntity) groups.get(i)).getImages().size(); j++) {
-          String path = ((ImageEntity) ((ImageGroupEntity) groups.get(i)).getImages().get(j)).getPath();
-          // An image is dropped when its normalized path is empty or its file no longer exists.
-          if (TextUtils.isEmpty(FileUtil.normalizePath(path, true)) || !new File(path).exists()) {
+          ImageEntity image = (ImageEntity) ((ImageGroupEntity) groups.get(i)).getImages().get(j);
+          String path = image.getPath();
+          // An image is dropped when its normalized path is empty, its file no longer exists, or
+          // it went to the recycle bin or the privacy space (both point its path at their copy).
+          if (TextUtils.isEmpty(FileUtil.normalizePath(path, true)) || !new File(path).exists() || image.isInHideDatabase()) {
             ((ImageGroupEntity) groups.get(i)).getImages().remove(j);
             // Steps back after the removal so the element that shifted into slot j is checked
             // next.
