@@ -1,6 +1,8 @@
 // Replacement for the OpenSubtitles XML-RPC server that app/subtitle/OpenSubtitlesClient talks to (at the system property subtitle.server.url): it searches the .srt files of one folder and serves the ones it finds gzipped.
 package opensubtitles;
 
+import app.language.LanguageDatabase;
+import com.lb.country.Language;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -48,7 +50,8 @@ import org.apache.xmlrpc.server.XmlRpcStreamServer;
  * finds the files whose name holds every word of it (the query's file extension left out); one
  * with moviehash and moviebytesize finds the .srt files named after a video of the folder that
  * has that size and OpenSubtitles hash. A file named NAME.LANG.srt is in the ISO 639-2 language
- * LANG and is found only for a criterion whose sublanguageid names it (or is empty or "all");
+ * LANG (the bibliographic code where it differs, as the app sends it: "fre", "ger") and is
+ * found only for a criterion whose sublanguageid names it (or is empty or "all");
  * any other .srt file is taken to be in the criterion's language. Each entry carries the fields
  * the client reads, with the file's name as its IDSubtitleFile and SubFileName, and a
  * SubDownloadLink on this server.</li>
@@ -239,10 +242,15 @@ public class SubtitleServer implements XmlRpcHandlerMapping {
         return code.length() == 3 && locale(code) != null ? code : null;
     }
 
+    /**
+     * The language of a code the app sends: ISO 639-2, in its bibliographic form where that differs
+     * ("fre", "ger"), as the app's LanguageDatabase gives them.
+     */
     private static Locale locale(String iso3) {
         for (String code : Locale.getISOLanguages()) {
             Locale locale = new Locale(code);
-            if (locale.getISO3Language().equals(iso3)) {
+            Language language = LanguageDatabase.getInstance(null).findLanguage(code, null);
+            if (locale.getISO3Language().equals(iso3) || language != null && language.getCode().equals(iso3)) {
                 return locale;
             }
         }

@@ -134,6 +134,8 @@ public class VideoTest {
         File folder = new File("target/test-subtitles");
         folder.mkdirs();
         Files.writeString(new File(folder, "VID_1.eng.srt").toPath(), "1\n00:00:01,000 --> 00:00:02,000\nHello there\n");
+        // A French one, named with the code the app sends for French, is not found in English.
+        Files.writeString(new File(folder, "VID_1.fre.srt").toPath(), "1\n00:00:01,000 --> 00:00:02,000\nBonjour\n");
         SubtitleServer server = SubtitleServer.start(folder);
         // The app reads the address once, at its first search.
         System.setProperty("subtitle.server.url", server.getUrl());
@@ -150,6 +152,7 @@ public class VideoTest {
             await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
             ListView found = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
             assertEquals("VID_1.eng.srt (English)", found.getAdapter().getItem(0));
+            assertEquals(1, found.getAdapter().getCount());
             found.performItemClick(null, 0, 0);
             String downloaded = player.getString(R.string.subtitleDownloadSuccess, "VID_1.eng.srt");
             await(() -> ShadowToast.showedToast(downloaded));
