@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import app.database.MediaDatabase;
 import app.database.MediaSyncManager;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.activity.MainActivity;
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +23,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -103,7 +106,7 @@ public final class Gallery {
      * Runs the main looper until the app has no work left: three checks in a row with no message
      * due and no thread of the app's running (at most 60 s).
      */
-    static void settle() {
+    public static void settle() {
         for (int quiet = 0, i = 0; quiet < 3 && i < 600; i++) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !working();
             shadowOf(Looper.getMainLooper()).idle();
@@ -147,6 +150,12 @@ public final class Gallery {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The photos of the media store, once the gallery has read at least count of them. */
+    public static List<ImageEntity> photos(int count) {
+        await(() -> MediaDatabase.getInstance().getImagesOnly().size() >= count);
+        return MediaDatabase.getInstance().getImagesOnly();
     }
 
     /** Opens the menu under the button and picks its item with the text. */

@@ -92,8 +92,7 @@ public class CollageEditorsTest {
 
     /** Two photos of the media store, once the gallery has read them. */
     private static List<ImageEntity> photos() {
-        await(() -> MediaDatabase.getInstance().getImagesOnly().size() >= 2);
-        return new ArrayList<>(MediaDatabase.getInstance().getImagesOnly().subList(0, 2));
+        return new ArrayList<>(Gallery.photos(2).subList(0, 2));
     }
 
     /** Taps the view and lets the app run for a second (past the app's double-tap guard). */
@@ -124,8 +123,13 @@ public class CollageEditorsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the save button and returns the pictures it wrote, once the share screen is asked for. */
+    /**
+     * Taps the save button once the app's work is done, and returns the pictures it wrote, once
+     * the share screen is asked for.
+     */
     private List<Bitmap> save(Activity editor, int button) {
+        // The photos are drawn once their loads are done.
+        Gallery.settle();
         tap(editor.findViewById(button));
         await(() -> shadowOf(editor).peekNextStartedActivity() != null && !pictures().isEmpty()
                 && !pictures().contains(null));
@@ -211,7 +215,7 @@ public class CollageEditorsTest {
     @Test
     public void collageGlitchAppliesAndSaves() throws Exception {
         Activity editor = collage();
-        tap(tool(editor, "Overlay"));
+        tap(tool(editor, "Adjust"));
         tap(tool(editor, "Glitch"));
         RecyclerView glitches = (RecyclerView) find(editor.findViewById(R.id.topPanelFrame), v -> v.getId() == R.id.glitch_recycler);
         glitches.scrollToPosition(1);
@@ -264,11 +268,11 @@ public class CollageEditorsTest {
     }
 
     @Test
-    public void collageOverlayOpensTheAdjustTabWhoseChoiceReachesThePhotos() throws Exception {
+    public void collageAdjustOpensTheAdjustTabWhoseChoiceReachesThePhotos() throws Exception {
         Activity editor = collage();
         // The menu lists no entry that opens nothing (ids 12 and 13 had no tool).
         assertNull(find(editor.findViewById(R.id.navigationLayoutId), v -> Integer.valueOf(12).equals(v.getTag()) || Integer.valueOf(13).equals(v.getTag())));
-        tap(tool(editor, "Overlay"));
+        tap(tool(editor, "Adjust"));
         TabLayout tabs = (TabLayout) find(editor.findViewById(R.id.topPanelFrame), v -> v instanceof TabLayout && v.isShown());
         // Its list is brightness, contrast, saturation ...: adjustments.
         assertEquals("Adjust", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());

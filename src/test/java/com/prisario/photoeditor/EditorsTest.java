@@ -21,7 +21,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import app.database.MediaDatabase;
 import app.gallery.core.ImageActions;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
@@ -47,14 +46,8 @@ public class EditorsTest {
     }
 
     /** The photos of the media store, once the gallery has read them. */
-    private List<ImageEntity> photos() throws Exception {
-        List<ImageEntity> images = new ArrayList<>();
-        for (int i = 0; i < 100 && images.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            images = MediaDatabase.getInstance().getImagesOnly();
-            Thread.sleep(100);
-        }
-        return images;
+    private List<ImageEntity> photos() {
+        return Gallery.photos(2);
     }
 
     @Test

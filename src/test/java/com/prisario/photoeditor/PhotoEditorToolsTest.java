@@ -34,7 +34,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
-import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.view.sticker.StickerView;
@@ -47,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
-import app.database.MediaDatabase;
 import app.gallery.core.ImageActions;
 import app.update.ServerConfig;
 import gallery.EditorLauncher;
@@ -73,13 +71,7 @@ public class PhotoEditorToolsTest {
     @Before
     public void setUp() throws Exception {
         MainActivity main = Gallery.start();
-        List<ImageEntity> images = new ArrayList<>();
-        for (int i = 0; i < 100 && images.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            images = MediaDatabase.getInstance().getImagesOnly();
-            Thread.sleep(100);
-        }
-        ImageActions.editImage(main, images.get(0));
+        ImageActions.editImage(main, Gallery.photos(1).get(0));
         editor = (PhotoEditorActivity) next(main);
         // The screen takes touches once the photo is loaded.
         await(() -> (editor.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
@@ -92,7 +84,7 @@ public class PhotoEditorToolsTest {
     }
 
     private boolean toolOpen() {
-        return !editor.getSupportFragmentManager().getFragments().isEmpty();
+        return editor.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerId) != null;
     }
 
     /**

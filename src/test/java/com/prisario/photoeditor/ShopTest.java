@@ -27,7 +27,6 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
-import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.prisario.photoeditor.view.sticker.StickerView;
@@ -35,7 +34,6 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 import java.io.File;
 import java.net.URI;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -80,13 +78,7 @@ public class ShopTest {
         FileUtil.delete(new File(ServerConfig.fontDir + "clock"));
         // The lists a run before saved on the device's storage are gone too, so the shop asks for them.
         FileUtil.delete(new File(EditorLauncher.getEditorConfig().getToolProvider().setCropEnabled(DebugConfig.isDebug).getLocalPath()).getParentFile());
-        List<ImageEntity> images = new ArrayList<>();
-        for (int i = 0; i < 100 && images.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            images = MediaDatabase.getInstance().getImagesOnly();
-            Thread.sleep(100);
-        }
-        CollageSelectActivity.openCollage(main, images.subList(0, 2));
+        CollageSelectActivity.openCollage(main, Gallery.photos(2).subList(0, 2));
         Activity select = next(main);
         select.findViewById(R.id.collage_next).performClick();
         collage = (CollageActivity) next(select);
@@ -133,6 +125,7 @@ public class ShopTest {
         File saves = new File(AppConfig.getInstance().getSavePath());
         List<String> before = Arrays.asList(saves.exists() ? saves.list() : new String[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Gallery.settle();
         collage.findViewById(R.id.confirmButtonId).performClick();
         Bitmap[] picture = new Bitmap[1];
         await(() -> {
