@@ -285,7 +285,7 @@ public class AppSettings {
         putInt("slide_anim_type", type);
     }
 
-    /** The order of the slide show: in sequence (0) or shuffled. */
+    /** The order of the slide show, an index of SlideShowController.slideEffectIds (0 shuffled). */
     public int getSlideMode() {
         return getInt("slide_mode", 0);
     }

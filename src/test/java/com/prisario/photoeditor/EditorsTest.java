@@ -94,7 +94,8 @@ public class EditorsTest {
         List<String> before = Arrays.asList(folder.list());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         editor.findViewById(R.id.editor_save).performClick();
-        await(() -> folder.list().length > before.size());
+        // Saved once the result page is asked for.
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         List<String> added = new ArrayList<>(Arrays.asList(folder.list()));
         added.removeAll(before);
         assertEquals(1, added.size());

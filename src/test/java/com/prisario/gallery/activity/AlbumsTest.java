@@ -126,6 +126,8 @@ public class AlbumsTest {
     public void photoTakenSomewhereIsListedUnderItsPlace() throws Exception {
         MainActivity main = Gallery.start();
         RecyclerView list = albums(main);
+        // The photo is taken once the start's scan of the photos' places is done.
+        Gallery.settle();
         File photo = new File(MEDIA, "Trips/harbour.png");
         Files.copy(new File("src/main/res/drawable/ic_tab_photos.png").toPath(), photo.toPath());
         Geocoder geocoder = null;
