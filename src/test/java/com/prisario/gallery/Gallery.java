@@ -103,11 +103,12 @@ public final class Gallery {
     }
 
     /**
-     * Runs the main looper until the app has no work left: three checks in a row with no message
-     * due and no thread of the app's running (at most 60 s).
+     * Runs the main looper until the app has no work left: a second (ten checks in a row) with no
+     * message due and no thread of the app's running, at most 60 s. A busy machine may hold a
+     * woken thread back for a while before it runs, so one quiet check is not enough.
      */
     public static void settle() {
-        for (int quiet = 0, i = 0; quiet < 3 && i < 600; i++) {
+        for (int quiet = 0, i = 0; quiet < 10 && i < 600; i++) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !working();
             shadowOf(Looper.getMainLooper()).idle();
             quiet = idle ? quiet + 1 : 0;

@@ -81,6 +81,8 @@ public class CollageEditorsTest {
     /** The pictures saved are media of the device: they go, and the gallery forgets them. */
     @After
     public void tearDown() {
+        // A save still being written ends first.
+        Gallery.settle();
         for (String name : saves.exists() ? saves.list() : new String[0]) {
             if (!saved.contains(name)) {
                 new File(saves, name).delete();
