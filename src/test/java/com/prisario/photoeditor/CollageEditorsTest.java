@@ -245,9 +245,7 @@ public class CollageEditorsTest {
 
     @Test
     public void multiFitOpensWithItsPhotosAndSavesABorderChange() throws Exception {
-        EditorLauncher.startSolnoRo(main, 1, new SolnoRoParams().setPhotos(photos()));
-        Activity editor = next(main);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity editor = multiFit();
         ViewGroup menu = editor.findViewById(R.id.multi_fit_navigation_layout);
         // The third menu entry is the border.
         tap(menu.getChildAt(2));
@@ -288,6 +286,14 @@ public class CollageEditorsTest {
         assertTrue(photoAt(picture, 0.25, 0.5) && photoAt(picture, 0.75, 0.5));
     }
 
+    /** The multi-fit editor, opened as EditorLauncher opens it, with two photos. */
+    private Activity multiFit() throws Exception {
+        EditorLauncher.startSolnoRo(main, 1, new SolnoRoParams().setPhotos(photos()));
+        Activity editor = next(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return editor;
+    }
+
     /** The view as it draws itself. */
     private static Bitmap drawn(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -297,9 +303,7 @@ public class CollageEditorsTest {
 
     @Test
     public void multiFitRatioAndBorderShowTheirOwnPagesAndTheRatioSaves() throws Exception {
-        EditorLauncher.startSolnoRo(main, 1, new SolnoRoParams().setPhotos(photos()));
-        Activity editor = next(main);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity editor = multiFit();
         ViewGroup menu = editor.findViewById(R.id.multi_fit_navigation_layout);
         ViewGroup pages = editor.findViewById(R.id.multi_fit_menu_container);
         // Border (third entry), then Ratio (second): the page in front is all the menu shows.

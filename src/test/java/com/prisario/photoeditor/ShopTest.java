@@ -99,6 +99,14 @@ public class ShopTest {
         return (ShopActivity) next(collage);
     }
 
+    /** The details screen downloads its group, then Use returns it. */
+    private static void downloadAndUse(ShopDetailsActivity details) {
+        ButtonProgressView button = details.findViewById(R.id.btn_download_more);
+        button.performClick();
+        await(() -> button.getState() == 2);
+        button.performClick();
+    }
+
     /** In the shop's shown page, the first group's details download it and "Use" returns it to the collage. */
     private void useFirstGroup(ShopActivity shop) throws Exception {
         RecyclerView groups = (RecyclerView) find(shop.getWindow().getDecorView(),
@@ -106,10 +114,7 @@ public class ShopTest {
         await(() -> groups.getAdapter().getItemCount() > 0);
         groups.getChildAt(0).performClick();
         ShopDetailsActivity details = (ShopDetailsActivity) next(shop);
-        ButtonProgressView button = details.findViewById(R.id.btn_download_more);
-        button.performClick();
-        await(() -> button.getState() == 2);
-        button.performClick();
+        downloadAndUse(details);
         shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivityForResult().intent,
                 shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertTrue(shop.isFinishing());
@@ -198,10 +203,7 @@ public class ShopTest {
         await(() -> (group[0] = find(collage.findViewById(R.id.topPanelFrame), v -> v.getId() == R.id.bg_group_more && v.isShown())) != null);
         group[0].performClick();
         ShopDetailsActivity details = (ShopDetailsActivity) next(collage);
-        ButtonProgressView button = details.findViewById(R.id.btn_download_more);
-        button.performClick();
-        await(() -> button.getState() == 2);
-        button.performClick();
+        downloadAndUse(details);
         shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivityForResult().intent,
                 shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         // The group's pictures open over the panel: the first, yellow, is picked and kept.
