@@ -13,6 +13,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Base page: owns the root view and runs data loads on an executor, delivering results on the UI
@@ -25,6 +26,9 @@ public abstract class BasePage
     protected BaseActivity activity;
     protected View rootView;
     private final AtomicBoolean detached;
+    /** The loads started, and the last one whose result is shown (read on the UI thread). */
+    private final AtomicInteger loads = new AtomicInteger();
+    private int shownLoad;
 
     public BasePage(BaseActivity activity) {
         this.skipCount = 0;
@@ -177,10 +181,13 @@ public abstract class BasePage
             if (getDetachedFlag(BasePage.this).get()) {
                 return;
             }
+            int load = loads.incrementAndGet();
             Object data = prepareData(argument);
-            // Deliver on the UI thread only if the page is still attached
+            // Deliver on the UI thread only if the page is still attached, and not after a later
+            // load (loads run in parallel): an older result would show what has since changed.
             activity.runOnUiThread(() -> {
-                if (!getDetachedFlag(BasePage.this).get()) {
+                if (!getDetachedFlag(BasePage.this).get() && load > shownLoad) {
+                    shownLoad = load;
                     onResult(argument, data);
                 }
             });
