@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -190,6 +192,17 @@ public final class Gallery {
             }
         }
         return null;
+    }
+
+    /** The text view under root that reads the text. */
+    public static View text(View root, String text) {
+        return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
+    }
+
+    /** Whether the picture shows a photo (the media store's are blue) at this point, in fractions of its size. */
+    public static boolean photoAt(Bitmap picture, double x, double y) {
+        int color = picture.getPixel((int) (picture.getWidth() * x), (int) (picture.getHeight() * y));
+        return Color.blue(color) > 200 && Color.red(color) < 150;
     }
 
     private static void media(String path, long time) {

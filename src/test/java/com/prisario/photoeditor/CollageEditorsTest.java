@@ -3,6 +3,7 @@ package com.prisario.photoeditor;
 import static com.prisario.gallery.Gallery.await;
 import static com.prisario.gallery.Gallery.find;
 import static com.prisario.gallery.Gallery.next;
+import static com.prisario.gallery.Gallery.photoAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -147,12 +148,6 @@ public class CollageEditorsTest {
             }
         }
         return pictures;
-    }
-
-    /** Whether the picture shows a photo at this point (fractions of its size). */
-    private static boolean photoAt(Bitmap picture, double x, double y) {
-        int color = picture.getPixel((int) (picture.getWidth() * x), (int) (picture.getHeight() * y));
-        return Color.blue(color) > 200 && Color.red(color) < 150;
     }
 
     /** The collage opened from the gallery with two photos, its tools shown by their names. */

@@ -3,6 +3,7 @@ package com.prisario.photoeditor;
 import static com.prisario.gallery.Gallery.await;
 import static com.prisario.gallery.Gallery.find;
 import static com.prisario.gallery.Gallery.next;
+import static com.prisario.gallery.Gallery.photoAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,12 +145,6 @@ public class ShopTest {
         MediaSyncManager.getInstance().syncAll();
         await(() -> MediaDatabase.getInstance().getImagesOnly().stream().allMatch(image -> new File(image.getData()).exists()));
         return picture[0];
-    }
-
-    /** Whether the picture shows a photo (the media store's are blue) at this point, in fractions of its size. */
-    private static boolean photoAt(Bitmap picture, double x, double y) {
-        int color = picture.getPixel((int) (picture.getWidth() * x), (int) (picture.getHeight() * y));
-        return Color.blue(color) > 200 && Color.red(color) < 150;
     }
 
     /** Collage → Sticker → the shop's Template tab: the template used lays the saved collage out. */

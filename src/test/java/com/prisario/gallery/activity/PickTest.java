@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import static com.prisario.gallery.Gallery.await;
 import static com.prisario.gallery.Gallery.find;
+import static com.prisario.gallery.Gallery.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,10 +64,6 @@ public class PickTest {
         // Camera holds one video (and two photos); Trips holds a photo only.
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.album_count)).getText().toString());
         assertNull(text(list, "Trips"));
-    }
-
-    private static View text(View root, String text) {
-        return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
     }
 
     /** The picker another app starts, asking with the action for the media type. */

@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import static com.prisario.gallery.Gallery.await;
 import static com.prisario.gallery.Gallery.find;
+import static com.prisario.gallery.Gallery.text;
 import static com.prisario.gallery.Gallery.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +30,6 @@ public class RecycleBinTest {
 
     private static int files() {
         return new File("target/test-media/DCIM/Camera").list().length + new File("target/test-media/Pictures/Trips").list().length;
-    }
-
-    private static View text(View root, String text) {
-        return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import static com.prisario.gallery.Gallery.await;
 import static com.prisario.gallery.Gallery.find;
+import static com.prisario.gallery.Gallery.text;
 import static com.prisario.gallery.Gallery.menuItem;
 import static com.prisario.gallery.Gallery.next;
 import static org.junit.Assert.assertEquals;
@@ -41,10 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private static View text(View root, String text) {
-        return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
-    }
-
     @Test
     public void settingsOpenFromTheMenuAndKeepASwitch() throws Exception {
         MainActivity main = Gallery.start();
