@@ -23,8 +23,10 @@ public abstract class StringIds {
     public static int cropLabel = R.string.cropLabel;
     public static int cutoutLabel = R.string.cutoutLabel;
     public static int dailyLabel = R.string.dailyLabel;
+    public static int deleteLabel = R.string.delete;
     public static int dessertLabel = R.string.dessertLabel;
     public static int doodleLabel = R.string.doodleLabel;
+    public static int editLabel = R.string.edit;
     public static int effectLabel = R.string.effectLabel;
     public static int emojiLabel = R.string.emojiLabel;
     public static int enhanceLabel = R.string.enhanceLabel;

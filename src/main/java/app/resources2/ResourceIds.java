@@ -697,6 +697,7 @@ public abstract class ResourceIds {
     public static int dialogBackgroundLight = R.drawable.dialog_background_light;
     public static int dialog_background = R.drawable.dialog_background;
     public static int doodleIcon = R.drawable.doodle_icon;
+    public static int editIcon = R.drawable.ic_edit;
     public static int effectIcon = R.drawable.effect_icon;
     public static int emojiIcon = R.drawable.emoji_icon;
     public static int emptyBucketIcon = R.drawable.empty_bucket_icon;

@@ -19,8 +19,6 @@ import java.util.List;
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds3;
-import com.prisario.gallery.R;
-import com.prisario.photoeditor.SizeViewResources;
 import resources.StringIds;
 import resources.ViewIds;
 
@@ -102,14 +100,14 @@ public class ToolMenuProvider implements EditorMenuProvider {
 
         tools.add(new CollageItem(105, ResourceIds.glitchIcon, StringIds.glitchLabel));
 
-        tools.add(new CollageItem(0, SizeViewResources.ic_edit, R.string.edit));
+        tools.add(new CollageItem(0, ResourceIds.editIcon, StringIds.editLabel));
 
         tools.add(new CollageItem(1, ResourceIds.rotateIcon, StringIds.rotateLabel));
         tools.add(new CollageItem(2, ResourceIds.cropIcon, StringIds.cropLabel));
         tools.add(new CollageItem(3, ResourceIds.iconFlipVertical, ResourceIds3.textFlipVertical));
         tools.add(new CollageItem(4, ResourceIds.iconFlipHorizontal, ResourceIds3.textFlipHorizontal));
         tools.add(new CollageItem(5, ResourceIds.replaceIcon, StringIds.replaceLabel));
-        tools.add(new CollageItem(6, ResourceIds.deleteIcon, R.string.delete));
+        tools.add(new CollageItem(6, ResourceIds.deleteIcon, StringIds.deleteLabel));
         return tools;
     }
 
