@@ -12,10 +12,10 @@ import android.graphics.Region;
 
 /**
  * One cell of a collage. Its bounds are set by the layout (CollageLayoutHelper); the cell is drawn
- * inside them, inset by half the spacing and with rounded corners (the radius is a percentage of
- * half its shorter side). It shows the photo at photoIndex (negative for an empty cell, drawn as a
- * placeholder), placed by its image matrix: the photo first fills the cell (centre crop) and can
- * then be moved, zoomed, turned and mirrored. Subclasses say which edges the user may drag.
+ * inside them, inset by half the spacing, which shows the cell's colour when one is set. It shows
+ * the photo at photoIndex (negative for an empty cell, drawn as a placeholder), placed by its image
+ * matrix: the photo first fills the cell (centre crop) and can then be moved, zoomed, turned and
+ * mirrored. Subclasses say which edges the user may drag.
  */
 public abstract class CollageItem {
 
@@ -28,9 +28,9 @@ public abstract class CollageItem {
     private final Matrix imageMatrix = new Matrix();
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint placeholderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint colorPaint = new Paint();
     private Bitmap bitmap;
     private int photoIndex = -1;
-    private int radius;
     private int spacing;
     private float angle;
     private boolean needsFit = true;
@@ -103,9 +103,12 @@ public abstract class CollageItem {
         needsFit = true;
     }
 
-    public void setRadius(int radius) {
-        this.radius = radius;
-        refresh();
+    /**
+     * The colour round the photo, across the spacing (the style list hands it on as the collage's
+     * radius); 0 for none.
+     */
+    public void setRadius(int color) {
+        colorPaint.setColor(color);
     }
 
     public void setSpacing(int spacing) {
@@ -121,9 +124,8 @@ public abstract class CollageItem {
     public void refresh() {
         rect.set(bounds);
         rect.inset(Math.min(spacing / 2f, rect.width() / 2f), Math.min(spacing / 2f, rect.height() / 2f));
-        float r = Math.min(rect.width(), rect.height()) / 2f * radius / 100f;
         path.reset();
-        path.addRoundRect(rect, r, r, Path.Direction.CW);
+        path.addRect(rect, Path.Direction.CW);
         Rect clip = new Rect();
         rect.roundOut(clip);
         region.setPath(path, new Region(clip));
@@ -243,6 +245,9 @@ public abstract class CollageItem {
 
     /** Draws the photo clipped to the cell, or, for an empty cell, the placeholder when asked. */
     public void draw(Canvas canvas, boolean showPlaceholder) {
+        if (colorPaint.getColor() != 0) {
+            canvas.drawRect(bounds, colorPaint);
+        }
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.save();
             canvas.clipPath(path);

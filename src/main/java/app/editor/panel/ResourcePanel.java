@@ -151,7 +151,11 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
     protected Object resolveDecorates(Object data) {
         ResourceBean resourceData = FragmentHelper.getResourceBean();
         if (resourceData != null) {
-            return resourceData.getDecorates();
+            // The sticker groups, then the decorations: the shop downloads both into the stickers'
+            // folder.
+            List<ResourceBean.GroupBean> groups = new ArrayList<>(resourceData.getStickers());
+            groups.addAll(resourceData.getDecorates());
+            return groups;
         }
         return null;
     }

@@ -38,6 +38,7 @@ import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.SolnoRoParams;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.sticker.StickerView;
+import com.welmerix.common.view.navigation.NavigationItem;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -116,6 +117,12 @@ public class CollageEditorsTest {
         throw new AssertionError("no tool " + name);
     }
 
+    /** The shown menu entry with this name. */
+    private static View shown(Activity editor, String name) {
+        return find(editor.getWindow().getDecorView(), v -> v instanceof NavigationItem && v.isShown()
+                && find(v, t -> t instanceof TextView && name.contentEquals(((TextView) t).getText())) != null);
+    }
+
     /** Drags the seek bar from its start to the fraction of its width. */
     private static void drag(View bar, float fraction) {
         long t = SystemClock.uptimeMillis();
@@ -182,6 +189,38 @@ public class CollageEditorsTest {
     }
 
     @Test
+    public void collageCustomColourShowsRoundThePhotosAndNoneTakesItOff() throws Exception {
+        Activity editor = collage();
+        CollageView collage = editor.findViewById(R.id.collageViewId);
+        tap(tool(editor, "Spacing"));
+        TabLayout tabs = (TabLayout) find(editor.findViewById(R.id.topPanelFrame), v -> v instanceof TabLayout && v.isShown());
+        tabs.getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The list is none, the colour picker, then the palette: its second colour is black.
+        RecyclerView colors = (RecyclerView) find(editor.findViewById(R.id.topPanelFrame), v -> v.getId() == R.id.style_list);
+        tap(colors.getChildAt(3));
+        assertTrue(across(drawn(collage), Color.BLACK));
+        tap(colors.getChildAt(0));
+        assertTrue(!across(drawn(collage), Color.BLACK));
+        tap(colors.getChildAt(3));
+
+        Bitmap picture = save(editor, R.id.confirmButtonId).get(0);
+        assertTrue(photoAt(picture, 0.25, 0.5) && photoAt(picture, 0.75, 0.5) && across(picture, Color.BLACK));
+    }
+
+    /** Whether the opaque colour is met across the picture's middle. */
+    private static boolean across(Bitmap picture, int color) {
+        for (int x = 0; x < picture.getWidth(); x++) {
+            int pixel = picture.getPixel(x, picture.getHeight() / 2);
+            if (Color.alpha(pixel) == 255 && Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                    + Math.abs(Color.blue(pixel) - Color.blue(color)) < 30) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void collageTextTakesABuiltInStyleAndBubble() throws Exception {
         Activity editor = collage();
         tap(tool(editor, "Text"));
@@ -225,6 +264,24 @@ public class CollageEditorsTest {
 
         Bitmap picture = save(editor, R.id.confirmButtonId).get(0);
         assertTrue(photoAt(picture, 0.25, 0.5) && photoAt(picture, 0.75, 0.5));
+    }
+
+    @Test
+    public void stitchPhotoMenuShowsOnlyTheTabsOfTheEntryOpened() throws Exception {
+        CollageSelectActivity.openStitch(main, new ArrayList<>(Gallery.photos(3).subList(0, 3)));
+        Activity select = next(main);
+        select.findViewById(R.id.collage_next).performClick();
+        Activity editor = next(select);
+        ViewGroup stitch = editor.findViewById(R.id.picture_sew_recycler_view);
+        // Filter shows the three effect tabs; Glitch, opened after it is closed, its own alone.
+        tap(stitch.getChildAt(0));
+        tap(shown(editor, "Filter"));
+        tap(find(editor.getWindow().getDecorView(), v -> v.getId() == R.id.btn_close && v.isShown()));
+        tap(stitch.getChildAt(0));
+        tap(shown(editor, "Glitch"));
+        TabLayout tabs = (TabLayout) find(editor.getWindow().getDecorView(), v -> v instanceof TabLayout && v.isShown());
+        assertEquals(1, tabs.getTabCount());
+        assertNotNull(find(tabs, v -> v instanceof TextView && "Glitch".contentEquals(((TextView) v).getText())));
     }
 
     @Test

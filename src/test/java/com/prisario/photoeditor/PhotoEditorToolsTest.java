@@ -214,11 +214,42 @@ public class PhotoEditorToolsTest {
         MaterialServer server = MaterialServer.start(new File("stubs/material/data"), URI.create(ServerConfig.editBaseUrl).getPort());
         try {
             open(R.id.tool_sticker);
-            // The built-in page, then the list's decoration group, whose tab icon is saved.
+            // The built-in page, then the list's sticker and decoration groups, whose tab icons are saved.
             ViewPager2 pager = editor.findViewById(R.id.view_pager);
             File icon = new File(ServerConfig.groupDir + "decorate/marks/icon.png".hashCode());
-            await(() -> pager.getAdapter().getItemCount() == 2 && icon.exists());
-            assertEquals(2, pager.getAdapter().getItemCount());
+            await(() -> pager.getAdapter().getItemCount() == 3 && icon.exists());
+            assertEquals(3, pager.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void stickerToolOpensOnAStickerGroupUsedInTheShopAndPlacesItsSticker() throws Exception {
+        MaterialServer server = MaterialServer.start(new File("stubs/material/data"), URI.create(ServerConfig.editBaseUrl).getPort());
+        try {
+            FileUtil.delete(new File(ServerConfig.stickerDir + "Shapes"));
+            Bitmap photo = editor.getCurrentBitmap();
+            int x = photo.getWidth() / 2;
+            int y = photo.getHeight() / 2;
+            int centre = photo.getPixel(x, y);
+            open(R.id.tool_sticker);
+            editor.findViewById(R.id.resource_shop).performClick();
+            ShopActivity shop = (ShopActivity) next(editor);
+            // The shop's Sticker tab: its group is downloaded and used.
+            ((TabLayout) shop.findViewById(R.id.tab_layout)).getTabAt(1).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShopTest.useFirstGroup(editor, shop);
+            // The tool turns to the group's page, whose first sticker is placed and saved.
+            View[] page = new View[1];
+            await(() -> (page[0] = find(editor.findViewById(R.id.view_pager), v -> v.getId() == R.id.group_recycler && v.isShown()
+                    && ((RecyclerView) v).getChildCount() == 3)) != null);
+            ((RecyclerView) page[0]).getChildAt(0).performClick();
+            StickerView stickers = editor.findViewById(R.id.sticker_view);
+            await(() -> stickers.getStickerCount() == 1);
+            editor.findViewById(R.id.btn_save).performClick();
+            await(() -> !toolOpen());
+            assertNotEquals(centre, save().getPixel(x, y));
         } finally {
             server.stop();
         }

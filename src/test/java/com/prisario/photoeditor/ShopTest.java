@@ -108,8 +108,8 @@ public class ShopTest {
         button.performClick();
     }
 
-    /** In the shop's shown page, the first group's details download it and "Use" returns it to the collage. */
-    private void useFirstGroup(ShopActivity shop) throws Exception {
+    /** In the shop's shown page, the first group's details download it and "Use" returns it to the editor. */
+    static void useFirstGroup(Activity editor, ShopActivity shop) throws Exception {
         RecyclerView groups = (RecyclerView) find(shop.getWindow().getDecorView(),
                 v -> v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() instanceof app.adapter.GroupAdapter);
         await(() -> groups.getAdapter().getItemCount() > 0);
@@ -119,7 +119,7 @@ public class ShopTest {
         shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivityForResult().intent,
                 shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertTrue(shop.isFinishing());
-        shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivityForResult().intent,
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
                 shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
     }
 
@@ -174,7 +174,7 @@ public class ShopTest {
         ShopActivity shop = openShop(5, R.id.shop_button);
         ((TabLayout) shop.findViewById(R.id.tab_layout)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
-        useFirstGroup(shop);
+        useFirstGroup(collage, shop);
         // The group's page, its two decorations downloaded; the first (a pink diamond) is placed.
         View[] page = new View[1];
         await(() -> (page[0] = find(collage.findViewById(R.id.group_pager), v -> v.getId() == R.id.group_recycler && v.isShown()
@@ -216,7 +216,7 @@ public class ShopTest {
     /** Collage → Sticker → shop: the group's details download it, "Use" shows it in the panel. */
     @Test
     public void stickerGroupDownloadedInTheShopIsUsedOnTheCollage() throws Exception {
-        useFirstGroup(openShop(5, R.id.shop_button));
+        useFirstGroup(collage, openShop(5, R.id.shop_button));
         // The sticker panel shows the group's page with the downloaded stickers; one is tapped.
         StickerView stickers = collage.findViewById(R.id.stickerViewId);
         int before = stickers.getStickerCount();
@@ -259,7 +259,7 @@ public class ShopTest {
         await(() -> (more[0] = find(collage.findViewById(R.id.topPanelFrame), v -> v.getId() == R.id.bg_group_title
                 && v.isShown() && "More".contentEquals(((TextView) v).getText()))) != null);
         ((View) more[0].getParent().getParent()).performClick();
-        useFirstGroup((ShopActivity) next(collage));
+        useFirstGroup(collage, (ShopActivity) next(collage));
         // The used group's pictures open over the panel; the first one is picked and kept.
         RecyclerView pictures = collage.findViewById(R.id.recycler_item);
         await(() -> pictures.getChildCount() == 2);

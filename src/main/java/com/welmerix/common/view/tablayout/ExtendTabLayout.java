@@ -10,7 +10,8 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * A tab layout whose tabs are dressed by a listener: every tab it gets (for example from the pages
  * of the view pager it is set up with) is handed to the listener with its position, which usually
- * gives it a custom view. A listener set later dresses the tabs already there.
+ * gives it a custom view. Tabs already there when a listener is set keep their dress: the callers
+ * set it before they set up the pager, which adds the tabs anew.
  */
 public class ExtendTabLayout extends TabLayout {
 
@@ -40,14 +41,6 @@ public class ExtendTabLayout extends TabLayout {
 
     public void setOnConfigureTabListener(OnConfigureTabListener listener) {
         this.listener = listener;
-        if (listener != null) {
-            for (int i = 0; i < getTabCount(); i++) {
-                Tab tab = getTabAt(i);
-                if (tab != null) {
-                    listener.onConfigureTab(tab, i);
-                }
-            }
-        }
     }
 
     public void setTabConfigurator(OnConfigureTabListener listener) {
