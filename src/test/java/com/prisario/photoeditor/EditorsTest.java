@@ -3,12 +3,15 @@ package com.prisario.photoeditor;
 import static com.prisario.gallery.Gallery.await;
 import static com.prisario.gallery.Gallery.find;
 import static com.prisario.gallery.Gallery.next;
+import static com.prisario.gallery.Gallery.photoAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,23 +20,36 @@ import com.prisario.gallery.R;
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.activity.MainActivity;
 import java.io.File;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import app.database.MediaDatabase;
+import app.database.MediaSyncManager;
 import app.gallery.core.ImageActions;
+import app.settings.AppConfig;
+import app.update.ServerConfig;
+import app.update.UpdateChecker;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.PicsewActivity;
+import com.prisario.photoeditor.activity.TemplateActivity;
+import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.stitch.StitchView;
 import com.welmerix.common.view.navigation.NavigationItem;
 import com.prisario.photoeditor.view.collage.CollageView;
+import file.ZipUtils;
+import manager.FragmentHelper;
+import material.MaterialServer;
+import util.FileUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The editors, opened the way the gallery opens them, with photos of its media store. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +116,47 @@ public class EditorsTest {
         added.removeAll(before);
         assertEquals(1, added.size());
         assertTrue(new File(folder, added.get(0)).delete());
+    }
+
+    /** A poster template downloaded from the material server, opened on two photos: the poster saves with a photo in its place. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void templateEditorSavesThePoster() throws Exception {
+        MaterialServer server = MaterialServer.start(new File("stubs/material/data"), URI.create(ServerConfig.editBaseUrl).getPort());
+        try {
+            FragmentHelper.requestPosterTemplates();
+            await(() -> FragmentHelper.getPosterTemplates() != null);
+            TemplateBean.Template template = FragmentHelper.getPosterTemplates().getTemplates().get(0);
+            FileUtil.delete(new File(template.getSavePath()));
+            FileUtil.delete(new File(template.getUnzipPath()));
+            UpdateChecker.checkUpdateWithVersion(template.getDownloadPath(), template.getSavePath(), true, null);
+            await(() -> UpdateChecker.checkVersion(template.getDownloadPath(), template.getSavePath()) == 3);
+            ZipUtils.unzip(template.getSavePath(), template.getUnzipPath());
+            TemplateActivity.launch(main, 1, template, new ArrayList<>(photos().subList(0, 2)));
+        } finally {
+            server.stop();
+        }
+        Activity editor = next(main);
+        Gallery.settle();
+        assertTrue(photoAt(save(editor, R.id.template_save, new File(AppConfig.getInstance().getSavePath())), 0.5, 0.5));
+    }
+
+    /** Taps the editor's save button and reads back the picture saved in folder, which then goes again. */
+    private static Bitmap save(Activity editor, int button, File folder) {
+        List<String> before = Arrays.asList(folder.exists() ? folder.list() : new String[0]);
+        editor.findViewById(button).performClick();
+        Bitmap[] picture = new Bitmap[1];
+        await(() -> {
+            for (String name : folder.exists() ? folder.list() : new String[0]) {
+                if (!before.contains(name) && (picture[0] = BitmapFactory.decodeFile(new File(folder, name).getPath())) != null) {
+                    return new File(folder, name).delete();
+                }
+            }
+            return false;
+        });
+        MediaSyncManager.getInstance().syncAll();
+        await(() -> MediaDatabase.getInstance().getImagesOnly().stream().allMatch(image -> new File(image.getData()).exists()));
+        return picture[0];
     }
 
     /** Taps the entry of the photo menu with the title. */
