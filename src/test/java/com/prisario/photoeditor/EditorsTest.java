@@ -12,8 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
@@ -36,6 +39,7 @@ import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.PicsewActivity;
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.entity.TemplateBean;
+import com.prisario.photoeditor.puzzle.select.PuzzleSelectActivity;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.stitch.StitchView;
 import com.welmerix.common.view.navigation.NavigationItem;
@@ -139,6 +143,22 @@ public class EditorsTest {
         Activity editor = next(main);
         Gallery.settle();
         assertTrue(photoAt(save(editor, R.id.template_save, new File(AppConfig.getInstance().getSavePath())), 0.5, 0.5));
+    }
+
+    /** The puzzle's select screen, two photos picked, opens the puzzle, which saves them in one picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void puzzleSavesThePickedPhotos() throws Exception {
+        PuzzleSelectActivity select = Robolectric.buildActivity(PuzzleSelectActivity.class).setup().get();
+        RecyclerView grid = select.findViewById(R.id.puzzle_photo_recycler);
+        await(() -> grid.getChildCount() >= 2);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        select.findViewById(R.id.puzzle_select_next).performClick();
+        Activity puzzle = next(select);
+        Gallery.settle();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Puzzle");
+        assertTrue(photoAt(save(puzzle, R.id.save, folder), 0.5, 0.25));
     }
 
     /** Taps the editor's save button and reads back the picture saved in folder, which then goes again. */
