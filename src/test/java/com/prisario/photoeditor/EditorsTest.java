@@ -162,7 +162,7 @@ public class EditorsTest {
     }
 
     /** Taps the editor's save button and reads back the picture saved in folder, which then goes again. */
-    private static Bitmap save(Activity editor, int button, File folder) {
+    static Bitmap save(Activity editor, int button, File folder) {
         List<String> before = Arrays.asList(folder.exists() ? folder.list() : new String[0]);
         editor.findViewById(button).performClick();
         Bitmap[] picture = new Bitmap[1];

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -36,10 +35,7 @@ import java.io.File;
 import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
-import app.database.MediaDatabase;
-import app.database.MediaSyncManager;
 import app.layer.TextSticker;
 import app.settings.AppConfig;
 import app.update.ServerConfig;
@@ -128,23 +124,9 @@ public class ShopTest {
      * it, so the next test finds the photos it started with.
      */
     private Bitmap save() {
-        File saves = new File(AppConfig.getInstance().getSavePath());
-        List<String> before = Arrays.asList(saves.exists() ? saves.list() : new String[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Gallery.settle();
-        collage.findViewById(R.id.confirmButtonId).performClick();
-        Bitmap[] picture = new Bitmap[1];
-        await(() -> {
-            for (String name : saves.exists() ? saves.list() : new String[0]) {
-                if (!before.contains(name) && (picture[0] = BitmapFactory.decodeFile(new File(saves, name).getPath())) != null) {
-                    return new File(saves, name).delete();
-                }
-            }
-            return false;
-        });
-        MediaSyncManager.getInstance().syncAll();
-        await(() -> MediaDatabase.getInstance().getImagesOnly().stream().allMatch(image -> new File(image.getData()).exists()));
-        return picture[0];
+        return EditorsTest.save(collage, R.id.confirmButtonId, new File(AppConfig.getInstance().getSavePath()));
     }
 
     /** Collage → Sticker → the shop's Template tab: the template used lays the saved collage out. */
