@@ -268,7 +268,10 @@ public abstract class BaseLayoutDialog extends AppCompatDialog {
             params.height = computeHeight();
             dialogWindow.setAttributes(params);
         }
-        // The content view is set last, after the window attributes are in place.
+        // Setting the content lays a floating window out as wrap-content: its width is set again.
         setContentView(contentView);
+        if (dialogWindow != null) {
+            dialogWindow.setLayout(getWidth(), dialogWindow.getAttributes().height);
+        }
     }
 }

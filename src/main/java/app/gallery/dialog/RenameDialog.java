@@ -17,13 +17,14 @@ import callback.FolderPickCallback;
 import util.DensityUtil;
 
 /**
- * Asks for a new name: type 0 for a photo or video, type 1 for an album. The callback fills the
- * field when the dialog is built and gets the entered name on confirm; it closes the dialog when
- * the name is accepted.
+ * Asks for a new name: type 0 for a photo or video, type 1 for an album, type 2 for an album group.
+ * The callback fills the field when the dialog is built and gets the entered name on confirm; it
+ * closes the dialog when the name is accepted.
  */
 public class RenameDialog extends BaseLayoutDialog {
     public static final int TYPE_FILE = 0;
     public static final int TYPE_ALBUM = 1;
+    public static final int TYPE_GROUP = 2;
 
     private final int type;
     private final FolderPickCallback callback;
@@ -49,7 +50,7 @@ public class RenameDialog extends BaseLayoutDialog {
         root.setPadding(padding, padding, padding, DensityUtil.dp(context, 8.0f));
 
         TextView title = new TextView(context);
-        title.setText(type == TYPE_ALBUM ? R.string.rename_album_title : R.string.rename_title);
+        title.setText(type == TYPE_ALBUM ? R.string.rename_album_title : type == TYPE_GROUP ? R.string.group_name_title : R.string.rename_title);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         title.setTextColor(textColor);
         root.addView(title);

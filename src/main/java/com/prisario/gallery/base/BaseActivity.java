@@ -444,7 +444,7 @@ public abstract class BaseActivity extends BActivity {
      * Names the album group (a new one, or renames it) and puts the albums into it.
      */
     public void editGroup(GroupEntity group, List albums, GroupCallback callback) {
-        askName(RenameDialog.TYPE_ALBUM, group.getBucketName() == null ? "" : group.getBucketName(), name -> {
+        askName(RenameDialog.TYPE_GROUP, group.getBucketName() == null ? "" : group.getBucketName(), name -> {
             group.setGroupType(GroupEntity.GROUP_TYPE_GROUP);
             group.setBucketName(name);
             ExecutorPools.getFiveThreadExecutor().execute(() -> {

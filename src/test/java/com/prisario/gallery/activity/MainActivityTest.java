@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.dialog.ImageSortDialog;
 import app.gallery.dialog.NewFolderDialog;
 import static com.prisario.gallery.Gallery.await;
@@ -84,8 +86,35 @@ public class MainActivityTest {
         String create = activity.getString(R.string.createGroup);
         await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0).contains(create));
         click(create);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0).contains("Album group name"));
         click(activity.getString(R.string.ok));
         assertEquals(activity.getString(R.string.name_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newAlbumAsksToCopyOrMoveThePickedPhotoIntoIt() throws Exception {
+        activity.findViewById(R.id.main_tab_albums).performClick();
+        await(() -> texts(activity.findViewById(R.id.idRecyclerView), R.id.nameText).contains("Trips"));
+        menuItem(activity.findViewById(R.id.idMoreButton), activity.getString(R.string.newAlbum));
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_confirm).performClick();
+        idle();
+        TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.folder_name_edit);
+        assertEquals("Album name", name.getHint().toString());
+        name.setText("Fresh");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Activity add = Gallery.next(activity);
+        ViewGroup photos = (ViewGroup) find(add.findViewById(R.id.add_content), view -> view instanceof RecyclerView);
+        await(() -> find(photos, view -> !(view instanceof ViewGroup) && view.getParent() == photos) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        find(photos, view -> !(view instanceof ViewGroup) && view.getParent() == photos).performClick();
+        add.findViewById(R.id.add_done).performClick();
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Copy 1 item into Fresh?", ((TextView) ask.findViewById(R.id.dialog_import_video_text)).getText().toString());
+        assertEquals("Move instead of copy", ((TextView) ask.findViewById(R.id.dialog_import_video_info)).getText().toString());
+        ask.findViewById(R.id.dialog_import_checkbox).performClick();
+        assertEquals("Move 1 item into Fresh?", ((TextView) ask.findViewById(R.id.dialog_import_video_text)).getText().toString());
     }
 
     private static void click(String text) {

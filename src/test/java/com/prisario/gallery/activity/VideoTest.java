@@ -12,14 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import app.gallery.dialog.AlbumOperationUtil;
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
 import java.io.File;
@@ -90,6 +94,21 @@ public class VideoTest {
         assertEquals("Controls locked", ShadowToast.getTextOfLatestToast());
         player.findViewById(R.id.overlay_lock).performClick();
         assertEquals("Controls unlocked", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sleepTimerIsDialogWideAndMarksOnlyTheChosenRow() throws Exception {
+        videoPreview().performClick();
+        Activity player = next(preview);
+        player.findViewById(R.id.overlay_timer).performClick();
+        Dialog timer = ShadowDialog.getLatestDialog();
+        timer.findViewById(R.id.timer_60_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AlbumOperationUtil.getDialogWidth(player), timer.getWindow().getDecorView().getWidth());
+        for (int check : new int[] {R.id.timer_zero_check, R.id.timer_30_check, R.id.timer_60_check, R.id.timer_unlimited_check, R.id.timer_custom_check}) {
+            Drawable mark = ((ImageView) timer.findViewById(check)).getDrawable().getCurrent();
+            assertEquals(check == R.id.timer_60_check, mark instanceof BitmapDrawable);
+        }
     }
 
     @Test
