@@ -367,9 +367,9 @@ public class AppSettings {
         putBoolean("day_night", dark);
     }
 
-    /** The primary colour of the chosen skin, 0 for the default. */
+    /** The primary colour of the chosen skin; the default is the first of the list, white. */
     public int getAppSkin() {
-        return getInt("app_skin", 0);
+        return getInt("app_skin", -1);
     }
 
     public void setAppSkin(int color) {

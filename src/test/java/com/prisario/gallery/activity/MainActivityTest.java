@@ -87,6 +87,8 @@ public class MainActivityTest {
         await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0).contains(create));
         click(create);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0).contains("Album group name"));
+        // Its buttons take the theme's accent, which the default skin makes opaque.
+        assertEquals(0xFF, ((TextView) Gallery.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.ok))).getCurrentTextColor() >>> 24);
         click(activity.getString(R.string.ok));
         assertEquals(activity.getString(R.string.name_empty), ShadowToast.getTextOfLatestToast());
     }
