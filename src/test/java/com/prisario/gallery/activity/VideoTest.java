@@ -183,6 +183,9 @@ public class VideoTest {
             await(subtitle::isShown);
             assertEquals("Hello there", subtitle.getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            // The player reports its position each second of the machine's time: a report read
+            // before the clock moved on may come after it, and the next one hides the subtitle.
+            await(() -> !subtitle.isShown());
             assertFalse(subtitle.isShown());
         } finally {
             server.shutdown();
