@@ -38,7 +38,6 @@ import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.SolnoRoParams;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.sticker.StickerView;
-import com.welmerix.common.view.navigation.NavigationItem;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -115,12 +114,6 @@ public class CollageEditorsTest {
             }
         }
         throw new AssertionError("no tool " + name);
-    }
-
-    /** The shown menu entry with this name. */
-    private static View shown(Activity editor, String name) {
-        return find(editor.getWindow().getDecorView(), v -> v instanceof NavigationItem && v.isShown()
-                && find(v, t -> t instanceof TextView && name.contentEquals(((TextView) t).getText())) != null);
     }
 
     /** Drags the seek bar from its start to the fraction of its width. */
@@ -275,10 +268,10 @@ public class CollageEditorsTest {
         ViewGroup stitch = editor.findViewById(R.id.picture_sew_recycler_view);
         // Filter shows the three effect tabs; Glitch, opened after it is closed, its own alone.
         tap(stitch.getChildAt(0));
-        tap(shown(editor, "Filter"));
+        EditorsTest.menuEntry(editor, "Filter");
         tap(find(editor.getWindow().getDecorView(), v -> v.getId() == R.id.btn_close && v.isShown()));
         tap(stitch.getChildAt(0));
-        tap(shown(editor, "Glitch"));
+        EditorsTest.menuEntry(editor, "Glitch");
         TabLayout tabs = (TabLayout) find(editor.getWindow().getDecorView(), v -> v instanceof TabLayout && v.isShown());
         assertEquals(1, tabs.getTabCount());
         assertNotNull(find(tabs, v -> v instanceof TextView && "Glitch".contentEquals(((TextView) v).getText())));

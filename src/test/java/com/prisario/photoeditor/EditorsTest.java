@@ -180,7 +180,7 @@ public class EditorsTest {
     }
 
     /** Taps the entry of the photo menu with the title. */
-    private static void menuEntry(Activity activity, String title) {
+    static void menuEntry(Activity activity, String title) {
         shadowOf(Looper.getMainLooper()).idle();
         find(activity.getWindow().getDecorView(), view -> view instanceof NavigationItem && find(view,
                 label -> label instanceof TextView && title.contentEquals(((TextView) label).getText())) != null).performClick();
