@@ -17,7 +17,8 @@ import callback.FolderPickCallback;
 import util.DensityUtil;
 
 /**
- * Asks for a new name: type 0 for a photo or video, type 1 for an album, type 2 for an album group.
+ * Asks for a new name: type 0 for a photo or video, type 1 for an album, type 2 for an album group,
+ * type 3 for a new private album.
  * The callback fills the field when the dialog is built and gets the entered name on confirm; it
  * closes the dialog when the name is accepted.
  */
@@ -25,6 +26,7 @@ public class RenameDialog extends BaseLayoutDialog {
     public static final int TYPE_FILE = 0;
     public static final int TYPE_ALBUM = 1;
     public static final int TYPE_GROUP = 2;
+    public static final int TYPE_NEW_PRIVATE_ALBUM = 3;
 
     private final int type;
     private final FolderPickCallback callback;
@@ -50,7 +52,8 @@ public class RenameDialog extends BaseLayoutDialog {
         root.setPadding(padding, padding, padding, DensityUtil.dp(context, 8.0f));
 
         TextView title = new TextView(context);
-        title.setText(type == TYPE_ALBUM ? R.string.rename_album_title : type == TYPE_GROUP ? R.string.group_name_title : R.string.rename_title);
+        title.setText(type == TYPE_ALBUM ? R.string.rename_album_title : type == TYPE_GROUP ? R.string.group_name_title
+                : type == TYPE_NEW_PRIVATE_ALBUM ? R.string.privacy_new_album : R.string.rename_title);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         title.setTextColor(textColor);
         root.addView(title);

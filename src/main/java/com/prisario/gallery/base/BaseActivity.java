@@ -328,7 +328,7 @@ public abstract class BaseActivity extends BActivity {
                     if (index == 0) {
                         AddPrivacyActivity.start(this, "");
                     } else {
-                        askName(RenameDialog.TYPE_ALBUM, "", name -> ExecutorPools.getFiveThreadExecutor().execute(() -> {
+                        askName(RenameDialog.TYPE_NEW_PRIVATE_ALBUM, "", name -> ExecutorPools.getFiveThreadExecutor().execute(() -> {
                             HideDBManager.getInstance().insertAlbum(name);
                             EventBus.getDefault().post(new AlbumChangeEvent());
                         }));

@@ -30,6 +30,7 @@ import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import storage.AppDirs;
 
@@ -158,6 +159,24 @@ public class PrivacyVaultTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before, files());
         assertTrue(HideDBManager.getInstance().queryAll().isEmpty());
+    }
+
+    @Test
+    public void newPrivateAlbumIsNamedUnderItsOwnTitle() throws Exception {
+        MainActivity main = unlocked();
+        main.findViewById(R.id.main_privacy_container).findViewById(R.id.toolbar_select).performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.privacy_new_album)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View name = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(text(name, main.getString(R.string.privacy_new_album)));
+        text(name, main.getString(R.string.ok)).performClick();
+        assertEquals(main.getString(R.string.name_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) find(name, view -> view instanceof EditText)).setText("Secrets");
+        text(name, main.getString(R.string.ok)).performClick();
+        // An empty private album is kept for moving photos into; the page lists albums with photos.
+        Supplier<Boolean> kept = () -> HideDBManager.getInstance().queryAlbumList().stream().anyMatch(album -> "Secrets".equals(album.getBucketName()));
+        await(kept::get);
+        assertTrue(kept.get());
     }
 
     @Test

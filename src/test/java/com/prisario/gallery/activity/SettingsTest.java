@@ -22,6 +22,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.gallery.core.AppSettings;
+import app.theme.ColorScheme;
+import app.theme.SchemeProvider;
+import app.theme2.ThemeManager;
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -96,6 +99,25 @@ public class SettingsTest {
         mode.findViewById(R.id.dialog_button_ok).performClick();
         View screen = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(0xFF131416, ((ColorDrawable) screen.getBackground()).getColor());
+    }
+
+    @Test
+    public void themeColourShowsEveryColourAndTheLastAppliesItsSkin() throws Exception {
+        Activity settings = settings(Gallery.start());
+        ((View) text(settings.getWindow().getDecorView(), settings.getString(R.string.setting_theme_color)).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup grid = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        List<ColorScheme> schemes = ((SchemeProvider) ThemeManager.getInstance().getThemeProvider()).getSchemeList();
+        assertEquals(12, grid.getChildCount());
+        for (int i = 0; i < 12; i++) {
+            assertTrue(i + "", grid.getChildAt(i).findViewById(R.id.color_circle).getHeight() > 0);
+        }
+        grid.getChildAt(11).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(schemes.get(11).getPrimaryColor(), AppSettings.getInstance().getAppSkin());
+        for (int i = 0; i < 12; i++) {
+            assertEquals(i == 11, grid.getChildAt(i).findViewById(R.id.color_check).isShown());
+        }
     }
 
     @Test
