@@ -136,9 +136,12 @@ public class ColorListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition can be NO_POSITION (-1) while a layout is pending; -1 falls to
-            // the else branch and reads colors.get(-2).
+            // getAdapterPosition can be NO_POSITION (-1) while a layout is pending; such a click
+            // is ignored.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (position == 0) {
                 // The default row reports color 0; callers tell it apart from a real color by
                 // position.
