@@ -144,6 +144,9 @@ public class ColorWithNoneAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (position == 0) {
                 listener.onColorSelected(position, 0);
             } else {
