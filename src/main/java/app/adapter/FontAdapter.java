@@ -113,6 +113,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                     UpdateChecker.showUpdateDialog(this.activity);
                 } else if (errorCode == 0) {
                     ZipUtils.unzip(this.font.getSavePath(), this.font.getUnzipPath());
+                    this.progressView.setState(2);
                 } else {
                     ToastUtils.show(this.activity, ResourceIds3.downloadFailed, 500);
                     this.progressView.setState(0);
