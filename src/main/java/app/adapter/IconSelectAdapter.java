@@ -166,9 +166,12 @@ public class IconSelectAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition can be NO_POSITION (-1) during layout changes; items.get would
-            // then throw.
+            // getAdapterPosition can be NO_POSITION (-1) during layout changes; such clicks are
+            // ignored.
             int clickPosition = getAdapterPosition();
+            if (clickPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             Filter item = (Filter) items.get(clickPosition);
             int currentValue = FilterItemUtil.getValue(item);
             boolean isDefault = FilterItemUtil.isDefault(item);
