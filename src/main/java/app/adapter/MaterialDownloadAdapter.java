@@ -142,17 +142,22 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter {
                     // The item is auto-selected after the download only when PendingMessageHolder
                     // still has this path.
                     if (PendingMessageHolder.getInstance().contains(path)) {
-                        BackgroundExecutor.getInstance().execute(new Runnable() {
+                        final String donePath = path;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Runs on BackgroundExecutor, and getAdapterPosition is read at
-                                // run time, so the holder may be bound to another row or unbound
-                                // by then.
-                                if (listener.getCurrentIndex() != listener.getSavedIndex()) {
-                                    listener.setCurrentIndex(listener.getSavedIndex());
+                                // Runs on the main thread and finds the item by its download
+                                // path, since the holder may be bound to another row by then.
+                                for (Object entry : items) {
+                                    if (entry instanceof DownloadableMaterial && donePath.equals(((DownloadableMaterial) entry).getDownloadPath())) {
+                                        if (listener.getCurrentIndex() != listener.getSavedIndex()) {
+                                            listener.setCurrentIndex(listener.getSavedIndex());
+                                        }
+                                        listener.onItemSelected((Filter) entry);
+                                        refreshCheckState();
+                                        break;
+                                    }
                                 }
-                                listener.onItemSelected((Filter) items.get(getAdapterPosition()));
-                                refreshCheckState();
                             }
                         });
                     }
@@ -191,7 +196,11 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            Filter item = (Filter) items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Filter item = (Filter) items.get(position);
             // Clicking the row that is already selected, with current and saved index equal, is
             // passed to onSelectedClick instead of selecting it again.
             if (listener.getSelectedItem().equals(item) && listener.getCurrentIndex() == listener.getSavedIndex()) {
