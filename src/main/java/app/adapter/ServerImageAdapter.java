@@ -157,7 +157,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                     // The archive is saved but not extracted yet. The remote thumb is shown while
                     // the extraction runs, and a later bind picks up the local thumb.
                     ImageLoader.loadRoundedThumb(ServerImageAdapter.this.activity, serverImage.getThumb(), thumbView, 5);
-                    ZipUtils.unzip(serverImage.getSavePath(), serverImage.getUnzipPath());
+                    ZipUtils.unzipAsync(serverImage.getSavePath(), serverImage.getUnzipPath());
                 }
             } else {
                 ImageLoader.loadRoundedThumb(ServerImageAdapter.this.activity, serverImage.getThumb(), thumbView, 5);
@@ -245,7 +245,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                             // The listener is called after extraction only if PendingMessageHolder
                             // still holds this URL.
                             if (PendingMessageHolder.getInstance().contains(url)) {
-                                BackgroundExecutor.getInstance().execute(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The adapter position is read when this runs, not when
@@ -337,6 +337,9 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // The custom and "none" rows pass a null image, so the listener tells them apart only
             // by position, 1 or 0.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             listener.onImageClick(getAdapterPosition(), null);
         }
     }
@@ -383,6 +386,9 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             listener.onImageClick(getAdapterPosition(), null);
         }
     }
