@@ -88,6 +88,8 @@ public class SolnoRoAdapter extends RecyclerView.Adapter {
         private SolnoRoPhoto photo;
         private SolnoRoView fitView;
         private SpinnerDrawable backgroundDrawable;
+        private CustomTarget<Bitmap> bitmapTarget;
+        private CustomTarget<Bitmap> bgTarget;
 
         public SolnoRoViewHolder(View view) {
             super(view);
@@ -108,8 +110,12 @@ public class SolnoRoAdapter extends RecyclerView.Adapter {
          * blurred using the blur progress times 25, for example 0.4 gives a value of 10.
          */
         public void loadBackground() {
+            if (bgTarget != null) {
+                fitView.setBgBitmap(null);
+                Glide.with(activity).clear(bgTarget);
+            }
             if (!configure.isSameBg()) {
-                ImageLoader.loadBitmap(activity, photo.getRealPath(), new CustomTarget<Bitmap>() {
+                ImageLoader.loadBitmap(activity, photo.getRealPath(), bgTarget = new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(Drawable drawable) {
                     }
@@ -120,8 +126,7 @@ public class SolnoRoAdapter extends RecyclerView.Adapter {
                     }
 
                     public void applyBackground(Bitmap bitmap, Transition transition) {
-                        // The load is async, so a recycled holder can get a result for a photo it
-                        // no longer shows.
+                        // The holder's earlier load was cleared, so this is the photo it shows.
                         fitView.setBgBitmap(BlurUtil.blur(bitmap, configure.getBlurProgress() * 25));
                         fitView.refreshView();
                     }
@@ -139,7 +144,10 @@ public class SolnoRoAdapter extends RecyclerView.Adapter {
             fitView.setImageBitmap(null);
             // override(itemWidth, 1) sets the requested size given to Glide; the photo's own
             // transformation is applied to the result.
-            Glide.with(activity).asBitmap().load(photo.getRealPath()).override(itemWidth, 1)
+            if (bitmapTarget != null) {
+                Glide.with(activity).clear(bitmapTarget);
+            }
+            bitmapTarget = Glide.with(activity).asBitmap().load(photo.getRealPath()).override(itemWidth, 1)
                     .transform(photo.getTransformation())
                     .into(new CustomTarget<Bitmap>() {
                         @Override
