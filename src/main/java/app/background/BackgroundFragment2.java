@@ -74,6 +74,7 @@ public class BackgroundFragment2 extends BaseFragment implements View.OnClickLis
     private Drawable selectedBorder;
     private LayoutItem twoDSelected;
     private LayoutItem threeDSelected;
+    private LayoutItem appliedMaterial;
 
     @Override
     protected int getLayoutId() {
@@ -227,10 +228,11 @@ public class BackgroundFragment2 extends BaseFragment implements View.OnClickLis
     /**
      * Shows the original image for the "none" item, otherwise shows the mirror preview for the
      * given layout. A background image is loaded asynchronously, so the preview updates later. If
-     * loads overlap, the one that finishes last wins, whichever was clicked last. Afterwards every
+     * loads overlap, only the most recently applied layout is shown. Afterwards every
      * page redraws its selection borders.
      */
     public void applyMaterial(final LayoutItem material) {
+        appliedMaterial = material;
         if (material.getId() == 0) {
             mirrorView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
@@ -256,7 +258,9 @@ public class BackgroundFragment2 extends BaseFragment implements View.OnClickLis
 
                                 @Override
                                 public void run() {
-                                    mirrorView.setMirrorItem(bitmap, material);
+                                    if (appliedMaterial == material) {
+                                        mirrorView.setMirrorItem(bitmap, material);
+                                    }
                                 }
                             });
                         } catch (ExecutionException e) {
