@@ -355,7 +355,7 @@ public class CutoutFragment extends BaseFragment implements View.OnClickListener
                 stickerList.setVisibility(View.INVISIBLE);
                 cutoutView.setVisibility(View.VISIBLE);
                 maskToggle.setVisibility(View.VISIBLE);
-                segmentButton.setVisibility(View.VISIBLE);
+                segmentButton.setVisibility(AdFeatureConfig.aiCutoutEdit ? View.VISIBLE : View.GONE);
                 alphaLayout.setAlphaVisible(false);
                 shapeView.setVisibility(View.GONE);
                 // Restores the save state remembered for this tab.
