@@ -87,7 +87,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
         templateBean = (TemplateBean) data;
         // The adapter and tab mediator read templateBean lazily per position, so templateBean must
         // stay assigned while the pager is shown.
-        viewPager.setAdapter(new FragmentStateAdapter(activity) {
+        viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public int getItemCount() {
                 return templateBean.getTypes().size();
