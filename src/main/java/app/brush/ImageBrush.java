@@ -51,7 +51,9 @@ public class ImageBrush extends BrushSetting {
         do {
             float length = measure.getLength();
             for (float d = 0; d <= length; d += size) {
-                measure.getPosTan(d, pos, null);
+                if (!measure.getPosTan(d, pos, null)) {
+                    break;
+                }
                 dst.set(pos[0] - size / 2, pos[1] - size / 2, pos[0] + size / 2, pos[1] + size / 2);
                 canvas.drawBitmap(bitmap, null, dst, paint);
             }
