@@ -51,7 +51,9 @@ public class TagChipController {
      * Adds the key to the store first, so the store is updated even when no chip is shown for it.
      */
     private void addChip(String key) {
-        selectionStore.getCategories().add(key);
+        if (!selectionStore.getCategories().contains(key)) {
+            selectionStore.getCategories().add(key);
+        }
 
         // Slot 0 holds the source chip, slot 1 the chip shown in the selected container
         Tuple entry = viewsByKey.get(key);
@@ -143,6 +145,9 @@ public class TagChipController {
             // The initial selection comes from the store, so chips that were selected before come
             // back selected.
             childAt.setSelected(selectionStore.getCategories().contains(key));
+            if (childAt.isSelected()) {
+                addChip(key);
+            }
             TagChipController owner = this;
             childAt.setOnClickListener(view -> {
                 // The state is read before it is flipped, so a selected chip is removed and an
