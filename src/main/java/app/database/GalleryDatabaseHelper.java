@@ -198,19 +198,19 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
 		if (oldVersion < 6) {
 			execSafely(db, "alter table image add column media_id INTEGER DEFAULT 0");
 			// Album rows matched by either the fixed English name or the localized name are moved
-			// to the shared directory paths; the strings are concatenated straight into SQL, so a
-			// quote in them breaks the statement, which execSafely then drops.
-			execSafely(db, "update album set album_path = '" + AlbumUtils.screenshotsPath
+			// to the shared directory paths; the strings are concatenated into SQL with any single
+			// quote in them doubled so the literal stays valid.
+			execSafely(db, "update album set album_path = '" + AlbumUtils.screenshotsPath.replace("'", "''")
 					+ "' where album_path = 'Screenshots' OR album_path = '"
-					+ ApplicationHolder.getInstance().getContext().getString(ResourceIds3.screenshotsAlbumName) + "'");
+					+ ApplicationHolder.getInstance().getContext().getString(ResourceIds3.screenshotsAlbumName).replace("'", "''") + "'");
 
-			execSafely(db, "update album set album_path = '" + AlbumUtils.picturesPath
+			execSafely(db, "update album set album_path = '" + AlbumUtils.picturesPath.replace("'", "''")
 					+ "' where album_path = 'Collages' OR album_path = '"
-					+ ApplicationHolder.getInstance().getContext().getString(ResourceIds3.collagesAlbumName) + "'");
+					+ ApplicationHolder.getInstance().getContext().getString(ResourceIds3.collagesAlbumName).replace("'", "''") + "'");
 
-			execSafely(db, "update album set album_path = '" + AlbumUtils.downloadsPath
+			execSafely(db, "update album set album_path = '" + AlbumUtils.downloadsPath.replace("'", "''")
 					+ "' where album_path = 'Download' OR album_path = '"
-					+ ApplicationHolder.getInstance().getContext().getString(ResourceIds3.downloadAlbumName) + "'");
+					+ ApplicationHolder.getInstance().getContext().getString(ResourceIds3.downloadAlbumName).replace("'", "''") + "'");
 
 			// Must run after the Collages rows were repointed to picturesPath, because it reads
 			// the settings from that row.
