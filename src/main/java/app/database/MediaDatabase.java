@@ -796,20 +796,24 @@ public class MediaDatabase {
             db.beginTransaction();
             for (ImageEntity image : images) {
                 String oldPath = image.getData();
-                image.setData(new File(target.getAlbumPath(), new File(oldPath).getName()).getAbsolutePath());
-                image.setBucketId(target.getBucketId());
-                image.setBucketName(target.getBucketName());
+                String newPath = new File(target.getAlbumPath(), new File(oldPath).getName()).getAbsolutePath();
                 ContentValues values = new ContentValues();
-                values.put("_data", image.getData());
-                values.put("bucket_id", image.getBucketId());
-                values.put("bucket_name", image.getBucketName());
+                values.put("_data", newPath);
+                values.put("bucket_id", target.getBucketId());
+                values.put("bucket_name", target.getBucketName());
                 if (db.update("image", values, "_data = ?", new String[]{oldPath}) > 0) {
-                    moved.add(image.getData());
+                    moved.add(newPath);
                 }
             }
             db.setTransactionSuccessful();
+            for (ImageEntity image : images) {
+                image.setData(new File(target.getAlbumPath(), new File(image.getData()).getName()).getAbsolutePath());
+                image.setBucketId(target.getBucketId());
+                image.setBucketName(target.getBucketName());
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            moved.clear();
         } finally {
             CursorUtils.endTransaction(db);
         }
