@@ -27,6 +27,7 @@ public class OpacityPanel implements SeekBarListener, FitView.ScaleListener {
     private PhotoEditorActivity activity;
     private TextView valueText;
     private float baseScale;
+    private boolean applyingScale;
 
     public OpacityPanel(PhotoEditorActivity activity, FitView fitView) {
         this.activity = activity;
@@ -68,7 +69,12 @@ public class OpacityPanel implements SeekBarListener, FitView.ScaleListener {
             scale = baseScale * ((float)(100 - progress) / 50);
         }
 
-        fitView.setScale(scale);
+        applyingScale = true;
+        try {
+            fitView.setScale(scale);
+        } finally {
+            applyingScale = false;
+        }
     }
 
     @Override
@@ -83,8 +89,11 @@ public class OpacityPanel implements SeekBarListener, FitView.ScaleListener {
 
     @Override
     public void onScaleChanged(float scale) {
-        // Also fires for our own setScale, so baseScale follows every change and later moves
-        // compound from there.
+        // Also fires for our own setScale; those are skipped so baseScale only follows
+        // outside changes.
+        if (applyingScale) {
+            return;
+        }
         baseScale = scale;
     }
 
