@@ -150,6 +150,7 @@ public class TexturePanel extends BasePanel {
                     UpdateChecker.showDownloadFailed(activity);
                 } else if(result == 0) {
                     progress.setState(3);
+                    final AppInfo finishedItem = item;
                     ZipUtils.unzipAsync(item.getFilePath(), item.getDescription(), new ZipUtils.UnzipCallback() {
                         @Override
                         public void onUnzipped() {
@@ -161,12 +162,18 @@ public class TexturePanel extends BasePanel {
                                 TaskRunner.getInstance().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        selectedItem = item;
+                                        selectedItem = finishedItem;
                                         Bitmap original = activity.getCurrentBitmap();
-                                        Bitmap thumb = BitmapFactory.decodeFile(selectedItem.getDescription() + File.separator + selectedItem.getIconUrl());
-                                        Bitmap render = BitmapFactory.decodeFile(selectedItem.getDescription() + File.separator + selectedItem.getDownloadUrl());
-                                        fitView.setBitmap(BitmapFileWriter.compose(original, thumb, render), true);
-                                        adapter.refresh();
+                                        Bitmap thumb = BitmapFactory.decodeFile(finishedItem.getDescription() + File.separator + finishedItem.getIconUrl());
+                                        Bitmap render = BitmapFactory.decodeFile(finishedItem.getDescription() + File.separator + finishedItem.getDownloadUrl());
+                                        final Bitmap composed = BitmapFileWriter.compose(original, thumb, render);
+                                        activity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                fitView.setBitmap(composed, true);
+                                                adapter.refresh();
+                                            }
+                                        });
                                     }
                                 });
                             }
