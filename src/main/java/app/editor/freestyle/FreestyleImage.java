@@ -402,6 +402,7 @@ public class FreestyleImage {
         baseMatrix.setTranslate(cx - bw / 2.0F, cy - bh / 2.0F);
         baseMatrix.postScale(scale, scale, cx, cy);
         baseMatrix.postRotate(layout.getRotate(), cx, cy);
+        baseMatrix.preScale(flippedX ? -1.0F : 1.0F, flippedY ? -1.0F : 1.0F, clipBounds.centerX(), clipBounds.centerY());
 
         clipPath.reset();
         clipPath.addPath(ShapeUtil.createShapePath(activity, layout.getType(), clipBounds, layout.getRadius()));
