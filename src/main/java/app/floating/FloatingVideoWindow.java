@@ -300,7 +300,8 @@ public class FloatingVideoWindow implements DragTouchListener.DragCallback {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action != null && action.equals("android.intent.action.CONFIGURATION_CHANGED") && windowManager != null) {
+            if (action != null && action.equals("android.intent.action.CONFIGURATION_CHANGED") && windowManager != null
+                    && floatingView != null && floatingView.getParent() != null) {
                 // The last position is restored with x and y swapped
                 layoutParams.x = lastY;
                 layoutParams.y = lastX;
