@@ -53,6 +53,7 @@ public class AlbumAdapter extends HeaderAdapter implements ItemMoveCallback {
     private RecyclerView recyclerView;
     private ItemTouchHelper touchHelper;
     private List groups;
+    private volatile List pendingOrder;
 
     public AlbumAdapter(BaseGalleryActivity activity) {
         this.activity = activity;
@@ -216,9 +217,14 @@ public class AlbumAdapter extends HeaderAdapter implements ItemMoveCallback {
         swapItems(position1, position2);
 
         // Persist the new order in the background and switch to custom sorting
+        final List snapshot = new ArrayList<>(groups);
+        pendingOrder = snapshot;
         ExecutorPools.getFiveThreadExecutor().execute(() -> {
-            MediaDatabase.getInstance().saveSortOrder(groups);
-            AppSettings.getInstance().setOtherAlbumSortType(4);
+            synchronized (AlbumAdapter.this) {
+                if (snapshot != pendingOrder) return;
+                MediaDatabase.getInstance().saveSortOrder(snapshot);
+                AppSettings.getInstance().setOtherAlbumSortType(4);
+            }
         });
     }
 
