@@ -735,8 +735,11 @@ public class AlbumGroupAdapter extends HeaderAdapter implements SlidingSelectLay
         @Override
         public void onCheckLongClick(boolean check) {
             imageView.playClickAnimation();
+            if (albumSelector.isSelectMode() || coverSelector.isSelectMode() || folderSelector.isSelectMode()) {
+                return;
+            }
             slidingLayout.setSelectEnabled(true);
-            if (albumSelector.isSelectMode() || coverSelector.isSelectMode() || imageSelector.isSelectMode() || folderSelector.isSelectMode()) {
+            if (imageSelector.isSelectMode()) {
                 setItemSelected(!imageView.isSelected());
             } else {
                 imageSelector.setSelectMode(true);
