@@ -191,7 +191,7 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter implements G
     }
 
     /**
-     * The header callback does not return, so a header position is also routed to one of the two
+     * A header position is bound by the header callback only and is not routed to the two
      * bind methods below. Rows for which isImageItem is true go to bindHeaderViewHolder, and all
      * others go to bindImageViewHolder.
      */
@@ -199,6 +199,7 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter implements G
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (this.isHeaderPosition(position)) {
             bindSpecialViewHolder(holder, position, null);
+            return;
         }
         if (isImageItem(position)) {
             bindHeaderViewHolder(holder, position - getHeaderCount(), new ArrayList<>());
@@ -211,6 +212,7 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter implements G
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
         if (this.isHeaderPosition(position)) {
             bindSpecialViewHolder(holder, position, payloads);
+            return;
         }
         if (isImageItem(position)) {
             bindHeaderViewHolder(holder, position - getHeaderCount(), payloads);
