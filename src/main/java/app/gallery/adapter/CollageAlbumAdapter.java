@@ -97,8 +97,12 @@ public class CollageAlbumAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition can be -1 during a pending layout, which would throw here.
-            activity.onAlbumSelected(groups.get(getAdapterPosition()));
+            // getAdapterPosition can be -1 during a pending layout, so such a tap is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            activity.onAlbumSelected(groups.get(position));
         }
     }
 
