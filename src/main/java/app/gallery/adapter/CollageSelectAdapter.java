@@ -69,9 +69,12 @@ public class CollageSelectAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
+            // getAdapterPosition() is NO_POSITION (-1) while a layout is pending; such a tap is
+            // ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v.getId() == ResourceIds2.check_area) {
-                // getAdapterPosition() can be NO_POSITION (-1) while a layout is pending, which
-                // would make images.get throw.
                 activity.openPreview(images, getAdapterPosition());
             } else {
                 activity.selectImage((ImageEntity) images.get(getAdapterPosition()));
