@@ -149,9 +149,10 @@ public class GroupAdapter extends HeaderAdapter implements ItemMoveCallback, Ite
         // The list is reordered first, so the background save below writes the new order.
         moveItem(fromPosition, toPosition);
         // This runs on every single drag step, not once per drop. Each step stores the whole
-        // current order and switches the album sort to custom order.
-        ExecutorPools.getFiveThreadExecutor().execute(() -> {
-            MediaDatabase.getInstance().saveAlbumOrder(items);
+        // current order and switches the album sort to custom order, one step after the other.
+        final List snapshot = new ArrayList<>(items);
+        ExecutorPools.getSerialExecutor().execute(() -> {
+            MediaDatabase.getInstance().saveAlbumOrder(snapshot);
             AppSettings.getInstance().setAlbumSortType(BUCKET_CUSTOM_SORT);
         });
     }
