@@ -66,7 +66,7 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
-        // Row 0 spans every column in a staggered grid. Holders not created by this class fail the
+        // The header row spans every column in a staggered grid. Holders not created by this class fail the
         // cast here.
         setFullSpan((HeaderViewHolder) viewHolder);
     }
@@ -119,7 +119,7 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter {
         super.onViewAttachedToWindow(viewHolder);
         ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
         if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(viewHolder.getLayoutPosition() == 0);
+            ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(headerView != null && viewHolder.getLayoutPosition() == 0);
         }
     }
 
