@@ -312,10 +312,10 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
             if (!selection.isSelectMode()) {
                 selection.setSelectMode(true);
                 selectingRange = true;
-                selection.setSelected((ImageEntity) images.get(getAdapterPosition()), true);
+                int position = getAdapterPosition();
+                selection.setSelected(position >= 0 ? (ImageEntity) images.get(position) : image, true);
                 refreshChecked();
 
-                int position = getAdapterPosition();
                 if (recyclerView != null && position >= 0) {
                     recyclerView.postDelayed(() -> recyclerView.smoothScrollToPosition(position), 500);
                 }
@@ -325,10 +325,11 @@ public class ImageAdapter extends RecyclerView.Adapter implements SlidingSelectL
         }
 
         /**
-         * getAdapterPosition can be -1 while a layout is pending, so images.get would throw here.
+         * getAdapterPosition can be -1 while a layout is pending; the bound image is used then.
          */
         void setSelected(boolean selected) {
-            selection.setSelected((ImageEntity) images.get(getAdapterPosition()), selected);
+            int position = getAdapterPosition();
+            selection.setSelected(position >= 0 ? (ImageEntity) images.get(position) : image, selected);
             selectBox.setSelected(selected);
             updateSelectIcon(selected);
         }
