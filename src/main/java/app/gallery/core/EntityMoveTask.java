@@ -213,6 +213,7 @@ public class EntityMoveTask {
                 ExecutorPools.getFiveThreadExecutor().execute(() -> {
                     String albumDirectory = PathUtils.getAlbumDirectory(albumPath);
                     entity.setNewPath(uniqueTargetPath(albumDirectory, FileUtil.getNameWithoutExtension(entity.getData()), FileUtil.getExtension(entity.getData(), true)));
+                    reservedPaths.add(entity.getNewPath());
                     activity.runOnUiThread(() -> {
                         pendingEntities.add(createTask(entity));
                         processedCount++;
@@ -361,6 +362,7 @@ public class EntityMoveTask {
                             String directory = PathUtils.getAlbumDirectory(albumPath);
                             String uniquePath = uniqueTargetPath(directory, fileName, suffix);
                             entity.setNewPath(uniquePath);
+                            reservedPaths.add(uniquePath);
                             activity.runOnUiThread(() -> {
                                 pendingEntities.add(createTask(entity));
                                 processedCount++;
