@@ -379,7 +379,7 @@ public abstract class ImageActions {
                             new String[]{imageEntity.getFilePath()},
                             null,
                             (path, uri) -> {
-                                if (path.equals(imageEntity.getFilePath())) {
+                                if (uri != null && path.equals(imageEntity.getFilePath())) {
                                     imageEntity.setMediaId(ContentUris.parseId(uri));
                                 }
                             });
@@ -396,7 +396,7 @@ public abstract class ImageActions {
                 if (count > 0) {
                     ToastUtils.showText(activityContext, activityContext.getString(ResourceIds3.toastRenameSucceeded));
                     EventBus.getDefault().post(DataChangeEvent.of(2));
-                } else if (Build.VERSION.SDK_INT < 30 || flag[0]) {
+                } else if (Build.VERSION.SDK_INT < 30 || flag[0] || retried) {
                     ToastUtils.showText(activityContext, activityContext.getString(ResourceIds3.toastRenameFailed));
                 } else {
                     ImageActions.renameImageInternal(activityContext, albumEntity, folderName, true, viewSwitch, callback);
