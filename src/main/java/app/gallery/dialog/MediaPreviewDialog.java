@@ -85,13 +85,12 @@ public class MediaPreviewDialog extends BaseLayoutDialog {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // This local shadows the field and uses a different rule: index 2 when there are three
-            // or more groups, else index 0. With two groups this picks buttonGroups[0], while
-            // setButtonGroups picks buttonGroups[1].
+            // This local shadows the field and uses the same rule as setButtonGroups: index 1 when
+            // there are two or more groups, else index 0.
             ViewSwitch primaryGroup = null;
             if (buttonGroups != null) {
-                if (buttonGroups.length >= 3) {
-                    primaryGroup = buttonGroups[2];
+                if (buttonGroups.length >= 2) {
+                    primaryGroup = buttonGroups[1];
                 } else if (buttonGroups.length >= 1) {
                     primaryGroup = buttonGroups[0];
                 }
