@@ -103,13 +103,21 @@ public class MoreTargetsDialog extends BaseDialogFragment<BaseActivity> {
                 } else {
                     intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                    intent.setType("image/*");
+                    intent.setType(multipleType(images));
                 }
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 host.startActivity(intent);
                 dismissAllowingStateLoss();
             });
         });
+    }
+
+    private static String multipleType(List<ImageEntity> images) {
+        boolean anyImage = false, anyVideo = false;
+        for (ImageEntity image : images) {
+            if (image.isImageType()) anyImage = true; else anyVideo = true;
+        }
+        return anyVideo ? (anyImage ? "*/*" : "video/*") : "image/*";
     }
 
     /** The media to share and every app that can take them. */
