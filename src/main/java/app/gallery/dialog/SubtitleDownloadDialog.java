@@ -217,7 +217,7 @@ public class SubtitleDownloadDialog<T extends BActivity> extends BaseDialogFragm
             SubtitleDownloadDialog2 downloadDialog = new SubtitleDownloadDialog2(activity, request, null);
             downloadDialog.show();
             SubtitleAsync.searchSubtitles(activity, request, downloadDialog);
-            openLink(activity, activity.getString(R.string.subtitle_download_started));
+            ToastUtils.show(activity, R.string.subtitle_download_started);
             shouldResume = false;
             dismiss();
         } else if (id == R.id.subtitle_download_cancel) {
