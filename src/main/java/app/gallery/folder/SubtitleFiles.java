@@ -80,9 +80,8 @@ public abstract class SubtitleFiles {
 	                File file = new File(cursor.getString(1));
 	                if (file.exists()) {
 	                    FolderFile folderFile = new FolderFile(file);
-	                    // The size field receives column 0, which is the _id column of the
-	                    // projection.
-	                    folderFile.setSize(cursor.getLong(0));
+	                    // The size field receives the length of the file on disk.
+	                    folderFile.setSize(file.length());
 	                    result.add(folderFile);
 	                }
 	            }
