@@ -94,9 +94,8 @@ public abstract class AbstractGroupPage extends BaseContentPage implements Selec
 
     @Override
     public void onSelectionModeChanged(boolean selectionMode) {
-        // Refresh is enabled only while selection mode is on, using the value passed in exactly as
-        // given.
-        refreshLayout.setRefreshEnabled(selectionMode);
+        // Refresh is enabled only while selection mode is off.
+        refreshLayout.setRefreshEnabled(!selectionMode);
         ((AlbumPrivacyActivity) activity).onSelectionModeChanged(selectionMode);
     }
 
