@@ -268,8 +268,8 @@ public class AlbumSelectPage extends BaseContentPage implements SelectionManager
 
     @Override
     public void onSelectionModeChanged(boolean isAllSelected) {
-        // Called when select mode starts or ends; pull to refresh is enabled only while it is on.
-        refreshLayout.setRefreshEnabled(isAllSelected);
+        // Called when select mode starts or ends; pull to refresh is enabled only while it is off.
+        refreshLayout.setRefreshEnabled(!isAllSelected);
         ((VideoAlbumActivity) activity).updateSelectAll(isAllSelected);
         // Resets the count text and footer regardless of the new state.
         resetActionButtons();
