@@ -49,6 +49,10 @@ public class LockCountdown {
         }
     }
 
+    public void removeListener(TimerListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Resumes the countdown of a wait that has not ended yet. */
     public void start() {
         handler.removeCallbacks(tick);

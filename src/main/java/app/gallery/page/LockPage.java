@@ -64,9 +64,6 @@ public class LockPage extends BaseContentPage
 
 
     private void setupViews() {
-        // Registered at construction and never removed here, so the countdown keeps a reference to
-        // this page.
-        LockCountdown.getInstance().addListener(this);
         this.rootView = activity.getLayoutInflater().inflate(ResourceIdsGroupOne.lock_page, null);
         this.lockView = (LockView) rootView.findViewById(ResourceIds3.lock_view);
         this.lockView.setFingerprintListener(this);
@@ -156,12 +153,19 @@ public class LockPage extends BaseContentPage
         // Registered before super.attachTo, so events sent during the initial load are already
         // received.
         EventBus.getDefault().register(this);
+        // Registered while attached and removed on detach, so the countdown does not keep this page.
+        LockCountdown.getInstance().addListener(this);
+        // A wait that ended while the page was detached was not told to it.
+        if (LockCountdown.getInstance().getRemainingMillis() == 0) {
+            this.lockView.dismiss();
+        }
         super.attachTo(container);
     }
 
     @Override
     public void detach() {
         EventBus.getDefault().unregister(this);
+        LockCountdown.getInstance().removeListener(this);
         // The lock is hidden on detach so it is not left showing when the page returns.
         this.hideLock();
         super.detach();
