@@ -492,7 +492,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
         if (AppConfig.picReverse) {
             // In reverse order, batch entry 1 is the anchor and entry 0 is skipped. This needs a
             // batch of at least 2 items.
-            markerIndex = current.indexOf(batch.get(1));
+            markerIndex = batch.size() < 2 ? -1 : current.indexOf(batch.get(1));
         } else {
             markerIndex = current.indexOf(batch.get(batch.size() - 1));
         }
