@@ -85,9 +85,9 @@ public class CarouselStrategy extends GiftStrategy {
 
     @Override
     public Selection select(List gifts) {
-        // Sticks with the current gift while it is still eligible and present, unless keepCurrent
-        // is set, which forces advancing.
-        if (!keepCurrent && current != null && isEligible(current) && gifts.contains(current)) {
+        // Sticks with the current gift while it is still eligible and present when keepCurrent
+        // is set; otherwise advances.
+        if (keepCurrent && current != null && isEligible(current) && gifts.contains(current)) {
             return new Selection(current, false);
         }
         GiftEntity newGift = null;
@@ -142,13 +142,12 @@ public class CarouselStrategy extends GiftStrategy {
 
         /**
          * A leading or trailing % marks a wildcard: mode 0 exact, 1 prefix, 2 suffix, 3 contains.
-         * "%ab%" becomes "ab" in mode 3. A lone "%" becomes mode 3 with substring(1, 0), which
-         * throws.
+         * "%ab%" becomes "ab" in mode 3. A lone "%" becomes mode 2 with an empty pattern.
          */
         public TitleFilter(String pattern) {
             boolean startsWith = pattern.startsWith("%");
             boolean endsWith = pattern.endsWith("%");
-            if (startsWith && endsWith) {
+            if (startsWith && endsWith && pattern.length() > 1) {
                 mode = 3;
                 this.pattern = pattern.substring(1, pattern.length() - 1);
             } else if (startsWith) {
