@@ -191,9 +191,9 @@ public abstract class ImageLoaderUtil {
                     public void onLoadFailed(Drawable drawable) {
                         // A GIF that cannot be shown here falls back to the photo view.
                         if (FileUtils.isGif(entity)) {
-                            // The view switch runs through the background executor rather than
+                            // The view switch is posted to the view's thread rather than run
                             // inline in the failure callback.
-                            BackgroundExecutor.getInstance().execute(() -> {
+                            scaleImageView.post(() -> {
                                 scaleImageView.setVisibility(8);
                                 photoView.setVisibility(0);
                                 photoView.setInteractive(true);
@@ -244,7 +244,7 @@ public abstract class ImageLoaderUtil {
                     super.onLoadFailed(drawable);
                     // Retry GIFs without cropping; remember other existing files that fail to load.
                     if (FileUtils.isGif(entity)) {
-                        BackgroundExecutor.getInstance().execute(() -> {
+                        BackgroundExecutor.getInstance().post(() -> {
                             try {
                                 ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                                         .format(DecodeFormat.PREFER_RGB_565)).override(ImageLoaderUtil.getSmallThumbSize())).signature(new ObjectKey(entity.getSizeTimeKey()))).placeholder(ResourceIds.loadingPlaceholder))
@@ -301,7 +301,7 @@ public abstract class ImageLoaderUtil {
                     public void onLoadFailed(Drawable drawable) {
                         super.onLoadFailed(drawable);
                         if (FileUtils.isGifPath(path)) {
-                            BackgroundExecutor.getInstance().execute(() -> {
+                            BackgroundExecutor.getInstance().post(() -> {
                                 try {
                                     ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(path)
                                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).format(DecodeFormat.PREFER_RGB_565)).override(ImageLoaderUtil.getLargeThumbSize()))
@@ -416,10 +416,10 @@ public abstract class ImageLoaderUtil {
         try {
             RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .format(DecodeFormat.PREFER_RGB_565)).override(smallThumbSize)).signature(new ObjectKey(signatureKey))).placeholder(ResourceIds.loadingPlaceholder)).error(ResourceIds.defaultImage);
-            (orientation != 0 ? (RequestBuilder) ((RequestBuilder) request.transform(new RotateCropTransformation(orientation))).error(ResourceIds.defaultImage) : request).into(new SimpleTarget() {
+            (orientation != 0 ? (RequestBuilder) ((RequestBuilder) request.transform(new RotateCropTransformation(orientation))).error(ResourceIds.defaultImage) : request).into(new DrawableImageTarget(imageView) {
                 @Override
-                public void onResourceReady(Object obj, Transition dataSource) {
-                    showDrawable((Drawable) obj, dataSource);
+                protected void setResource(Object obj) {
+                    showDrawable((Drawable) obj, null);
                 }
 
                 public void showDrawable(Drawable drawable, Transition dataSource) {
