@@ -264,7 +264,7 @@ public class /*路径*/PathLayer extends Sticker {
                 // placed into it with the layer matrix, so it can be drawn at 0,0.
                 Bitmap blank = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
                 Canvas blankCanvas = new Canvas(blank);
-                blankCanvas.drawBitmap(bitmap, getMatrix(), maskPaint);
+                blankCanvas.drawBitmap(bitmap, getMatrix(), new Paint(Paint.ANTI_ALIAS_FLAG));
 
                 //maskPaint重新设置成mode是实现擦除的技术
                 maskPaint.setXfermode(clearMode);//用完后还原混合模式
