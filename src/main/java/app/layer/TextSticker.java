@@ -1264,6 +1264,7 @@ public class TextSticker extends Sticker {
                             // string differs. Because it replaces the stored text, later refreshes
                             // start from the truncated version.
                             TextSticker.this.setText(sequence.subSequence(0, lineEnd) + "…");
+                            sequence = TextUtils2.convertCase(TextSticker.this.textFormat, TextSticker.this.text);
                         }
                     }
                 }
