@@ -897,12 +897,13 @@ public class AlbumUtils {
             if (type == 1) {
                 final Collator collator = Collator.getInstance(Locale.getDefault());
                 Collections.sort(images, (o1, o2) -> {
-                    // Items in a bucket named "Camera" come first; note the check on o2 runs
-                    // first, so two Camera items compare as 1.
-                    if ("Camera".equals(o2.getBucketName())) return 1;
+                    // Items in a bucket named "Camera" come first; two Camera items compare as
+                    // equal.
+                    if ("Camera".equals(o1.getBucketName()) && "Camera".equals(o2.getBucketName())) return 0;
+                    else if ("Camera".equals(o2.getBucketName())) return 1;
                     else if ("Camera".equals(o1.getBucketName())) return -1;
                     else if (TextUtils.isEmpty(o1.getBucketName()) || TextUtils.isEmpty(o2.getBucketName()))
-                        return -1;
+                        return Boolean.compare(!TextUtils.isEmpty(o1.getBucketName()), !TextUtils.isEmpty(o2.getBucketName()));
                     else return collator.compare(o1.getBucketName(), o2.getBucketName());
                 });
             } else {
