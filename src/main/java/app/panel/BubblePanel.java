@@ -111,9 +111,8 @@ public class BubblePanel extends BasePanel {
     protected void onDataLoaded(Object data, Object result) {
         // The cast is unchecked and relies on loadData returning the bubble config list.
         items = (List<TextConfig>) result;
-        // This only sends the "check" payload over the new range. Holders created for it still get
-        // a full bind, because RecyclerView has no old state to patch.
-        bubbleAdapter.notifyCheckChanged();
+        // The whole list is new, so every row gets a full bind.
+        bubbleAdapter.notifyDataSetChanged();
     }
 
     @Override
