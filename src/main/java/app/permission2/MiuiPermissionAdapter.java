@@ -34,7 +34,7 @@ public class MiuiPermissionAdapter extends PermissionAdapter {
         if (Build.VERSION.SDK_INT >= 29 && !Settings.canDrawOverlays(context)) {
             status |= 2;
         }
-        return PermissionState.ofDeniedWith(RomFeatures.canRequestDirectly() && FlagUtils.hasFlag(status, 2) ? 1 : 2, PermissionAdapter.describeFlags(context, status), 4, status);
+        return status == 4 ? super.getBackgroundStatus(context) : PermissionState.ofDeniedWith(RomFeatures.canRequestDirectly() && FlagUtils.hasFlag(status, 2) ? 1 : 2, PermissionAdapter.describeFlags(context, status), 4, status);
     }
 
     @Override
