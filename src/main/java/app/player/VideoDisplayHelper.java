@@ -233,10 +233,8 @@ public abstract class VideoDisplayHelper {
             // Set surface's dims to meet the new currentScale
             params.width = res[0] == 0.0f ? ScreenSizeHelper.getScreenSize(activity)[0] : (int) (res[0] * newScale);
             params.height = res[1] == 0.0f ? ScreenSizeHelper.getScreenSize(activity)[1] : (int) (res[1] * newScale);
-            if (VideoDisplayHelper.scaleMode != scaleMode) {
-                // apply transform to textureView
-                textureView.setTransform(VideoDisplayHelper.scaleMatrix);
-            }
+            // apply transform to textureView
+            textureView.setTransform(VideoDisplayHelper.scaleMatrix);
             params.gravity = Gravity.CENTER;
 
 
