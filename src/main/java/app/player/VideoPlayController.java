@@ -174,6 +174,10 @@ public class VideoPlayController implements PlayerCallback {
         if (playlist != null) {
             delete = playlist.remove(entity1);
             delete |= playlist.remove(entity2);
+            int index = playlist.indexOf(entity);
+            if (index >= 0) {
+                position = index;
+            }
         }
 
         // Playback only changes when something was removed, the player is playing, and the removed
@@ -380,8 +384,9 @@ public class VideoPlayController implements PlayerCallback {
     @Override
     public void onCompletion() {
         int loopType = VideoPlayPreference.getInstance().getPlayLoopType();
+        ImageEntity completed = getCurrentEntity();
         // Completion saves the full duration as progress.
-        saveProgress((int) getCurrentEntity().getDuration());
+        saveProgress((int) completed.getDuration());
         if (loopType == 0) {
             savedProgress = 0;
             player.load(getCurrentEntity(), 0);
@@ -394,6 +399,9 @@ public class VideoPlayController implements PlayerCallback {
                 }
             }
             ImageEntity entity = getCurrentEntity();
+            if (entity == completed) {
+                saveProgress(0);
+            }
             savedProgress = entity.getStartTime();
             player.load(entity, 1);
         }
