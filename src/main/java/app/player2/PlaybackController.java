@@ -240,6 +240,7 @@ public class PlaybackController {
         executor.execute(new PriorityExecutor.PriorityTask(64) {
             @Override
             public void onRun() {
+                boolean locked = false;
                 try {
                     // Subtitles load on the executor thread before the lock is taken.
                     if (!entity.isSelected()) {
@@ -247,6 +248,7 @@ public class PlaybackController {
                     }
                     handler.obtainMessage(8, sameEntity ? 1 : 0, 0, entity).sendToTarget();
                     lock.lock();
+                    locked = true;
                     // A loaded entity that has not changed is not reloaded; only the play state
                     // and the resume position change.
                     if (engine.isReady() && sameEntity) {
@@ -297,8 +299,10 @@ public class PlaybackController {
                 } catch (Exception e) {
 
                 } finally {
-                    // Exceptions are swallowed, but the lock is still released here.
-                    lock.unlock();
+                    // Exceptions are swallowed, but the lock is still released here once taken.
+                    if (locked) {
+                        lock.unlock();
+                    }
                 }
             }
         });
