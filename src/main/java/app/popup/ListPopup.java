@@ -332,13 +332,17 @@ public abstract class ListPopup extends BasePopup implements AdapterView.OnItemC
                 holder.trailingIcon.setVisibility(View.GONE);
             }
 
-            // Disabled rows are faded, but the alpha is not restored when the row is reused for an
+            // Disabled rows are faded, and the icon alpha is restored when the row is reused for an
             // enabled item.
             if (!menuItem.isEnabled()) {
                 holder.titleView.setAlpha(0.5f);
                 holder.checkedIcon.setAlpha(0.5f);
                 holder.leadingIcon.setAlpha(0.5f);
                 holder.trailingIcon.setAlpha(0.5f);
+            } else {
+                holder.checkedIcon.setAlpha(1f);
+                holder.leadingIcon.setAlpha(1f);
+                holder.trailingIcon.setAlpha(1f);
             }
             return convertView;
         }
