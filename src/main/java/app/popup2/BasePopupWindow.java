@@ -201,6 +201,8 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
                     data.onDismissed();
                 } catch (Exception e) {
                     DebugConfig.logException("BasePopupWindow", e);
+                } finally {
+                    data.popupWindow.setOnDismissListener(data);
                 }
                 return true;
             }
