@@ -53,7 +53,7 @@ public class ResizeTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof ResizeTransform;
+        return obj instanceof ResizeTransform && ((ResizeTransform) obj).maxWidth == maxWidth && ((ResizeTransform) obj).maxHeight == maxHeight;
     }
 
     @Override
