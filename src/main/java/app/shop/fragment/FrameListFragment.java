@@ -181,6 +181,7 @@ public class FrameListFragment extends BaseFragment {
                 UpdateChecker.showUpdateDialog(FrameListFragment.this.activity);
             } else if (state == 0) {
                 progressView.setState(3);
+                final FrameBean.Frame downloaded = frame;
 
                 // Result 0 marks the item downloaded, then unpacks the archive before the frame
                 // can be used.
@@ -191,10 +192,10 @@ public class FrameListFragment extends BaseFragment {
                         // path is still in the pending holder.
                         if (FrameListFragment.this.isVisible() && PendingMessageHolder.getInstance().contains(path)) {
                             // apply the downloaded frame
-                            BackgroundExecutor.getInstance().execute(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setSelectedFrame(frame);
+                                    setSelectedFrame(downloaded);
                                 }
                             });
                         }
