@@ -168,6 +168,7 @@ public class TemplateListFragment extends BaseFragment {
                 UpdateChecker.showUpdateDialog(TemplateListFragment.this.mActivity);
             } else if (state == 0) {
                 progressView.setState(3);
+                final TemplateBean.Template downloaded = template;
 
                 // Result 0 marks it downloaded, then unpacks before the template can be applied.
                 ZipUtils.unzipAsync(template.getSavePath(), template.getUnzipPath(), new ZipUtils.UnzipCallback() {
@@ -177,10 +178,10 @@ public class TemplateListFragment extends BaseFragment {
                         // pending holder.
                         if (TemplateListFragment.this.isVisible() && PendingMessageHolder.getInstance().contains(path)) {
                             // apply the downloaded template
-                            BackgroundExecutor.getInstance().execute(new Runnable() {
+                            mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    editor.applyTemplate(template);
+                                    editor.applyTemplate(downloaded);
                                     // Highlights are refreshed after applying so the new selection
                                     // shows.
                                     adapter.notifyCheckChanged();
