@@ -59,7 +59,11 @@ public class Md5DuplicateTask extends SimilarTask {
 
         // Every entry must count the latch down exactly once, either here or in the worker's
         // finally block; an entry left uncounted would block await() forever.
-        for (int i = 0; i < total && !cancelled; i++) {
+        for (int i = 0; i < total; i++) {
+            if (cancelled) {
+                latch.countDown();
+                continue;
+            }
             SimilarImageEntity vo = (SimilarImageEntity) imagesList.get(i);
 
             // Skip if already calculated
@@ -76,8 +80,7 @@ public class Md5DuplicateTask extends SimilarTask {
                     // await() returns without hashing the remaining files.
                     if (!cancelled) {
                         // On a read failure computeMd5 returns a single space. That is not empty,
-                        // so the entry is still queued for saving and groups with the other failed
-                        // files.
+                        // so the entry is still queued for saving; grouping skips it.
                         String md5 = computeMd5(vo.getData());
                         vo.setGroupKey(md5);
                         
@@ -137,7 +140,7 @@ public class Md5DuplicateTask extends SimilarTask {
             SimilarImageEntity basis = (SimilarImageEntity) imagesList.get(i);
             // isBest marks entries already placed in a group, so each file joins at most one
             // group. The scan is O(n squared) over the list.
-            if (!basis.isBest()) {
+            if (!basis.isBest() && !" ".equals(basis.getGroupKey())) {
                 List photos = null;
                 for (SimilarImageEntity vo : (List<SimilarImageEntity>) imagesList) {
                     if (cancelled) break;
