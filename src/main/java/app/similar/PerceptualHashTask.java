@@ -249,8 +249,8 @@ public class PerceptualHashTask extends SimilarTask {
         for (int i = 0; i < size; i++) {
             if (i < size / 2) {
                 // The bit order is reversed, with the last cell in bit 0. Because bits are bytes,
-                // the shift is done in int arithmetic, which is safe for 32 bits per half at 8x8.
-                ret1 = ret1 + (bits[size - 1 - i] << i);
+                // the lower half is shifted in long arithmetic so that bit 31 does not sign-extend.
+                ret1 = ret1 + ((long) bits[size - 1 - i] << i);
             } else {
                 ret2 = ret2 + (bits[size - 1 - i] << i - (size / 2 - 1));
             }
