@@ -308,7 +308,7 @@ abstract class OpenSubtitlesClient
         {
             resultByQuery = (HashMap) createClient(request.getTag()).execute("SearchSubtitles", queiParams);
             parseSearchResults(result, resultByQuery);
-            if (resultByQuery.isEmpty())
+            if (result.isEmpty())
             {
                 resultByHash = (HashMap) createClient(request.getTag()).execute("SearchSubtitles", hashParams);
                 parseSearchResults(result, resultByHash);
