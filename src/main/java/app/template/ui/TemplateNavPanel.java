@@ -104,9 +104,11 @@ public class TemplateNavPanel extends PanelPage
                 ActivityLauncher.startCrop(activity, 65, photo.getPhoto().getPath(), photo.getCropConfig());
                 break;
             case 8:
-                // Unlike crop, there is no null check, so a photo must be selected when this item
-                // is tapped.
-                ActivityLauncher.startEditor(activity, templateView.getCurrentPhoto().getRealPath(), 66);
+                TemplatePhoto editPhoto = templateView.getCurrentPhoto();
+                // Like crop, editing needs a selected photo; without one the tap is ignored.
+                if (editPhoto == null)
+                    return;
+                ActivityLauncher.startEditor(activity, editPhoto.getRealPath(), 66);
                 break;
             case 9:
                 activity.openRatioPanel(1);
