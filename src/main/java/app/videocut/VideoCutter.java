@@ -205,8 +205,8 @@ public class VideoCutter {
                 extractor.unselectTrack(muxerParams.getAudioExtractorIndex());
             }
             muxer.stop();
-            // A cancelled run or an empty temp file posts no what 1 here, so the running flag
-            // stays set.
+            // A cancelled run or an empty temp file posts what 1 with failure, which resets the
+            // running flag.
             if (!this.cancelToken.isCancelled() && dstMuxerFile.exists() && dstMuxerFile.length() > 0) {
                 final String targetPath = tempOutputPath;
                 List<FileItem> mxList = new ArrayList();
@@ -251,6 +251,8 @@ public class VideoCutter {
                     }
                 });
                 TaskScheduler.getInstance().submit(task);
+            } else {
+                this.handler.obtainMessage(1, Boolean.FALSE).sendToTarget();
             }
         } catch (Exception e) {
             // Any failure, including a missing audio or video track format key, reports null to
