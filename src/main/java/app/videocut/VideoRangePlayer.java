@@ -357,7 +357,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
                     entity.setHeight(player.getVideoHeight());
                     prepared = true;
                     notifyVideoLoaded(entity);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     DebugConfig.d("VideoRangePlayer", e);
                     releaseAfterError();
                 }
