@@ -50,8 +50,8 @@ public class OutlinedTextView extends View implements ScrollableText {
     }
 
     private void updateTextBounds() {
-        // When the text is null the length is 0, so the bounds come out empty.
-        this.paint.getTextBounds(this.text, 0, this.text == null ? 0 : this.text.length(), this.textBounds);
+        // When the text is null an empty string of length 0 is measured, so the bounds come out empty.
+        this.paint.getTextBounds(this.text == null ? "" : this.text, 0, this.text == null ? 0 : this.text.length(), this.textBounds);
     }
 
     private int measureWidth(int i) {
@@ -132,6 +132,9 @@ public class OutlinedTextView extends View implements ScrollableText {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (this.text == null) {
+            return;
+        }
         int width = (getWidth() - this.textBounds.width()) / 2;
         Paint.FontMetrics fontMetrics = this.paint.getFontMetrics();
         // Baseline that centres the glyph box vertically, since top is negative and bottom is
