@@ -31,6 +31,10 @@ public class DialogProgress extends Activity {
 
     private static WeakReference<DialogProgress> current = new WeakReference<>(null);
     private static volatile boolean cancelled;
+    private static boolean starting;
+    private static int pendingProgress;
+    private static int pendingTotal;
+    private static int pendingDelay;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ProgressDialogUi ui;
@@ -44,10 +48,20 @@ public class DialogProgress extends Activity {
                 dialog.update(progress, total);
                 return;
             }
+            if (starting) {
+                pendingProgress = progress;
+                pendingTotal = total;
+                pendingDelay = autoCloseDelayMs;
+                return;
+            }
             if (progress == -1 && total == -1) {
                 return;
             }
             cancelled = false;
+            starting = true;
+            pendingProgress = progress;
+            pendingTotal = total;
+            pendingDelay = autoCloseDelayMs;
             Intent intent = new Intent(context, DialogProgress.class);
             intent.putExtra(EXTRA_PROGRESS, progress);
             intent.putExtra(EXTRA_TOTAL, total);
@@ -74,12 +88,20 @@ public class DialogProgress extends Activity {
             param = new OperationParam(0, false);
         }
         autoCloseDelayMs = getIntent().getIntExtra(EXTRA_DELAY, 0);
+        int progress = getIntent().getIntExtra(EXTRA_PROGRESS, 0);
+        int total = getIntent().getIntExtra(EXTRA_TOTAL, 0);
+        if (starting) {
+            starting = false;
+            autoCloseDelayMs = pendingDelay;
+            progress = pendingProgress;
+            total = pendingTotal;
+        }
         ui = PermissionManager.getInstance().getProgressView();
         ui.setupWindow(this, param);
         // The app's UI wires the first action to its cancel button.
         setContentView(ui.createView(this, param, this::cancel, this::finish));
         ui.showProgressState();
-        update(getIntent().getIntExtra(EXTRA_PROGRESS, 0), getIntent().getIntExtra(EXTRA_TOTAL, 0));
+        update(progress, total);
     }
 
     private void update(int progress, int total) {
