@@ -22,11 +22,11 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 	private int unselectIndicatorDrawable = R.drawable.indicator_default;
 	private int selectIndicatorDrawable = R.drawable.indicator_default;
 
-	private int diameter;
+	private int diameter = -1;
 
-	private int height;
+	private int height = -1;
 
-	private int margin;
+	private int margin = -1;
 
 	private ViewPager viewPager;
 
@@ -123,7 +123,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 
 	public final void setViewPager(ViewPager viewPager) {
 		this.viewPager = viewPager;
-		currentPage = viewPager.getCurrentItem();
+		currentPage = 0;
 		removeAllViews();
 		int count = viewPager.getAdapter().getCount();
 		// The first dot is drawn as selected, though the real current page may differ;
@@ -137,7 +137,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 		viewPager.setOnPageChangeListener(this);
 		// Applies the selected look to the ViewPager's actual current item, and needs a child at
 		// currentPage, so an empty adapter would fail here.
-		onPageSelected(currentPage);
+		onPageSelected(viewPager.getCurrentItem());
 	}
 
 	/**
