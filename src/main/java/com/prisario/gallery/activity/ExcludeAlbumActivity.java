@@ -90,7 +90,8 @@ public class ExcludeAlbumActivity extends BaseActivity {
             excluded.remove(album.getBucketId());
         }
         long time = exclude ? System.currentTimeMillis() : 0;
-        ExecutorPools.getFiveThreadExecutor().execute(() -> {
+        // One thread runs the writes in the order the switches were toggled.
+        ExecutorPools.getSerialExecutor().execute(() -> {
             for (ImageEntity image : MediaDatabase.getInstance().getAlbumImages(album, AppConfig.MEDIA_TYPE_ALL)) {
                 image.setExcludeTime(time);
                 MediaDatabase.getInstance().saveImageOrInsert(image);
