@@ -359,7 +359,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ListPop
             ImageEntity entity = (ImageEntity) entities.get(currentIndex);
             // This only runs while no slideshow is active and auto-play is on. State 2 from the
             // controller skips starting playback again.
-            if (!isSlide && !slideHelper.isPlaying() && autoPlayEnabled && !entity.isVideo()) {
+            if (!isSlide && !slideHelper.isPlaying() && autoPlayEnabled && entity.isVideo()) {
                 if (VideoPlayController.getInstance().getPlayState().getType() != 2) {
                     VideoPlayController.getInstance().play(entities, entity, 0);
                     VideoPlayActivity.openActivity(this, true);
