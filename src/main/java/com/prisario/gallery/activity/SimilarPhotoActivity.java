@@ -415,50 +415,53 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements View.On
   }
 
   /**
-   * Runs on the background thread, but it changes the same groups list that refreshGroups later
-   * hands to the adapter on the UI thread.
+   * Runs on the background thread and only reads copies of the groups; the list that the adapter
+   * reads is changed on the UI thread in applyRemoved.
    */
   @Override
   public void run() {
+    final List removed = new ArrayList();
     try {
-      // Drop images whose files are gone or that were deleted or hidden, and
-      // groups left empty
-      for (int i = 0; i < groups.size(); i++) {
-        for (int j = 0; j < ((ImageGroupEntity) groups.get(i)).getImages().size(); j++) {
-          ImageEntity image = (ImageEntity) ((ImageGroupEntity) groups.get(i)).getImages().get(j);
+      // Find images whose files are gone or that were deleted or hidden
+      for (Object group : new ArrayList(groups)) {
+        for (Object item : new ArrayList(((ImageGroupEntity) group).getImages())) {
+          ImageEntity image = (ImageEntity) item;
           String path = image.getPath();
           // An image is dropped when its normalized path is empty, its file no longer exists, or
           // it went to the recycle bin or the privacy space (both point its path at their copy).
           if (TextUtils.isEmpty(FileUtil.normalizePath(path, true)) || !new File(path).exists() || image.isInHideDatabase()) {
-            ((ImageGroupEntity) groups.get(i)).getImages().remove(j);
-            // Steps back after the removal so the element that shifted into slot j is checked
-            // next.
-            j--;
-            // A group left with no images is removed, and i is stepped back so the next group is
-            // not skipped. The break ends the scan of the removed group.
-            if (((ImageGroupEntity) groups.get(i)).getImages().size() <= 0) {
-              groups.remove(i);
-              i--;
-              break;
-            }
+            removed.add(image);
           }
-        }
-      }
-      // Renumber the group titles
-      for (int i = 0; i < groups.size(); i++) {
-        // After pruning, titles are numbered from the final size. With 4 groups, reverse order
-        // gives 4, 3, 2, 1; normal order gives 1, 2, 3, 4.
-        if (GalleryConfig.reverseOrder) {
-          ((ImageGroupEntity) groups.get(i)).setTitle(getString(Strings.group_title_format, groups.size() - i));
-        } else {
-          ((ImageGroupEntity) groups.get(i)).setTitle(getString(Strings.group_title_format, i + 1));
         }
       }
     } catch (Exception ignored) {
     }
-    // The pruned list is written back under the same key, and it is written even if the loop threw
-    // partway.
+    runOnUiThread(() -> applyRemoved(removed));
+  }
+
+  private void applyRemoved(List removed) {
+    // Drop the found images and groups left empty, stepping i back so the next group is not
+    // skipped.
+    for (int i = 0; i < groups.size(); i++) {
+      ImageGroupEntity group = (ImageGroupEntity) groups.get(i);
+      group.getImages().removeAll(removed);
+      if (group.getImages().size() <= 0) {
+        groups.remove(i);
+        i--;
+      }
+    }
+    // Renumber the group titles
+    for (int i = 0; i < groups.size(); i++) {
+      // After pruning, titles are numbered from the final size. With 4 groups, reverse order
+      // gives 4, 3, 2, 1; normal order gives 1, 2, 3, 4.
+      if (GalleryConfig.reverseOrder) {
+        ((ImageGroupEntity) groups.get(i)).setTitle(getString(Strings.group_title_format, groups.size() - i));
+      } else {
+        ((ImageGroupEntity) groups.get(i)).setTitle(getString(Strings.group_title_format, i + 1));
+      }
+    }
+    // The pruned list is written back under the same key.
     DataStore.put("group_entity", groups);
-    runOnUiThread(this::refreshGroups);
+    refreshGroups();
   }
 }
