@@ -41,9 +41,11 @@ public abstract class BaseBehaviorActivity extends BaseGalleryActivity implement
     public static final int STYLE_TALL = 2;
     public static final int STYLE_FULL = STYLE_TALL;
 
-    /** Height of the toolbar of the list screen shown last, and whether it has slid away. */
+    /** Height of the toolbar of the list screen shown last, and whether its bars have slid away. */
     protected static int barHeight;
-    protected static boolean barHidden;
+    protected static boolean lastBarHidden;
+    /** Whether this screen's bars have slid away. */
+    protected boolean barHidden;
 
     protected Toolbar toolbar;
     protected CoordinatorLayout.Behavior bottomBarBehavior;
@@ -60,7 +62,7 @@ public abstract class BaseBehaviorActivity extends BaseGalleryActivity implement
                 toolbar.post(() -> barHeight = toolbar.getHeight());
             }
         }
-        barHidden = false;
+        barHidden = lastBarHidden = false;
         ThemeManager.getInstance().addListener(this);
         onThemeChanged(ThemeManager.getInstance().getTheme());
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -102,7 +104,7 @@ public abstract class BaseBehaviorActivity extends BaseGalleryActivity implement
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 && !barHidden) {
-                    barHidden = true;
+                    barHidden = lastBarHidden = true;
                     if (header != null) {
                         header.animate().translationY(-header.getHeight());
                     }
@@ -117,8 +119,8 @@ public abstract class BaseBehaviorActivity extends BaseGalleryActivity implement
         scrollingList.addOnScrollListener(scrollListener);
     }
 
-    private static void showBars(View header, View bottomBar) {
-        barHidden = false;
+    private void showBars(View header, View bottomBar) {
+        barHidden = lastBarHidden = false;
         if (header != null) {
             header.animate().translationY(0);
         }

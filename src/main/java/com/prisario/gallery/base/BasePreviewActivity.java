@@ -27,7 +27,7 @@ public abstract class BasePreviewActivity extends BaseBehaviorActivity {
 
     /** True while the list screen's toolbar has slid away. */
     public static boolean isBarHidden() {
-        return barHidden;
+        return lastBarHidden;
     }
 
     /** Opens the preview at the first item. */
