@@ -530,9 +530,10 @@ public class GroupEntity extends GroupParent {
 
     @Override
     public int hashCode() {
-        // The hash uses the lower-cased path when one is present, otherwise groupId. It is
-        // case-insensitive while the path check in equals is case-sensitive, so equal albums still
-        // get equal hashes.
+        // Label albums hash by name, matching equals. Otherwise the hash uses the lower-cased path
+        // when one is present, otherwise groupId. It is case-insensitive while the path check in
+        // equals is case-sensitive, so equal albums still get equal hashes.
+        if (albumId == LABEL_ID) return bucketName != null ? bucketName.hashCode() : 0;
         return albumPath != null ? albumPath.toLowerCase().hashCode() : groupId;
     }
 
