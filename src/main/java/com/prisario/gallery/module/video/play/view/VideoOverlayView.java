@@ -244,7 +244,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         }
         positionView.setText(TimeFormatter.formatTime(position));
         durationView.setText(TimeFormatter.formatTime(duration));
-        seekProgress = duration > 0 ? (int) (SEEK_MAX * position / duration) : 0;
+        seekProgress = duration > 0 ? (int) ((long) SEEK_MAX * position / duration) : 0;
         seekBar.setCurrentProgress(seekProgress);
     }
 
