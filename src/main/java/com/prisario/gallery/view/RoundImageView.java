@@ -120,8 +120,8 @@ public class RoundImageView extends AppCompatImageView {
             } else {
                 // Non-bitmap drawables are rendered into a new bitmap at their intrinsic size on
                 // every draw.
-                int w = drawable.getIntrinsicWidth();
-                int h = drawable.getIntrinsicHeight();
+                int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(getWidth(), 1);
+                int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(getHeight(), 1);
                 bmp = Bitmap.createBitmap(w, h,
                                    Bitmap.Config.ARGB_8888);
                 Canvas drawCanvas = new Canvas(bmp);
@@ -131,6 +131,7 @@ public class RoundImageView extends AppCompatImageView {
             if (bmp != null) {  
                 shader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 float scale = 1;
+                matrix.reset();
                 if (shapeType == 0) {  
                     // 拿到bitmap宽或高的小值
                     int bSize = Math.min(bmp.getWidth(), bmp.getHeight());
@@ -142,7 +143,7 @@ public class RoundImageView extends AppCompatImageView {
                     matrix.setTranslate(-dx, -dy);
                 } else if (shapeType == 1 || shapeType == 2) {
                     // When the bitmap already matches the view size, scale stays 1 and the matrix
-                    // keeps whatever translation it held from the last draw.
+                    // stays at identity.
                     if (bmp.getWidth() != getWidth() || bmp.getHeight() != getHeight()) {  
                         // 如果图片的宽或者高与view的宽高不匹配，计算出需要缩放的比例；fitInside时取小值，否则取大值使图片铺满view
                         if(fitInside){
@@ -226,9 +227,9 @@ public class RoundImageView extends AppCompatImageView {
     protected void onSizeChanged(int w, int h, int oldW, int oldH) {  
         super.onSizeChanged(w, h, oldW, oldH);
           
-        if (shapeType == 1 || shapeType == 2) {  
+        if (shapeType != 0) {  
             // Rect is inset by half the border on each side so the stroke lies inside the view; it
-            // is only set for shapes 1 and 2.
+            // is set for every shape except the circle.
             rect = new RectF(borderWidth / 2, borderWidth / 2, w - borderWidth / 2, h - borderWidth / 2);
         }  
     } 
