@@ -146,11 +146,11 @@ public abstract class ExpainBaseView extends FrameLayout {
                 mChildView.setTranslationY(layoutParams.height);
                 expainHeaderView.setLayoutParams(layoutParams);
                 // Once the height reaches 0, everything is reset to REGAINED. While any height
-                // remains, lastHeight is cleared so the next drag starts from 0.
+                // remains, lastHeight follows it so the next drag starts from that height.
                 if (layoutParams.height == 0) {
                     resetView();
                 } else {
-                    lastHeight = 0;
+                    lastHeight = layoutParams.height;
                 }
             }
         });
@@ -178,7 +178,7 @@ public abstract class ExpainBaseView extends FrameLayout {
                 if (layoutParams.height == 0) {
                     resetView();
                 } else {
-                    lastHeight = 0;
+                    lastHeight = layoutParams.height;
                 }
             }
         });
