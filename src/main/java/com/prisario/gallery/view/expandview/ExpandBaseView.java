@@ -143,9 +143,9 @@ public abstract class ExpandBaseView extends FrameLayout {
             if (layoutParams.height == 0) {
                 resetView();
             } else {
-                // lastHeight is set to 0 while the strip is still visible, so a following drag
-                // grows it from zero.
-                lastHeight = 0;
+                // lastHeight follows the visible strip height, so a following drag continues
+                // from it.
+                lastHeight = layoutParams.height;
             }
         });
         // Runs from 1 to 0, so the REGAINED case uses 1 - value to shrink the strip like the
@@ -173,7 +173,7 @@ public abstract class ExpandBaseView extends FrameLayout {
             if (layoutParams.height == 0) {
                 resetView();
             } else {
-                lastHeight = 0;
+                lastHeight = layoutParams.height;
             }
         });
     }
@@ -207,7 +207,7 @@ public abstract class ExpandBaseView extends FrameLayout {
             // A short pull collapses slowly over 500 ms. A pull that reached full height settles
             // in 300 ms.
             playAnimation(500, REGAINED);
-        } else {
+        } else if (expandState == EXPANDED) {
             playAnimation(300, EXPANDED);
         }
         if (mViewPager != null) {
