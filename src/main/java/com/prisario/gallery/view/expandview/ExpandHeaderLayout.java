@@ -189,8 +189,10 @@ public class ExpandHeaderLayout extends FrameLayout {
                 if (dragging) {
                     onTouchEvent(ev); // 处理自身触摸事件
                     if (expandState == 0) { // 如果完全收起状态
-                        // Throws if scrollableView is null. Nothing here sets it.
-                        scrollableView.dispatchTouchEvent(ev); // 分发给子视图
+                        // Skipped if scrollableView is null. Nothing here sets it.
+                        if (scrollableView != null) {
+                            scrollableView.dispatchTouchEvent(ev); // 分发给子视图
+                        }
                     }
                     return true;
                 }
