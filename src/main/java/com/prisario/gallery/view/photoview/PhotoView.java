@@ -24,7 +24,7 @@ public class PhotoView extends AppCompatImageView {
     private final Matrix zoomMatrix = new Matrix();
     private final Matrix drawMatrix = new Matrix();
     private final RectF rect = new RectF();
-    private ScaleType fitType = ScaleType.FIT_CENTER;
+    private ScaleType fitType;
     private boolean interactive = true;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
