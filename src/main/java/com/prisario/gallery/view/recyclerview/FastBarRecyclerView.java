@@ -295,11 +295,11 @@ public class FastBarRecyclerView extends RecyclerView {
             }
             // Tapping a visible jump icon consumes the whole gesture, so the list does not also
             // start a normal scroll.
-            if (!showBottomIcon() && fastScrollVisibility && mFastTopRect.contains((int) e.getX(), (int) e.getY()) && iconAlpha > 0) {
+            if (!showBottomIcon() && fastScrollVisibility && fastToTopVisibility && mFastTopRect.contains((int) e.getX(), (int) e.getY()) && iconAlpha > 0) {
                 scrollToPosition(0);
                 return true;
             }
-            if (showBottomIcon() && fastScrollVisibility && mFastBottomRect.contains((int) e.getX(), (int) e.getY()) && iconAlpha > 0) {
+            if (showBottomIcon() && fastScrollVisibility && fastToTopVisibility && mFastBottomRect.contains((int) e.getX(), (int) e.getY()) && iconAlpha > 0) {
                 scrollToPosition(getAdapter().getItemCount() - 1);
                 return true;
             }
