@@ -161,7 +161,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
         // side margin.
         float width = textPaint.measureText(currentLabel);
         if (RtlUtils.isRtl(parent)) {
-            int right = parent.getRight() - sideMargin;
+            int right = parent.getWidth() - sideMargin;
             int left = (int) (right - bgHorizontalPadding - width - textPadding);
             if (background != null) {
                 background.setBounds(left, textY - bgTopPadding, right, textBottom + bgBottomPadding);
