@@ -123,6 +123,7 @@ public class SlidingSelectLayout extends FrameLayout {
     private float downX;
     private float downY;
     private float lastY;
+    private float lastX;
     private int bottomOffset;
     private final int touchSlop;
     private final int edgeSize;
@@ -137,7 +138,7 @@ public class SlidingSelectLayout extends FrameLayout {
             int dy = getAutoScrollDelta(lastY);
             if (dy != 0 && recyclerView.canScrollVertically(dy)) {
                 recyclerView.scrollBy(0, dy);
-                int position = findPosition(downX, lastY);
+                int position = findPosition(lastX, lastY);
                 if (position != RecyclerView.NO_POSITION) {
                     listener.onSlideScroll(position);
                     updateRange(position);
@@ -321,6 +322,7 @@ public class SlidingSelectLayout extends FrameLayout {
             downX = ev.getX();
             downY = ev.getY();
             lastY = downY;
+            lastX = downX;
         }
         // After a long press the list may still own the gesture; the drag is followed from here.
         if (selecting && action == MotionEvent.ACTION_MOVE) {
@@ -340,6 +342,7 @@ public class SlidingSelectLayout extends FrameLayout {
 
     private void onSlideMove(MotionEvent ev) {
         lastY = ev.getY();
+        lastX = ev.getX();
         int position = findPosition(ev.getX(), ev.getY());
         if (position != RecyclerView.NO_POSITION) {
             updateRange(position);
