@@ -43,11 +43,11 @@ public class ColorContrastImageView extends AppCompatImageView implements SkinCo
     }
 
     public ColorContrastImageView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ColorContrastImageView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public ColorContrastImageView(Context context, AttributeSet attrs, int defStyleAttr) {
