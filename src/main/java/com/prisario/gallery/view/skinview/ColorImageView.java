@@ -44,11 +44,11 @@ public class ColorImageView extends AppCompatImageView implements SkinColorObser
     }
 
     public ColorImageView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ColorImageView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public ColorImageView(Context context, AttributeSet attrs, int defStyleAttr) {
