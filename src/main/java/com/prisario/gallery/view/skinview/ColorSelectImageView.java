@@ -57,11 +57,11 @@ public class ColorSelectImageView extends AppCompatImageView implements SkinColo
 	}
 
     public ColorSelectImageView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ColorSelectImageView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public ColorSelectImageView(Context context, AttributeSet attrs, int defStyleAttr) {
