@@ -97,6 +97,9 @@ public class SlideCardView extends ViewGroup {
 
     private void settleCard(float x, int velocityX) {
         this.topCard = (FrameLayout) getChildAt(4);
+        if (this.topCard == null) {
+            return;
+        }
         float currentX = this.currentX = this.topCard.getRight();
         // Nothing to settle when there is no fling and the top card already sits exactly on slot
         // 4.
