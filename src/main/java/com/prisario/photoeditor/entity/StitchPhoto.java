@@ -2,6 +2,7 @@ package com.prisario.photoeditor.entity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.bumptech.glide.load.Transformation;
 import com.prisario.gallery.entity.ImageEntity;
@@ -23,6 +24,8 @@ public class StitchPhoto {
     private final Context context;
     private final ImageEntity photo;
     private String realPath;
+    private int realWidth;
+    private int realHeight;
     private CropConfig cropConfig;
     private int rotationDegrees;
     private boolean flipH;
@@ -38,6 +41,8 @@ public class StitchPhoto {
         this.context = context.getApplicationContext();
         this.photo = photo;
         this.realPath = photo.getPath();
+        this.realWidth = photo.getWidth();
+        this.realHeight = photo.getHeight();
     }
 
     public ImageEntity getPhoto() {
@@ -51,6 +56,11 @@ public class StitchPhoto {
     /** A crop or edit result replaces the drawn file; the turn and mirror start again from it. */
     public void setRealPath(String realPath, CropConfig cropConfig) {
         this.realPath = realPath;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(realPath, options);
+        realWidth = options.outWidth;
+        realHeight = options.outHeight;
         this.cropConfig = cropConfig;
         rotationDegrees = 0;
         flipH = false;
@@ -126,7 +136,7 @@ public class StitchPhoto {
 
     /** Width over height of the photo as it is drawn, after its turn. */
     public float getRatio() {
-        float ratio = (float) photo.getWidth() / photo.getHeight();
+        float ratio = (float) realWidth / realHeight;
         return rotationDegrees % 180 == 0 ? ratio : 1f / ratio;
     }
 
