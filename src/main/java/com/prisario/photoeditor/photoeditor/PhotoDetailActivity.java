@@ -85,9 +85,10 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
         if (v.getId() == R.id.detail_share) {
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                // The file goes out as EXTRA_STREAM, a content URI of the app's file provider with a
-                // read grant, so the receiving app reads the image through it.
-                intent.putExtra(Intent.EXTRA_STREAM, CustomFileProvider.getUriForFile(this,
+                // The image goes out as EXTRA_STREAM with a read grant: a content URI of the app's
+                // file provider, or the original URI when it does not map to a file.
+                intent.putExtra(Intent.EXTRA_STREAM, outputPath == null ? imageUri
+                        : CustomFileProvider.getUriForFile(this,
                         getString(R.string.fileProviderAuthority), new File(outputPath)));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("image/*");
