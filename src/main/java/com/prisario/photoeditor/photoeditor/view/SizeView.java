@@ -36,7 +36,7 @@ public class SizeView extends FrameLayout implements View.OnClickListener
 
     public SizeView(Context context)
     {
-        super(context, null);
+        this(context, null);
     }
 
     public SizeView(Context context, AttributeSet attrs)
