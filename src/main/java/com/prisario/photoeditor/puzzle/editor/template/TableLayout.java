@@ -70,16 +70,16 @@ public final class TableLayout extends ViewGroup {
     }
 
     /**
-     * Cells are width minus spacing over max(rows, 1), and height is cell width times scale (1
+     * Cells are width minus spacing over max(columns, 1), and height is cell width times scale (1
      * when scale is 0 or less). Each child is inset by spacing at its top-left only; its right and
-     * bottom edges sit on the grid. With width 310, spacing 10 and 3 rows, a cell is 100 wide.
+     * bottom edges sit on the grid. With width 310, spacing 10 and 3 columns, a cell is 100 wide.
      */
     @Override
     protected final void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
-        // The row count, not columns, divides the width; the guard keeps a zero count from
+        // The column count divides the width; the guard keeps a zero count from
         // dividing by zero.
-        int max = Math.max(this.rows, 1);
+        int max = Math.max(this.columns, 1);
         float ratio = this.scale > 0.0f ? this.scale : 1.0f;
         int available = width - this.spacing;
         float cellWidth = ((float) available) / ((float) max);
