@@ -41,13 +41,14 @@ class BitmapLoadTask implements Runnable {
                             photo.getRealPath(),
                             photo.getTransformation()
                     );
-                    // Failed loads are skipped, so indices after a failure no longer match photo
-                    // indices.
+                    // Failed loads leave a null entry, so indices keep matching photo indices.
                     loadedBitmaps.add(transformedBitmap);
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    loadedBitmaps.add(null);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    loadedBitmaps.add(null);
                 }
             }
 
