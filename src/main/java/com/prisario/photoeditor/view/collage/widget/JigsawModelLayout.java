@@ -555,7 +555,7 @@ public class JigsawModelLayout extends RelativeLayout implements PanelListener {
      */
     public Bitmap captureBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        super.dispatchDraw(new Canvas(bitmap));
+        dispatchDraw(new Canvas(bitmap));
         return bitmap;
     }
 
