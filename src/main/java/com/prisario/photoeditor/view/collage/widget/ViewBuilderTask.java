@@ -71,9 +71,10 @@ class ViewBuilderTask implements Runnable {
 
             // The view is added to the layout before its bitmap is set.
             loadTask.layout.addView(modelView);
-            // Assumes one bitmap per photo; a failed load leaves the list short, and this get then
-            // throws.
-            modelView.setImageBitmap((Bitmap) bitmaps.get(i));
+            // Cells without a bitmap (failed load, or photos changed meanwhile) are left empty.
+            if (bitmaps != null && bitmaps.size() > i) {
+                modelView.setImageBitmap((Bitmap) bitmaps.get(i));
+            }
             loadTask.layout.views.add(modelView);
         }
 
