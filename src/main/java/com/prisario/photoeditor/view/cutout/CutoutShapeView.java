@@ -414,6 +414,10 @@ public class CutoutShapeView extends View {
                     maxX = Math.max(maxX, pos[0]);
                     maxY = Math.max(maxY, pos[1]);
                     step++;
+                    if (step > length && pathMeasure.nextContour()) {
+                        length = pathMeasure.getLength();
+                        step = 0f;
+                    }
                 }
 
                 // Converts view coordinates to bitmap pixels by the fraction across imageRect. For
