@@ -333,7 +333,9 @@ public class CutoutView extends View {
                 // Moves within 5px of the last reference point are ignored. For one finger the
                 // reference is the last processed point, so slow drags advance in steps larger
                 // than 5px.
-                if (Math.abs(event.getX(0) - downPoint1.x) > 5 || Math.abs(event.getY(0) - downPoint1.y) > 5) {
+                if (Math.abs(event.getX(0) - downPoint1.x) > 5 || Math.abs(event.getY(0) - downPoint1.y) > 5
+                        || (touchingTwoFingers && event.getPointerCount() == 2
+                        && (Math.abs(event.getX(1) - downPoint2.x) > 5 || Math.abs(event.getY(1) - downPoint2.y) > 5))) {
                     if (touchingTwoFingers) {
                         if (event.getPointerCount() == 2) {
                             scaleAndRotate(event);
