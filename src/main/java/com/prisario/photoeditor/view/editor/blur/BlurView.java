@@ -130,7 +130,9 @@ public class BlurView extends FrameLayout {
      */
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        canvas.drawBitmap(originalBitmap, imageMatrix, null);
+        if (originalBitmap != null) {
+            canvas.drawBitmap(originalBitmap, imageMatrix, null);
+        }
         super.dispatchDraw(canvas);
     }
 
@@ -156,9 +158,9 @@ public class BlurView extends FrameLayout {
     }
 
     public void fadeOut() {
-        // Animates the "alpha" property from 255 to 0 over 200 ms; the children call this when a
-        // touch ends.
-        alphaAnimator = ObjectAnimator.ofInt(this, "alpha", 255, 0);
+        // Animates the "strokeAlpha" property from 255 to 0 over 200 ms; the children call this
+        // when a touch ends.
+        alphaAnimator = ObjectAnimator.ofInt(this, "strokeAlpha", 255, 0);
         alphaAnimator.setDuration(200);
         alphaAnimator.start();
     }
@@ -203,6 +205,7 @@ public class BlurView extends FrameLayout {
 
     public void setInverted(boolean inverted) {
         this.inverted = inverted;
+        brushView.setEraseMode(brushView.erasing);
         getChildAt(0).invalidate();
     }
 
@@ -239,7 +242,7 @@ public class BlurView extends FrameLayout {
     }
 
     public void fadeIn() {
-        alphaAnimator = ObjectAnimator.ofInt(this, "alpha", 0, 255);
+        alphaAnimator = ObjectAnimator.ofInt(this, "strokeAlpha", 0, 255);
         alphaAnimator.setDuration(200);
         alphaAnimator.start();
     }
