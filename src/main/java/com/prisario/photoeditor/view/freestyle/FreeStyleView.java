@@ -295,7 +295,7 @@ public class FreeStyleView extends View {
     public void shuffle() {
         FreestyleImage imageCell = this.selected;
         EditItem editItem = null;
-        if (imageCell != null) {
+        if (imageCell != null && imageCell.getActiveIndex() >= 0) {
             // The selected item is kept before both lists are shuffled, so the selection can
             // follow that item to its new index afterwards.
             editItem = (EditItem) this.items.get(imageCell.getActiveIndex());
