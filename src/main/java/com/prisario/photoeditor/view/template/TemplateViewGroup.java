@@ -363,6 +363,7 @@ public class TemplateViewGroup extends FrameLayout {
         private float rotation;
         private boolean flipH;
         private boolean flipV;
+        private int loadId;
 
         PhotoView(Context context) {
             super(context);
@@ -388,6 +389,7 @@ public class TemplateViewGroup extends FrameLayout {
         }
 
         void load() {
+            final int id = ++loadId;
             if (photo == null) {
                 invalidate();
                 return;
@@ -400,8 +402,8 @@ public class TemplateViewGroup extends FrameLayout {
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            // A result for a photo that was replaced meanwhile is dropped.
-                            if (loading == photo) {
+                            // A result for a photo that was replaced or reloaded meanwhile is dropped.
+                            if (loading == photo && id == loadId) {
                                 bitmap = resource;
                                 invalidate();
                             }
