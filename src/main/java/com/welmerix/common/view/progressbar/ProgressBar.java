@@ -49,9 +49,10 @@ public abstract class ProgressBar extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSpec = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Unless the size is EXACTLY, the width falls back to the screen width and the height to
-        // barHeight plus vertical padding.
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSpec : screenWidth,
+        // Unless the size is EXACTLY, the width falls back to the screen width (capped by an AT_MOST
+        // limit) and the height to barHeight plus vertical padding.
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSpec
+                        : widthMode == MeasureSpec.AT_MOST ? Math.min(screenWidth, widthSpec) : screenWidth,
                 heightMode == MeasureSpec.EXACTLY ? heightSpec : height);
     }
 
