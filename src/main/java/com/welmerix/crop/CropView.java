@@ -790,6 +790,7 @@ public class CropView extends FrameLayout implements ValueAnimator.AnimatorUpdat
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (bitmap == null) return false;
         // Release ends every gesture with an animated settle. The adjustment runs before
         // activeHandle is cleared, because it picks the resize or pan branch from that value.
         if (event.getAction() == MotionEvent.ACTION_UP
