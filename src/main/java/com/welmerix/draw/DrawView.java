@@ -230,6 +230,7 @@ public class DrawView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         if (source == null && layer != null && (layer.getWidth() != w || layer.getHeight() != h)) {
             layer = null;
+            redrawLayer();
         }
         ensureLayer();
         updateMatrix();
