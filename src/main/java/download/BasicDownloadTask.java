@@ -16,6 +16,7 @@ import http.HttpCodes;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 
 import util.CancelToken;
@@ -90,6 +91,9 @@ public class BasicDownloadTask implements Downloader {
                 if (!HttpCodes.isSuccessful(responseCode)) {
                     return 1;
                 }
+                if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                    originalSize = 0;
+                }
                 ResponseBody body = okHttpResponse.body();
                 if (body == null) {
                     return 1;
@@ -100,8 +104,8 @@ public class BasicDownloadTask implements Downloader {
                     return 1;
                 }
                 // With mode other than 0 the temp file is created fresh; mode 0 keeps what was
-                // already written.
-                FileUtil.createFile(tempFile.getAbsolutePath(), downloadMode != 0);
+                // already written unless the server sent the whole file.
+                FileUtil.createFile(tempFile.getAbsolutePath(), downloadMode != 0 || originalSize == 0);
                 inputStream = body.byteStream();
                 // Assumes the body length is only what remains after the range offset; with 1000
                 // bytes on disk and 4000 sent, total is 5000.
