@@ -30,16 +30,21 @@ public class ZipUtils {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    private static final String INCOMPLETE_MARKER = ".unzipping";
+
     /**
      * Unpacks the archive at zipPath into the folder outDir; false when it cannot be read or
      * written.
      */
     public static boolean unzip(String zipPath, String outDir) {
         File dir = new File(outDir);
+        File marker = new File(dir, INCOMPLETE_MARKER);
         ZipInputStream in = null;
         try {
             String root = dir.getCanonicalPath() + File.separator;
             in = new ZipInputStream(new FileInputStream(zipPath));
+            dir.mkdirs();
+            marker.createNewFile();
             byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
@@ -59,6 +64,7 @@ public class ZipUtils {
                     }
                 }
             }
+            marker.delete();
             return true;
         } catch (IOException e) {
             DebugConfig.logError("ZipUtils", e);
@@ -76,11 +82,12 @@ public class ZipUtils {
     }
 
     /**
-     * Whether the archive's folder exists and holds files.
+     * Whether the archive's folder exists and holds files from an unpack that finished.
      */
     public static boolean isUnzipped(String zipPath, String outDir) {
         String[] names = new File(outDir).list();
-        return names != null && names.length > 0;
+        return names != null && names.length > 0
+                && !new File(outDir, INCOMPLETE_MARKER).exists();
     }
 
     /**
