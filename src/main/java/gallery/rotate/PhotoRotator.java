@@ -275,6 +275,8 @@ public class PhotoRotator {
 
         if (pendingEntity != null && !image.equals(pendingEntity) && pendingRotation != 0) {
             ImageActions.rotateImage(activity, pendingEntity, pendingRotation);
+        } else if (pendingEntity != null && !image.equals(pendingEntity)) {
+            pendingPaths.remove(pendingEntity.getData());
         }
 
         pendingEntity = image;
