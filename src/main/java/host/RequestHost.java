@@ -53,8 +53,9 @@ public abstract class RequestHost {
         if (name.equals("android.permission.SYSTEM_ALERT_WINDOW")) {
             return new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, packageUri);
         }
-        if (name.equals("android.permission.NOTIFICATION_SERVICE")) {
-            return new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+        if (Build.VERSION.SDK_INT >= 26 && name.equals("android.permission.NOTIFICATION_SERVICE")) {
+            return new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
         }
         return SettingsIntents.getSettingsIntent(activity);
     }
