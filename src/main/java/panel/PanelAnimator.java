@@ -187,6 +187,9 @@ public class PanelAnimator implements ValueAnimator.AnimatorUpdateListener {
 		}
 	}
 	public void show(PanelPage pp) {
+		// stop any slide out still running before the container is reused
+		hideAnimator.cancel();
+		
 		// if panel changing then load content
 		if(currentPanel != pp) {
 			// fire currentPanel.onDeselected()
