@@ -60,7 +60,7 @@ public class CubicSplineInterpolator {
             m[i] = 6 * (bAdjoin[i + 1] - bAdjoin[i]);
         g[1] = m[1];
         for (i = 2; i <= pointCount - 2; i++) {
-            g[i] = m[i] - h[i - 1] * g[i - 1] / d[i];
+            g[i] = m[i] - h[i - 1] * g[i - 1] / d[i - 1];
         }
         b[pointCount - 2] = g[pointCount - 2] / d[pointCount - 2];
         for (i = pointCount - 3; i >= 1; i--)
