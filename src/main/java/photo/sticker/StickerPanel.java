@@ -143,6 +143,9 @@ public class StickerPanel extends BaseHolder {
         public void onClick(View v) {
             int id = v.getId();
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             File file = mAdapter.mFiles.get(position - 1);
             if (id == ResourceIds2.festival_panel_delete) {
                 FileUtil.delete(file);
