@@ -16,7 +16,7 @@ public class SvgModelLoader implements ModelLoader<Object, InputStream> {
 
     @Override // com.bumptech.glide.load.model.ModelLoader
     public boolean handles(Object o) {
-        return isSvgPath((String) o);
+        return o instanceof String && isSvgPath((String) o);
     }
 
     public ModelLoader.LoadData<InputStream> buildLoadDataForPath(String sourcePath, int width, int height, Options options) {
