@@ -149,6 +149,12 @@ public abstract class BasePanel extends app.base.BasePanel implements ValueAnima
         // The params are read again each time, so a container that was laid out again is picked
         // up.
         layoutParams = container.getLayoutParams();
+        if (hideAnimator.isStarted()) {
+            // Cancelling runs the end callback (GONE); the slide in below starts from hidden and
+            // makes the container visible again.
+            hideAnimator.cancel();
+            setBottomMargin(-container.getHeight());
+        }
         if (expand) {
             if (isOpen()) {
                 return;
