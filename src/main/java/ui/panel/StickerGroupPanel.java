@@ -227,13 +227,8 @@ public class StickerGroupPanel extends BasePanel implements View.OnClickListener
                     if (exist1 && exist2) {
                         File file1 = new File(ServerConfig.stickerDir + g1.getGroup_name());
                         File file2 = new File(ServerConfig.stickerDir + g2.getGroup_name());
-                        // Newest folder first. Equal times return -1 both ways, which does not
-                        // follow the Comparator contract.
-                        if (file1.lastModified() - file2.lastModified() >= 0) {
-                            return -1;
-                        } else {
-                            return 1;
-                        }
+                        // Newest folder first. Equal times compare as equal.
+                        return Long.compare(file2.lastModified(), file1.lastModified());
                     } else if (exist1) {
                         return -1;
                     } else if (exist2) {
