@@ -158,6 +158,9 @@ public class ColorWithSpecialAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (position == 0) {
                 listener.onColorSelected(position, 0);
             } else if (position == 1) {
