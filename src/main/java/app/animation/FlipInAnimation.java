@@ -33,9 +33,7 @@ public class FlipInAnimation extends Animation {
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
         this.pivotX = width / 2;
-        // pivotY is taken from the width, not the height, so it is the vertical centre only for
-        // square views.
-        this.pivotY = width / 2;
+        this.pivotY = height / 2;
         setInterpolator(new AccelerateInterpolator());
     }
 }

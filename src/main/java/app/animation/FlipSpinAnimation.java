@@ -34,7 +34,7 @@ public class FlipSpinAnimation extends Animation {
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
         this.pivotX = width / 2;
-        this.pivotY = width / 2;
+        this.pivotY = height / 2;
         setInterpolator(new DecelerateInterpolator());
     }
 }
