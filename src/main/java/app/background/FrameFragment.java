@@ -85,7 +85,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
         if (bind != null) {
             frameBean = (FrameBean) bind;
             // One page per frame type; each page gets only the frames of its type.
-            viewPager.setAdapter(new FragmentStateAdapter(activity) {
+            viewPager.setAdapter(new FragmentStateAdapter(this) {
                 @Override
                 public int getItemCount() {
                     return frameBean.getTypes().size();

@@ -120,7 +120,7 @@ public class FrameFragment2 extends BaseFragment implements View.OnClickListener
         // A null result leaves the pager without an adapter.
         if (result != null) {
             frameData = (FrameBean) result;
-            viewPager.setAdapter(new FragmentStateAdapter(activity) {
+            viewPager.setAdapter(new FragmentStateAdapter(this) {
                 @Override
                 public int getItemCount() {
                     return frameData.getTypes().size();
