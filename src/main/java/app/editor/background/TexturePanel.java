@@ -228,11 +228,11 @@ public class TexturePanel extends BasePanel {
                 UpdateChecker.addListener(item.getPackageName(), this);
 
                 // State 3 means the download finished. If the target folder is missing, the
-                // archive is unzipped synchronously on this thread during binding.
+                // archive is unzipped on a worker; a tap waits for isUnzipped.
                 if(downloadState == 3) {
                     progress.setVisibility(View.GONE);
                     if(!FileUtil.exists(item.getDescription())) {
-                        ZipUtils.unzip(item.getFilePath(), item.getDescription());
+                        ZipUtils.unzipAsync(item.getFilePath(), item.getDescription());
                     }
                 } else {
                     progress.setVisibility(View.VISIBLE);
