@@ -194,8 +194,11 @@ public class GroupListAdapter extends HeaderAdapter {
 
         @Override
         public void onClick(View v) {
-            // The group is looked up by the current adapter position rather than the bound field.
-            // A NO_POSITION click during a data change would throw.
+            // The group is looked up by the current adapter position rather than the bound field;
+            // a NO_POSITION click during a data change is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (activity instanceof AddPrivacyActivity) {
                 ((AddPrivacyActivity) activity).onGroupPicked((GroupEntity) groups.get(getAdapterPosition()));
             } else {
@@ -331,6 +334,9 @@ public class GroupListAdapter extends HeaderAdapter {
         @Override
         public void onClick(View v) {
             coverView.playClickAnimation();
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (activity instanceof AddPrivacyActivity) {
                 ((AddPrivacyActivity) activity).onGroupPicked((GroupEntity) groups.get(getAdapterPosition()));
             } else {

@@ -70,7 +70,10 @@ public class ThemeColorDialog extends BaseLayoutDialog {
         @Override
         public void onClick(View v) {
             // getAdapterPosition() is used directly as the index into colorList, so it assumes
-            // HeaderAdapter adds no header rows before the content.
+            // HeaderAdapter adds no header rows before the content. A NO_POSITION tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             ThemeManager.getInstance().setCurrentTheme(colorList.get(getAdapterPosition()));
             // A full refresh moves the check mark, because each row compares itself with the
             // stored skin again.
