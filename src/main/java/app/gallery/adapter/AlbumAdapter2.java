@@ -265,12 +265,13 @@ public class AlbumAdapter2 extends HeaderAdapter implements ItemMoveCallback, It
                     i--;
                 }
             }
-            // Saves the divider index, the new order and sort type 4 on a background executor. The
-            // lambda reads pinnedCount and groups when it runs, not when it is queued, so a later
-            // move can change what gets saved.
-            ExecutorPools.getFiveThreadExecutor().execute(() -> {
-                AppSettings.getInstance().setAlbumListDivide(this.pinnedCount);
-                MediaDatabase.getInstance().saveAlbumOrder(groups);
+            // Saves the divider index, the new order and sort type 4 on a background executor, from
+            // copies taken now, one move after the other.
+            final List snapshot = new ArrayList<>(groups);
+            final int divide = this.pinnedCount;
+            ExecutorPools.getSerialExecutor().execute(() -> {
+                AppSettings.getInstance().setAlbumListDivide(divide);
+                MediaDatabase.getInstance().saveAlbumOrder(snapshot);
                 AppSettings.getInstance().setAlbumSortType(4);
             });
         }
