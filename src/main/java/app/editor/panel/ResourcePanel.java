@@ -237,6 +237,8 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
 
     public void animatePanel(boolean show) {
         if (show) {
+            // A hide still running is stopped, so its end does not hide the panel shown now.
+            this.hideAnimator.cancel();
             // Each run starts from the current margin, so reversing in the middle of a slide does
             // not jump.
             this.showAnimator.setIntValues(new int[]{this.containerParams.bottomMargin, 0});
