@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -382,5 +383,24 @@ public class CollageEditorsTest {
         // The save is a media change: the grid hears it and lets the photo whose file is gone go.
         await(() -> editor.getSelectedPhotos().size() == 2);
         assertEquals(2, editor.getSelectedPhotos().size());
+    }
+
+    @Test
+    public void gridCollageWithAPhotoWhoseFileIsGoneLeavesItsCellEmpty() throws Exception {
+        ArrayList<ImageEntity> photos = new ArrayList<>(photos());
+        File gone = File.createTempFile("grid", ".png");
+        assertTrue(gone.delete());
+        ImageEntity first = new ImageEntity();
+        first.setData(gone.getPath());
+        photos.add(0, first);
+        Intent intent = new Intent(main, GridCollageActivity.class).putParcelableArrayListExtra("key_selected_photo", photos);
+        GridCollageActivity editor = Robolectric.buildActivity(GridCollageActivity.class, intent).setup().get();
+        ViewGroup grid = editor.findViewById(R.id.jigsawLayoutId);
+        await(() -> grid.getChildCount() == 3);
+        Gallery.settle();
+        // The grid is built: loading has ended, and each photo that loaded shows in its own cell.
+        assertEquals(0, editor.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertTrue(!photoAt(drawn(grid.getChildAt(0)), 0.5, 0.5));
+        assertTrue(photoAt(drawn(grid.getChildAt(1)), 0.5, 0.5) && photoAt(drawn(grid.getChildAt(2)), 0.5, 0.5));
     }
 }

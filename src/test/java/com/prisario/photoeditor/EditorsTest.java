@@ -5,6 +5,7 @@ import static com.prisario.gallery.Gallery.find;
 import static com.prisario.gallery.Gallery.next;
 import static com.prisario.gallery.Gallery.photoAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.puzzle.select.PuzzleSelectActivity;
 import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.stitch.StitchView;
+import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.welmerix.common.view.navigation.NavigationItem;
 import com.prisario.photoeditor.view.collage.CollageView;
 import file.ZipUtils;
@@ -126,6 +128,26 @@ public class EditorsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void templateEditorSavesThePoster() throws Exception {
+        Activity editor = templateEditor();
+        assertTrue(photoAt(save(editor, R.id.template_save, new File(AppConfig.getInstance().getSavePath())), 0.5, 0.5));
+    }
+
+    /** The template editor's Edit entry, tapped while no photo is selected, opens nothing and does not crash. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void templateEditTappedWithNoPhotoSelectedOpensNothing() throws Exception {
+        Activity editor = templateEditor();
+        TemplateViewGroup poster = editor.findViewById(R.id.template_view);
+        assertNull(poster.getCurrentPhoto());
+        // The entry tagged 8 is the one that opens the selected photo in the photo editor.
+        find(editor.getWindow().getDecorView(), view -> view instanceof NavigationItem && Integer.valueOf(8).equals(view.getTag())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(!editor.isFinishing());
+    }
+
+    /** Downloads the first poster template from the material server and opens it on two photos. */
+    private Activity templateEditor() throws Exception {
         MaterialServer server = MaterialServer.start(new File("stubs/material/data"), URI.create(ServerConfig.editBaseUrl).getPort());
         try {
             FragmentHelper.requestPosterTemplates();
@@ -142,7 +164,7 @@ public class EditorsTest {
         }
         Activity editor = next(main);
         Gallery.settle();
-        assertTrue(photoAt(save(editor, R.id.template_save, new File(AppConfig.getInstance().getSavePath())), 0.5, 0.5));
+        return editor;
     }
 
     /** The puzzle's select screen, two photos picked, opens the puzzle, which saves them in one picture. */

@@ -5,6 +5,7 @@ import static com.prisario.gallery.Gallery.find;
 import static com.prisario.gallery.Gallery.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -179,6 +181,29 @@ public class PhotoEditorToolsTest {
         }
         editor.findViewById(R.id.cancelButton).performClick();
         await(() -> !toolOpen());
+    }
+
+    @Test
+    public void blurToolOutlinesItsShapeWhileTouchedAndKeepsThePhotoShown() {
+        open(R.id.tool_blur);
+        await(() -> (editor.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+        View blur = editor.findViewById(R.id.blurView);
+        Bitmap untouched = Bitmap.createBitmap(blur.getWidth(), blur.getHeight(), Bitmap.Config.ARGB_8888);
+        blur.draw(new Canvas(untouched));
+        long now = SystemClock.uptimeMillis();
+        blur.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, blur.getWidth() / 2f, blur.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // While the finger is down the shape's outline fades in over the photo.
+        Bitmap touched = Bitmap.createBitmap(blur.getWidth(), blur.getHeight(), Bitmap.Config.ARGB_8888);
+        blur.draw(new Canvas(touched));
+        assertFalse(touched.sameAs(untouched));
+        blur.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, blur.getWidth() / 2f, blur.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Once it lifts, the outline fades out again and the photo stays.
+        assertEquals(1f, blur.getAlpha(), 0f);
+        Bitmap released = Bitmap.createBitmap(blur.getWidth(), blur.getHeight(), Bitmap.Config.ARGB_8888);
+        blur.draw(new Canvas(released));
+        assertTrue(released.sameAs(untouched));
     }
 
     @Test

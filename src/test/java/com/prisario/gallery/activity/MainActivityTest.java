@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.dialog.ImageSortDialog;
@@ -62,6 +63,24 @@ public class MainActivityTest {
         idle();
         assertEquals(activity.getString(R.string.selectedCountFormat, 1),
                 ((TextView) activity.findViewById(R.id.summaryTextId)).getText().toString());
+    }
+
+    @Test
+    public void photoRenameThatFailsIsTriedOnceMoreThenSaysSo() throws Exception {
+        ViewGroup list = activity.findViewById(R.id.recyclerViewId);
+        await(() -> texts(list, R.id.groupTitle).size() == 3);
+        find(list, view -> !(view instanceof ViewGroup) && view.getParent() == list).performLongClick();
+        idle();
+        menuItem(activity.findViewById(R.id.actionFourId), activity.getString(R.string.menuRename));
+        // A name longer than the file system takes.
+        ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), view -> view instanceof EditText)).setText("x".repeat(300));
+        click(activity.getString(R.string.ok));
+        // The second try shows its progress screen.
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Gallery.next(activity);
+        String failed = activity.getString(R.string.toastRenameFailed);
+        await(() -> ShadowToast.showedToast(failed));
+        assertTrue(ShadowToast.showedToast(failed));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.prisario.gallery.Gallery.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
+import app.gallery.core.AppSettings;
 import app.gallery.dialog.ShareDialog;
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
@@ -82,5 +85,23 @@ public class PreviewTest {
         Activity editor = next(preview);
         assertEquals(PhotoEditorActivity.class, editor.getClass());
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void autoPlayOpensThePlayerForTheVideoButNotForAPhoto() throws Exception {
+        AppSettings.getInstance().setAutoPlayVideo(true);
+        try {
+            Activity preview = photoPreview();
+            assertNull(shadowOf(preview).getNextStartedActivity());
+            // Swiped on to the video (the only page the photo editor is not offered for), it plays.
+            ViewPager2 pages = (ViewPager2) find(preview.getWindow().getDecorView(), view -> view instanceof ViewPager2);
+            for (int page = 1; page < pages.getAdapter().getItemCount() && preview.findViewById(R.id.preview_edit).getVisibility() == View.VISIBLE; page++) {
+                pages.setCurrentItem(page, false);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(VideoPlayActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AppSettings.getInstance().setAutoPlayVideo(false);
+        }
     }
 }
