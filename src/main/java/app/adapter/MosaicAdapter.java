@@ -41,7 +41,7 @@ public class MosaicAdapter extends RecyclerView.Adapter {
     public MosaicAdapter(AppCompatActivity activity, OnMosaicSelectListener listener) {
         this.activity = activity;
         this.listener = listener;
-        mosaics = ((MosaicGroup) MosaicManager.getInstance().getMosaicGroups().get(0)).getMosaicList();
+        mosaics = MosaicManager.getInstance().getMosaicGroups().get(0).getMosaicList();
     }
 
     @Override

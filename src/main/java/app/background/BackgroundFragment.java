@@ -326,7 +326,7 @@ public class BackgroundFragment extends BaseFragment
         float viewSizeRatio;
         float canvasWidth;
         float canvasHeight = canvasContainer.getHeight();
-        float canvasSizeRatio = (float) canvasContainer.getWidth() / (float) canvasHeight;
+        float canvasSizeRatio = (float) canvasContainer.getWidth() / canvasHeight;
 
         // If RatioEntity returns integer sizes this division truncates before the float
         // assignment.

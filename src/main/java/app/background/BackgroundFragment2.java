@@ -253,7 +253,7 @@ public class BackgroundFragment2 extends BaseFragment implements View.OnClickLis
                             // This is a blocking Glide get, which is only allowed off the main
                             // thread. On failure the error is only logged and the preview keeps
                             // its previous item.
-                            final Bitmap bitmap = (Bitmap) Glide.with(editor).asBitmap().load(material.getBackgroundPath()).submit().get();
+                            final Bitmap bitmap = Glide.with(editor).asBitmap().load(material.getBackgroundPath()).submit().get();
                             editor.runOnUiThread(new Runnable() {
 
                                 @Override
@@ -464,7 +464,7 @@ public class BackgroundFragment2 extends BaseFragment implements View.OnClickLis
                 label.setText(editor.getText(R.string.none));
             } else {
                 thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                RequestOptions options = (RequestOptions) new RequestOptions().transform(new RoundedTransformation(DensityUtil.dp2px(editor, 5)));
+                RequestOptions options = new RequestOptions().transform(new RoundedTransformation(DensityUtil.dp2px(editor, 5)));
                 // The file length goes into the cache signature, so an edited thumbnail file of a
                 // different size is loaded again instead of being served from cache. If the length
                 // cannot be read it stays 0.
@@ -525,7 +525,7 @@ public class BackgroundFragment2 extends BaseFragment implements View.OnClickLis
                 label.setText(editor.getText(R.string.none));
             } else {
                 thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                RequestOptions options = (RequestOptions) new RequestOptions().transform(new RoundedTransformation(DensityUtil.dp2px(editor, 5)));
+                RequestOptions options = new RequestOptions().transform(new RoundedTransformation(DensityUtil.dp2px(editor, 5)));
                 // The file length goes into the cache signature, so an edited thumbnail file of a
                 // different size is loaded again instead of being served from cache. If the length
                 // cannot be read it stays 0.

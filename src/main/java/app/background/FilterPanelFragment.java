@@ -182,7 +182,7 @@ public class FilterPanelFragment extends BaseFragment implements View.OnClickLis
         } else {
             // Tab type 0, 1 and 2 map to the colour, curve and tone pages. A title is added for
             // every tab, including types that add no page.
-            for (CollageItem collageItem : (List<CollageItem>) EditorLauncher.getEditorConfig().getFilterSettings().getTabs()) {
+            for (CollageItem collageItem : EditorLauncher.getEditorConfig().getFilterSettings().getTabs()) {
                 if (collageItem.getType() == 0) {
                     pageList.add(colorPage);
                 } else if (collageItem.getType() == 1) {

@@ -39,7 +39,6 @@ import com.welmerix.common.view.recycler.FastScrollView;
 
 import gallery.EditorLauncher;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -76,7 +75,7 @@ public class FreestyleImagePanel extends PanelPage implements PanelListener, Vie
      */
     private int countSelectedImages(ImageEntity entity) {
         int count = 0;
-        for (ImageEntity entity2 : (ArrayList<ImageEntity>) activity.getSelectedImages()) {
+        for (ImageEntity entity2 : activity.getSelectedImages()) {
             if (entity2.equals(entity)) {
                 count = count + 1;
             }

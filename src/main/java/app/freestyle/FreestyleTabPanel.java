@@ -92,7 +92,7 @@ public class FreestyleTabPanel extends PanelPage {
         // Each configured tab adds one page and one title in the same order, so titles.get(i) in
         // the tab callback matches pages.get(i); an unknown type adds only a title, and the two
         // lists then drift apart.
-        for (CollageItem parseCollageEntry : (List<CollageItem>) EditorLauncher.getEditorConfig().getFreestyleConfig().getTabs()) {
+        for (CollageItem parseCollageEntry : EditorLauncher.getEditorConfig().getFreestyleConfig().getTabs()) {
             if (parseCollageEntry.getType() == 0) {
                 penPage = new BackgroundPanel(activity, parentView, this);
                 pages.add(penPage);

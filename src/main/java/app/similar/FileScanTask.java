@@ -159,7 +159,7 @@ public class FileScanTask extends SimilarTask {
         // single threaded.
         this.dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         List<ImageEntity> photos = new ArrayList<>();
-        for (String path : (List<String>) FileUtil.getStorageRoots(context)) {
+        for (String path : FileUtil.getStorageRoots(context)) {
             scanEntry(new File(path), photos);
         }
         if (this.listener != null) {

@@ -128,8 +128,8 @@ public class CollageAdjustPanel extends PanelPage {
      * Only the template and space tabs, indexes 1 and 2, reload from the collage.
      */
     public void refreshPanels() {
-        ((BasePanel) panels.get(1)).refreshState();
-        ((BasePanel) panels.get(2)).refreshState();
+        panels.get(1).refreshState();
+        panels.get(2).refreshState();
     }
 
     public void selectTab(int index){

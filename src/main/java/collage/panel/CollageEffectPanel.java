@@ -121,7 +121,7 @@ public class CollageEffectPanel extends PanelPage implements View.OnClickListene
 
             // Items of an unknown type add no panel but still add a title, which would shift
             // titles against panels.
-            for (CollageItem collageItem : (List<CollageItem>) EditorLauncher.getEditorConfig().getEffectConfig().getEffectItems()) {
+            for (CollageItem collageItem : EditorLauncher.getEditorConfig().getEffectConfig().getEffectItems()) {
                 if (collageItem.getType() == 0) {
                     panels.add(filterPanel);
                 } else if (collageItem.getType() == 1) {

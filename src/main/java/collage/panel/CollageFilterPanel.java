@@ -163,7 +163,7 @@ public class CollageFilterPanel extends BasePanel implements SeekBarListener {
         } else {
             // An existing filter set is edited in place, so changes made through the seek bar go
             // straight into the photo's own filter.
-            this.filterSet = (AdjustFilter) collagePhoto.getAdjustFilter();
+            this.filterSet = collagePhoto.getAdjustFilter();
             this.filters = this.filterSet.getFilters();
         }
         this.filterAdapter.setItems(this.filters);

@@ -336,7 +336,7 @@ public class CollagePhotoPanel extends PanelPage implements PanelListener, View.
             public void run() {
                 // bucket 14 shows all images, other buckets load their own list
                 if (selectedGroup != null && selectedGroup.getBucketId() != 14)
-                    groupImages = (List) EditorLauncher.getEditorConfig().getImageSource().getGroupImages(selectedGroup);
+                    groupImages = EditorLauncher.getEditorConfig().getImageSource().getGroupImages(selectedGroup);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -361,8 +361,8 @@ public class CollagePhotoPanel extends PanelPage implements PanelListener, View.
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                allImages = (List) EditorLauncher.getEditorConfig().getImageSource().getAllImages();
-                groups = (List) EditorLauncher.getEditorConfig().getImageSource().getGroups();
+                allImages = EditorLauncher.getEditorConfig().getImageSource().getAllImages();
+                groups = EditorLauncher.getEditorConfig().getImageSource().getGroups();
                 // A reload can drop the group that was selected, such as a deleted album;
                 // selection then falls back to the first group.
                 if (selectedGroup != null && !groups.contains(selectedGroup)) {

@@ -99,7 +99,7 @@ public class CollageTabController implements View.OnClickListener {
         titles.clear();
         // Types 100 to 102 show every configured tab; 103 to 105 show a single panel.
         if (type == 100 || type == 101 || type == 102) {
-            for (CollageItem item : (List<CollageItem>) EditorLauncher.getEditorConfig().getCollageConfig().getTabs()) {
+            for (CollageItem item : EditorLauncher.getEditorConfig().getCollageConfig().getTabs()) {
                 // Tab types other than 0, 1 and 2 add no panel but still add a title, so titles
                 // can end up longer than panels.
                 if (item.getType() == 0) {

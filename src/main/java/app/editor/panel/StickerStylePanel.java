@@ -172,10 +172,10 @@ public class StickerStylePanel extends BasePanel implements View.OnClickListener
                 if (isShowing()) {
                     if (listContainer.isShown()) {
                         selectedItem = filter;
-                        ((Filter) selectedItem).setIntensity(100);
+                        selectedItem.setIntensity(100);
                         updateVisibility(true);
-                        seekBar.setProgress(((Filter) selectedItem).getIntensity());
-                        valueText.setText(String.valueOf(((Filter) selectedItem).getIntensity()));
+                        seekBar.setProgress(selectedItem.getIntensity());
+                        valueText.setText(String.valueOf(selectedItem.getIntensity()));
                         stickerView.setStyleFilter(activity, (PathLayer) stickerView.getStickers().get(0), selectedItem, strength);
                     }
                 }

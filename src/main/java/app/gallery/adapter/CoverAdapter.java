@@ -40,7 +40,7 @@ public class CoverAdapter extends BaseImageAdapter {
 		TitleHolder titleHolder = (TitleHolder) holder;
 		// Titles are rebound only on a full bind; any payload leaves the title text as it is.
 		if (payload == null || payload.isEmpty()) {
-			titleHolder.bindTitle((BaseImageEntity) items.get(position));
+			titleHolder.bindTitle(items.get(position));
 		}
 	}
 

@@ -126,7 +126,7 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
     private List getSelectableImages() {
         List images = new ArrayList();
         for (int i = 0; i < items.size(); i++) {
-            BaseImageEntity imageEntity = (BaseImageEntity) items.get(i);
+            BaseImageEntity imageEntity = items.get(i);
             if (!imageEntity.isGroup()) {
                 ImageEntity image = (ImageEntity) imageEntity;
                 if (image.getGroupType() != 0) {

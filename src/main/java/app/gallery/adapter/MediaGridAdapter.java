@@ -108,7 +108,7 @@ public class MediaGridAdapter extends SelectableImageAdapter implements SlidingS
             // index 0.
             int groupIndex = position - 1;
             if (payloads == null || payloads.isEmpty()) {
-                albumHolder.bindGroup((GroupEntity) groups.get(groupIndex));
+                albumHolder.bindGroup(groups.get(groupIndex));
             } else {
                 albumHolder.updateCheckState();
             }
@@ -186,7 +186,7 @@ public class MediaGridAdapter extends SelectableImageAdapter implements SlidingS
             }
             start = groups.size() + 1;
         }
-        BaseImageEntity bmp = (BaseImageEntity) items.get(index - start);
+        BaseImageEntity bmp = items.get(index - start);
         return bmp.isGroup() ? 3 : 4;
     }
 
@@ -231,7 +231,7 @@ public class MediaGridAdapter extends SelectableImageAdapter implements SlidingS
         if (adjustedPos < 0 || adjustedPos >= items.size()) {
             return "";
         }
-        String date = ((BaseImageEntity) items.get(adjustedPos)).getPath2();
+        String date = items.get(adjustedPos).getPath2();
         return TextUtils.isEmpty(date) ? "" : date;
     }
 
@@ -245,7 +245,7 @@ public class MediaGridAdapter extends SelectableImageAdapter implements SlidingS
             if (adjustedPos < 0 || adjustedPos >= items.size()) {
                 return -1;
             }
-            int sectionIndex = ((BaseImageEntity) items.get(adjustedPos)).getType();
+            int sectionIndex = items.get(adjustedPos).getType();
             if (sectionIndex <= 0) {
                 return -1;
             }
@@ -313,7 +313,7 @@ public class MediaGridAdapter extends SelectableImageAdapter implements SlidingS
     public List getImageEntities() {
         List<ImageEntity> images = new ArrayList<>();
         // Group headers are excluded, so indexes in this list differ from adapter positions.
-        for (BaseImageEntity bmp : (List<BaseImageEntity>) items) {
+        for (BaseImageEntity bmp : items) {
             if (!bmp.isGroup()) {
                 images.add((ImageEntity) bmp);
             }
@@ -326,7 +326,7 @@ public class MediaGridAdapter extends SelectableImageAdapter implements SlidingS
         // Returns the adapter position (offset by the title and album rows) of a non-group entry
         // equal to the argument, or -1 if none matches.
         int start = groups.isEmpty() ? 0 : groups.size() + 1;
-        for (BaseImageEntity bmp : (List<BaseImageEntity>) items) {
+        for (BaseImageEntity bmp : items) {
             if (!bmp.isGroup() && group.equals(bmp)) {
                 return start;
             }

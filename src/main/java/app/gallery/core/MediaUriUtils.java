@@ -38,7 +38,7 @@ public abstract class MediaUriUtils {
 
     private static List getPictureDirs(Context context) {
         List pictureDirs = new ArrayList();
-        for (String storagePath : (List<String>) FileUtil.getStorageRoots(context)) {
+        for (String storagePath : FileUtil.getStorageRoots(context)) {
             pictureDirs.add(storagePath.concat("/" + Environment.DIRECTORY_PICTURES));
             pictureDirs.add(storagePath.concat("/" + Environment.DIRECTORY_DCIM));
         }
@@ -167,7 +167,7 @@ public abstract class MediaUriUtils {
 
     private static List getMediaDirs(Context context) {
         List mediaDirs = new ArrayList();
-        for (String storagePath : (List<String>) FileUtil.getStorageRoots(context)) {
+        for (String storagePath : FileUtil.getStorageRoots(context)) {
             mediaDirs.add(storagePath.concat("/" + Environment.DIRECTORY_PICTURES));
             mediaDirs.add(storagePath.concat("/" + Environment.DIRECTORY_MOVIES));
             mediaDirs.add(storagePath.concat("/" + Environment.DIRECTORY_DCIM));

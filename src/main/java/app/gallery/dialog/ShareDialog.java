@@ -302,7 +302,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
                 viewModel.setResultPending(false);
                 dismissAllowingStateLoss();
                 if (!this.darkTheme) {
-                    ShareHandler.onShareCompleted((BaseActivity) this.activity);
+                    ShareHandler.onShareCompleted(this.activity);
                 }
             }
         }
@@ -323,7 +323,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
         // can be slow.
         ExecutorPools.getFiveThreadExecutor().execute(() -> {
             List<ShareTarget> targets = loadShareTargets();
-            ((BaseActivity) this.activity).runOnUiThread(() -> showImages(targets));
+            this.activity.runOnUiThread(() -> showImages(targets));
         });
     }
 
@@ -394,7 +394,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
         }
 
         public void recycleImage(ImageHolder holder) {
-            ImageLoaderUtil.clearImage((BaseActivity) ShareDialog.this.activity, holder.imageView);
+            ImageLoaderUtil.clearImage(ShareDialog.this.activity, holder.imageView);
         }
 
         @Override
@@ -480,8 +480,8 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
             intent.setType("image/*");
         }
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        List<ResolveInfo> resolveInfos = ((BaseActivity) activity).getPackageManager().queryIntentActivities(intent, 0);
-        PackageManager pm = ((BaseActivity) activity).getPackageManager();
+        List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, 0);
+        PackageManager pm = activity.getPackageManager();
         for (ResolveInfo info : resolveInfos) {
             ShareTarget target = new ShareTarget();
             target.setLabel(info.loadLabel(pm).toString());
@@ -595,7 +595,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
             if (this.isMoreButton) {
                 ShareDialog.this.resultPending = false;
                 itemView.postDelayed(() -> ShareDialog.this.resultPending = true, 500L);
-                MoreTargetsDialog.newInstance((BaseActivity) ShareDialog.this.activity, ShareDialog.this.selection.getSelectedList(), this.selectedImages, ShareDialog.this.darkTheme).show(((BaseActivity) ShareDialog.this.activity).getSupportFragmentManager(), MoreTargetsDialog.class.getName());
+                MoreTargetsDialog.newInstance(ShareDialog.this.activity, ShareDialog.this.selection.getSelectedList(), this.selectedImages, ShareDialog.this.darkTheme).show(ShareDialog.this.activity.getSupportFragmentManager(), MoreTargetsDialog.class.getName());
                 return;
             }
             try {
@@ -614,7 +614,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
                     } else {
                         uris.addAll(MediaUriUtils.getEntityUris(ShareDialog.this.activity, copy));
                     }
-                    ((BaseActivity) ShareDialog.this.activity).runOnUiThread(() -> shareTo(uris));
+                    ShareDialog.this.activity.runOnUiThread(() -> shareTo(uris));
                 });
             } catch (Exception ignored) {
             }
@@ -652,7 +652,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
             // dialog; cleared again if the launch throws.
             viewModel.setResultPending(true);
             try {
-                ((BaseActivity) ShareDialog.this.activity).startActivity(intent);
+                ShareDialog.this.activity.startActivity(intent);
             } catch (Exception ignored) {
                 viewModel.setResultPending(false);
             }

@@ -58,7 +58,7 @@ public class MediaStoreStreamSink implements StreamSink {
      * 判断是否是辅助分区SD卡路径
      */
     private boolean isSecondaryVolume(Context context, String path) {
-        return !path.startsWith((String) FileUtil.getVolumePaths(context).get(0));
+        return !path.startsWith(FileUtil.getVolumePaths(context).get(0));
     }
 
     /**

@@ -158,7 +158,7 @@ public class FilterPanel extends BasePanel implements SeekBarListener {
             this.filters = BubbleResources.createAdjustFilters(this.activity);
             this.adjustFilter = new AdjustFilter((ArrayList) this.filters);
         } else {
-            this.adjustFilter = (AdjustFilter) currentPhoto.getAdjustFilter();
+            this.adjustFilter = currentPhoto.getAdjustFilter();
             this.filters = this.adjustFilter.getFilters();
         }
         this.filterAdapter.setItems(this.filters);

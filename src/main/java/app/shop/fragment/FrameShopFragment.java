@@ -70,7 +70,7 @@ public class FrameShopFragment extends BaseFragment {
 
             @Override
             public Fragment createFragment(int position) {
-                return FrameListFragment2.newInstance(filterFramesByType(((FrameBean.Type) frameBean.getTypes().get(position)).getType()));
+                return FrameListFragment2.newInstance(filterFramesByType(frameBean.getTypes().get(position).getType()));
             }
         });
 
@@ -79,7 +79,7 @@ public class FrameShopFragment extends BaseFragment {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View view = LayoutInflater.from(activity).inflate(ResourceIdsGroupOne.item_shop_tab, tab.view, false);
-                ((TextView) view.findViewById(ResourceIds2.title)).setText(CategoryTitles.getCategoryTitle(activity, ((FrameBean.Type) frameBean.getTypes().get(position)).getType()));
+                ((TextView) view.findViewById(ResourceIds2.title)).setText(CategoryTitles.getCategoryTitle(activity, frameBean.getTypes().get(position).getType()));
                 tab.setCustomView(view);
             }
         }).attach();

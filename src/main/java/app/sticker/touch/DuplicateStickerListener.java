@@ -1,6 +1,5 @@
 package app.sticker.touch;
 
-import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
 import com.prisario.photoeditor.base.BaseActivity;
@@ -38,7 +37,7 @@ public class DuplicateStickerListener implements StickerIconListener
 		Sticker sticker = stickerView.getCurrentSticker();
 		if (sticker instanceof DrawableLayer)
 		{
-			DrawableLayer layer = new DrawableLayer((Drawable) sticker.getDrawable(), ((DrawableLayer) sticker).getLabel());
+			DrawableLayer layer = new DrawableLayer(sticker.getDrawable(), ((DrawableLayer) sticker).getLabel());
 			// The copy gets the same matrix, so it is drawn exactly on top of the original.
 			layer.setMatrix(sticker.getMatrix());
 			layer.setFlippedHorizontally(sticker.isFlippedHorizontally());

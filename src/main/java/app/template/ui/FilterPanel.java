@@ -169,7 +169,7 @@ public class FilterPanel extends BasePanel implements SeekBarListener  {
             filters = BubbleResources.createAdjustFilters(hostActivity);
             filterGroup = new AdjustFilter(filters);
         } else {
-            filterGroup = (AdjustFilter) photo.getAdjustFilter();
+            filterGroup = photo.getAdjustFilter();
             filters = filterGroup.getFilters();
         }
 

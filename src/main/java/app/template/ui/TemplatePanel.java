@@ -39,7 +39,6 @@ import util.DensityUtil;
 import util.ScreenUtil;
 import util.ToastUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,7 +74,7 @@ public class TemplatePanel extends PanelPage implements PanelListener, View.OnCl
      */
     private int countOccurrences(ImageEntity entity) {
         int count = 0;
-        for (ImageEntity item : (ArrayList<ImageEntity>) activity.getSelectedImages()) {
+        for (ImageEntity item : activity.getSelectedImages()) {
             if (item.equals(entity)) {
                 count++;
             }

@@ -109,7 +109,7 @@ public class TemplateTabPanel extends PanelPage implements View.OnClickListener 
         this.tabTitles.clear();
 
         if (type == 100 || type == 101 || type == 102) {
-            for (CollageItem tabItem : (List<CollageItem>) EditorLauncher.getEditorConfig().getTemplateConfig().getTabItems()) {
+            for (CollageItem tabItem : EditorLauncher.getEditorConfig().getTemplateConfig().getTabItems()) {
                 // An item of unknown type adds a title but no panel, which puts titles and panels
                 // out of step.
                 if (tabItem.getType() == 0) {

@@ -32,7 +32,7 @@ public class PlaySpeedPanel extends OverlayBase implements View.OnClickListener,
     /**
      * 100 means 1.0x. The step buttons keep this within 25..400.
      */
-    private int speedPercent = (int)(100);
+    private int speedPercent = 100;
 
     @Override
     protected boolean needsTouchBlocking() {

@@ -709,7 +709,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ListPop
     public void onDataInsert(DataInsertEvent event) {
         // Inserts into the group's own bucket are accepted even when the first-item bucket check
         // in isSameGroup would not match the group path.
-        boolean addToFavorites = (group != null && !event.getEntities().isEmpty() && ((ImageEntity) event.getEntities().get(0)).getBucketId() == group.getBucketId());
+        boolean addToFavorites = (group != null && !event.getEntities().isEmpty() && event.getEntities().get(0).getBucketId() == group.getBucketId());
         if ((isSameGroup(event.getEntities()) && !isPrivate) || updateVideo || addToFavorites) {
             if (null == entities) {
                 return;

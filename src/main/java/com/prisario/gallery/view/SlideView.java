@@ -122,7 +122,7 @@ public class SlideView extends RelativeLayout {
 		if (AppConfig.slideTime >= 5) {
 			period = (AppConfig.slideTime - 2) * 1000;
 		} else {
-			period = (int) (AppConfig.slideTime * 1000) / 2;
+			period = (AppConfig.slideTime * 1000) / 2;
 		}
 		int position = index;
 		// 根据距上次切换的时间判断当前显示的是最近加载的图片还是前一张

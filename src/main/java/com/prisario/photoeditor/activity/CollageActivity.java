@@ -572,7 +572,7 @@ public class CollageActivity extends BaseEditorActivity implements PanelListener
         // Without a preset font the sticker uses the first installed font. This assumes
         // FontManager holds at least one.
         if (defaultFont == null) {
-            sticker.setFont((FontEntity) FontManager.getInstance().getFonts().get(0));
+            sticker.setFont(FontManager.getInstance().getFonts().get(0));
         } else {
             sticker.setFont(defaultFont);
         }

@@ -536,7 +536,7 @@ public class FreestyleActivity extends BaseEditorActivity implements View.OnClic
     public void setRatio(RatioEntity ratio) {
         this.ratio = ratio;
         View canvasView = findViewById(IdRes.canvas_layout);
-        float value = (float) ratio.getWidth() / ratio.getHeight();
+        float value = ratio.getWidth() / ratio.getHeight();
         int width;
         int height;
         if (value > (float) canvasView.getWidth() / canvasView.getHeight()) {

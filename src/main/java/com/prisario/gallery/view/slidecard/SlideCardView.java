@@ -109,7 +109,7 @@ public class SlideCardView extends ViewGroup {
         // Threshold is half a step left of slot 3; a drag past it with no rightward fling counts
         // as advancing.
         int cRight = ((Integer) this.positions.get(3)).intValue() - this.stepWidth / 2;
-        int row = (int) Integer.parseInt(this.topCard.getTag().toString());
+        int row = Integer.parseInt(this.topCard.getTag().toString());
         int cZeroPoint = ((Integer) this.positions.get(3)).intValue();
         // A leftward fling faster than 200 px/s advances regardless of distance.
         if (velocityX < -200 || (velocityX <= 0 && currentX < cRight)) {
@@ -137,7 +137,7 @@ public class SlideCardView extends ViewGroup {
     private void moveCards(int x) {
         if (x != 0) {
             int childCount = getChildCount();
-            int tag = (int) Integer.parseInt(getChildAt(3).getTag().toString());
+            int tag = Integer.parseInt(getChildAt(3).getTag().toString());
             if (x < 0) {
                 throw null;
             }
@@ -155,7 +155,7 @@ public class SlideCardView extends ViewGroup {
                     addViewInLayout(first, -1, params);
                     // Recycling to the top shifts the row back by childCount, e.g. tag 7 with six
                     // children becomes 1.
-                    tag = (int) Integer.parseInt(first.getTag().toString()) - childCount;
+                    tag = Integer.parseInt(first.getTag().toString()) - childCount;
                     first.setTag(Integer.valueOf(tag));
                     if (tag >= 0) {
                         first.setVisibility(View.VISIBLE);

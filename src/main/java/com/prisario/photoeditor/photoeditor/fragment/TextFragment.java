@@ -19,8 +19,6 @@ import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.sticker.StickerView;
 
-import java.util.List;
-
 import app.base.BaseFragment;
 import app.layer.LayerTouchListener;
 import app.layer.TextSticker;
@@ -110,7 +108,7 @@ public class TextFragment extends BaseFragment implements View.OnClickListener, 
         LinearLayout.LayoutParams pickerParams = new LinearLayout.LayoutParams(size, size);
         pickerParams.setMargins(margin, 0, margin, 0);
         colors.addView(picker, pickerParams);
-        for (Object item : (List) ColorPalette.getInstance(activity).getSolidColors()) {
+        for (Object item : ColorPalette.getInstance(activity).getSolidColors()) {
             final int color = ((BgPattern) item).getColor();
             ColorButton button = new ColorButton(activity);
             button.setType(ColorButton.TYPE_COLOR);

@@ -106,7 +106,7 @@ public class FreeStyleView extends View {
     @Override
     public void invalidate() {
         super.invalidate();
-        ((View) this.activity.findViewById(ViewIds.linkedView)).invalidate();
+        this.activity.findViewById(ViewIds.linkedView).invalidate();
     }
 
     public boolean isChanged() {
@@ -140,7 +140,7 @@ public class FreeStyleView extends View {
             // Cells whose index is negative or past the end of items get no bitmap, so a template
             // with more cells than items leaves the extras empty.
             if (!(this.items == null || imageCell.getActiveIndex() < 0 || imageCell.getActiveIndex() >= this.items.size())) {
-                imageCell.setBitmap(((EditItem) this.items.get(imageCell.getActiveIndex())).getBitmap(), z);
+                imageCell.setBitmap(this.items.get(imageCell.getActiveIndex()).getBitmap(), z);
             }
         }
         invalidate();
@@ -298,7 +298,7 @@ public class FreeStyleView extends View {
         if (imageCell != null && imageCell.getActiveIndex() >= 0) {
             // The selected item is kept before both lists are shuffled, so the selection can
             // follow that item to its new index afterwards.
-            editItem = (EditItem) this.items.get(imageCell.getActiveIndex());
+            editItem = this.items.get(imageCell.getActiveIndex());
         }
         Collections.shuffle(this.cells);
         for (FreestyleImage imageCell2 : this.cells) {
@@ -720,7 +720,7 @@ public class FreeStyleView extends View {
         if (imageCell == null || imageCell.getActiveIndex() < 0 || this.selected.getActiveIndex() >= this.items.size()) {
             return null;
         }
-        return (EditItem) this.items.get(this.selected.getActiveIndex());
+        return this.items.get(this.selected.getActiveIndex());
     }
 
     public Filter getPendingFilter() {

@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 
 import com.prisario.photoeditor.entity.BgParams;
 
-import java.util.List;
-
 import app.editor.freestyle.EditItem;
 import app.settings.ImageLoader;
 import blur.BlurUtil;
@@ -157,7 +155,7 @@ public class FreestyleParentView extends FrameLayout {
         if (view == null || view.getItems() == null || index < 0 || index >= view.getItems().size()) {
             return;
         }
-        final String path = ((EditItem) ((List) view.getItems()).get(index)).getImagePath();
+        final String path = ((EditItem) view.getItems().get(index)).getImagePath();
         ImageLoader.loadBitmap(getContext(), path, new ImageLoadCallback() {
             @Override
             public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {

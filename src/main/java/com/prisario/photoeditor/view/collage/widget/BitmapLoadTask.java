@@ -34,7 +34,7 @@ class BitmapLoadTask implements Runnable {
             // Load transformed bitmaps for each photo
             for (int i = 0; i < layout.photos.size(); i++) {
                 try {
-                    CollagePhoto photo = (CollagePhoto) layout.photos.get(i);
+                    CollagePhoto photo = layout.photos.get(i);
                     Bitmap transformedBitmap = StickerImporter.loadBitmap(
                             layout.activity,
                             layout.photos.size(),

@@ -3,8 +3,6 @@ package com.prisario.photoeditor.view.collage.widget;
 import android.graphics.Bitmap;
 import android.widget.RelativeLayout;
 
-import com.prisario.photoeditor.entity.CollagePhoto;
-
 import java.util.ArrayList;
 
 /**
@@ -58,7 +56,7 @@ class ViewBuilderTask implements Runnable {
             layoutParams.topMargin = top;
 
             modelView.setLayoutParams(layoutParams);
-            modelView.setPhoto((CollagePhoto) loadTask.layout.photos.get(i));
+            modelView.setPhoto(loadTask.layout.photos.get(i));
             modelView.setOnClickListener(loadTask.layout.clickListener);
             modelView.setOnLongClickListener(loadTask.layout.longClickListener);
             modelView.setOnSelectListener(loadTask.layout.selectListener);
@@ -66,7 +64,7 @@ class ViewBuilderTask implements Runnable {
             modelView.setOnDoubleTapListener(loadTask.layout.doubleTapListener);
 
             if (loadTask.layout.filterIds != null && loadTask.layout.filterIds.size() > i) {
-                modelView.setFilterId(((Integer) loadTask.layout.filterIds.get(i)).intValue());
+                modelView.setFilterId(loadTask.layout.filterIds.get(i).intValue());
             }
 
             // The view is added to the layout before its bitmap is set.
