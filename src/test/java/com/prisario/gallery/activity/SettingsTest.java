@@ -146,7 +146,7 @@ public class SettingsTest {
     public void backOnTheMainScreenAsksForARatingAndExits() throws Exception {
         MainActivity main = Gallery.start();
         main.onBackPressed();
-        AlertDialog rating = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rating.isShowing());
         rating.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
