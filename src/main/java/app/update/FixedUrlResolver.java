@@ -12,7 +12,7 @@ public class FixedUrlResolver implements UrlResolver {
         this.url = url;
     }
 
-    @Override // download.UrlResolver
+    @Override
     public String resolve(String path) {
         return this.url;
     }

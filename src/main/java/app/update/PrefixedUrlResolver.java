@@ -12,7 +12,7 @@ public class PrefixedUrlResolver implements UrlResolver {
         this.baseUrl = baseUrl;
     }
 
-    @Override // download.UrlResolver
+    @Override
     public String resolve(String path) {
         return this.baseUrl.concat("/" + UpdateChecker.pathHash(path));
     }

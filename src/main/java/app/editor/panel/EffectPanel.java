@@ -64,8 +64,8 @@ public class EffectPanel extends BasePanel implements SeekBarListener {
         this.container = (LinearLayout) this.rootView.findViewById(ResourceIds2.effect_seekbar_layout);
         // Child 0 of the seek bar row resets the selected filter: its progress is set to the value
         // getFilterId returns, and the filters are applied again only if that changes the bar.
-        this.container.getChildAt(0).setOnClickListener(new View.OnClickListener() { // from class: app.editor.panel.EffectPanel.1
-            @Override // android.view.View.OnClickListener
+        this.container.getChildAt(0).setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 Filter filterItem = (Filter)EffectPanel.this.items.get(EffectPanel.this.selectedIndex);
                 if (EffectPanel.this.seekBar.getProgress() != FilterItemUtil.getFilterId(filterItem)) {
@@ -84,8 +84,8 @@ public class EffectPanel extends BasePanel implements SeekBarListener {
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new CenterLayoutManager(this.activity, 0, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.adapter = new IconSelectAdapter(this.activity, new IconSelectAdapter.OnIconSelectListener() { // from class: app.editor.panel.EffectPanel.2
-            @Override // app.adapter.IconSelectAdapter.OnIconSelectListener
+        this.adapter = new IconSelectAdapter(this.activity, new IconSelectAdapter.OnIconSelectListener() {
+            @Override
             public void onItemClick(int pos, Filter item) {
                 // selectedIndex must be set first, because setProgress below fires
                 // onProgressChanged, which writes into items.get(selectedIndex).
@@ -107,15 +107,15 @@ public class EffectPanel extends BasePanel implements SeekBarListener {
                     EffectPanel.this.seekBar.setTrackType(0);
                 }
                 // The scroll is posted so it runs after the adapter has handled this click.
-                EffectPanel.this.recyclerView.post(new Runnable() { // from class: app.editor.panel.EffectPanel.2.1
-                    @Override // java.lang.Runnable
+                EffectPanel.this.recyclerView.post(new Runnable() {
+                    @Override
                     public void run() {
                         EffectPanel.this.layoutManager.smoothScrollToPosition(EffectPanel.this.recyclerView, new RecyclerView.State(), EffectPanel.this.selectedIndex);
                     }
                 });
             }
 
-            @Override // app.adapter.IconSelectAdapter.OnIconSelectListener
+            @Override
             public int getSelectedPosition() {
                 return EffectPanel.this.selectedIndex;
             }
@@ -128,7 +128,7 @@ public class EffectPanel extends BasePanel implements SeekBarListener {
         this.container.setVisibility(visible ? 0 : 8);
     }
 
-    @Override // app.seekbar.SeekBarListener
+    @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // This holds the panel's lock while the selected filter and the label are updated
         // together.
@@ -143,17 +143,17 @@ public class EffectPanel extends BasePanel implements SeekBarListener {
         }
     }
 
-    @Override // app.seekbar.SeekBarListener
+    @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
-    @Override // app.seekbar.SeekBarListener
+    @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The filter is applied once when a drag ends, not on every progress step.
         this.stickerView.applyFilter(this.activity, (PathLayer)this.stickerView.getLayers().get(0), this.effectData);
     }
 
-    @Override // app.base.BasePanel
+    @Override
     public void loadItems() {
         PathLayer component = (PathLayer)this.stickerView.getLayers().get(0);
         // A layer with no primary rect gets a fresh filter list; otherwise the layer's own

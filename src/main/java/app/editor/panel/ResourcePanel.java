@@ -67,8 +67,8 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
         this.parentPanel = parentPanel;
         this.stickerView = stickerView;
         this.container = (ViewGroup) parentPanel.getRootView().findViewById(ResourceIds2.resource_layout);
-        this.container.setOnTouchListener(new View.OnTouchListener() { // from class: app.editor.panel.ResourcePanel.1
-            @Override // android.view.View.OnTouchListener
+        this.container.setOnTouchListener(new View.OnTouchListener() {
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Every touch is taken, so touches do not pass to the editor below.
                 return true;
@@ -83,8 +83,8 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
         this.container.findViewById(ResourceIds2.resource_close).setOnClickListener(this);
         this.tabLayout = (CustomTabLayout) this.container.findViewById(ResourceIds2.tab_layout);
         this.viewPager = (ViewPager2) this.container.findViewById(ResourceIds2.view_pager);
-        this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() { // from class: app.editor.panel.ResourcePanel.2
-            @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
+        this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
             public void onPageSelected(int position) {
                 // The position indexes visibleGroups: the built-in group, then groupData in order.
                 ResourcePanel.this.selectedGroup = (ResourceBean.GroupBean)ResourcePanel.this.visibleGroups.get(position);
@@ -92,13 +92,13 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
         });
         this.pagerAdapter = new ItemAdapter(activity, parentPanel);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.tabPagerHelper = new TabPagerMediator(this.tabLayout, this.viewPager, new TabPagerMediator.TabBinder() { // from class: app.editor.panel.ResourcePanel.3
-            @Override // com.welmerix.common.view.viewpager.TabPagerMediator.TabBinder
+        this.tabPagerHelper = new TabPagerMediator(this.tabLayout, this.viewPager, new TabPagerMediator.TabBinder() {
+            @Override
             public int getTabLayoutId() {
                 return ResourceIdsGroupOne.item_resource_tab;
             }
 
-            @Override // com.welmerix.common.view.viewpager.TabPagerMediator.TabBinder
+            @Override
             public void onBindTab(View convertView, int position) {
                 ImageView iconView = (ImageView) convertView.findViewById(ResourceIds2.tab_icon);
                 if (position == 0) {
@@ -124,8 +124,8 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
         this.showAnimator = ValueAnimator.ofInt(new int[0]);
         this.showAnimator.setDuration(200L);
         this.showAnimator.addUpdateListener(this);
-        this.showAnimator.addListener(new AnimationListenerAdapter() { // from class: app.editor.panel.ResourcePanel.4
-            @Override // util.AnimationListenerAdapter, android.animation.Animator.AnimatorListener
+        this.showAnimator.addListener(new AnimationListenerAdapter() {
+            @Override
             public void onAnimationStart(Animator animation) {
                 // The panel is made visible when showing starts and gone only after hiding ends,
                 // so the slide itself stays visible.
@@ -135,8 +135,8 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
         this.hideAnimator = ValueAnimator.ofInt(new int[0]);
         this.hideAnimator.setDuration(200L);
         this.hideAnimator.addUpdateListener(this);
-        this.hideAnimator.addListener(new AnimationListenerAdapter() { // from class: app.editor.panel.ResourcePanel.5
-            @Override // util.AnimationListenerAdapter, android.animation.Animator.AnimatorListener
+        this.hideAnimator.addListener(new AnimationListenerAdapter() {
+            @Override
             public void onAnimationEnd(Animator animation) {
                 ResourcePanel.this.container.setVisibility(8);
             }
@@ -147,7 +147,7 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
         FragmentHelper.initCache();
     }
 
-    @Override // app.base.BasePanel
+    @Override
     protected Object resolveDecorates(Object data) {
         ResourceBean resourceData = FragmentHelper.getResourceBean();
         if (resourceData != null) {
@@ -160,13 +160,13 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
         return null;
     }
 
-    @Override // app.base.BasePanel
+    @Override
     protected void onDataChanged(Object oldData, Object newData) {
         this.groupData = (List<ResourceBean.GroupBean>) newData;
         refreshGroups();
     }
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animated value is the container's bottom margin, so a negative value pushes it below
         // the screen.
@@ -174,7 +174,7 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
         this.container.setLayoutParams(this.containerParams);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds2.resource_shop) {
@@ -218,8 +218,8 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
                     final int index = this.visibleGroups.indexOf(group);
                     // The page change is posted so it runs after the pager has taken the new
                     // items.
-                    this.viewPager.post(new Runnable() { // from class: app.editor.panel.ResourcePanel.6
-                        @Override // java.lang.Runnable
+                    this.viewPager.post(new Runnable() {
+                        @Override
                         public void run() {
                             ResourcePanel.this.viewPager.setCurrentItem(index, false);
                         }

@@ -40,8 +40,8 @@ public class StickerMenuPanel implements View.OnClickListener {
         this.toolLayer = (ViewGroup) rootView.findViewById(ResourceIds2.sticker_tool_layout);
         // Returning true takes every touch, so touches on the tool bar never reach the views
         // below.
-        this.toolLayer.setOnTouchListener(new View.OnTouchListener() { // from class: app.editor.panel.StickerMenuPanel.1
-            @Override // android.view.View.OnTouchListener
+        this.toolLayer.setOnTouchListener(new View.OnTouchListener() {
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
@@ -51,8 +51,8 @@ public class StickerMenuPanel implements View.OnClickListener {
         this.redoButton = (ImageView) this.toolLayer.findViewById(ResourceIds2.sticker_redo);
         this.redoButton.setOnClickListener(this);
         this.opacityLayer = (ViewGroup) rootView.findViewById(ResourceIds2.sticker_opacity_layout);
-        this.opacityLayer.setOnTouchListener(new View.OnTouchListener() { // from class: app.editor.panel.StickerMenuPanel.2
-            @Override // android.view.View.OnTouchListener
+        this.opacityLayer.setOnTouchListener(new View.OnTouchListener() {
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
@@ -61,8 +61,8 @@ public class StickerMenuPanel implements View.OnClickListener {
         // The slider starts at the sticker view's current opacity and writes each change straight
         // back to it.
         this.opacitySeekBar.setProgress(layerView.getOpacity());
-        this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBarListener() { // from class: app.editor.panel.StickerMenuPanel.3
-            @Override // app.seekbar.SeekBarListener
+        this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBarListener() {
+            @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // opacityText is assigned only after this listener is registered, so a progress
                 // callback that arrived before then would find it null.
@@ -70,18 +70,18 @@ public class StickerMenuPanel implements View.OnClickListener {
                 layerView.setOpacity(progress);
             }
 
-            @Override // app.seekbar.SeekBarListener
+            @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            @Override // app.seekbar.SeekBarListener
+            @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         this.opacityText = (TextView) this.opacityLayer.findViewById(ResourceIds2.sticker_opacity_text);
         this.tabLayer = (ViewGroup) rootView.findViewById(ResourceIds2.sticker_menu_layout);
-        this.tabLayer.setOnTouchListener(new View.OnTouchListener() { // from class: app.editor.panel.StickerMenuPanel.4
-            @Override // android.view.View.OnTouchListener
+        this.tabLayer.setOnTouchListener(new View.OnTouchListener() {
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
@@ -114,7 +114,7 @@ public class StickerMenuPanel implements View.OnClickListener {
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds2.sticker_menu_first) {

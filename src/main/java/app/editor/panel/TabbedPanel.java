@@ -53,8 +53,8 @@ public class TabbedPanel implements View.OnClickListener {
         this.stickerView = layerView;
         this.container = (ViewGroup) rootView.findViewById(ResourceIds2.sticker_panel_layout);
         // Every touch is taken, so touches do not pass to the editor below.
-        this.container.setOnTouchListener(new View.OnTouchListener() { // from class: app.editor.panel.TabbedPanel.1
-            @Override // android.view.View.OnTouchListener
+        this.container.setOnTouchListener(new View.OnTouchListener() {
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
@@ -67,12 +67,12 @@ public class TabbedPanel implements View.OnClickListener {
         this.firstPanel = new StickerStylePanel(this.activity, rootView, layerView);
         this.secondPanel = new EffectPanel(this.activity, rootView, layerView);
         this.thirdPanel = new FramePanel(this.activity, rootView, layerView);
-        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() { // from class: app.editor.panel.TabbedPanel.2
-            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            @Override
             public void onPageSelected(int position) {
                 // Position indexes panels, which setTabs builds in the same order as the pager
                 // adapter.
@@ -80,7 +80,7 @@ public class TabbedPanel implements View.OnClickListener {
                 TabbedPanel.this.updatePanelsFromTab(true);
             }
 
-            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            @Override
             public void onPageScrollStateChanged(int state) {
             }
         });
@@ -165,8 +165,8 @@ public class TabbedPanel implements View.OnClickListener {
                 }
             }
         }
-        this.tabLayout.setTabConfigurator(new ExtendTabLayout.TabConfigurator() { // from class: app.editor.panel.TabbedPanel.3
-            @Override // com.welmerix.common.view.tablayout.ExtendTabLayout.TabConfigurator
+        this.tabLayout.setTabConfigurator(new ExtendTabLayout.TabConfigurator() {
+            @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View customView = LayoutInflater.from(activity).inflate(ResourceIdsGroupOne.item_panel_tab, tab.view, false);
                 TextView titleView = (TextView) customView.findViewById(ResourceIds2.tab_title);
@@ -242,7 +242,7 @@ public class TabbedPanel implements View.OnClickListener {
         updatePanelsFromTab(visible);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // The back button works the same as the system back press.
         this.activity.onBackPressed();

@@ -65,7 +65,7 @@ public class SlideCardView extends ViewGroup {
         this.interpolator = new DecelerateInterpolator(1.6f);
         this.initialized = false;
         this.dataObserver = new DataSetObserver() {
-            @Override // android.database.DataSetObserver
+            @Override
             public void onChanged() {
                 if (cardWidth > 0 && cardHeight > 0) {
                     removeAllViews();
@@ -282,7 +282,7 @@ public class SlideCardView extends ViewGroup {
         child.setScaleY(scale);
     }
 
-    @Override // android.view.View
+    @Override
     public boolean canScrollHorizontally(int i) {
         if (this.scrollable) {
             return true;
@@ -293,7 +293,7 @@ public class SlideCardView extends ViewGroup {
         return false;
     }
 
-    @Override // android.view.ViewGroup
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean result = false;
         switch (event.getActionMasked()) {
@@ -336,7 +336,7 @@ public class SlideCardView extends ViewGroup {
         return result;
     }
 
-    @Override // android.view.ViewGroup
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // 所有的child都纵向居中显示
         int childCount = getChildCount();
@@ -354,7 +354,7 @@ public class SlideCardView extends ViewGroup {
         }
     }
 
-    @Override // android.view.View
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
@@ -394,7 +394,7 @@ public class SlideCardView extends ViewGroup {
         }
     }
 
-    @Override // android.view.View
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Assumes onInterceptTouchEvent already obtained the tracker on ACTION_DOWN.
         this.velocityTracker.addMovement(event);
@@ -419,7 +419,7 @@ public class SlideCardView extends ViewGroup {
         }
     }
 
-    @Override // android.view.ViewGroup
+    @Override
     public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         // A child claiming the gesture ends tracking here so no stale velocity is used.
         if (disallowIntercept) {

@@ -18,7 +18,7 @@ public class CircleFrameLayout extends FrameLayout {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
-    @Override // android.view.ViewGroup
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         canvas.save();
         canvas.clipPath(clipPath);
@@ -26,7 +26,7 @@ public class CircleFrameLayout extends FrameLayout {
         canvas.restore();
     }
 
-    @Override // android.view.View
+    @Override
     protected void onSizeChanged(int i, int i2, int i3, int i4) {
         super.onSizeChanged(i, i2, i3, i4);
         // Radius uses the shorter side, so non-square views get a centred circle rather than an

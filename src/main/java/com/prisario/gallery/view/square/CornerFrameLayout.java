@@ -50,7 +50,7 @@ public class CornerFrameLayout extends FrameLayout {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
-    @Override // android.view.ViewGroup
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         canvas.save();
         canvas.clipPath(clipPath);
@@ -58,7 +58,7 @@ public class CornerFrameLayout extends FrameLayout {
         canvas.restore();
     }
 
-    @Override // android.view.View
+    @Override
     protected void onSizeChanged(int i, int i2, int i3, int i4) {
         super.onSizeChanged(i, i2, i3, i4);
         clipPath.reset();

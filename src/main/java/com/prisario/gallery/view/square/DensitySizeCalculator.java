@@ -15,7 +15,7 @@ public class DensitySizeCalculator implements SquareSizeFactory.SizeCalculator {
         this.ratio = ratio <= 0.0f ? 1.0f : ratio;
     }
 
-    @Override // com.prisario.gallery.view.square.SquareSizeFactory.SizeCalculator
+    @Override
     public int[] calculate(int measureWidth, int measureHeight) {
         int min = Math.min(measureWidth, measureHeight);
         int density = (int) DensityUtil.px2dp(com.lb.library.ApplicationHolder.getInstance().getApplication(), (float) min);

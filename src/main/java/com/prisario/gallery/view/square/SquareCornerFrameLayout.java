@@ -14,7 +14,7 @@ public class SquareCornerFrameLayout extends CornerFrameLayout {
         this.sizeFactory = SquareSizeFactory.fromAttributes(context, attrs);
     }
 
-    @Override // android.view.View
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A raw measurement from the parent spec is taken first so the calculator can derive exact
         // specs from it.

@@ -24,7 +24,7 @@ public class SquareFrameLayout extends FrameLayout {
         requestLayout();
     }
 
-    @Override // android.view.View
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Preliminary measure feeds the calculator; its returned MeasureSpecs then drive the real
         // measure.

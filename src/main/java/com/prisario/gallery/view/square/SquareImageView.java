@@ -16,7 +16,7 @@ public class SquareImageView extends AppCompatImageView {
         this.sizeCalculator = SquareSizeFactory.fromAttributes(context, attrs);
     }
 
-    @Override // android.view.View
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // No null check here; fromAttributes always returns a calculator.
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));

@@ -15,7 +15,7 @@ public class SquareRelativeLayout extends RelativeLayout {
         this.sizeCalculator = SquareSizeFactory.fromAttributes(context, attrs);
     }
 
-    @Override // android.view.View
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (this.sizeCalculator != null) {
             setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
