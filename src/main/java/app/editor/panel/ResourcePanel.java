@@ -75,11 +75,9 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
             }
         });
         this.container.findViewById(ResourceIds2.resource_shop).setOnClickListener(this);
-        ViewGroup viewGroup = this.container;
-        int vi = 8;
         // The shop button is shown (0) only when the collage config enables resources, and is gone
         // (8) otherwise.
-        viewGroup.findViewById(ResourceIds2.resource_shop).setVisibility(EditorLauncher.getEditorConfig().getCollageConfig().isResourceEnabled() ? 0 : vi);
+        this.container.findViewById(ResourceIds2.resource_shop).setVisibility(EditorLauncher.getEditorConfig().getCollageConfig().isResourceEnabled() ? 0 : 8);
         this.container.findViewById(ResourceIds2.resource_close).setOnClickListener(this);
         this.tabLayout = (CustomTabLayout) this.container.findViewById(ResourceIds2.tab_layout);
         this.viewPager = (ViewPager2) this.container.findViewById(ResourceIds2.view_pager);

@@ -150,13 +150,11 @@ public class TabbedPanel implements View.OnClickListener {
                 this.titles.add(this.activity.getString(item.getNameRes()));
             }
         } else {
-            int vw = 103;
-            if (tabType == vw) {
+            if (tabType == 103) {
                 this.panels.add(this.firstPanel);
                 this.titles.add(this.activity.getString(ResourceIds3.panel_title_first));
             } else {
-                int xw = 104;
-                if (tabType == xw) {
+                if (tabType == 104) {
                     this.panels.add(this.secondPanel);
                     this.titles.add(this.activity.getString(ResourceIds3.panel_title_second));
                 } else if (tabType == 105) {
@@ -193,41 +191,35 @@ public class TabbedPanel implements View.OnClickListener {
         this.viewPager.setScrollable(false);
         this.viewPager.setSmoothScroll(false);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        int vx = 100;
         // Types 100 and 103 start on the style panel, 101 and 104 on the effect panel, and 102 and
         // 105 on the frame panel.
-        if (tabType == vx) {
+        if (tabType == 100) {
             this.currentPanel = (BasePanel) this.firstPanel;
             // If the configured items leave out that panel, indexOf returns -1.
             this.viewPager.setCurrentItem(this.panels.indexOf(this.currentPanel));
             return;
         }
-        int ux = 101;
-        if (tabType == ux) {
+        if (tabType == 101) {
             this.currentPanel = (BasePanel) this.secondPanel;
             this.viewPager.setCurrentItem(this.panels.indexOf(this.currentPanel));
             return;
         }
-        int wx = 102;
-        if (tabType == wx) {
+        if (tabType == 102) {
             this.currentPanel = (BasePanel) this.thirdPanel;
             this.viewPager.setCurrentItem(this.panels.indexOf(this.currentPanel));
             return;
         }
-        int ux2 = 103;
-        if (tabType == ux2) {
+        if (tabType == 103) {
             this.currentPanel = (BasePanel) this.firstPanel;
             this.viewPager.setCurrentItem(this.panels.indexOf(this.currentPanel));
             return;
         }
-        int vi = 104;
-        if (tabType == vi) {
+        if (tabType == 104) {
             this.currentPanel = (BasePanel) this.secondPanel;
             this.viewPager.setCurrentItem(this.panels.indexOf(this.currentPanel));
             return;
         }
-        int wi = 105;
-        if (tabType == wi) {
+        if (tabType == 105) {
             this.currentPanel = (BasePanel) this.thirdPanel;
             this.viewPager.setCurrentItem(this.panels.indexOf(this.currentPanel));
         }

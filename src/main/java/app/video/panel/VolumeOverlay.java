@@ -106,11 +106,10 @@ public class VolumeOverlay extends OverlayBase {
         }
         // one step is a fifteenth of the maximum volume, at least 1
         int max = Math.max(1, this.maxVolume / 15);
-        int i2 = volume;
         if (z) {
-            i = i2 + max;
+            i = volume + max;
         } else {
-            i = i2 - max;
+            i = volume - max;
         }
         // The raw value may fall outside the range here; only the displayed and posted values are
         // clamped.
