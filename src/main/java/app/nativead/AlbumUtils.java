@@ -76,7 +76,7 @@ public class AlbumUtils {
     }
 
     public static boolean isNotChildGroup(GroupEntity parent, GroupEntity group) {
-        return group.getParentId() != parent.getGroupId() || group.getAlbumId() == 3 || group.getAlbumId() == 6;
+        return group.getParentId() != parent.getGroupId() || group.getAlbumId() == GroupEntity.VIDEO_ID || group.getAlbumId() == GroupEntity.LOCATION_ID;
     }
 
     public static boolean containsBucketName(String buckName, List<? extends GroupEntity> groups) {
@@ -90,7 +90,7 @@ public class AlbumUtils {
 
     public static boolean isSystemAlbum(GroupEntity groupEntity) {
         int bucketId = groupEntity.getBucketId();
-        return groupEntity.getAlbumId() == 17 ||
+        return groupEntity.getAlbumId() == GroupEntity.LABEL_ID ||
                 bucketId == MediaDatabase.cameraBucketId ||
                 bucketId == MediaDatabase.screenshotBucketId ||
                 bucketId == MediaDatabase.wallpaperBucketId ||
@@ -153,11 +153,11 @@ public class AlbumUtils {
     }
 
     public static boolean isHiddenAlbum(GroupEntity group) {
-        return group.getAlbumId() == 3 || group.getAlbumId() == 6;
+        return group.getAlbumId() == GroupEntity.VIDEO_ID || group.getAlbumId() == GroupEntity.LOCATION_ID;
     }
 
     public static boolean isNotChildAlbum(GroupEntity parent, GroupEntity group) {
-        return group.getParentId() != parent.getGroupId() || group.getAlbumId() == 3 || group.getAlbumId() == 6;
+        return group.getParentId() != parent.getGroupId() || group.getAlbumId() == GroupEntity.VIDEO_ID || group.getAlbumId() == GroupEntity.LOCATION_ID;
     }
 
     private static void addAddressSearchKeys(List<ImageEntity> imageEntities, List<SearchKeyEntity> outputKeys) {
@@ -816,7 +816,7 @@ public class AlbumUtils {
                 if (isDefaultAlbum(group)) {
                     group.setAlbumType(2);
                     defaults.add(group);
-                } else if (group.getAlbumId() == 4 || group.getAlbumId() == 6 || (group.getAlbumPath().equals(picturesPath) && AppSettings.getInstance().isReplaceCollagePathVersion()) || group.getAlbumType() == 1) {
+                } else if (group.getAlbumId() == GroupEntity.COLLAGE_ID || group.getAlbumId() == GroupEntity.LOCATION_ID || (group.getAlbumPath().equals(picturesPath) && AppSettings.getInstance().isReplaceCollagePathVersion()) || group.getAlbumType() == 1) {
                     group.setAlbumType(1);
                     defaults.add(group);
                 } else {
@@ -1245,7 +1245,7 @@ public class AlbumUtils {
 
 
     public static boolean isNestedOrLocation(GroupEntity group) {
-        return group.getParentId() != 0 || group.getAlbumId() == 6;
+        return group.getParentId() != 0 || group.getAlbumId() == GroupEntity.LOCATION_ID;
     }
 
     public static boolean containsAlbumPath(String albumPath) {
@@ -1322,7 +1322,7 @@ public class AlbumUtils {
 
     public static boolean hasLocationAlbum(List<GroupEntity> groups) {
         for (GroupEntity g : groups) {
-            if (g.getAlbumId() == 6) return true;
+            if (g.getAlbumId() == GroupEntity.LOCATION_ID) return true;
         }
         return false;
     }
@@ -1337,18 +1337,18 @@ public class AlbumUtils {
     }
 
     public static boolean isDefaultAlbum(GroupEntity group) {
-        return group.getAlbumId() == 1 || group.getAlbumId() == 3 || group.getAlbumId() == 2 || group.getAlbumId() == 7 || group.getAlbumId() == 5;
+        return group.getAlbumId() == GroupEntity.CAMERA_ID || group.getAlbumId() == GroupEntity.VIDEO_ID || group.getAlbumId() == GroupEntity.FAVORITE_ID || group.getAlbumId() == GroupEntity.SCREENSHOT_ID || group.getAlbumId() == GroupEntity.DOWNLOAD_ID;
     }
 
     public static boolean isBuiltInAlbum(GroupEntity group) { return isPresetAlbum(group); }
 
     public static boolean isPresetAlbum(GroupEntity group) {
-        return group.getAlbumId() == 17 || group.getAlbumId() == 3 || group.getAlbumId() == 7 || group.getAlbumId() == 6
-                || group.getAlbumId() == 2
-                || group.getAlbumId() == 4 || group.getAlbumId() == 1 || group.getAlbumId() == 5
-                || group.getAlbumId() == 8
-                || group.getAlbumId() == 10
-                || group.getAlbumId() == 18 ||
+        return group.getAlbumId() == GroupEntity.LABEL_ID || group.getAlbumId() == GroupEntity.VIDEO_ID || group.getAlbumId() == GroupEntity.SCREENSHOT_ID || group.getAlbumId() == GroupEntity.LOCATION_ID
+                || group.getAlbumId() == GroupEntity.FAVORITE_ID
+                || group.getAlbumId() == GroupEntity.COLLAGE_ID || group.getAlbumId() == GroupEntity.CAMERA_ID || group.getAlbumId() == GroupEntity.DOWNLOAD_ID
+                || group.getAlbumId() == GroupEntity.TIME_ID
+                || group.getAlbumId() == GroupEntity.DIVIDE_ID
+                || group.getAlbumId() == GroupEntity.GIF_ID ||
                 group.getAlbumPath().equalsIgnoreCase(cameraPath)
                 || group.getAlbumPath().equalsIgnoreCase(collagesPath)
                 || group.getAlbumPath().equalsIgnoreCase(downloadsPath)

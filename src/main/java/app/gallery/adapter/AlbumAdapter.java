@@ -435,7 +435,7 @@ public class AlbumAdapter extends HeaderAdapter implements ItemMoveCallback {
             // Album id 6 goes to a separate screen instead of the album's image list.
             if (!selection.isSelectionMode()) {
                 // Album id 6 opens the address album screen
-                if (group.getAlbumId() == 6) {
+                if (group.getAlbumId() == GroupEntity.LOCATION_ID) {
                     AddressAlbumActivity.start(activity);
                 } else {
                     AlbumImageActivity.start(activity, group);

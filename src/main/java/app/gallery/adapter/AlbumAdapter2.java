@@ -723,9 +723,9 @@ public class AlbumAdapter2 extends HeaderAdapter implements ItemMoveCallback, It
         @Override
         public void onClick(View view) {
             if (!AlbumAdapter2.this.selector.isSelectMode()) {
-                if (this.album.getAlbumId() == 3) {
+                if (this.album.getAlbumId() == GroupEntity.VIDEO_ID) {
                     VideoAlbumActivity.open(AlbumAdapter2.this.activity);
-                } else if (album.getAlbumId() == 6) {
+                } else if (album.getAlbumId() == GroupEntity.LOCATION_ID) {
                     AddressAlbumActivity.open(AlbumAdapter2.this.activity);
                 } else {
                     AlbumImageActivity.open(AlbumAdapter2.this.activity, this.album);
@@ -831,9 +831,9 @@ public class AlbumAdapter2 extends HeaderAdapter implements ItemMoveCallback, It
         public void onClick(View view) {
             this.cover.playClickAnim();
             if (!AlbumAdapter2.this.selector.isSelectMode()) {
-                if (this.album.getAlbumId() == 3) {
+                if (this.album.getAlbumId() == GroupEntity.VIDEO_ID) {
                     VideoAlbumActivity.open(AlbumAdapter2.this.activity);
-                } else if (album.getAlbumId() == 6) {
+                } else if (album.getAlbumId() == GroupEntity.LOCATION_ID) {
                     AddressAlbumActivity.open(AlbumAdapter2.this.activity);
                 } else {
                     AlbumImageActivity.open(AlbumAdapter2.this.activity, this.album);

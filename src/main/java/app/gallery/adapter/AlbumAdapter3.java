@@ -163,9 +163,9 @@ public class AlbumAdapter3 extends HeaderAdapter implements ItemFlagProvider {
 				boolean selected = !checkBox.isSelected();
 				selectionManager.setSelected(group, selected);
 				refreshCheckState();
-			} else if (group.getAlbumId() == 3) {
+			} else if (group.getAlbumId() == GroupEntity.VIDEO_ID) {
 				VideoAlbumActivity.open(activity);
-			} else if (group.getAlbumId() == 6) {
+			} else if (group.getAlbumId() == GroupEntity.LOCATION_ID) {
 				AddressAlbumActivity.open(activity);
 			} else {
 				AlbumImageActivity.open(activity, group);

@@ -188,8 +188,8 @@ public class ImageSortDialog extends BaseLayoutDialog implements View.OnClickLis
         boolean show = false;
         // The group-only toggle and its divider appear only in mode 2 with a group whose album id
         // is not 8, 17 or 6.
-        if (mode == 2 && group != null && group.getAlbumId() != 8 &&
-                group.getAlbumId() != 17 && group.getAlbumId() != 6) {
+        if (mode == 2 && group != null && group.getAlbumId() != GroupEntity.TIME_ID &&
+                group.getAlbumId() != GroupEntity.LABEL_ID && group.getAlbumId() != GroupEntity.LOCATION_ID) {
             show = true;
         }
         groupFmSort.setVisibility(show ? View.VISIBLE : View.GONE);

@@ -53,7 +53,7 @@ public abstract class AbstractGroupPage extends BaseContentPage implements Selec
         recyclerView.setVisibility(View.GONE);
         headerView5 = rootView.findViewById(ResourceIds2.headerView4Id);
         // The header label uses a fixed GroupEntity with id 12 and a localized title.
-        ViewHelper.bindAlbumLabel(headerView5, new GroupEntity(12, activity.getString(ResourceIds3.albumLabelTitle)));
+        ViewHelper.bindAlbumLabel(headerView5, new GroupEntity(GroupEntity.PRIVACY_ID, activity.getString(ResourceIds3.albumLabelTitle)));
     }
 
     protected abstract void initAdapter();

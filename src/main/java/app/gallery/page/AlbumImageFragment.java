@@ -88,7 +88,7 @@ public class AlbumImageFragment extends GroupPage {
 
         // Only albums with id 0 or 6 tell the activity they are empty. Other empty albums stay
         // open and show the empty view.
-        if (output.images.isEmpty() && (groupEntity.getAlbumId() == 0 || groupEntity.getAlbumId() == 6)) {
+        if (output.images.isEmpty() && (groupEntity.getAlbumId() == 0 || groupEntity.getAlbumId() == GroupEntity.LOCATION_ID)) {
             ((AlbumImageActivity) activity).onAlbumEmpty();
         }
 

@@ -102,7 +102,7 @@ public class AlbumImageList extends GroupPage {
         // Only the albums with id 0 or 6 tell the activity when they become empty; other albums
         // stay open.
         if (pageLists.albums.isEmpty()
-                && (groupEntity.getAlbumId() == 0 || groupEntity.getAlbumId() == 6)) {
+                && (groupEntity.getAlbumId() == 0 || groupEntity.getAlbumId() == GroupEntity.LOCATION_ID)) {
             ((AlbumImageActivity) activity).onAlbumEmpty();
         }
         if (refreshLayout != null) {

@@ -430,7 +430,7 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Liste
         // Rules: album id 6 disables the first two actions. Any group disables the second and
         // third. Any preset album disables the third. Disabled buttons are drawn at 0.3 alpha.
         for (GroupEntity group : (List<GroupEntity>) adapter.getSelectorManager().getSelectedItems()) {
-            if (group.getAlbumId() == 6) {
+            if (group.getAlbumId() == GroupEntity.LOCATION_ID) {
                 containsFixedAlbum = true;
             }
             if (AlbumUtils.isPresetAlbum(group)) {

@@ -180,7 +180,7 @@ public class FolderBrowserFragment extends BasePage {
         // Albums with id 3 or 2 are left out, and so is the album whose path matches rootGroup, so
         // the album being browsed from never lists itself.
         com.lb.library.CollectionUtils.removeIf(groups, group ->
-                group.getAlbumId() == 3 || group.getAlbumId() == 2);
+                group.getAlbumId() == GroupEntity.VIDEO_ID || group.getAlbumId() == GroupEntity.FAVORITE_ID);
 
         int foundIndex = -1;
         for (int i = 0; i < groups.size(); i++) {

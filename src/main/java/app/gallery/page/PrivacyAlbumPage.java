@@ -204,7 +204,7 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
       this.emptyAnimation.playAnimation();
       this.groupView = this.rootView.findViewById(ResourceIds2.empty_view);
       this.groupView.findViewById(ResourceIds2.btn_add).setOnClickListener(this);
-      ViewHelper.bindAlbumLabel(this.groupView, new GroupEntity(12, this.activity.getString(ResourceIds3.privacy_album)));
+      ViewHelper.bindAlbumLabel(this.groupView, new GroupEntity(GroupEntity.PRIVACY_ID, this.activity.getString(ResourceIds3.privacy_album)));
       this.rootView.findViewById(ResourceIds2.tip_close_btn).setOnClickListener(this);
       this.securityTipView = this.rootView.findViewById(ResourceIds2.secure_your_gallery_tip_layout);
       this.securityTipView.setVisibility(AppConfig.showSecurityTip ? 0 : 8);

@@ -91,7 +91,7 @@ public class AlbumImageMenuActivity extends BasePreviewActivity implements Toolb
      */
     void onImagesLoaded(List list) {
         // empty albums of type 0 and 6 are closed instead of showing the empty view
-        if (list.size() == 0 && (this.group.getAlbumId() == 0 || this.group.getAlbumId() == 6)) {
+        if (list.size() == 0 && (this.group.getAlbumId() == 0 || this.group.getAlbumId() == GroupEntity.LOCATION_ID)) {
             finish();
             return;
         }
@@ -148,16 +148,16 @@ public class AlbumImageMenuActivity extends BasePreviewActivity implements Toolb
         // and every other type gets the generic one.
         if (this.group != null) {
             Drawable drawable;
-            if (this.group.getAlbumId() == 3) {
+            if (this.group.getAlbumId() == GroupEntity.VIDEO_ID) {
                 textView.setText(getString(R.string.hide_empty_title));
                 textView2.setText(getString(R.string.hide_empty_tip));
                 drawable = getResources().getDrawable(R.drawable.empty_hint_hide_icon);
 
-            } else if (this.group.getAlbumId() == 4) {
+            } else if (this.group.getAlbumId() == GroupEntity.COLLAGE_ID) {
                 textView.setText(getString(R.string.trash_empty_main_title));
                 textView2.setText(getString(R.string.trash_empty_sub_title));
                 drawable = getResources().getDrawable(R.drawable.trash_empty_patient);
-            } else if (this.group.getAlbumId() == 2) {
+            } else if (this.group.getAlbumId() == GroupEntity.FAVORITE_ID) {
                 textView.setText(getString(R.string.clip_empty_main_title));
                 textView2.setText(getString(R.string.clip_empty_sub_title));
                 drawable = getResources().getDrawable(R.drawable.trash_empty_paste);
