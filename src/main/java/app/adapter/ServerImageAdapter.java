@@ -270,11 +270,11 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
             int state = UpdateChecker.checkVersion(serverImage.getDownloadPath(), serverImage.getSavePath());
             progressView.setState(state);
             DownloadObserver.addListener(serverImage.getDownloadPath(), this);
-            // Once downloaded (state 3) the progress view is hidden (8 is GONE, 0 is VISIBLE).
+            // Once downloaded (state 3) the progress view is hidden.
             if (state == 3) {
-                progressView.setVisibility(8);
+                progressView.setVisibility(View.GONE);
             } else {
-                progressView.setVisibility(0);
+                progressView.setVisibility(View.VISIBLE);
             }
             // The selected image is compared with equals, so an equal instance from another source
             // also shows the border.

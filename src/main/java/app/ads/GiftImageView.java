@@ -47,7 +47,7 @@ public class GiftImageView extends LazyAdView implements View.OnClickListener {
     public View getView(boolean isPro) {
         View view = super.getView(isPro);
         if (!loadImage(this.imageView, isPro)) {
-            this.imageView.setVisibility(8);
+            this.imageView.setVisibility(View.GONE);
         }
         if (this.titleView != null) {
             RtlUtils.setViewVisible(this.titleView, isPro);

@@ -320,8 +320,8 @@ public class FilterPanelFragment extends BaseFragment implements View.OnClickLis
             }
             if (!isProcessing()) {
                 activity.showLoading(true);
-                // 8 is View.GONE. The preview stays hidden until the panel closes.
-                previewView.setVisibility(8);
+                // The preview stays hidden until the panel closes.
+                previewView.setVisibility(View.GONE);
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {

@@ -121,7 +121,7 @@ public class FreestyleTabPanel extends PanelPage {
         if (this.pages.size() > 1) {
             z = true;
         }
-        tabLayout2.setVisibility(z ? 0 : 8);
+        tabLayout2.setVisibility(z ? View.VISIBLE : View.GONE);
         pager = (NoScrollViewPager) panelView.findViewById(R.id.pager_sticker);
         TitledFragmentPagerAdapter stitleFragmentPagerAdapter = new TitledFragmentPagerAdapter(activity, pages, this.titles);
         pager.setAdapter(stitleFragmentPagerAdapter);

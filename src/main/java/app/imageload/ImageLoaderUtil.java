@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import app.gallery.core.FileUtils;
@@ -194,8 +195,8 @@ public abstract class ImageLoaderUtil {
                             // The view switch is posted to the view's thread rather than run
                             // inline in the failure callback.
                             scaleImageView.post(() -> {
-                                scaleImageView.setVisibility(8);
-                                photoView.setVisibility(0);
+                                scaleImageView.setVisibility(View.GONE);
+                                photoView.setVisibility(View.VISIBLE);
                                 photoView.setInteractive(true);
                                 ImageLoaderUtil.loadImage(context, entity, photoView);
                             });

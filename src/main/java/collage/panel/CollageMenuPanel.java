@@ -170,10 +170,10 @@ public class CollageMenuPanel extends PanelPage implements View.OnClickListener,
             int tag = (Integer) child.getTag();
             if (tag == 0) {
                 // Swap (tag 0) and delete (tag 11) only make sense with at least two photos, so
-                // they are hidden otherwise. 0 and 8 are VISIBLE and GONE.
-                child.setVisibility(this.collageView.getPhotos().size() > 1 ? 0 : 8);
+                // they are hidden otherwise.
+                child.setVisibility(this.collageView.getPhotos().size() > 1 ? View.VISIBLE : View.GONE);
             } else if (tag == 11) {
-                child.setVisibility(this.collageView.getPhotos().size() > 1 ? 0 : 8);
+                child.setVisibility(this.collageView.getPhotos().size() > 1 ? View.VISIBLE : View.GONE);
             }
         }
 

@@ -97,9 +97,8 @@ public class CollageTabPanel extends PanelPage {
             }
         });
         tabLayout.setSelectedTabIndicator(new RoundBarDrawable(activity, DensityUtil.dpToPx(activity, 60.0f), DensityUtil.dpToPx(activity, 2.0f)));
-        // 0 and 8 are View.VISIBLE and View.GONE; the tab strip is hidden when there is a single
-        // page.
-        tabLayout.setVisibility(panels.size() > 1 ? 0 : 8);
+        // The tab strip is hidden when there is a single page.
+        tabLayout.setVisibility(panels.size() > 1 ? View.VISIBLE : View.GONE);
         viewPager = (NoScrollViewPager) panelView.findViewById(ResourceIds2.view_pager);
         TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(activity, panels, titles);
         viewPager.setAdapter(adapter);

@@ -124,8 +124,7 @@ public class EffectPanel extends BasePanel implements SeekBarListener {
     }
 
     public void setContainerVisible(boolean visible) {
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        this.container.setVisibility(visible ? 0 : 8);
+        this.container.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -75,9 +75,9 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
             }
         });
         this.container.findViewById(ResourceIds2.resource_shop).setOnClickListener(this);
-        // The shop button is shown (0) only when the collage config enables resources, and is gone
-        // (8) otherwise.
-        this.container.findViewById(ResourceIds2.resource_shop).setVisibility(EditorLauncher.getEditorConfig().getCollageConfig().isResourceEnabled() ? 0 : 8);
+        // The shop button is shown only when the collage config enables resources, and is gone
+        // otherwise.
+        this.container.findViewById(ResourceIds2.resource_shop).setVisibility(EditorLauncher.getEditorConfig().getCollageConfig().isResourceEnabled() ? View.VISIBLE : View.GONE);
         this.container.findViewById(ResourceIds2.resource_close).setOnClickListener(this);
         this.tabLayout = (CustomTabLayout) this.container.findViewById(ResourceIds2.tab_layout);
         this.viewPager = (ViewPager2) this.container.findViewById(ResourceIds2.view_pager);
@@ -127,7 +127,7 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
             public void onAnimationStart(Animator animation) {
                 // The panel is made visible when showing starts and gone only after hiding ends,
                 // so the slide itself stays visible.
-                ResourcePanel.this.container.setVisibility(0);
+                ResourcePanel.this.container.setVisibility(View.VISIBLE);
             }
         });
         this.hideAnimator = ValueAnimator.ofInt(new int[0]);
@@ -136,7 +136,7 @@ public class ResourcePanel extends BasePanel implements View.OnClickListener, Va
         this.hideAnimator.addListener(new AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                ResourcePanel.this.container.setVisibility(8);
+                ResourcePanel.this.container.setVisibility(View.GONE);
             }
         });
         // groupData is still null here, so this call binds only the built-in page.

@@ -103,14 +103,14 @@ public class StickerMenuPanel implements View.OnClickListener {
 
     public void setPanelsVisible(boolean visible) {
         if (visible) {
-            // All three layers are shown or hidden together; 0 is VISIBLE and 8 is GONE.
-            this.toolLayer.setVisibility(0);
-            this.opacityLayer.setVisibility(0);
-            this.tabLayer.setVisibility(0);
+            // All three layers are shown or hidden together.
+            this.toolLayer.setVisibility(View.VISIBLE);
+            this.opacityLayer.setVisibility(View.VISIBLE);
+            this.tabLayer.setVisibility(View.VISIBLE);
         } else {
-            this.toolLayer.setVisibility(8);
-            this.opacityLayer.setVisibility(8);
-            this.tabLayer.setVisibility(8);
+            this.toolLayer.setVisibility(View.GONE);
+            this.opacityLayer.setVisibility(View.GONE);
+            this.tabLayer.setVisibility(View.GONE);
         }
     }
 

@@ -227,9 +227,9 @@ public class TabbedPanel implements View.OnClickListener {
 
     public void setContainerVisible(boolean visible) {
         if (visible) {
-            this.container.setVisibility(0);
+            this.container.setVisibility(View.VISIBLE);
         } else {
-            this.container.setVisibility(8);
+            this.container.setVisibility(View.GONE);
         }
         updatePanelsFromTab(visible);
     }

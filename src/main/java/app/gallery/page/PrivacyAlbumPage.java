@@ -120,7 +120,7 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
          }
 
          tipView.setVisibility(visibility);
-         PrivacyAlbumPage.this.bottomAddView.setVisibility(!selecting ? 0 : 8);
+         PrivacyAlbumPage.this.bottomAddView.setVisibility(!selecting ? View.VISIBLE : View.GONE);
          if (selecting && PrivacyAlbumPage.this.headerBehavior != null) {
             PrivacyAlbumPage.this.headerBehavior.resetHeader();
          }
@@ -170,9 +170,9 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
          this.toolbar.addView(content, params);
          ((TextView)content.findViewById(ResourceIds2.title)).setText("");
          this.headerView = content.findViewById(ResourceIds2.title_layout);
-         content.findViewById(ResourceIds2.toolbar_back).setVisibility(8);
+         content.findViewById(ResourceIds2.toolbar_back).setVisibility(View.GONE);
          View selectButton = content.findViewById(ResourceIds2.toolbar_select);
-         selectButton.setVisibility(0);
+         selectButton.setVisibility(View.VISIBLE);
          selectButton.setOnClickListener(clicked -> {
             // Adding is refused with a toast when there are no privacy albums to add into.
             if (((MainActivity)this.activity).getPrivacyAlbumCount() < 1) {
@@ -197,17 +197,17 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
       // added to the recycler view.
       this.itemDecoration = new ItemSpacing(DensityUtil.dp2px(this.activity, 2.0F), 0);
       // The list starts hidden behind the loading animation until data arrives.
-      this.recyclerView.setVisibility(8);
+      this.recyclerView.setVisibility(View.GONE);
       this.recyclerView.setFastScrollEnabled(false);
       this.emptyAnimation = (LottieAnimationView)this.rootView.findViewById(ResourceIds2.loading_animation);
-      this.emptyAnimation.setVisibility(0);
+      this.emptyAnimation.setVisibility(View.VISIBLE);
       this.emptyAnimation.playAnimation();
       this.groupView = this.rootView.findViewById(ResourceIds2.empty_view);
       this.groupView.findViewById(ResourceIds2.btn_add).setOnClickListener(this);
       ViewHelper.bindAlbumLabel(this.groupView, new GroupEntity(GroupEntity.PRIVACY_ID, this.activity.getString(ResourceIds3.privacy_album)));
       this.rootView.findViewById(ResourceIds2.tip_close_btn).setOnClickListener(this);
       this.securityTipView = this.rootView.findViewById(ResourceIds2.secure_your_gallery_tip_layout);
-      this.securityTipView.setVisibility(AppConfig.showSecurityTip ? 0 : 8);
+      this.securityTipView.setVisibility(AppConfig.showSecurityTip ? View.VISIBLE : View.GONE);
       this.securityTipView.setOnClickListener(this);
       this.bottomAddView = this.rootView.findViewById(ResourceIds2.privacy_add);
       this.bottomAddView.setOnClickListener(this);
@@ -230,12 +230,12 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
       // The bottom bar is tailored for private items: share and delete are hidden, while move out
       // and rename are shown.
       this.footerView = this.activity.getLayoutInflater().inflate(ResourceIdsGroupOne.select_bottom_bar, null);
-      this.footerView.findViewById(ResourceIds2.share).setVisibility(8);
-      this.footerView.findViewById(ResourceIds2.move_out).setVisibility(0);
+      this.footerView.findViewById(ResourceIds2.share).setVisibility(View.GONE);
+      this.footerView.findViewById(ResourceIds2.move_out).setVisibility(View.VISIBLE);
       this.footerView.findViewById(ResourceIds2.move_out).setOnClickListener(this);
       this.footerView.findViewById(ResourceIds2.copy).setOnClickListener(this);
-      this.footerView.findViewById(ResourceIds2.delete).setVisibility(8);
-      this.footerView.findViewById(ResourceIds2.rename).setVisibility(0);
+      this.footerView.findViewById(ResourceIds2.delete).setVisibility(View.GONE);
+      this.footerView.findViewById(ResourceIds2.rename).setVisibility(View.VISIBLE);
       this.footerView.findViewById(ResourceIds2.rename).setOnClickListener(this);
       this.footerView.findViewById(ResourceIds2.more_album).setOnClickListener(this);
       this.updateBottomBar();
@@ -433,7 +433,7 @@ public abstract class PrivacyAlbumPage extends BaseContentPage {
             // Every close of the tip increments a persistent counter.
             int closeTip = AppSettings.getInstance().getCloseTip();
             AppSettings.getInstance().setCloseTip(closeTip + 1);
-            this.securityTipView.setVisibility(8);
+            this.securityTipView.setVisibility(View.GONE);
          } else if (id == ResourceIds2.secure_your_gallery_tip_layout) {
             SetSecurityActivity.start(this.activity);
          } else if (id != ResourceIds2.privacy_add && id != ResourceIds2.btn_add) {

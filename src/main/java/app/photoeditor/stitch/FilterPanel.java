@@ -117,7 +117,7 @@ public class FilterPanel extends BasePanel implements SeekBarListener {
     }
 
     public void setPanelVisible(boolean visible) {
-        this.filterControls.setVisibility(visible ? 0 : 8);
+        this.filterControls.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -200,9 +200,8 @@ public class StitchPhotoPanel extends PanelPage {
 
         @Override
         public void onItemSelected() {
-            // 8 is GONE and 0 is VISIBLE; the delete button hides while dragging and returns on
-            // clear.
-            this.deleteView.setVisibility(8);
+            // The delete button hides while dragging and returns on clear.
+            this.deleteView.setVisibility(View.GONE);
             AnimationSet animationSet = new AnimationSet(true);
             // Scales to 110% around the item's center and fades to 80% for 200 ms, held until
             // cleared.
@@ -217,7 +216,7 @@ public class StitchPhotoPanel extends PanelPage {
 
         @Override
         public void onItemClear() {
-            this.deleteView.setVisibility(0);
+            this.deleteView.setVisibility(View.VISIBLE);
             this.itemView.clearAnimation();
         }
 
@@ -242,7 +241,7 @@ public class StitchPhotoPanel extends PanelPage {
         }
 
         public void updateDeleteVisibility() {
-            this.deleteView.setVisibility(getAdapterPosition() == 0 ? 8 : 0);
+            this.deleteView.setVisibility(getAdapterPosition() == 0 ? View.GONE : View.VISIBLE);
         }
 
         @Override

@@ -222,8 +222,8 @@ public class TemplatePanel extends PanelPage implements PanelListener, View.OnCl
         this.showAnimator.addListener(new AnimationListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
-                // 0 is View.VISIBLE. The list is shown before the margin starts shrinking.
-                TemplatePanel.this.groupRecycler.setVisibility(0);
+                // The list is shown before the margin starts shrinking.
+                TemplatePanel.this.groupRecycler.setVisibility(View.VISIBLE);
                 TemplatePanel.this.updateEmptyView(false);
             }
         });
@@ -233,8 +233,8 @@ public class TemplatePanel extends PanelPage implements PanelListener, View.OnCl
         this.hideAnimator.addListener(new AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                // 8 is View.GONE, applied only after the slide-out finishes.
-                TemplatePanel.this.groupRecycler.setVisibility(8);
+                // GONE is applied only after the slide-out finishes.
+                TemplatePanel.this.groupRecycler.setVisibility(View.GONE);
                 TemplatePanel.this.updateEmptyView(true);
             }
         });

@@ -138,9 +138,9 @@ public class AlbumImageMenuActivity extends BasePreviewActivity implements Toolb
         this.imageList = this.rootView.findViewById(R.id.custom_grid_view);
         this.imageList.addItemDecoration(new SpacingItemDecoration(2));
         this.imageList.addItemDecoration(new PaddingItemDecoration());
-        // The grid starts hidden (8 is View.GONE) until the first load decides between content and
+        // The grid starts hidden until the first load decides between content and
         // the empty view.
-        this.imageList.setVisibility(8);
+        this.imageList.setVisibility(View.GONE);
         this.emptyView = this.rootView.findViewById(R.id.custom_empty_view);
         TextView textView = this.emptyView.findViewById(R.id.empty_main_title);
         TextView textView2 = this.emptyView.findViewById(R.id.empty_sub_title);
@@ -213,7 +213,7 @@ public class AlbumImageMenuActivity extends BasePreviewActivity implements Toolb
             // Any running bar animation is cleared so a quick toggle does not leave the previous
             // animation's end state.
             this.bottomBar.clearAnimation();
-            this.bottomBar.setVisibility(0);
+            this.bottomBar.setVisibility(View.VISIBLE);
             this.bottomBar.startAnimation(this.showAnimation);
         } else {
             this.flipper.showPrevious();

@@ -114,8 +114,8 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements ViewPager
         slideshowActive = true;
         slideView.setData(list, index);
         slideView.start();
-        topBar.setVisibility(8);
-        bottomBar.setVisibility(8);
+        topBar.setVisibility(View.GONE);
+        bottomBar.setVisibility(View.GONE);
         viewPager.setBackgroundColor(getResources().getColor(R.color.preview_view_pager_background));
         // Pending bar-hide and auto-start tasks are cancelled so neither fires during the
         // slideshow.
@@ -269,8 +269,8 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements ViewPager
         viewPager.setCurrentItem(currentIndex);
         viewPager.addOnPageChangeListener(this);
         if (this.pictureSelector != null) {
-            topBar.setVisibility(0);
-            selectImageView.setVisibility(0);
+            topBar.setVisibility(View.VISIBLE);
+            selectImageView.setVisibility(View.VISIBLE);
         } else {
             hideBars();
         }
@@ -311,7 +311,7 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements ViewPager
     }
 
     public final void onWindowFocusBars() {
-        if (topBar.getVisibility() == 0) {
+        if (topBar.getVisibility() == View.VISIBLE) {
             if (hasWindowFocus()) {
                 showBars();
                 return;
