@@ -118,7 +118,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
         // selected ratio as its index here.
         this.ratioEntities = BubbleResources.getRatioEntities(this.activity);
         this.ratioList = view.findViewById(ResourceIds2.ratioRecyclerView);
-        this.ratioList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.ratioList.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         this.ratioAdapter = new RatioAdapter(this.activity, this.ratioEntities, new RatioAdapter.RatioListener() {
             @Override
             public boolean isSelected(RatioEntity ratioEntity) {

@@ -125,7 +125,7 @@ public class FreestylePenPanel extends PanelPage implements View.OnClickListener
         final RecyclerView brushList = (RecyclerView) panelView.findViewById(R.id.rv_pen);
         int a = DensityUtil.dp2px(activity, 4.0f);
         brushList.addItemDecoration(new SpaceItemDecoration2(0, true, false, a, a));
-        brushList.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        brushList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         brushAdapter = new ColorWithNoneAdapter(activity, new ColorWithNoneAdapter.ColorWithNoneListener() {
             @Override
             public void onColorSelected(int type, int color) {
@@ -159,7 +159,7 @@ public class FreestylePenPanel extends PanelPage implements View.OnClickListener
         final RecyclerView colorList = (RecyclerView) panelView.findViewById(R.id.rv_pen_color);
         int a2 = DensityUtil.dp2px(activity, 4.0f);
         colorList.addItemDecoration(new SpaceItemDecoration2(a2, true, false, a2, a2));
-        colorList.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        colorList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         colorAdapter = new DownloadAdapter(activity, images, new DownloadAdapter.ItemSelectListener() {
             @Override
             public BrushImage getSelectedItem() {
@@ -187,7 +187,7 @@ public class FreestylePenPanel extends PanelPage implements View.OnClickListener
         int width = DensityUtil.dp2px(activity, 8.0f);
         final RecyclerView brushSixeList = (RecyclerView) panelView.findViewById(R.id.rv_pen_shape);
         brushSixeList.addItemDecoration(new SpaceItemDecoration2(width, true, false, width, width));
-        brushSixeList.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        brushSixeList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         shapeAdapter = new ImageAdapter(activity, brushSettings, new ImageAdapter.ImageSelector() {
             @Override
             public void setSelectedItem(BrushSetting settings) {

@@ -121,7 +121,7 @@ public class StickerColorPanel extends BasePanel implements View.OnClickListener
     swatchList = container.findViewById(ResourceIds2.swatch_list);
     swatchList.setHasFixedSize(true);
     swatchList.addItemDecoration(new SpaceItemDecoration(0, true, false, swatchSize, swatchSize));
-    swatchLayoutManager = new LinearLayoutManager(activity, 0, false);
+    swatchLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
     swatchList.setLayoutManager(swatchLayoutManager);
     swatchAdapter = new SwatchAdapter();
     swatchList.setAdapter(swatchAdapter);

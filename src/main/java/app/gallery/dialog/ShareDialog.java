@@ -156,7 +156,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
             // scroll in one horizontal row.
             panelParams.width = (ScreenUtil.getScreenWidth(this.activity) * 5) / 6;
             this.imageList.setPadding(this.listPadding, DensityUtil.dp2px(this.activity, 20.0f), this.listPadding, DensityUtil.dp2px(this.activity, 30.0f));
-            this.targetList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+            this.targetList.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
         } else {
             frameParams.width = ScreenUtil.getScreenWidth(this.activity) - DensityUtil.dp2px(this.activity, 10.0f);
             frameParams.height = ScreenUtil.getScreenWidth(this.activity) - DensityUtil.dp2px(this.activity, 10.0f);

@@ -106,7 +106,7 @@ public class FilterPanel2 extends BasePanel implements View.OnClickListener {
         int spacing = DensityUtil.dp2px(this.context, 2.0f);
         this.filterRecycler.addItemDecoration(
                 new SpaceItemDecoration2(spacing, true, false, spacing, spacing));
-        this.filterRecycler.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        this.filterRecycler.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
 
         this.filterAdapter = new ColorAdapter(this.context, this.filterManager,
                 new ColorAdapter.OnColorActionListener() {
@@ -140,7 +140,7 @@ public class FilterPanel2 extends BasePanel implements View.OnClickListener {
         this.filterSetRecycler = panelView.findViewById(ViewIds.recycler_filter_set);
         this.filterSetRecycler.addItemDecoration(new EdgeSpacingDecoration(
                 spacing, true, false, spacing, spacing, DensityUtil.dp2px(this.context, 56.0f)));
-        this.filterSetRecycler.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        this.filterSetRecycler.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
 
         this.filterSetAdapter = new MaterialDownloadAdapter(this.context, this.filterManager,
                 new MaterialDownloadAdapter.OnMaterialActionListener() {

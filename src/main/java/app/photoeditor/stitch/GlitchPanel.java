@@ -92,7 +92,7 @@ public class GlitchPanel extends BasePanel {
         this.glitchRecycler = panelView.findViewById(ViewIds.recycler_panel);
         this.glitchRecycler.addItemDecoration(
                 new SpaceItemDecoration2(spacing, true, false, spacing, spacing));
-        this.glitchRecycler.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        this.glitchRecycler.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
 
         this.glitchAdapter = new SelectableListAdapter(this.context, this.glitchFilters,
                 new SelectableListAdapter.OnItemSelectListener() {

@@ -90,7 +90,7 @@ public class StitchPhotoPanel extends PanelPage {
             }
         });
         this.photoList = (RecyclerView) this.panelView.findViewById(ResourceIds2.photoRecyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false);
         this.photoList.setLayoutManager(linearLayoutManager);
         this.adapter = new PhotoAdapter(this.activity);
         this.photoList.setAdapter(this.adapter);

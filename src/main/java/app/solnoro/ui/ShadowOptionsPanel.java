@@ -169,7 +169,7 @@ public class ShadowOptionsPanel {
                 recyclerView = (RecyclerView) colorLayout.findViewById(ResourceIds2.recyclerViewId);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.addItemDecoration(new SpaceItemDecoration2(0, true, false, spacing, spacing));
-                recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
 
                 // The adapter asks getCurrentColor to find which swatch to mark, so configure
                 // holds the selected colour. After a pick, refresh() redraws the list so the mark

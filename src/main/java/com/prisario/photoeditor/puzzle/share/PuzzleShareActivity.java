@@ -133,7 +133,7 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.share_recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.share_item_spacing);
         recyclerView.addItemDecoration(new SpacingItemDecoration(0, dimensionPixelOffset, 0));
