@@ -199,10 +199,10 @@ public class FilterPanelFragment extends BaseFragment implements View.OnClickLis
                 View tabItem = LayoutInflater.from(activity).inflate(ResourceIdsGroupOne.tabItemLayout, tab.view, false);
                 TextView textView = (TextView) tabItem.findViewById(ResourceIds2.tabTitle);
                 textView.setText((CharSequence) titleList.get(index));
-                // A single page is shown as a plain title in white (-1 is 0xFFFFFFFF) at 16sp,
+                // A single page is shown as a plain title in white at 16sp,
                 // with no tab background.
                 if (pageList.size() == 1) {
-                    textView.setTextColor(-1);
+                    textView.setTextColor(Color.WHITE);
                     textView.setTextSize(16.0f);
                     tabItem.setBackground(null);
                 }
@@ -214,7 +214,7 @@ public class FilterPanelFragment extends BaseFragment implements View.OnClickLis
             tabLayout.setSelectedTabIndicator(new RoundBarDrawable(activity,
                     DensityUtil.dp2px(activity, 60.0f), DensityUtil.dp2px(activity, 2.0f)));
         } else {
-            tabLayout.setSelectedTabIndicator(new ColorDrawable(0));
+            tabLayout.setSelectedTabIndicator(new ColorDrawable(Color.TRANSPARENT));
         }
         TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(activity, pageList, titleList);
         viewPager.setAdapter(adapter);

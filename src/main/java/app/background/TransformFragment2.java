@@ -2,6 +2,7 @@ package app.background;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -315,7 +316,7 @@ public class TransformFragment2 extends BaseFragment implements View.OnTouchList
         if (newTab != null) {
             ((ImageView) newTab.findViewById(ResourceIds2.tab_icon)).setColorFilter(
                     new LightingColorFilter(0, -1));
-            ((TextView) newTab.findViewById(ResourceIds2.tab_text)).setTextColor(-1);
+            ((TextView) newTab.findViewById(ResourceIds2.tab_text)).setTextColor(Color.WHITE);
         }
         if (curTab != null) {
             ((ImageView) curTab.findViewById(ResourceIds2.tab_icon)).setColorFilter(

@@ -1,5 +1,6 @@
 package collage.panel;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -129,7 +130,7 @@ public class CollageTabController implements View.OnClickListener {
                 textview.setText((CharSequence) titles.get(position));
                 // A lone tab is styled as a plain white title with no tab background.
                 if (panels.size() == 1) {
-                    textview.setTextColor(-1);
+                    textview.setTextColor(Color.WHITE);
                     textview.setTextSize(16.0f);
                     view.setBackground(null);
                 }
@@ -140,7 +141,7 @@ public class CollageTabController implements View.OnClickListener {
             tabLayout.setSelectedTabIndicator(new RoundBarDrawable(activity, DensityUtil.dp2px(activity, 60.0f), DensityUtil.dp2px(activity, 2.0f)));
         } else {
             // A transparent drawable hides the indicator when there is only one tab.
-            tabLayout.setSelectedTabIndicator(new ColorDrawable(0));
+            tabLayout.setSelectedTabIndicator(new ColorDrawable(Color.TRANSPARENT));
         }
         TitledFragmentPagerAdapter pagerAdapter = new TitledFragmentPagerAdapter(activity, panels, titles);
         viewPager.setAdapter(pagerAdapter);

@@ -1,6 +1,7 @@
 package app.editor.background;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class BackgroundDetailPanel implements View.OnClickListener, BackHandler 
                 return true;
             }
         });
-        this.view.findViewById(ViewIds.panel_background).setBackgroundColor(0);
+        this.view.findViewById(ViewIds.panel_background).setBackgroundColor(Color.TRANSPARENT);
         this.view.findViewById(ViewIds.btn_cancel).setOnClickListener(this);
         this.view.findViewById(ViewIds.btn_confirm).setOnClickListener(this);
         ((TextView) view.findViewById(ViewIds.panel_title)).setText(title);

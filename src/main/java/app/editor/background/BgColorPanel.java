@@ -50,7 +50,7 @@ public class BgColorPanel implements BackHandler, View.OnClickListener {
                 return true;
             }
         });
-        this.rootView.findViewById(ViewIds.panelBackground).setBackgroundColor(0);
+        this.rootView.findViewById(ViewIds.panelBackground).setBackgroundColor(Color.TRANSPARENT);
 
         this.rootView.findViewById(ViewIds.cancelButton).setOnClickListener(this);
         this.rootView.findViewById(ViewIds.confirmButton).setOnClickListener(this);

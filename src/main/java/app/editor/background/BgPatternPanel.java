@@ -1,5 +1,6 @@
 package app.editor.background;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -47,7 +48,7 @@ public class BgPatternPanel implements View.OnClickListener, BackHandler {
                 return true;
             }
         });
-        this.rootView.findViewById(ViewIds.panelBackground).setBackgroundColor(0);
+        this.rootView.findViewById(ViewIds.panelBackground).setBackgroundColor(Color.TRANSPARENT);
         this.rootView.findViewById(ViewIds.cancelButton).setOnClickListener(this);
         this.rootView.findViewById(ViewIds.confirmButton).setOnClickListener(this);
 

@@ -1,5 +1,6 @@
 package app.editor.background;
 
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ShaderPanel implements View.OnClickListener, BackHandler {
                 return true;
             }
         });
-        this.view.findViewById(ViewIds.panel_background).setBackgroundColor(0);
+        this.view.findViewById(ViewIds.panel_background).setBackgroundColor(Color.TRANSPARENT);
         this.view.findViewById(ViewIds.btn_cancel).setOnClickListener(this);
         this.view.findViewById(ViewIds.btn_confirm).setOnClickListener(this);
 

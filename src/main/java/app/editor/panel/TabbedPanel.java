@@ -1,5 +1,6 @@
 package app.editor.panel;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -171,7 +172,7 @@ public class TabbedPanel implements View.OnClickListener {
                 titleView.setText(TabbedPanel.this.titles.get(position));
                 // A lone tab is styled as a white 16sp title with no background.
                 if (TabbedPanel.this.panels.size() == 1) {
-                    titleView.setTextColor(-1);
+                    titleView.setTextColor(Color.WHITE);
                     titleView.setTextSize(16.0f);
                     customView.setBackground(null);
                 }
@@ -183,7 +184,7 @@ public class TabbedPanel implements View.OnClickListener {
         if (this.panels.size() > 1) {
             this.tabLayout.setSelectedTabIndicator(new RoundBarDrawable(this.activity, DensityUtil.dpToPx(this.activity, 60.0f), DensityUtil.dpToPx(this.activity, 2.0f)));
         } else {
-            this.tabLayout.setSelectedTabIndicator(new ColorDrawable(0));
+            this.tabLayout.setSelectedTabIndicator(new ColorDrawable(Color.TRANSPARENT));
         }
         TitledFragmentPagerAdapter pagerAdapter = new TitledFragmentPagerAdapter(this.activity, (List)this.panels, (List)this.titles);
         this.viewPager.setAdapter(pagerAdapter);

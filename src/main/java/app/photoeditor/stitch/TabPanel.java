@@ -156,7 +156,7 @@ public class TabPanel extends PanelPage implements View.OnClickListener {
                 titleView.setText((CharSequence) tabTitles.get(index));
                 // A single tab is shown as a plain white 16sp title with no tab background.
                 if (panels.size() == 1) {
-                    titleView.setTextColor(-1);
+                    titleView.setTextColor(Color.WHITE);
                     titleView.setTextSize(16.0f);
                     tabView.setBackground(null);
                 }

@@ -1,5 +1,6 @@
 package app.template.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +142,7 @@ public class TemplateTabPanel extends PanelPage implements View.OnClickListener 
                 textView.setText((CharSequence) tabTitles.get(position));
                 // A single tab is drawn as a plain white title with no background or indicator.
                 if (tabPanels.size() == 1) {
-                    textView.setTextColor(-1);
+                    textView.setTextColor(Color.WHITE);
                     textView.setTextSize(16f);
                     view.setBackground(null);
                 }
@@ -152,7 +153,7 @@ public class TemplateTabPanel extends PanelPage implements View.OnClickListener 
         if (tabPanels.size() > 1) {
             tabLayout.setSelectedTabIndicator(new RoundBarDrawable(activity, DensityUtil.dp2px(activity, 60f), DensityUtil.dp2px(activity, 2f)));
         } else {
-            tabLayout.setSelectedTabIndicator(new ColorDrawable(0));
+            tabLayout.setSelectedTabIndicator(new ColorDrawable(Color.TRANSPARENT));
         }
 
         TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(this.activity, this.tabPanels, this.tabTitles);
