@@ -1,5 +1,6 @@
 package app.background;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -403,9 +404,9 @@ public class BackgroundFragment extends BaseFragment
                 }
             }
         } else if (requestCode == 51) {
-            // -1 is Activity.RESULT_OK. A new photo goes to the front of the list and is never
+            // A new photo goes to the front of the list and is never
             // added twice; the flag tells the frame tool which of the two requests returned.
-            if (-1 == resultCode && data != null) {
+            if (Activity.RESULT_OK == resultCode && data != null) {
                 ImageEntity entity = data.getParcelableExtra("key_selected_photo");
                 if (entity != null) {
                     if (!selectedPaths.contains(entity.getData())) {
@@ -415,7 +416,7 @@ public class BackgroundFragment extends BaseFragment
                 }
             }
         } else if (requestCode == 52) {
-            if (-1 == resultCode && data != null) {
+            if (Activity.RESULT_OK == resultCode && data != null) {
                 ImageEntity entity = data.getParcelableExtra("key_selected_photo");
                 if (entity != null) {
                     if (!selectedPaths.contains(entity.getData())) {

@@ -1,5 +1,6 @@
 package app.background;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -165,8 +166,8 @@ public class FrameFragment2 extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 36 is the request used for the shop; -1 is RESULT_OK.
-        if (requestCode == 36 && -1 == resultCode) {
+        // 36 is the request used for the shop.
+        if (requestCode == 36 && Activity.RESULT_OK == resultCode) {
             if (frameView != null && data != null) {
                 FrameBean.Frame frame = data.getParcelableExtra("key_use_frame");
                 if (frame != null) {

@@ -1,5 +1,6 @@
 package app.background;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -274,8 +275,8 @@ public class StickerFragment2 extends BaseFragment implements View.OnTouchListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 97 is the crop request code below. -1 equals Activity.RESULT_OK.
-        if (requestCode == 97 && -1 == resultCode && data != null) {
+        // 97 is the crop request code below.
+        if (requestCode == 97 && Activity.RESULT_OK == resultCode && data != null) {
             PathLayer pathLayer = stickerView.getCurrentSticker();
             if (pathLayer == null) {
                 return;

@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -332,10 +333,10 @@ public class AlbumImageMenuActivity extends BasePreviewActivity implements Toolb
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Operator precedence makes request code 1 notify a data change whatever its result code;
-        // codes 3 and 2 only do so on RESULT_OK (-1).
-        if ((requestCode == 3 || requestCode == 2) && resultCode == -1 || requestCode == 1) {
+        // codes 3 and 2 only do so on RESULT_OK.
+        if ((requestCode == 3 || requestCode == 2) && resultCode == Activity.RESULT_OK || requestCode == 1) {
             DataChangeNotifier.getInstance().notifyChanged();
-        } else if (resultCode == -1 && (requestCode == 6 || requestCode == 8)) {
+        } else if (resultCode == Activity.RESULT_OK && (requestCode == 6 || requestCode == 8)) {
             this.adapter.exitSelectMode();
         }
     }

@@ -3,6 +3,7 @@ package com.prisario.photoeditor.activity;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -728,19 +729,19 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String result;
-        // -1 is RESULT_OK. Each request code handles one returned result and then stops.
-        if (requestCode == 35 && -1 == resultCode) {
+        // Each request code handles one returned result and then stops.
+        if (requestCode == 35 && Activity.RESULT_OK == resultCode) {
             result = data.getStringExtra("CROP_PATH");
             jigsawLayout.replaceSelectedImage(result);
             return;
         }
-        if (requestCode == 36 && -1 == resultCode) {
+        if (requestCode == 36 && Activity.RESULT_OK == resultCode) {
             result = data.getStringExtra("MOSAIC_PATH");
             jigsawLayout.replaceSelectedImage(result);
             return;
         }
         // The data intent is read without a null check for this code and for 35, 36, 22 and 38.
-        if (requestCode == 23 && -1 == resultCode) {
+        if (requestCode == 23 && Activity.RESULT_OK == resultCode) {
             if (photoManager != null) {
                 photoManager.clearPending();
                 String group = data.getStringExtra("key_use_group");
@@ -752,7 +753,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
             }
             return;
         }
-        if (requestCode == 22 && -1 == resultCode) {
+        if (requestCode == 22 && Activity.RESULT_OK == resultCode) {
             if (textTool != null) {
                 textTool.reload();
                 String group = data.getStringExtra("key_use_group");
@@ -764,7 +765,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
             }
             return;
         }
-        if (requestCode == 37 && -1 == resultCode) {
+        if (requestCode == 37 && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri == null) {
@@ -781,7 +782,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
             }
             return;
         }
-        if (requestCode == 38 && -1 == resultCode) {
+        if (requestCode == 38 && Activity.RESULT_OK == resultCode) {
             Analytics.getInstance().log(AnalyticsEvent.create());
             // Stickers are capped at 7. Over the limit, the cutout result is dropped silently.
             if (stickerView.getStickerCount() < 7) {
@@ -790,7 +791,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
             }
             return;
         }
-        if (requestCode == 33 && -1 == resultCode) {
+        if (requestCode == 33 && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri == null) {
@@ -810,7 +811,7 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
             }
             return;
         }
-        if (requestCode == 34 && -1 == resultCode && data != null) {
+        if (requestCode == 34 && Activity.RESULT_OK == resultCode && data != null) {
             Uri uri = data.getData();
             if (uri == null) {
                 return;

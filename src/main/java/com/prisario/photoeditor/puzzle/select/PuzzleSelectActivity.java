@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.puzzle.select;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
@@ -70,7 +71,7 @@ public class PuzzleSelectActivity extends AppCompatActivity implements DrawerLay
         File file = new File(path);
         intent.setData(Uri.fromFile(file));
         intent.putExtra("bucket_id", file.getParent().toLowerCase().hashCode());
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         this.dialogHelper.dismiss();
         finish();
     }
