@@ -38,8 +38,7 @@ public class PlaybackNotificationInfo {
         Intent intent = new Intent(context, VideoPlayService.class);
         intent.setAction("video_action_next");
         intent.setPackage(context.getPackageName());
-        // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES.
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // The request code comes from the clock, so intents made in the same millisecond share a
         // code; with FLAG_UPDATE_CURRENT the latest extras win.
         return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -49,7 +48,7 @@ public class PlaybackNotificationInfo {
         Intent intent = new Intent(context, VideoPlayService.class);
         intent.setAction("video_action_play_pause");
         intent.setPackage(context.getPackageName());
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -57,7 +56,7 @@ public class PlaybackNotificationInfo {
         Intent intent = new Intent(context, VideoPlayService.class);
         intent.setAction("video_action_previous");
         intent.setPackage(context.getPackageName());
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -65,7 +64,7 @@ public class PlaybackNotificationInfo {
         Intent intent = new Intent(context, VideoPlayService.class);
         intent.setAction("video_action_random");
         intent.setPackage(context.getPackageName());
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -81,7 +80,7 @@ public class PlaybackNotificationInfo {
         Intent intent = new Intent(context, VideoPlayService.class);
         intent.setAction("video_action_stop");
         intent.setPackage(context.getPackageName());
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -92,8 +91,8 @@ public class PlaybackNotificationInfo {
     public PendingIntent contentPendingIntent(Context context) {
         Intent intent = new Intent(context, VideoPlayActivity.class);
         intent.putExtra("KEY_AUTO_PLAY", false);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a notification.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a notification.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

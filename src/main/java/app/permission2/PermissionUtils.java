@@ -60,12 +60,12 @@ public abstract class PermissionUtils {
     }
 
     /**
-     * 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an Activity.
+     * FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
      * Any failure to start returns false.
      */
     public static boolean startActivitySafely(Context context, Intent intent) {
         try {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e2) {

@@ -85,8 +85,7 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
             }
             shareIntent.setType("image/*");
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            shareIntent.addFlags(268435456);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +98,7 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
         intent.putExtra("android.intent.extra.STREAM", activity.getShareUri(activity.imagePath));
         // setFlags replaces any existing flags, so it must come before the addFlags call for URI
         // permissions.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 24) {
             intent.addFlags(3);
         }
