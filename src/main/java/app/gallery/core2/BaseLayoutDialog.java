@@ -132,8 +132,8 @@ public abstract class BaseLayoutDialog extends AppCompatDialog {
         super.show();
         Window window = getWindow();
         if (window != null) {
-            // Clears flag 8, which onCreate set, only after the window is shown.
-            window.clearFlags(8);
+            // Clears FLAG_NOT_FOCUSABLE, which onCreate set, only after the window is shown.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         if (primaryGroup != null) {
             primaryGroup.onShow();
@@ -250,9 +250,9 @@ public abstract class BaseLayoutDialog extends AppCompatDialog {
                 params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
             }
             dialogWindow.setAttributes(params);
-            // Sets flag 8 until show clears it. Also clears 0x00020000.
-            dialogWindow.setFlags(8, 8);
-            dialogWindow.clearFlags(0x00020000);
+            // Not focusable until show clears the flag.
+            dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
 
         setCancelable(getCancelable());

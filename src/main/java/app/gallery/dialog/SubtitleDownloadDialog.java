@@ -189,10 +189,9 @@ public class SubtitleDownloadDialog<T extends BActivity> extends BaseDialogFragm
             DialogUtils.applySystemBars(window, getStatusBarColor(), getNavigationBarColor(), isStatusBarLight(), isNavigationBarLight(), getBackgroundColor());
         }
         if (isImmersive()) {
-            // 4098 combines the hide-navigation and immersive flags; flag 8 makes the window not
-            // focusable.
+            // 4098 combines the hide-navigation and immersive flags.
             window.getDecorView().setSystemUiVisibility(4098);
-            window.setFlags(8, 8);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 

@@ -100,8 +100,8 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements ViewPager
     }
 
     void startSlide() {
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake while the slideshow runs.
-        getWindow().addFlags(128);
+        // The screen stays awake while the slideshow runs.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         List list = new ArrayList(entities);
         int index = currentIndex;
         // With reverse order the slideshow gets a reversed copy, and the start index is mapped by
@@ -124,7 +124,7 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements ViewPager
     }
 
     private void restoreFromSlide() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         slideshowActive = false;
         // Resumes the pager at the last entity the slide view showed. If that entity is missing,
         // indexOf returns -1.
@@ -256,7 +256,7 @@ public class PhotoTrashPreviewActivity extends BaseActivity implements ViewPager
             currentIndex = entities.indexOf(pictureSelectorEntity);
         }
         if (AppSettings.getInstance().isAutoSlide()) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             try {
                 // If the setting is missing, timeoutSeconds keeps its default of 15.
                 timeoutSeconds = Settings.System.getInt(getContentResolver(), "screen_off_timeout");

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -652,16 +653,16 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
     }
 
     public void setLoading(boolean isLoading) {
-        // Flag 16 blocks touches on the window while loading
+        // FLAG_NOT_TOUCHABLE blocks touches on the window while loading
         if (isLoading) {
             loadingIndicator.start();
-            // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, so the window ignores input
-            // until loading ends. Every true call must be paired with a false call.
-            getWindow().setFlags(16, 16);
+            // The window ignores input until loading ends. Every true call must be paired with a
+            // false call.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             return;
         }
         loadingIndicator.stop();
-        getWindow().clearFlags(16);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     public void toggleGroupPanel(boolean show) {
