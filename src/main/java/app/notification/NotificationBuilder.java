@@ -15,7 +15,7 @@ public abstract class NotificationBuilder {
 
     protected NotificationBuilder(Context context, boolean enabled) {
         this.context = context;
-        this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.enabled = enabled;
     }
 

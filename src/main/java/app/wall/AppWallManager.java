@@ -133,8 +133,7 @@ public class AppWallManager {
             GiftLauncher.onGiftClicked(application, gift.getPackageName(), gift.getTitle());
             boolean opened = MarketUtils.open(application, gift.getMarketUrl());
             if (!opened) {
-                // Shows a short toast, since 0 is the short duration.
-                Toast.makeText(application, StringIds.open_market_failed, 0).show();
+                Toast.makeText(application, StringIds.open_market_failed, Toast.LENGTH_SHORT).show();
             }
         }
         this.listenerHub.notifyGiftClicked();

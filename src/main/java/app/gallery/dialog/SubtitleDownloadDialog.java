@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -297,10 +298,10 @@ public class SubtitleDownloadDialog<T extends BActivity> extends BaseDialogFragm
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                // Re-applied in onStart so the window fills the screen and stays centred (gravity
-                // 17) with edge-to-edge layout.
+                // Re-applied in onStart so the window fills the screen and stays centred with
+                // edge-to-edge layout.
                 window.setLayout(-1, -1);
-                window.setGravity(17);
+                window.setGravity(Gravity.CENTER);
                 WindowCompat.setDecorFitsSystemWindows(window, false);
             }
         }

@@ -1000,9 +1000,8 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN. A tap outside closes the topmost open layer in the same order
-        // back does.
-        if (event.getAction() == 0) {
+        // A tap outside closes the topmost open layer in the same order back does.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (colorPicker.isShown()) {
                 onPanelClosed();
             }

@@ -961,8 +961,7 @@ public class JigsawModelLayout extends RelativeLayout implements PanelListener {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = (int) event.getX();
             downY = (int) event.getY();
             rawDownX = (int) event.getRawX();
