@@ -90,9 +90,9 @@ public abstract class ImageActions {
      * Work runs on the five-thread pool, so the returned true only means the update was queued,
      * not that it finished. A refresh event is posted after the database write.
      */
-    public static boolean updatePrivacy(List selectableGroupEntities, boolean z10) {
+    public static boolean updatePrivacy(List selectableGroupEntities, boolean pinned) {
         ExecutorPools.getFiveThreadExecutor().execute(() -> {
-            MediaDatabase.getInstance().setAlbumsPinned(selectableGroupEntities, z10);
+            MediaDatabase.getInstance().setAlbumsPinned(selectableGroupEntities, pinned);
             EventBus.getDefault().post(RefreshEvent.of());
         });
         return true;
@@ -153,13 +153,13 @@ public abstract class ImageActions {
 
     /**
      * Despite the name, this runs updateCollectTime on a background thread. The toast picks its
-     * text from z10, and a change event goes out only if at least one row changed.
+     * text from favourite, and a change event goes out only if at least one row changed.
      */
-    public static boolean setImagesHidden(Context context, List list, boolean z10) {
+    public static boolean setImagesHidden(Context context, List list, boolean favourite) {
         ExecutorPools.getFiveThreadExecutor().execute(() -> {
-            int updateCollectTime = MediaDatabase.getInstance().updateCollectTime(list, z10);
-            ToastUtils.showToast(context, !z10 ? ResourceIds3.toastDisabled : ResourceIds3.toastEnabled);
-            if (updateCollectTime > 0) {
+            int changedCount = MediaDatabase.getInstance().updateCollectTime(list, favourite);
+            ToastUtils.showToast(context, !favourite ? ResourceIds3.toastDisabled : ResourceIds3.toastEnabled);
+            if (changedCount > 0) {
                 EventBus.getDefault().post(DataChangeEvent.of(1));
             }
         });
@@ -187,11 +187,11 @@ public abstract class ImageActions {
             }
 
             @Override
-            public void onResult(Context context, TaskItem taskItem, boolean z10) {
+            public void onResult(Context context, TaskItem taskItem, boolean success) {
                 // Cleanup happens only for items the task reports as processed. Private or trashed
                 // entries live in the hide database, and all others live in the media database
                 // plus the path index.
-                if (z10) {
+                if (success) {
                     ImageEntity imageEntity = (ImageEntity) taskItem.getData();
                     VideoPlayController.getInstance().removeEntities(imageEntity.copy(), imageEntity);
                     GalleryHelper.handleEntity(imageEntity);
@@ -277,8 +277,8 @@ public abstract class ImageActions {
             }
 
             @Override
-            public void onResult(Context context, TaskItem taskItem, boolean z10) {
-                if (z10) {
+            public void onResult(Context context, TaskItem taskItem, boolean success) {
+                if (success) {
                     ImageEntity imageEntity = (ImageEntity) taskItem.getData();
                     // The old path is captured before setData overwrites it, because it is needed
                     // as originalPath for a later restore and for removing the old index entry.
@@ -339,10 +339,10 @@ public abstract class ImageActions {
      * Renames one file, keeping its extension. For example, /a/b/x.jpg with name "y" checks
      * /a/b/y.jpg. An existing target stops with a toast before any task is queued.
      */
-    public static boolean renameImageInternal(Context activityContext, ImageEntity albumEntity, String folderName, boolean retried, ViewSwitch viewSwitch, ResultCallback callback) {
-        boolean flag[] = new boolean[]{false};
-        String ext = FileUtil.getFileExtension(albumEntity.getFilePath(), true);
-        String newPath = new File(albumEntity.getFilePath()).getParent() + File.separator + folderName + ext;
+    public static boolean renameImageInternal(Context activityContext, ImageEntity entity, String newName, boolean retried, ViewSwitch viewSwitch, ResultCallback callback) {
+        boolean cancelled[] = new boolean[]{false};
+        String ext = FileUtil.getFileExtension(entity.getFilePath(), true);
+        String newPath = new File(entity.getFilePath()).getParent() + File.separator + newName + ext;
         if (new File(newPath).exists()) {
             ToastUtils.showToast(activityContext, ResourceIds3.toastNameExists);
             return false;
@@ -351,8 +351,8 @@ public abstract class ImageActions {
         List<TaskItem> items = new ArrayList<>();
         // The new path given to the task comes from PathUtils.buildRenamedPath, not from the
         // newPath checked above.
-        albumEntity.setNewPath(PathUtils.buildRenamedPath(albumEntity.getFilePath(), folderName));
-        items.add(new FileItem(albumEntity));
+        entity.setNewPath(PathUtils.buildRenamedPath(entity.getFilePath(), newName));
+        items.add(new FileItem(entity));
         OperationTask task = new OperationTask(activityContext, items);
         if (viewSwitch != null) task.setApplyToAll(viewSwitch.isChecked());
         task.setProcessCallback(new ProcessCallback() {
@@ -362,8 +362,8 @@ public abstract class ImageActions {
             }
 
             @Override
-            public void onResult(Context context, TaskItem taskItem, boolean z10) {
-                if (z10) {
+            public void onResult(Context context, TaskItem taskItem, boolean success) {
+                if (success) {
                     ImageEntity imageEntity = (ImageEntity) taskItem.getData();
                     String oldPath = imageEntity.getFilePath();
                     // setData must run before updateImageByPath, which finds the row by oldPath
@@ -388,7 +388,7 @@ public abstract class ImageActions {
         });
         // The first attempt runs without a progress dialog, and the retry runs with one.
         task.setShowProgress(retried);
-        task.setOnCancel(() -> flag[0] = true);
+        task.setOnCancel(() -> cancelled[0] = true);
         task.setResultListener(new OperationTask.ResultListener() {
             @Override
             public void onCompleted(List processed, int count) {
@@ -396,10 +396,10 @@ public abstract class ImageActions {
                 if (count > 0) {
                     ToastUtils.showText(activityContext, activityContext.getString(ResourceIds3.toastRenameSucceeded));
                     EventBus.getDefault().post(DataChangeEvent.of(2));
-                } else if (Build.VERSION.SDK_INT < 30 || flag[0] || retried) {
+                } else if (Build.VERSION.SDK_INT < 30 || cancelled[0] || retried) {
                     ToastUtils.showText(activityContext, activityContext.getString(ResourceIds3.toastRenameFailed));
                 } else {
-                    ImageActions.renameImageInternal(activityContext, albumEntity, folderName, true, viewSwitch, callback);
+                    ImageActions.renameImageInternal(activityContext, entity, newName, true, viewSwitch, callback);
                 }
             }
         });
@@ -433,7 +433,7 @@ public abstract class ImageActions {
             }
 
             @Override
-            public Uri getUri(int i7) {
+            public Uri getUri(int index) {
                 return null;
             }
         }));
@@ -446,8 +446,8 @@ public abstract class ImageActions {
             }
 
             @Override
-            public void onResult(Context context, TaskItem taskItem, boolean z10) {
-                if (z10)
+            public void onResult(Context context, TaskItem taskItem, boolean success) {
+                if (success)
                     MediaScannerConnection.scanFile(context,
                             (String[]) AlbumUtils.createAlbumFromPath(selectableGroupEntity, newPath, newName).toArray(new String[0]),
                             null, null);
@@ -470,7 +470,7 @@ public abstract class ImageActions {
         // runs.
         task.setDialogLauncher(new DefaultDialogLauncher() {
             @Override
-            public void showProgress(Context context, int i7, int i8, int i9, OperationParam operationParam) {
+            public void showProgress(Context context, int opMode, int opState, int autoCloseDelayMs, OperationParam param) {
 
             }
         });
@@ -525,22 +525,22 @@ public abstract class ImageActions {
     }
 
     // 方向旋转
-    public static void rotateImage(BaseActivity baseActivity, ImageEntity imageEntity, int i10) {
+    public static void rotateImage(BaseActivity baseActivity, ImageEntity imageEntity, int degrees) {
         ExecutorPools.getSingleExecutor().execute(() -> {
-            // The new orientation wraps at 360. For example, 270 + 90 gives 0. A negative i10 can
-            // produce a negative value, because Java's % keeps the sign.
-            int V = (imageEntity.getOrientation() + i10) % 360;
+            // The new orientation wraps at 360. For example, 270 + 90 gives 0. A negative degrees
+            // can produce a negative value, because Java's % keeps the sign.
+            int newOrientation = (imageEntity.getOrientation() + degrees) % 360;
             int width = imageEntity.getWidth();
             int height = imageEntity.getHeight();
             // Any turn other than 180 swaps width and height. This happens before the storage
             // checks, so it applies even when only the orientation value is saved.
-            if (i10 != 180) {
+            if (degrees != 180) {
                 imageEntity.setWidth(height);
                 imageEntity.setHeight(width);
             }
             // The old modified time goes with the rotate event so listeners can match cached
             // entries.
-            long c02 = imageEntity.getModifiedTime();
+            long oldModifiedTime = imageEntity.getModifiedTime();
             // For EXIF-rotatable files, without storage access only write permission is requested
             // and the pending rotation is dropped. The rotate events are still posted.
             if (imageEntity.isExifRotatable()) {
@@ -549,16 +549,16 @@ public abstract class ImageActions {
                     PhotoRotator.removePendingPath(imageEntity.getFilePath());
                     GalleryHelper.clearPendingRotate(imageEntity.getFilePath());
                 } else {
-                    String D = imageEntity.getFilePath();
+                    String filePath = imageEntity.getFilePath();
                     // isEntityValid decides whether the file itself now carries the rotation. If
                     // it does, the stored orientation resets to 0 and the size is refreshed. If
                     // not, only the orientation value is saved.
-                    boolean isEntityValid = GalleryHelper.isEntityValid(imageEntity, V);
-                    PhotoRotator.removePendingPath(D);
+                    boolean isEntityValid = GalleryHelper.isEntityValid(imageEntity, newOrientation);
+                    PhotoRotator.removePendingPath(filePath);
                     if (isEntityValid) {
                         imageEntity.setOrientation(0);
                         PhotoRotator.addPending(imageEntity);
-                        File file = new File(D);
+                        File file = new File(filePath);
                         // The size is updated only for an existing, non-empty file, so a failed
                         // write never records a size of 0.
                         if (file.exists() && file.length() != 0) {
@@ -570,13 +570,13 @@ public abstract class ImageActions {
                             MediaDatabase.getInstance().updateOrientation(imageEntity, 0);
                         }
                         MediaScannerConnection.scanFile(baseActivity,
-                                new String[]{D}, null, null);
+                                new String[]{filePath}, null, null);
                     } else {
-                        saveRotation(imageEntity, V);
+                        saveRotation(imageEntity, newOrientation);
                         PhotoRotator.removePendingPath(imageEntity.getFilePath());
                     }
                 }
-                EventBus.getDefault().post(ImageRotateEvent.of(imageEntity, c02));
+                EventBus.getDefault().post(ImageRotateEvent.of(imageEntity, oldModifiedTime));
                 EventBus.getDefault().post(DataChangeEvent.of(3));
                 return;
             }
@@ -585,13 +585,13 @@ public abstract class ImageActions {
             // orientation value.
             if (PhotoRotator.canAccessStorage() && !FileUtils.isVirtualEntity(imageEntity)
                     && !FileUtils.isSystemPath(imageEntity.getFilePath())) {
-                String D2 = imageEntity.getFilePath();
-                if (PhotoRotator.rotateImage(baseActivity, imageEntity, V)) {
+                String filePath = imageEntity.getFilePath();
+                if (PhotoRotator.rotateImage(baseActivity, imageEntity, newOrientation)) {
                     imageEntity.setOrientation(0);
                     PhotoRotator.addPending(imageEntity);
-                    File file2 = new File(D2);
-                    if (file2.exists() && file2.length() != 0) {
-                        imageEntity.setSize(file2.length());
+                    File file = new File(filePath);
+                    if (file.exists() && file.length() != 0) {
+                        imageEntity.setSize(file.length());
                     }
                     if (imageEntity.isInHideDatabase()) {
                         HideDBManager.getInstance().updateOrientation(imageEntity, 0);
@@ -599,16 +599,16 @@ public abstract class ImageActions {
                         MediaDatabase.getInstance().updateOrientation(imageEntity, 0);
                     }
                     MediaScannerConnection.scanFile(baseActivity,
-                            new String[]{D2}, null, null);
+                            new String[]{filePath}, null, null);
                 } else {
-                    saveRotation(imageEntity, V);
+                    saveRotation(imageEntity, newOrientation);
                     PhotoRotator.removePendingPath(imageEntity.getFilePath());
                 }
             } else {
-                saveRotation(imageEntity, V);
+                saveRotation(imageEntity, newOrientation);
                 PhotoRotator.removePendingPath(imageEntity.getFilePath());
             }
-            EventBus.getDefault().post(ImageRotateEvent.of(imageEntity, c02));
+            EventBus.getDefault().post(ImageRotateEvent.of(imageEntity, oldModifiedTime));
             EventBus.getDefault().post(DataChangeEvent.of(3));
         });
     }
@@ -663,18 +663,18 @@ public abstract class ImageActions {
             }
 
             @Override
-            public void onResult(Context context, TaskItem taskItem, boolean z10) {
-                if (z10) {
+            public void onResult(Context context, TaskItem taskItem, boolean success) {
+                if (success) {
                     ImageEntity entity = (ImageEntity) taskItem.getData();
-                    String D = entity.getFilePath();
+                    String oldPath = entity.getFilePath();
                     VideoPlayController.getInstance().removeEntities(entity.copy(), entity);
                     MediaDatabase.getInstance().deleteImage(entity);
-                    entity.setOriginalPath(D);
+                    entity.setOriginalPath(oldPath);
                     entity.setTrashTime(System.currentTimeMillis());
                     entity.setData(entity.getNewPath());
                     HideDBManager.getInstance().insertImage(entity);
                     MediaIndexManager.getInstance().addPath(entity.getNewPath());
-                    MediaIndexManager.getInstance().removePath(D);
+                    MediaIndexManager.getInstance().removePath(oldPath);
                 }
 
             }
@@ -715,15 +715,15 @@ public abstract class ImageActions {
             }
 
             @Override
-            public void onResult(Context context, TaskItem taskItem, boolean z10) {
-                if (z10) {
+            public void onResult(Context context, TaskItem taskItem, boolean success) {
+                if (success) {
                     ImageEntity entity = (ImageEntity) taskItem.getData();
                     String oldPath = entity.getFilePath();
-                    String b3 = entity.getNewPath();
-                    entity.setData(b3);
+                    String newPath = entity.getNewPath();
+                    entity.setData(newPath);
                     MediaDatabase.getInstance().saveImage(entity);
                     HideDBManager.getInstance().deleteByPath(oldPath);
-                    MediaIndexManager.getInstance().updateSnapshot(b3, ImageSnapshot.fromEntity(entity));
+                    MediaIndexManager.getInstance().updateSnapshot(newPath, ImageSnapshot.fromEntity(entity));
                 }
             }
         });
@@ -774,8 +774,8 @@ public abstract class ImageActions {
         intent.setAction("android.media.action.STILL_IMAGE_CAMERA");
         try {
             baseActivity.startActivityForResult(intent, 1);
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -783,15 +783,15 @@ public abstract class ImageActions {
         if (FileUtils.canEdit(imageEntity)) {
             AdManager.showAdThen(baseActivity, () -> {
                 String albumPath = null;
-                String D2 = imageEntity.getFilePath();
+                String filePath = imageEntity.getFilePath();
                 // The output dir is set only when the path is writable. For private files it is
                 // the folder of the original path, and otherwise it stays null.
-                if (MediaUriUtils.canWriteToPath(D2)) {
+                if (MediaUriUtils.canWriteToPath(filePath)) {
                     albumPath = imageEntity.isPrivate()
                             ? new File(imageEntity.getOriginalPath()).getParent()
                             : new File(imageEntity.getFilePath()).getParent();
                 }
-                PhotoEditSaveDelegate delegate = new PhotoEditSaveDelegate(D2);
+                PhotoEditSaveDelegate delegate = new PhotoEditSaveDelegate(filePath);
                 EditorLauncher.startEditor(baseActivity, 3, new EditorParams()
                         .setOutputDir(albumPath)
                         .setGoShareDelegate(delegate)
@@ -837,26 +837,26 @@ public abstract class ImageActions {
     public static void openInEditor(BaseActivity baseActivity, ImageEntity imageEntity) {
         try {
             Intent intent = new Intent("android.intent.action.EDIT");
-            Uri F = MediaUriUtils.getFileUriFromPath(baseActivity, imageEntity.getFilePath());
+            Uri uri = MediaUriUtils.getFileUriFromPath(baseActivity, imageEntity.getFilePath());
             // A MediaStore content uri replaces the file uri only for non-private items that have
             // a media id, on API 30+, with external-storage-manager status.
             if (!imageEntity.isPrivate() && imageEntity.getMediaId() != 0 && Build.VERSION.SDK_INT >= 30
                     && Environment.isExternalStorageManager()) {
                 try {
                     if (imageEntity.isImage()) {
-                        F = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageEntity.getMediaId());
+                        uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageEntity.getMediaId());
                     } else {
-                        F = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, imageEntity.getMediaId());
+                        uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, imageEntity.getMediaId());
                     }
                 } catch (Exception ignored) { }
             }
             if (imageEntity.isImage()) {
-                intent.setDataAndType(F, "image/*");
+                intent.setDataAndType(uri, "image/*");
             } else {
-                intent.setDataAndType(F, "video/*");
+                intent.setDataAndType(uri, "video/*");
             }
             // The same uri is passed as "output" so the editor writes back to the source.
-            intent.putExtra("output", F);
+            intent.putExtra("output", uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             if (Build.VERSION.SDK_INT >= 24) {
@@ -868,7 +868,7 @@ public abstract class ImageActions {
             } else {
                 ToastUtils.showToast(baseActivity, ResourceIds3.toastNoEditor);
             }
-        } catch (Exception e7) {
+        } catch (Exception e) {
             ToastUtils.showToast(baseActivity, ResourceIds3.toastNoEditor);
         }
     }
@@ -932,8 +932,8 @@ public abstract class ImageActions {
                 ctx.startActivity(Intent.createChooser(intent,
                         ctx.getString(ResourceIds3.titleOpenWith)));
             }
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -941,12 +941,12 @@ public abstract class ImageActions {
      * Saves only the orientation value in whichever database holds the entity and posts an update
      * event. The file stays as it is.
      */
-    private static void saveRotation(ImageEntity imageEntity, int i7) {
-        imageEntity.setOrientation(i7);
+    private static void saveRotation(ImageEntity imageEntity, int orientation) {
+        imageEntity.setOrientation(orientation);
         if (imageEntity.isInHideDatabase()) {
-            HideDBManager.getInstance().updateOrientation(imageEntity, i7);
+            HideDBManager.getInstance().updateOrientation(imageEntity, orientation);
         } else {
-            MediaDatabase.getInstance().updateOrientation(imageEntity, i7);
+            MediaDatabase.getInstance().updateOrientation(imageEntity, orientation);
         }
         EventBus.getDefault().post(new ImageUpdateEvent());
     }
@@ -960,16 +960,16 @@ public abstract class ImageActions {
         // failure falls back to the options dialog.
         if (RomUtils.isMiui() && Build.VERSION.SDK_INT <= 35) {
             try {
-                Uri F = MediaUriUtils.getFileUriFromPath(activity, entity.getFilePath());
+                Uri uri = MediaUriUtils.getFileUriFromPath(activity, entity.getFilePath());
                 ComponentName componentName = new ComponentName("com.android.thememanager",
                         "com.android.thememanager.activity.WallpaperDetailActivity");
                 Intent intent = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
                 intent.addFlags(1);
-                intent.setDataAndType(F, "image/*");
+                intent.setDataAndType(uri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 intent.setComponent(componentName);
                 activity.startActivity(intent);
-            } catch (Exception e7) {
+            } catch (Exception e) {
                 chooseWallpaperAction(activity, entity, viewSwitch);
             }
         } else {
@@ -1023,8 +1023,8 @@ public abstract class ImageActions {
         try {
             ctx.startActivity(Intent.createChooser(shareIntent,
                     ctx.getString(ResourceIds3.titleShare)));
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1078,7 +1078,7 @@ public abstract class ImageActions {
             intent.addFlags(1);
             activity.setResult(-1, intent);
             AndroidUtil.end(activity);
-        } catch (Exception e7) {
+        } catch (Exception e) {
             ToastUtils.showToast(activity, ErrorMessages.SAVE_FAILED);
             activity.setResult(-1, new Intent());
             AndroidUtil.end(activity);
@@ -1109,8 +1109,8 @@ public abstract class ImageActions {
                 }
 
                 @Override
-                public void onResult(Context context, TaskItem taskItem, boolean z10) {
-                    if (z10) {
+                public void onResult(Context context, TaskItem taskItem, boolean success) {
+                    if (success) {
                         ImageEntity imageEntity = (ImageEntity) taskItem.getData();
                         HideDBManager.getInstance().deleteByPath(imageEntity.getFilePath());
                     }
@@ -1135,22 +1135,22 @@ public abstract class ImageActions {
         GiftEntity gift = (GiftEntity) AppWallManager.getInstance()
                 .getDataManager()
                 .findFirst(list -> {
-                    for (GiftEntity gift2 : list) {
-                        String packageName = gift2.getTitle();
-                        if (packageName != null && packageName.contains("videomaker")) {
-                            return gift2;
+                    for (GiftEntity candidate : list) {
+                        String title = candidate.getTitle();
+                        if (title != null && title.contains("videomaker")) {
+                            return candidate;
                         }
                     }
-                    for (GiftEntity gift2 : list) {
-                        String packageName = gift2.getTitle();
-                        if (packageName != null && packageName.contains("veditorMaker")) {
-                            return gift2;
+                    for (GiftEntity candidate : list) {
+                        String title = candidate.getTitle();
+                        if (title != null && title.contains("veditorMaker")) {
+                            return candidate;
                         }
                     }
-                    for (GiftEntity gift2 : list) {
-                        String packageName = gift2.getPackageName();
+                    for (GiftEntity candidate : list) {
+                        String packageName = candidate.getPackageName();
                         if (packageName != null && packageName.contains("photo.video.maker.music.slideshow")) {
-                            return gift2;
+                            return candidate;
                         }
                     }
                     return null;
@@ -1172,23 +1172,23 @@ public abstract class ImageActions {
         chooseMoveOrCopyToGroup(baseActivity, list, entity, true);
     }
 
-    public static void chooseMoveOrCopyToGroup(BaseActivity baseActivity, List list, GroupEntity selectableGroupEntity, boolean z10) {
+    public static void chooseMoveOrCopyToGroup(BaseActivity baseActivity, List list, GroupEntity selectableGroupEntity, boolean finishOnDone) {
         if (!FileUtils.checkMoveTarget(baseActivity, list, selectableGroupEntity.getAlbumPath())) {
             return;
         }
-        // The dialog picks move or copy. When z10 is set, the activity finishes with RESULT_OK
-        // only after a successful operation.
+        // The dialog picks move or copy. When finishOnDone is set, the activity finishes with
+        // RESULT_OK only after a successful operation.
         new ItemCountDialog(baseActivity, list.size(), selectableGroupEntity.getBucketName(), moveOut -> {
             if (moveOut) {
                 moveToGroup(baseActivity, list, selectableGroupEntity, finishResult -> {
-                    if (finishResult && z10) {
+                    if (finishResult && finishOnDone) {
                         baseActivity.setResult(-1);
                         AndroidUtil.end(baseActivity);
                     }
                 });
             } else {
                 copyToGroup(baseActivity, list, selectableGroupEntity, finishResult -> {
-                    if (finishResult && z10) {
+                    if (finishResult && finishOnDone) {
                         baseActivity.setResult(-1);
                         AndroidUtil.end(baseActivity);
                     }

@@ -26,18 +26,18 @@ class MoveOutCallback implements ProcessCallback {
     }
 
     @Override
-    public void onResult(Context context, TaskItem taskItem, boolean z10) {
-        if (z10) {
+    public void onResult(Context context, TaskItem taskItem, boolean success) {
+        if (success) {
             ImageEntity entity = (ImageEntity) taskItem.getData();
             String oldPath = entity.getFilePath();
-            String b3 = entity.getNewPath();
+            String newPath = entity.getNewPath();
             // setData has to run before saveImage so the media database records the restored path.
             // The hide row is then deleted by the old path.
-            entity.setData(b3);
+            entity.setData(newPath);
             MediaDatabase.getInstance().saveImage(entity);
             HideDBManager.getInstance().deleteByPath(oldPath);
             MediaIndexManager.getInstance()
-                    .updateSnapshot(b3, ImageSnapshot.fromEntity(entity));
+                    .updateSnapshot(newPath, ImageSnapshot.fromEntity(entity));
         }
     }
 }
