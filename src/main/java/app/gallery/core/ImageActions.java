@@ -1,5 +1,6 @@
 package app.gallery.core;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
@@ -964,7 +965,7 @@ public abstract class ImageActions {
                 ComponentName componentName = new ComponentName("com.android.thememanager",
                         "com.android.thememanager.activity.WallpaperDetailActivity");
                 Intent intent = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 intent.setComponent(componentName);
@@ -981,7 +982,7 @@ public abstract class ImageActions {
         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
         intent.putExtra("mimeType", "image/*");
         intent.putExtra("image_orientation", imageEntity.getOrientation());
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Private files, and API 31+ without all-files access, use the file-path uri. Otherwise an
         // image content uri is used.
         Uri imageUriForFile = (imageEntity.isPrivate() || (Build.VERSION.SDK_INT >= 31 && !PermissionUtils.hasAllFilesAccess()))
@@ -1075,12 +1076,12 @@ public abstract class ImageActions {
             intent.setData(contentUri);
         }
         try {
-            intent.addFlags(1);
-            activity.setResult(-1, intent);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.setResult(Activity.RESULT_OK, intent);
             AndroidUtil.end(activity);
         } catch (Exception e) {
             ToastUtils.showToast(activity, ErrorMessages.SAVE_FAILED);
-            activity.setResult(-1, new Intent());
+            activity.setResult(Activity.RESULT_OK, new Intent());
             AndroidUtil.end(activity);
         }
     }
@@ -1182,14 +1183,14 @@ public abstract class ImageActions {
             if (moveOut) {
                 moveToGroup(baseActivity, list, selectableGroupEntity, finishResult -> {
                     if (finishResult && finishOnDone) {
-                        baseActivity.setResult(-1);
+                        baseActivity.setResult(Activity.RESULT_OK);
                         AndroidUtil.end(baseActivity);
                     }
                 });
             } else {
                 copyToGroup(baseActivity, list, selectableGroupEntity, finishResult -> {
                     if (finishResult && finishOnDone) {
-                        baseActivity.setResult(-1);
+                        baseActivity.setResult(Activity.RESULT_OK);
                         AndroidUtil.end(baseActivity);
                     }
                 });
