@@ -1133,7 +1133,7 @@ public abstract class ImageActions {
     public static void openVideoMakerApp(BaseActivity ctx) {
         // Search order: title containing "videomaker", then title containing "veditorMaker", then
         // package name. A match that is not installed opens the gift flow.
-        GiftEntity gift = (GiftEntity) AppWallManager.getInstance()
+        GiftEntity gift = AppWallManager.getInstance()
                 .getDataManager()
                 .findFirst(list -> {
                     for (GiftEntity candidate : list) {
