@@ -144,17 +144,17 @@ public class ProgressDialogView implements ProgressDialogUi {
         int operationType = param.a();
         // Two operation types share the first title; a type not listed keeps whatever title the
         // layout defines.
-        if (operationType == OperationParam.g || operationType == OperationParam.p) {
+        if (operationType == OperationParam.TYPE_DELETE || operationType == OperationParam.TYPE_TRASH) {
             title.setText(ResourceIds3.operationTitleFirst);
-        } else if (operationType == OperationParam.n) {
+        } else if (operationType == OperationParam.TYPE_COPY) {
             title.setText(ResourceIds3.operationTitleSecond);
-        } else if (operationType == OperationParam.o) {
+        } else if (operationType == OperationParam.TYPE_MOVE) {
             title.setText(ResourceIds3.operationTitleThird);
-        } else if (operationType == OperationParam.i) {
+        } else if (operationType == OperationParam.TYPE_HIDE) {
             title.setText(ResourceIds3.operationTitleFourth);
-        } else if (operationType == OperationParam.j) {
+        } else if (operationType == OperationParam.TYPE_RESTORE) {
             title.setText(ResourceIds3.operationTitleFifth);
-        } else if (operationType == OperationParam.v) {
+        } else if (operationType == OperationParam.TYPE_SAVE) {
             title.setText(ResourceIds3.operationTitleSixth);
         }
 

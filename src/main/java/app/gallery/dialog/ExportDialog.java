@@ -73,7 +73,7 @@ public class ExportDialog {
             tasks.add(new CopyTask(entity));
         }
         OperationTask task = new OperationTask(activity, tasks);
-        task.setOperationParam(new OperationParam(OperationParam.n, false));
+        task.setOperationParam(new OperationParam(OperationParam.TYPE_COPY, false));
         task.setProcessCallback(new ProcessCallback() {
             @Override
             public void onPrepare(Context context, TaskItem taskItem) {

@@ -4,29 +4,28 @@ import java.io.Serializable;
 
 /**
  * What a file operation is, for its progress and grant screens: the kind of operation (its title)
- * and whether the screens hide the navigation bar. The kinds keep the short names the screens
- * read them by.
+ * and whether the screens hide the navigation bar.
  */
 public class OperationParam implements Serializable {
 
     /** Deleting for good. */
-    public static final int g = 1;
+    public static final int TYPE_DELETE = 1;
     /** Moving to the trash (also shown as deleting). */
-    public static final int p = 2;
+    public static final int TYPE_TRASH = 2;
     /** Copying. */
-    public static final int n = 3;
+    public static final int TYPE_COPY = 3;
     /** Moving. */
-    public static final int o = 4;
+    public static final int TYPE_MOVE = 4;
     /** Hiding in the private album. */
-    public static final int i = 5;
+    public static final int TYPE_HIDE = 5;
     /** Restoring from the trash or the private album. */
-    public static final int j = 6;
+    public static final int TYPE_RESTORE = 6;
     /** Saving. */
-    public static final int v = 7;
+    public static final int TYPE_SAVE = 7;
 
-    public static final OperationParam MOVE_TO_TRASH = new OperationParam(p, false);
-    public static final OperationParam RESTORE_FROM_TRASH = new OperationParam(j, false);
-    public static final OperationParam MOVE_OUT_OF_PRIVATE = new OperationParam(j, false);
+    public static final OperationParam MOVE_TO_TRASH = new OperationParam(TYPE_TRASH, false);
+    public static final OperationParam RESTORE_FROM_TRASH = new OperationParam(TYPE_RESTORE, false);
+    public static final OperationParam MOVE_OUT_OF_PRIVATE = new OperationParam(TYPE_RESTORE, false);
 
     private final int operationType;
     private final boolean fullScreen;
