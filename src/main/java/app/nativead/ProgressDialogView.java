@@ -141,7 +141,7 @@ public class ProgressDialogView implements ProgressDialogUi {
         dialogContainer.setLayoutParams(params);
 
         TextView title = layout.findViewById(ResourceIds2.titleText);
-        int operationType = param.a();
+        int operationType = param.getOperationType();
         // Two operation types share the first title; a type not listed keeps whatever title the
         // layout defines.
         if (operationType == OperationParam.TYPE_DELETE || operationType == OperationParam.TYPE_TRASH) {

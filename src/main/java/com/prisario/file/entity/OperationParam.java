@@ -36,7 +36,7 @@ public class OperationParam implements Serializable {
     }
 
     /** The kind of operation. */
-    public int a() {
+    public int getOperationType() {
         return operationType;
     }
 
