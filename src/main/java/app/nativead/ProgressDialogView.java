@@ -103,9 +103,9 @@ public class ProgressDialogView implements ProgressDialogUi {
     public void setupWindow(DialogProgress dialog, OperationParam param) {
         DialogUtils.initWindow(dialog);
         DialogUtils.setSystemBars(dialog, false, 0, false, 0);
-        // When param.b() holds, the navigation bar is hidden and comes back only on a swipe, so
-        // the dialog stays immersive.
-        if (param.b()) {
+        // When param.isFullScreen() holds, the navigation bar is hidden and comes back only on a
+        // swipe, so the dialog stays immersive.
+        if (param.isFullScreen()) {
             Window window = dialog.getWindow();
             if (window != null) {
                 window.getDecorView().setSystemUiVisibility(

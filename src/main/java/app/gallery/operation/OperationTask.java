@@ -113,7 +113,7 @@ public class OperationTask {
     }
 
     private OperationParam getScreenParam() {
-        return new OperationParam(operationParam.getOperationType(), fullScreen || operationParam.b());
+        return new OperationParam(operationParam.getOperationType(), fullScreen || operationParam.isFullScreen());
     }
 
     private void showProgress(int done, int total) {

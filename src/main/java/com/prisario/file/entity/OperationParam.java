@@ -41,10 +41,6 @@ public class OperationParam implements Serializable {
     }
 
     /** Whether the screens hide the navigation bar. */
-    public boolean b() {
-        return fullScreen;
-    }
-
     public boolean isFullScreen() {
         return fullScreen;
     }
