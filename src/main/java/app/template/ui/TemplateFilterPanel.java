@@ -46,16 +46,16 @@ public class TemplateFilterPanel extends BasePanel
     private TemplateActivity activity;
     private TemplateViewGroup templateView;
 
-    private FrameLayout filterSetPosition;
-    private RecyclerView filterSetList;
+    private FrameLayout filterListLayout;
+    private RecyclerView filterList;
     private ColorAdapter filterSetAdapter;
     
     private LinearLayout seekBarLayout;
     private TextView valueText;
     private FilterSeekBar seekBar;
-    private RecyclerView filterSetList2;
+    private RecyclerView filterSetList;
     private int selectedPosition;
-    private int filterSetPosition2;
+    private int appliedSetPosition;
 
     private PhotoListProvider filterManager;
     private MaterialDownloadAdapter filterAdapter;
@@ -93,50 +93,50 @@ public class TemplateFilterPanel extends BasePanel
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                templateView.setFilter(filter, filterSetPosition2);
+                templateView.setFilter(filter, appliedSetPosition);
             }
         });
-        filterSetList2 = (RecyclerView) contentView.findViewById(ResourceIds2.filterSetRecycler);
+        filterSetList = (RecyclerView) contentView.findViewById(ResourceIds2.filterSetRecycler);
         int a = DensityUtil.dp2px(hostActivity, 2.0F);
-        filterSetList2.addItemDecoration(new SpaceItemDecoration2(a, true, false, a, a));
-        filterSetList2.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.HORIZONTAL, false));
+        filterSetList.addItemDecoration(new SpaceItemDecoration2(a, true, false, a, a));
+        filterSetList.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.HORIZONTAL, false));
         filterSetAdapter = new ColorAdapter(hostActivity, filterManager, new ColorAdapter.OnColorActionListener() {
             @Override
             public int getSelectedIndex() {
-                return filterSetPosition2;
+                return appliedSetPosition;
             }
 
             @Override
             public void onItemClick(int position) {
-                // The tapped group is kept apart from filterSetPosition2, which records the group
+                // The tapped group is kept apart from appliedSetPosition, which records the group
                 // of the applied filter; browsing a group does not change the selection until a
                 // filter is picked.
                 selectedPosition = position;
                 filterAdapter.setItems(filterManager.getPhotosByGroup(selectedPosition));
                 // Each group opens at its first item rather than at the scroll offset left by the
                 // group shown before.
-                filterSetList.scrollToPosition(0);
-                RecyclerUtil.switchViews(filterSetList2, filterSetPosition);
+                filterList.scrollToPosition(0);
+                RecyclerUtil.switchViews(filterSetList, filterListLayout);
             }
 
             @Override
             public void clearSelection() {
                 // Clearing resets to group 0 and the unfiltered image source, and applies that at
                 // once.
-                filterSetPosition2 = 0;
+                appliedSetPosition = 0;
                 filter = filterManager.getImageSource();
-                templateView.setFilter(filter, filterSetPosition2);
+                templateView.setFilter(filter, appliedSetPosition);
             }
         });
-        filterSetList2.setAdapter(filterSetAdapter);
-        filterSetPosition = contentView.findViewById(ResourceIds2.filterListLayout);
-        filterSetList = (RecyclerView) contentView.findViewById(ResourceIds2.filterRecycler);
-        filterSetList.addItemDecoration(new EdgeSpacingDecoration(a, true, false, a, a, DensityUtil.dp2px(hostActivity, 56.0F)));
-        filterSetList.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.HORIZONTAL, false));
+        filterSetList.setAdapter(filterSetAdapter);
+        filterListLayout = contentView.findViewById(ResourceIds2.filterListLayout);
+        filterList = (RecyclerView) contentView.findViewById(ResourceIds2.filterRecycler);
+        filterList.addItemDecoration(new EdgeSpacingDecoration(a, true, false, a, a, DensityUtil.dp2px(hostActivity, 56.0F)));
+        filterList.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.HORIZONTAL, false));
         filterAdapter = new MaterialDownloadAdapter(hostActivity, filterManager, new MaterialDownloadAdapter.OnMaterialActionListener() {
             @Override
             public int getCurrentIndex() {
-                return filterSetPosition2;
+                return appliedSetPosition;
             }
 
             @Override
@@ -151,7 +151,7 @@ public class TemplateFilterPanel extends BasePanel
 
             @Override
             public void setCurrentIndex(int index) {
-                filterSetPosition2 = index;
+                appliedSetPosition = index;
                 filterSetAdapter.refreshSelection();
             }
 
@@ -159,7 +159,7 @@ public class TemplateFilterPanel extends BasePanel
             public void onItemSelected(Filter materialItem) {
                 // Selections only apply while the panel is up and the filter list is on screen, so
                 // callbacks arriving while it is hidden are ignored.
-                if (isShowing() && filterSetPosition.isShown()) {
+                if (isShowing() && filterListLayout.isShown()) {
                     filter = materialItem;
                     // Every newly picked filter starts at intensity 100, whatever value it had
                     // before.
@@ -167,7 +167,7 @@ public class TemplateFilterPanel extends BasePanel
                     updateSeekBarVisibility(true);
                     seekBar.setProgress(filter.getIntensity());
                     valueText.setText(String.valueOf(filter.getIntensity()));
-                    templateView.setFilter(filter, filterSetPosition2);
+                    templateView.setFilter(filter, appliedSetPosition);
                 }
             }
 
@@ -176,7 +176,7 @@ public class TemplateFilterPanel extends BasePanel
                 updateSeekBarVisibility(true);
             }
         });
-        filterSetList.setAdapter(filterAdapter);
+        filterList.setAdapter(filterAdapter);
         contentView.findViewById(ResourceIds2.filterBack).setOnClickListener(this);
     }
 
@@ -201,10 +201,10 @@ public class TemplateFilterPanel extends BasePanel
     public boolean onBackPressed() {
         // Returns false while the group list is showing, so the back press is left to the caller;
         // otherwise it goes back one level and consumes it.
-        if (filterSetPosition.getVisibility() != View.VISIBLE) {
+        if (filterListLayout.getVisibility() != View.VISIBLE) {
             return false;
         }
-        RecyclerUtil.switchViews(filterSetList2, filterSetPosition);
+        RecyclerUtil.switchViews(filterSetList, filterListLayout);
         updateSeekBarVisibility(false);
         return true;
     }
@@ -217,10 +217,10 @@ public class TemplateFilterPanel extends BasePanel
         TemplatePhoto selectedPhoto = templateView.getCurrentPhoto();
         if (selectedPhoto == null) {
             filter = templateView.getFilter() == null ? filterManager.getImageSource() : templateView.getFilter();
-            filterSetPosition2 = templateView.getFilterSetPosition();
+            appliedSetPosition = templateView.getFilterSetPosition();
         } else {
             filter = selectedPhoto.getFilter() == null ? filterManager.getImageSource() : selectedPhoto.getFilter();
-            filterSetPosition2 = selectedPhoto.getFilterSetPosition();
+            appliedSetPosition = selectedPhoto.getFilterSetPosition();
         }
         filterSetAdapter.refreshSelection();
         filterAdapter.refreshCheckState();
