@@ -34,7 +34,7 @@ public abstract class AbstractGroupPage2 extends BaseContentPage
     protected ItemDragCallback adapter;
     protected ItemTouchHelper touchHelper;
     protected GalleryRecyclerView recyclerView;
-    protected View bottomBar2;
+    protected View emptyView;
     protected LottieAnimationView loadingView;
 
     public AbstractGroupPage2(BaseActivity activity, GroupDirectory directory, int source) {
@@ -91,7 +91,7 @@ public abstract class AbstractGroupPage2 extends BaseContentPage
         // the adapter or layout manager.
         setupDecoration();
         recyclerView.setFastScrollEnabled(false);
-        bottomBar2 = rootView.findViewById(ResourceIds2.emptyView);
+        emptyView = rootView.findViewById(ResourceIds2.emptyView);
         View action = rootView.findViewById(ResourceIds2.groupOperation);
         action.setOnClickListener(this);
         // Alpha 0 hides the button but leaves it clickable and in layout.
@@ -148,7 +148,7 @@ public abstract class AbstractGroupPage2 extends BaseContentPage
             ((GroupOperationActivity) activity).refreshBottomBar();
         }
         // Set only after the first load so the empty view is not shown while loading.
-        recyclerView.setEmptyView(bottomBar2);
+        recyclerView.setEmptyView(emptyView);
         GroupEntity target = ((BaseGroupActivity) activity).getScrollTarget();
         // A pending scroll target wins over the saved position and is cleared after one use, even
         // when not found in the list.

@@ -51,7 +51,7 @@ import java.util.List;
 public class AlbumSelectPage extends BaseContentPage implements SelectionManager.Listener {
     private GalleryRecyclerView recyclerView;
     private AlbumAdapter3 adapter;
-    private View bottomBar3;
+    private View emptyView;
     private SelectionManager selector;
     private GridLayoutManager layoutManager;
     private AutoRefreshLayout refreshLayout;
@@ -87,7 +87,7 @@ public class AlbumSelectPage extends BaseContentPage implements SelectionManager
         refreshLayout = rootView.findViewById(ResourceIds2.refreshLayout);
         recyclerView = rootView.findViewById(ResourceIds2.recyclerView);
         refreshLayout.bindRecyclerView(recyclerView);
-        bottomBar3 = rootView.findViewById(ResourceIds2.emptyView);
+        emptyView = rootView.findViewById(ResourceIds2.emptyView);
 
         footerView = activity.getLayoutInflater().inflate(ResourceIdsGroupOne.selectFooter, null);
         footerView.findViewById(ResourceIds2.actionMove).setOnClickListener(this);
@@ -200,7 +200,7 @@ public class AlbumSelectPage extends BaseContentPage implements SelectionManager
         List list = (List) data;
         adapter.setGroups(list);
         // Set after the groups so the empty view reflects the loaded list.
-        recyclerView.setEmptyView(bottomBar3);
+        recyclerView.setEmptyView(emptyView);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

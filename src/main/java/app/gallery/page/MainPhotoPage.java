@@ -94,11 +94,11 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
     private ViewFlipper viewFlipper;
     private TextView summaryText;
     private GridLayoutManager gridLayoutManager;
-    private View headerView4;
+    private View emptyView;
     private View topBarView;
     private View contentView;
     private ScrollViewHeaderBehavior headerBehavior;
-    private View emptyView;
+    private View emptyContainer;
     private LottieAnimationView loadingAnimation;
     private View permissionView;
     protected Toolbar toolbar;
@@ -527,7 +527,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
 
     @Subscribe
     public void onBehaviorChange(BehaviorChangeEvent event) {
-        applyBottomPadding(this.emptyView);
+        applyBottomPadding(this.emptyContainer);
 
         if (this.headerBehavior != null) {
             this.displayMode = AppSettings.getInstance().getHideToolbar();
@@ -645,7 +645,7 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
         if (visible || !items.isEmpty()) {
             loadingAnimation.pauseAnimation();
             loadingAnimation.setVisibility(View.GONE);
-            recyclerView.setEmptyView(headerView4);
+            recyclerView.setEmptyView(emptyView);
         }
         
         if (initialScrollPending) {
@@ -700,14 +700,14 @@ public class MainPhotoPage extends BaseContentPage implements SelectionManager2.
 
         CoordinatorLayout.LayoutParams contentParams = (CoordinatorLayout.LayoutParams) this.contentView.getLayoutParams();
         this.headerBehavior = (ScrollViewHeaderBehavior) contentParams.getBehavior();
-        this.emptyView = rootView.findViewById(ResourceIds2.emptyViewId);
+        this.emptyContainer = rootView.findViewById(ResourceIds2.emptyViewId);
         this.loadingAnimation = (LottieAnimationView) rootView.findViewById(ResourceIds2.loadingId);
         this.selectLayout = (SlidingSelectLayout) rootView.findViewById(ResourceIds2.selectLayoutId);
         this.recyclerView = (GalleryRecyclerView) rootView.findViewById(ResourceIds2.recyclerViewId);
         this.recyclerView.addItemDecoration(new SpaceItemDecoration(2));
         // The list stays hidden until the recycler shows it through setEmptyView in onResult.
         this.recyclerView.setVisibility(View.GONE);
-        this.headerView4 = rootView.findViewById(ResourceIds2.headerView4Id);
+        this.emptyView = rootView.findViewById(ResourceIds2.headerView4Id);
         this.permissionView = rootView.findViewById(ResourceIds2.permissionViewId);
 
         rootView.findViewById(ResourceIds2.permissionButtonId).setOnClickListener(this);

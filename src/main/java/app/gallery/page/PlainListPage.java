@@ -57,9 +57,9 @@ public class PlainListPage extends BasePage {
         refreshLayout = rootView.findViewById(ResourceIds2.refreshLayout);
         recyclerView = rootView.findViewById(ResourceIds2.recyclerView);
         refreshLayout.bindRecyclerView(recyclerView);
-        View bottomBar2 = rootView.findViewById(ResourceIds2.emptyView);
+        View emptyView = rootView.findViewById(ResourceIds2.emptyView);
         // The empty view is set at bind time, so it may show before the first load finishes.
-        recyclerView.setEmptyView(bottomBar2);
+        recyclerView.setEmptyView(emptyView);
     }
 
     /**
