@@ -32,7 +32,7 @@ public abstract class AbstractGroupPage extends BaseContentPage implements Selec
     protected SlidingSelectLayout selectLayout;
     protected GalleryRecyclerView recyclerView;
     protected AutoRefreshLayout refreshLayout;
-    protected View headerView5;
+    protected View emptyView;
     protected boolean initialized;
 
     public AbstractGroupPage(BaseActivity activity, GroupEntity group) {
@@ -51,9 +51,9 @@ public abstract class AbstractGroupPage extends BaseContentPage implements Selec
 
         recyclerView.addItemDecoration(new SpaceItemDecoration(2));
         recyclerView.setVisibility(View.GONE);
-        headerView5 = rootView.findViewById(ResourceIds2.headerView4Id);
+        emptyView = rootView.findViewById(ResourceIds2.headerView4Id);
         // The header label uses a fixed GroupEntity with id 12 and a localized title.
-        ViewHelper.bindAlbumLabel(headerView5, new GroupEntity(GroupEntity.PRIVACY_ID, activity.getString(ResourceIds3.albumLabelTitle)));
+        ViewHelper.bindAlbumLabel(emptyView, new GroupEntity(GroupEntity.PRIVACY_ID, activity.getString(ResourceIds3.albumLabelTitle)));
     }
 
     protected abstract void initAdapter();

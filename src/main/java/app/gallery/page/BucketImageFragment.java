@@ -78,10 +78,10 @@ public class BucketImageFragment extends AbstractGroupPage {
                         recyclerView.scrollToPosition(AppConfig.picReverse ? (adapter.getItemCount() - 1) : 0);
                         initialized = false;
 
-                        recyclerView.setEmptyView(headerView5);
+                        recyclerView.setEmptyView(emptyView);
                     });
         } else {
-            recyclerView.setEmptyView(headerView5);
+            recyclerView.setEmptyView(emptyView);
         }
 
         if (refreshLayout != null) {

@@ -60,10 +60,10 @@ public class ImageGroupPage
                 // Cleared only inside the post, so the first-load scroll runs once even if a later
                 // load arrives before it.
                 initialized = false;
-                recyclerView.setEmptyView(headerView5);
+                recyclerView.setEmptyView(emptyView);
             });
         } else {
-            recyclerView.setEmptyView(headerView5);
+            recyclerView.setEmptyView(emptyView);
         }
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
