@@ -99,7 +99,7 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Liste
     private View headerContainer;
     private ScrollViewHeaderBehavior headerBehavior;
     private View permissionView;
-    private View headerView6;
+    private View emptyContainer;
 
     private GalleryRecyclerView recyclerView;
 
@@ -149,7 +149,7 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Liste
         permissionView = rootView.findViewById(ResourceIds2.idPermissionView);
         rootView.findViewById(ResourceIds2.idActionButton).setOnClickListener(this);
 
-        headerView6 = rootView.findViewById(ResourceIds2.idHeaderView);
+        emptyContainer = rootView.findViewById(ResourceIds2.idHeaderView);
         recyclerView = rootView.findViewById(ResourceIds2.idRecyclerView);
 
         loadingAnimation = rootView.findViewById(ResourceIds2.idLoading);
@@ -772,7 +772,7 @@ public class AlbumPage extends BaseContentPage implements SelectionManager.Liste
 
     @Subscribe
     public void onBehaviorChange(BehaviorChangeEvent event) {
-        applyBottomPadding(headerView6);
+        applyBottomPadding(emptyContainer);
         if (headerBehavior == null) {
             return;
         }
