@@ -52,7 +52,7 @@ public class DrawPanel extends PanelPage implements View.OnClickListener,
     private CustomSeekBar sizeSeekBar;
     private DrawView drawView;
     private TemplateActivity activity;
-    private DownloadAdapter drawView2;
+    private DownloadAdapter brushImageAdapter;
     private ImageView penConfig;
     private ColorWithNoneAdapter styleAdapter;
     private ImageAdapter shapeAdapter;
@@ -191,7 +191,7 @@ public class DrawPanel extends PanelPage implements View.OnClickListener,
         drawList.addItemDecoration(decoration2);
         drawList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL,
                 false));
-        drawView2 = new DownloadAdapter(activity, bubbles, new DownloadAdapter.ItemSelectListener() {
+        brushImageAdapter = new DownloadAdapter(activity, bubbles, new DownloadAdapter.ItemSelectListener() {
             @Override
             public BrushImage getSelectedItem() {
                 if (drawView.getBrush() instanceof ImageBrush) {
@@ -214,7 +214,7 @@ public class DrawPanel extends PanelPage implements View.OnClickListener,
                 }
             }
         });
-        drawList.setAdapter(drawView2);
+        drawList.setAdapter(brushImageAdapter);
 
         // 画笔类型
         int dp = DensityUtil.dp2px(activity, 8);
