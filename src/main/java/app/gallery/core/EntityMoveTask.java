@@ -160,28 +160,28 @@ public class EntityMoveTask {
             reportFinished();
             return;
         }
-        OperationTask dialog = new OperationTask(activity, pendingEntities)
+        OperationTask task = new OperationTask(activity, pendingEntities)
                 .setDialogLauncher(new DefaultDialogLauncher());
-        dialog.setProcessCallback(new ProcessCallback() {
+        task.setProcessCallback(new ProcessCallback() {
             @Override
-            public void onResult(Context context, TaskItem t, boolean progress) {
-                if (progress) {
-                    ImageEntity entity = (ImageEntity) t.getData();
+            public void onResult(Context context, TaskItem taskItem, boolean success) {
+                if (success) {
+                    ImageEntity entity = (ImageEntity) taskItem.getData();
                     moveEntity(entity);
                 }
             }
 
             @Override
-            public void onPrepare(Context context, TaskItem t) {
+            public void onPrepare(Context context, TaskItem taskItem) {
             }
         });
-        dialog.setResultListener(new OperationTask.ResultListener() {
+        task.setResultListener(new OperationTask.ResultListener() {
             @Override
-            public void onCompleted(List all, int progress) {
-                reportResult(progress);
+            public void onCompleted(List processed, int count) {
+                reportResult(count);
             }
         });
-        TaskScheduler.getInstance().submit(dialog);
+        TaskScheduler.getInstance().submit(task);
     }
 
     // Applies the remembered conflict choice to the next conflicting entity.
