@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class GroupGridPage extends AbstractGroupPage2 {
     private GridLayoutManager layoutManager;
-    private GroupAdapter adapter2;
+    private GroupAdapter groupAdapter;
 
     public GroupGridPage(BaseActivity activity, GroupDirectory directory, int source) {
         super(activity, directory, source);
@@ -43,7 +43,7 @@ public class GroupGridPage extends AbstractGroupPage2 {
     @Override
     protected boolean isItemSelected(int position) {
         // Selection state is read from the adapter's isDraggable for that position.
-        return adapter2.isDraggable(position);
+        return groupAdapter.isDraggable(position);
     }
 
     @Override
@@ -53,31 +53,31 @@ public class GroupGridPage extends AbstractGroupPage2 {
 
     @Override
     public List getSelectedItems4() {
-        return adapter2.getItems();
+        return groupAdapter.getItems();
     }
 
     @Override
     protected void setupAdapter() {
         // Called from the base constructor, so fields of this subclass assigned in initializers
         // are not yet set here.
-        adapter2 = new GroupAdapter(activity, touchHelper, recyclerView, selector, kind);
-        adapter2.setHasStableIds(false);
+        groupAdapter = new GroupAdapter(activity, touchHelper, recyclerView, selector, kind);
+        groupAdapter.setHasStableIds(false);
         // The span count comes from getSortType in view settings.
         layoutManager = new GridLayoutManager(activity, ViewSettings.getInstance().getSortType());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(adapter2);
-        // This sets the drag directions on the base ItemDragCallback, not on adapter2.
+        recyclerView.setAdapter(groupAdapter);
+        // This sets the drag directions on the base ItemDragCallback, not on groupAdapter.
         adapter.setSwipeEnabled(ViewSettings.getInstance().isListMode());
     }
 
     @Override
     protected void notifyAdapter() {
-        adapter2.refreshCheckState();
+        groupAdapter.refreshCheckState();
     }
 
     @Override
     protected void setItems(List list) {
-        this.adapter2.setItems(list);
+        this.groupAdapter.setItems(list);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class GroupGridPage extends AbstractGroupPage2 {
 
     @Override
     protected void bindList(List list) {
-        this.adapter2.setGroupList(list);
+        this.groupAdapter.setGroupList(list);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class GroupGridPage extends AbstractGroupPage2 {
                 adapter.setSwipeEnabled(ViewSettings.getInstance().isListMode());
             }
             // Rebinds rows so check marks fit the new column layout.
-            adapter2.refreshCheckState();
+            groupAdapter.refreshCheckState();
         }
     }
 
@@ -156,8 +156,8 @@ public class GroupGridPage extends AbstractGroupPage2 {
 
     @Subscribe
     public void onSDLogoChange(SdLogoChangeEvent event) {
-        if (adapter2 != null) {
-            adapter2.refreshCheckState();
+        if (groupAdapter != null) {
+            groupAdapter.refreshCheckState();
         }
     }
 
