@@ -30,17 +30,17 @@ public class OutlinedTextView extends View implements ScrollableText {
     }
 
     private void init(Context context) {
-        int dp2px = DensityUtil.dp2px(context, 16.0d);
+        int textSize = DensityUtil.dp2px(context, 16.0d);
         Paint paint2 = new Paint(1);
         this.paint = paint2;
-        paint2.setTextSize((float) dp2px);
-        int dp2px2 = DensityUtil.dp2px(context, 10.0d);
-        setPadding(dp2px2, 0, dp2px2, 0);
+        paint2.setTextSize((float) textSize);
+        int padding = DensityUtil.dp2px(context, 10.0d);
+        setPadding(padding, 0, padding, 0);
     }
 
-    private int measureHeight(int i) {
-        int mode = MeasureSpec.getMode(i);
-        int size = MeasureSpec.getSize(i);
+    private int measureHeight(int measureSpec) {
+        int mode = MeasureSpec.getMode(measureSpec);
+        int size = MeasureSpec.getSize(measureSpec);
         // Integer.MIN_VALUE is AT_MOST and 0 is UNSPECIFIED. EXACTLY takes the given size,
         // UNSPECIFIED takes text plus padding, and AT_MOST takes the smaller of the two.
         if (mode != Integer.MIN_VALUE) {
@@ -54,9 +54,9 @@ public class OutlinedTextView extends View implements ScrollableText {
         this.paint.getTextBounds(this.text == null ? "" : this.text, 0, this.text == null ? 0 : this.text.length(), this.textBounds);
     }
 
-    private int measureWidth(int i) {
-        int mode = MeasureSpec.getMode(i);
-        int size = MeasureSpec.getSize(i);
+    private int measureWidth(int measureSpec) {
+        int mode = MeasureSpec.getMode(measureSpec);
+        int size = MeasureSpec.getSize(measureSpec);
         if (mode != Integer.MIN_VALUE) {
             return mode != 0 ? size : this.textBounds.width() + getPaddingLeft() + getPaddingRight();
         }
@@ -64,26 +64,26 @@ public class OutlinedTextView extends View implements ScrollableText {
     }
 
     @Override
-    public void onPageStart(int i, int i2) {
+    public void onPageStart(int index, int count) {
     }
 
     @Override
-    public void onScrolled(int i, int i2, float f, boolean z) {
-        this.fromLeft = z;
-        this.progress = f;
+    public void onScrolled(int index, int count, float fraction, boolean leftToRight) {
+        this.fromLeft = leftToRight;
+        this.progress = fraction;
         invalidate();
     }
 
     @Override
-    public void onScrollStateChanged(int i, int i2) {
+    public void onScrollStateChanged(int index, int count) {
     }
 
     @Override
-    public void onPageScrolled(int i, int i2, float f, boolean z) {
+    public void onPageScrolled(int index, int count, float fraction, boolean leftToRight) {
         // Page scrolling runs in the opposite direction, so both the side and the fraction are
-        // inverted. For example, f = 0.25 highlights 0.75 of the width.
-        this.fromLeft = !z;
-        this.progress = 1.0f - f;
+        // inverted. For example, fraction = 0.25 highlights 0.75 of the width.
+        this.fromLeft = !leftToRight;
+        this.progress = 1.0f - fraction;
         invalidate();
     }
 
@@ -114,8 +114,8 @@ public class OutlinedTextView extends View implements ScrollableText {
         return getLeft() + (getWidth() / 2) + (width / 2);
     }
 
-    public void setHighlightColor(int i) {
-        this.highlightColor = i;
+    public void setHighlightColor(int color) {
+        this.highlightColor = color;
         invalidate();
     }
 
@@ -124,8 +124,8 @@ public class OutlinedTextView extends View implements ScrollableText {
         invalidate();
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
         // A new text changes the measured bounds, so a layout is requested and not only a redraw.
         requestLayout();
     }
@@ -135,13 +135,13 @@ public class OutlinedTextView extends View implements ScrollableText {
         if (this.text == null) {
             return;
         }
-        int width = (getWidth() - this.textBounds.width()) / 2;
+        int x = (getWidth() - this.textBounds.width()) / 2;
         Paint.FontMetrics fontMetrics = this.paint.getFontMetrics();
         // Baseline that centres the glyph box vertically, since top is negative and bottom is
         // positive.
-        int i = (int) ((((float) getHeight()) - fontMetrics.bottom - fontMetrics.top) / 2.0f);
+        int baseline = (int) ((((float) getHeight()) - fontMetrics.bottom - fontMetrics.top) / 2.0f);
         this.paint.setColor(this.textColor);
-        canvas.drawText(this.text, (float) width, (float) i, this.paint);
+        canvas.drawText(this.text, (float) x, (float) baseline, this.paint);
         // The save and restore pair keeps the clip from affecting later drawing.
         canvas.save();
         // the highlighted copy is clipped to the part covered by the progress
@@ -151,25 +151,25 @@ public class OutlinedTextView extends View implements ScrollableText {
             canvas.clipRect(((float) getWidth()) * (1.0f - this.progress), 0.0f, (float) getWidth(), (float) getHeight());
         }
         this.paint.setColor(this.highlightColor);
-        canvas.drawText(this.text, (float) width, (float) i, this.paint);
+        canvas.drawText(this.text, (float) x, (float) baseline, this.paint);
         canvas.restore();
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The bounds are refreshed on every measure, and onDraw relies on them for horizontal
         // centring.
         updateTextBounds();
-        setMeasuredDimension(measureWidth(i), measureHeight(i2));
+        setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
     }
 
-    public void setTextColor(int i) {
-        this.textColor = i;
+    public void setTextColor(int color) {
+        this.textColor = color;
         invalidate();
     }
 
-    public void setTextSize(float f) {
-        this.paint.setTextSize(f);
+    public void setTextSize(float size) {
+        this.paint.setTextSize(size);
         requestLayout();
     }
 }
