@@ -63,7 +63,7 @@ public class ImageSelectAdapter extends BaseImageAdapter implements SlidingSelec
 
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImageGroupViewHolder(activity.getLayoutInflater().inflate(ResourceIdsGroupOne.imageGroupHeader, viewGroup, false));
     }
 
@@ -83,40 +83,40 @@ public class ImageSelectAdapter extends BaseImageAdapter implements SlidingSelec
 
 
     @Override
-    public void onRangeSelected(int i, int i2) {
+    public void onRangeSelected(int start, int end) {
         if (selectionManager.isSelectMode()) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int min = Math.min(i, i2);
-                int max = Math.max(i, i2);
+                int min = Math.min(start, end);
+                int max = Math.max(start, end);
                 boolean selected = false;
-                for (int i3 = min; i3 <= max; i3++) {
-                    if (i3 < dragPosition && i < i2) {
+                for (int position = min; position <= max; position++) {
+                    if (position < dragPosition && start < end) {
                         selected = !selectTarget;
-                    } else if (i3 <= dragPosition || i <= i2) {
+                    } else if (position <= dragPosition || start <= end) {
                         selected = selectTarget;
                     } else {
                         selected = !selectTarget;
                     }
                     // Once the drag is active the start cell keeps its state and is not toggled
                     // again.
-                    if (!dragActive || i3 != dragPosition) {
-                        View findViewByPosition = layoutManager.findViewByPosition(i3);
-                        if (findViewByPosition != null) {
-                            RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(findViewByPosition);
-                            if (childViewHolder instanceof ImageViewHolder) {
-                                ((ImageViewHolder) childViewHolder).setChecked(selected);
+                    if (!dragActive || position != dragPosition) {
+                        View itemView = layoutManager.findViewByPosition(position);
+                        if (itemView != null) {
+                            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(itemView);
+                            if (holder instanceof ImageViewHolder) {
+                                ((ImageViewHolder) holder).setChecked(selected);
                             }
                         }
                     }
                 }
-                // The new end cell i2 is set again after the loop, using the last state the loop
+                // The new end cell is set again after the loop, using the last state the loop
                 // computed.
-                View findViewByPosition2 = layoutManager.findViewByPosition(i2);
-                if (findViewByPosition2 != null) {
-                    RecyclerView.ViewHolder childViewHolder2 = recyclerView.getChildViewHolder(findViewByPosition2);
-                    if (childViewHolder2 instanceof ImageViewHolder) {
-                        ((ImageViewHolder) childViewHolder2).setChecked(selected);
+                View endView = layoutManager.findViewByPosition(end);
+                if (endView != null) {
+                    RecyclerView.ViewHolder endHolder = recyclerView.getChildViewHolder(endView);
+                    if (endHolder instanceof ImageViewHolder) {
+                        ((ImageViewHolder) endHolder).setChecked(selected);
                     }
                 }
             }
@@ -134,13 +134,13 @@ public class ImageSelectAdapter extends BaseImageAdapter implements SlidingSelec
         dragPosition = position;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            View findViewByPosition = layoutManager.findViewByPosition(position);
-            if (findViewByPosition != null) {
-                RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(findViewByPosition);
-                if (childViewHolder instanceof ImageViewHolder) {
+            View itemView = layoutManager.findViewByPosition(position);
+            if (itemView != null) {
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(itemView);
+                if (holder instanceof ImageViewHolder) {
                     // The drag applies the opposite of the start cell's current state: dragging
                     // from a selected cell deselects.
-                    selectTarget = !((ImageViewHolder) childViewHolder).cell.isSelected();
+                    selectTarget = !((ImageViewHolder) holder).cell.isSelected();
                 }
             }
         }
@@ -148,18 +148,18 @@ public class ImageSelectAdapter extends BaseImageAdapter implements SlidingSelec
 
     // header rows: header height plus item decorations; image cells: one column's width
     @Override
-    public int getFlags(RecyclerView recyclerView, int i) {
-        if (isHeaderType(i)) {
+    public int getFlags(RecyclerView recyclerView, int position) {
+        if (isHeaderType(position)) {
             int childCount = recyclerView.getChildCount();
-            int i2 = 0;
+            int decorationHeight = 0;
             if (childCount > 0) {
                 View childAt = recyclerView.getChildAt(0);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (!(childAt == null || layoutManager == null)) {
-                    i2 = layoutManager.getTopDecorationHeight(childAt) + layoutManager.getBottomDecorationHeight(childAt);
+                    decorationHeight = layoutManager.getTopDecorationHeight(childAt) + layoutManager.getBottomDecorationHeight(childAt);
                 }
             }
-            return (int) (((float) i2) + activity.getResources().getDimension(DimenRes.groupHeaderHeight));
+            return (int) (((float) decorationHeight) + activity.getResources().getDimension(DimenRes.groupHeaderHeight));
         }
         // Cells are one column's width; e.g. a 1080 px grid with 4 columns gives 270 px.
         return recyclerView.getWidth() / ViewSettings.getInstance().getColumnCount();
@@ -178,34 +178,34 @@ public class ImageSelectAdapter extends BaseImageAdapter implements SlidingSelec
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof ImageViewHolder) {
-            ImageViewHolder viewHolder2 = (ImageViewHolder) viewHolder;
-            ImageLoaderUtil.clearImage(activity, viewHolder2.cell);
+            ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
+            ImageLoaderUtil.clearImage(activity, imageViewHolder.cell);
         }
     }
 
     @Override
-    public void bindImageViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
+    public void bindImageViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
         // Payload binds only refresh the check state without reloading the thumbnail.
-        if (list == null || list.isEmpty()) {
-            imageViewHolder.bind((ImageEntity) items.get(i));
+        if (payloads == null || payloads.isEmpty()) {
+            imageViewHolder.bind((ImageEntity) items.get(position));
         } else {
             imageViewHolder.refreshCheck();
         }
     }
 
     @Override
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         ImageGroupViewHolder imageGroupViewHolder = (ImageGroupViewHolder) viewHolder;
-        if (list == null || list.isEmpty()) {
-            imageGroupViewHolder.bind((ImageGroupEntity) items.get(i));
+        if (payloads == null || payloads.isEmpty()) {
+            imageGroupViewHolder.bind((ImageGroupEntity) items.get(position));
         } else {
             imageGroupViewHolder.updateCheck();
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImageViewHolder(new CheckableImageView(viewGroup.getContext()));
     }
 
@@ -246,10 +246,10 @@ public class ImageSelectAdapter extends BaseImageAdapter implements SlidingSelec
 
         @Override
         public void onClick(View view) {
-            boolean z = !view.isSelected();
+            boolean selected = !view.isSelected();
             // Selecting the header toggles every image in its group to the header's new state.
-            selectionManager.selectAll(group.getImages(), z);
-            view.setSelected(z);
+            selectionManager.selectAll(group.getImages(), selected);
+            view.setSelected(selected);
             refreshSelection();
         }
     }
@@ -300,13 +300,13 @@ public class ImageSelectAdapter extends BaseImageAdapter implements SlidingSelec
             refreshCheck();
         }
 
-        void setChecked(boolean flag) {
-            selectionManager.select(image, flag);
+        void setChecked(boolean checked) {
+            selectionManager.select(image, checked);
             // Position of the group header derived from the image's getGroupType, refreshed with
             // the "check" payload so its all-selected box updates.
-            int selectPosition = this.getAdapterPosition() - this.image.getGroupType() - 1;
-            notifyItemChanged(selectPosition, "check");
-            cell.setSelected(flag);
+            int headerPosition = this.getAdapterPosition() - this.image.getGroupType() - 1;
+            notifyItemChanged(headerPosition, "check");
+            cell.setSelected(checked);
         }
 
         void refreshCheck() {
