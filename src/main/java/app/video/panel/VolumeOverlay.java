@@ -77,10 +77,10 @@ public class VolumeOverlay extends OverlayBase {
 
     @Override
     protected Drawable createBackground() {
-        int dp2px = DensityUtil.dp2px(this.activity, 4.0f);
+        int cornerRadius = DensityUtil.dp2px(this.activity, 4.0f);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(0);
-        gradientDrawable.setCornerRadius((float) dp2px);
+        gradientDrawable.setCornerRadius((float) cornerRadius);
         return gradientDrawable;
     }
 
@@ -94,8 +94,8 @@ public class VolumeOverlay extends OverlayBase {
         return -2;
     }
 
-    public void adjustVolume(boolean z) {
-        int i;
+    public void adjustVolume(boolean up) {
+        int newVolume;
         show();
         // Cancels a pending hide so that repeated presses keep the overlay visible until 700 ms
         // after the last one.
@@ -105,31 +105,31 @@ public class VolumeOverlay extends OverlayBase {
             this.maxVolume = AudioFocusManager.getInstance().getMaxVolume();
         }
         // one step is a fifteenth of the maximum volume, at least 1
-        int max = Math.max(1, this.maxVolume / 15);
-        if (z) {
-            i = volume + max;
+        int step = Math.max(1, this.maxVolume / 15);
+        if (up) {
+            newVolume = volume + step;
         } else {
-            i = volume - max;
+            newVolume = volume - step;
         }
         // The raw value may fall outside the range here; only the displayed and posted values are
         // clamped.
-        AudioFocusManager.getInstance().setVolume(i);
-        int clamp = MathUtil.clamp(i, 0, this.maxVolume);
-        int i3 = this.maxVolume;
+        AudioFocusManager.getInstance().setVolume(newVolume);
+        int clamp = MathUtil.clamp(newVolume, 0, this.maxVolume);
+        int max = this.maxVolume;
         // Multiplying and then dividing by the same maximum leaves the clamped value unchanged, so
         // the shown level equals the clamp.
-        int i4 = clamp * i3 / i3;
-        showVolume(i4);
+        int shownVolume = clamp * max / max;
+        showVolume(shownVolume);
         // The player is muted exactly when the shown level reaches 0.
-        VideoPlayController.getInstance().setMuted(i4 == 0);
+        VideoPlayController.getInstance().setMuted(shownVolume == 0);
         EventBus.getDefault().post(VolumeEvent.create(clamp));
     }
 
-    public void showVolume(int i) {
+    public void showVolume(int volume) {
         TextView textView = this.labelView;
-        textView.setText(this.activity.getString(ResourceIds3.volumeLabel) + ":" + i);
-        this.seekBar.setProgress(i);
-        this.iconView.setImageResource(i > 0 ? ResourceIds.iconVolumeOn : ResourceIds.iconVolumeOff);
+        textView.setText(this.activity.getString(ResourceIds3.volumeLabel) + ":" + volume);
+        this.seekBar.setProgress(volume);
+        this.iconView.setImageResource(volume > 0 ? ResourceIds.iconVolumeOn : ResourceIds.iconVolumeOff);
         // Each call queues one more hide, and adjustVolume removes it before showing again.
         this.seekBar.postDelayed(this.hideRunnable, 700);
     }
