@@ -234,13 +234,13 @@ public class HideDBManager {
      * Passing true stamps every listed row with the current time in milliseconds. Passing false
      * resets trashTime to 0, which is what the visible queries treat as "not in trash".
      */
-    public void updateTrashTime(List<ImageEntity> list, boolean z) {
+    public void updateTrashTime(List<ImageEntity> list, boolean trashed) {
         SQLiteDatabase writableDatabase = null;
         try {
             writableDatabase = helper.openDatabase();
             writableDatabase.beginTransaction();
             for (ImageEntity imageEntity : list) {
-                writableDatabase.execSQL("UPDATE hide set trashTime = ? where data = ?", new String[] { String.valueOf(z ? System.currentTimeMillis() : 0), imageEntity.getData()});
+                writableDatabase.execSQL("UPDATE hide set trashTime = ? where data = ?", new String[] { String.valueOf(trashed ? System.currentTimeMillis() : 0), imageEntity.getData()});
             }
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
@@ -367,10 +367,11 @@ public class HideDBManager {
 
     /**
      * Returns only rows of the named album that are not in the trash, newest encryption first and
-     * then by path descending. When z is true, path is overwritten with the formatted dateTaken.
+     * then by path descending. When useDateAsPath is true, path is overwritten with the formatted
+     * dateTaken.
      * The formatter is created once, and only if at least one row exists.
      */
-    public List<ImageEntity> queryByAlbumWithLocation(String albumName, boolean z) {
+    public List<ImageEntity> queryByAlbumWithLocation(String albumName, boolean useDateAsPath) {
         Cursor cursor = null;
         List<ImageEntity> list = new ArrayList<>();
         DateFormatter dateFormatter = null;
@@ -378,15 +379,15 @@ public class HideDBManager {
             cursor = helper.openDatabase().rawQuery("SELECT * from hide WHERE tempEncryptAlbum = ? AND trashTime = 0 ORDER BY encryptTime DESC, data DESC", new String[] { albumName });
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    ImageEntity ImageEntity = new ImageEntity();
-                    fillEntity(cursor, ImageEntity);
-                    if (z) {
+                    ImageEntity entity = new ImageEntity();
+                    fillEntity(cursor, entity);
+                    if (useDateAsPath) {
                         if (dateFormatter == null) {
                             dateFormatter = new DateFormatter(ApplicationHolder.getInstance().getApplication());
                         }
-                        ImageEntity.setPath(dateFormatter.format(ImageEntity.getDateTaken()));
+                        entity.setPath(dateFormatter.format(entity.getDateTaken()));
                     }
-                    list.add(ImageEntity);
+                    list.add(entity);
                 }
             }
         } catch (Exception ignored) {
@@ -404,9 +405,9 @@ public class HideDBManager {
             cursor = helper.openDatabase().rawQuery("SELECT * from hide ORDER BY encryptTime DESC", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    ImageEntity ImageEntity = new ImageEntity();
-                    fillEntity(cursor, ImageEntity);
-                    list.add(ImageEntity);
+                    ImageEntity entity = new ImageEntity();
+                    fillEntity(cursor, entity);
+                    list.add(entity);
                 }
             }
         } catch (Exception ignored) {
@@ -428,9 +429,9 @@ public class HideDBManager {
             cursor = db.rawQuery("SELECT * from hide", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    ImageEntity ImageEntity = new ImageEntity();
-                    fillEntity(cursor, ImageEntity);
-                    list.add(ImageEntity);
+                    ImageEntity entity = new ImageEntity();
+                    fillEntity(cursor, entity);
+                    list.add(entity);
                 }
             }
         } catch (Exception ignored) {
@@ -477,22 +478,22 @@ public class HideDBManager {
     }
 
     /**
-     * When z is true, items that belong to an album are dropped and only loose visible items are
-     * kept.
+     * When looseOnly is true, items that belong to an album are dropped and only loose visible
+     * items are kept.
      */
-    public List<ImageEntity> queryVisibleImages(boolean z) {
+    public List<ImageEntity> queryVisibleImages(boolean looseOnly) {
         Cursor cursor = null;
         List<ImageEntity> list = new ArrayList<>();
         try {
             cursor = helper.openDatabase().rawQuery("SELECT * from hide WHERE trashTime = 0 ORDER BY encryptTime DESC, data DESC", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    ImageEntity ImageEntity = new ImageEntity();
-                    fillEntity(cursor, ImageEntity);
-                    if (z && !TextUtils.isEmpty(ImageEntity.getTempPrivacyAlbum())) {
+                    ImageEntity entity = new ImageEntity();
+                    fillEntity(cursor, entity);
+                    if (looseOnly && !TextUtils.isEmpty(entity.getTempPrivacyAlbum())) {
                         continue;
                     }
-                    list.add(ImageEntity);
+                    list.add(entity);
                 }
             }
         } catch (Exception ignored) {
@@ -532,9 +533,9 @@ public class HideDBManager {
             cursor = helper.openDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    ImageEntity ImageEntity = new ImageEntity();
-                    fillEntity(cursor, ImageEntity);
-                    imageEntities.add(ImageEntity);
+                    ImageEntity entity = new ImageEntity();
+                    fillEntity(cursor, entity);
+                    imageEntities.add(entity);
                 }
             }
         } catch (Exception ignored) {
@@ -570,9 +571,9 @@ public class HideDBManager {
             cursor = helper.openDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    ImageEntity ImageEntity = new ImageEntity();
-                    fillEntity(cursor, ImageEntity);
-                    list.add(ImageEntity);
+                    ImageEntity entity = new ImageEntity();
+                    fillEntity(cursor, entity);
+                    list.add(entity);
                 }
             }
         } catch (Exception ignored) {
@@ -683,11 +684,11 @@ public class HideDBManager {
     /**
      * Renames only the album table row. Items in hide keep their old tempEncryptAlbum value.
      */
-    public void renameAlbum(GroupEntity groupEntity, String str) {
+    public void renameAlbum(GroupEntity groupEntity, String newName) {
         try {
             SQLiteDatabase writableDatabase = helper.openDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("album_name", str);
+            contentValues.put("album_name", newName);
             writableDatabase.update("album", contentValues, "[album_name] = ?", new String[] { groupEntity.getBucketName() });
         } catch (Exception ignored) {
         } finally {
@@ -744,12 +745,12 @@ public class HideDBManager {
      * Stores the new orientation together with the entity's current width and height. The caller
      * must already have set those for the rotated state.
      */
-    public void updateOrientation(ImageEntity imageEntity, int i) {
+    public void updateOrientation(ImageEntity imageEntity, int orientation) {
         SQLiteDatabase writableDatabase = null;
         try {
             writableDatabase = helper.openDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("orientation", i);
+            contentValues.put("orientation", orientation);
             contentValues.put("width", imageEntity.getWidth());
             contentValues.put("height", imageEntity.getHeight());
             writableDatabase.update("hide",  contentValues, "[data] = ?", new String[]{String.valueOf(imageEntity.getData())});
