@@ -185,9 +185,9 @@ public class FreestylePenPanel extends PanelPage implements View.OnClickListener
         });
         colorList.setAdapter(colorAdapter);
         int width = DensityUtil.dp2px(activity, 8.0f);
-        final RecyclerView brushSixeList = (RecyclerView) panelView.findViewById(R.id.rv_pen_shape);
-        brushSixeList.addItemDecoration(new SpaceItemDecoration2(width, true, false, width, width));
-        brushSixeList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        final RecyclerView brushShapeList = (RecyclerView) panelView.findViewById(R.id.rv_pen_shape);
+        brushShapeList.addItemDecoration(new SpaceItemDecoration2(width, true, false, width, width));
+        brushShapeList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         shapeAdapter = new ImageAdapter(activity, brushSettings, new ImageAdapter.ImageSelector() {
             @Override
             public void setSelectedItem(BrushSetting settings) {
@@ -222,7 +222,7 @@ public class FreestylePenPanel extends PanelPage implements View.OnClickListener
                 return drawView.getBrush();
             }
         });
-        brushSixeList.setAdapter(shapeAdapter);
+        brushShapeList.setAdapter(shapeAdapter);
     }
 
     /**

@@ -123,8 +123,8 @@ public class FreestyleTabPanel extends PanelPage {
         }
         tabLayout2.setVisibility(z ? View.VISIBLE : View.GONE);
         pager = (NoScrollViewPager) panelView.findViewById(R.id.pager_sticker);
-        TitledFragmentPagerAdapter stitleFragmentPagerAdapter = new TitledFragmentPagerAdapter(activity, pages, this.titles);
-        pager.setAdapter(stitleFragmentPagerAdapter);
+        TitledFragmentPagerAdapter pagerAdapter = new TitledFragmentPagerAdapter(activity, pages, this.titles);
+        pager.setAdapter(pagerAdapter);
         // Paging happens only by tapping tabs, which keeps page changes explicit and passes each
         // through onPageSelected.
         pager.setScrollEnabled(false);
@@ -200,8 +200,8 @@ public class FreestyleTabPanel extends PanelPage {
      */
     public void setPageState(int i) {
         this.pageState = i;
-        for (BasePanel stitleBasePage : (List<BasePanel>) pages) {
-            stitleBasePage.refreshList();
+        for (BasePanel page : (List<BasePanel>) pages) {
+            page.refreshList();
         }
     }
 

@@ -945,9 +945,9 @@ public class AlbumUtils {
 
     public List expandAlbums(List groups) {
         List result = new ArrayList();
-        for (GroupEntity gorup : (List<GroupEntity>) groups) {
-            result.add(gorup);
-            addSubGroups(result, gorup);
+        for (GroupEntity group : (List<GroupEntity>) groups) {
+            result.add(group);
+            addSubGroups(result, group);
         }
 
         return result;

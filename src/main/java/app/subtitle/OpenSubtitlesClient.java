@@ -292,13 +292,13 @@ abstract class OpenSubtitlesClient
         // finally.
         pendingSearches.incrementAndGet();
         HashMap resultByQuery;
-        Object queiParams[];
+        Object queryParams[];
         Object hashParams[];
         HashMap resultByHash;
         ArrayList queryParamsList = request.buildQueryParams();
         // Asks for at most 50 results per call.
         Object perpage[] = {50};
-        queiParams = (new Object[] { sessionToken, queryParamsList,
+        queryParams = (new Object[] { sessionToken, queryParamsList,
                 perpage });
         ArrayList hashParamsList = request.buildHashParams();
         Object hashperpage[] = { 50 };
@@ -306,7 +306,7 @@ abstract class OpenSubtitlesClient
                 hashperpage });
         try
         {
-            resultByQuery = (HashMap) createClient(request.getTag()).execute("SearchSubtitles", queiParams);
+            resultByQuery = (HashMap) createClient(request.getTag()).execute("SearchSubtitles", queryParams);
             parseSearchResults(result, resultByQuery);
             if (result.isEmpty())
             {

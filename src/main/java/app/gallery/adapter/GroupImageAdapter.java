@@ -92,11 +92,11 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
      * Select mode is switched on first, so a later refresh shows the check marks. True selects
      * every image entity and false clears the selection, but the mode stays on.
      */
-    public void setAllSelected(boolean isSeleteAll) {
+    public void setAllSelected(boolean selectAll) {
         if (!selectionManager.isSelectMode()) {
             selectionManager.setSelectMode(true);
         }
-        if (!isSeleteAll) { //没有选择
+        if (!selectAll) { //没有选择
             selectionManager.clearSelected();
         } else {
             selectionManager.selectItems(getImageEntities());

@@ -77,11 +77,11 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
      * False selects the selectable images, or every image entity if those are already all
      * selected.
      */
-    public void setAllSelected(boolean isSeleteAll) {
+    public void setAllSelected(boolean clearAll) {
         if (!selectionManager.isSelectMode()) {
             selectionManager.setSelectMode(true);
         }
-        if (!isSeleteAll) { //没有选择
+        if (!clearAll) { //没有选择
             if (selectionManager.isAllSelected(getSelectableImages())) {
                 selectionManager.selectItems(getImageEntities());
             } else {

@@ -166,7 +166,7 @@ public class SlideShowController implements Runnable {
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             field.set(viewPager, scroller);
-        } catch (Exception igone) {
+        } catch (Exception ignored) {
         }
     }
 

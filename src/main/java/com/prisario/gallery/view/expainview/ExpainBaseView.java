@@ -239,17 +239,17 @@ public abstract class ExpainBaseView extends FrameLayout {
         // Non-short-circuit OR; both isRunning calls are made, with the same result as ||.
         if (headerAnim.isRunning() | bottomAnim.isRunning())
             return;
-        int duraion = 0;
+        int duration = 0;
         int tarState = 0;
         // On release, a view that is still EXPAINING collapses to REGAINED (tarState 0) over
         // 500ms. Otherwise it settles toward the threshold height as EXPAINED over 300ms.
         if (expainState == EXPAINING) {
-            duraion = 500;
+            duration = 500;
         } else {
-            duraion = 300;
+            duration = 300;
             tarState = EXPAINED;
         }
-        playAnimation(duraion, tarState);
+        playAnimation(duration, tarState);
     }
 
     @Override
@@ -281,7 +281,7 @@ public abstract class ExpainBaseView extends FrameLayout {
 
     }
 
-    protected void playAnimation(int duraion, int tarState) {
+    protected void playAnimation(int duration, int tarState) {
         // State is set before the animator starts, because the update listeners choose their
         // formula from expainState.
         expainState = tarState;
@@ -289,10 +289,10 @@ public abstract class ExpainBaseView extends FrameLayout {
             bottomAnim.start();
             // Duration is set after start(), so the new value applies while the animator is
             // already running.
-            bottomAnim.setDuration(duraion);
+            bottomAnim.setDuration(duration);
         } else if (!showBottom && !headerAnim.isRunning()) {
             headerAnim.start();
-            headerAnim.setDuration(duraion);
+            headerAnim.setDuration(duration);
         }
     }
 
