@@ -882,7 +882,7 @@ public abstract class ImageActions {
         ExecutorPools.getFiveThreadExecutor().execute(() -> {
             try {
                 ShortcutHelper shortcutHelper = new ShortcutHelper(baseActivity.context);
-                shortcutHelper.setIconType(1);
+                shortcutHelper.setIconType(ShortcutHelper.ICON_ROUND);
                 Bitmap loadBitmap = ImageLoaderUtil.loadBitmap(baseActivity, imageEntity);
                 String shortcutId = PathUtils.getShortcutId(imageEntity.getFilePath());
                 shortcutHelper.pinShortcut(shortcutId != null ? shortcutId : baseActivity.getPackageName(), loadBitmap);
