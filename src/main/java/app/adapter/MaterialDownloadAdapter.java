@@ -142,14 +142,13 @@ public class MaterialDownloadAdapter extends RecyclerView.Adapter {
                     // The item is auto-selected after the download only when PendingMessageHolder
                     // still has this path.
                     if (PendingMessageHolder.getInstance().contains(path)) {
-                        final String donePath = path;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Runs on the main thread and finds the item by its download
                                 // path, since the holder may be bound to another row by then.
                                 for (Object entry : items) {
-                                    if (entry instanceof DownloadableMaterial && donePath.equals(((DownloadableMaterial) entry).getDownloadPath())) {
+                                    if (entry instanceof DownloadableMaterial && path.equals(((DownloadableMaterial) entry).getDownloadPath())) {
                                         if (listener.getCurrentIndex() != listener.getSavedIndex()) {
                                             listener.setCurrentIndex(listener.getSavedIndex());
                                         }

@@ -53,7 +53,6 @@ public class AlbumAdapter extends HeaderAdapter implements ItemMoveCallback {
     private RecyclerView recyclerView;
     private ItemTouchHelper touchHelper;
     private List groups;
-    private volatile List pendingOrder;
 
     public AlbumAdapter(BaseGalleryActivity activity) {
         this.activity = activity;
@@ -217,14 +216,11 @@ public class AlbumAdapter extends HeaderAdapter implements ItemMoveCallback {
         swapItems(position1, position2);
 
         // Persist the new order in the background and switch to custom sorting
+        // from a copy taken now, one move after the other.
         final List snapshot = new ArrayList<>(groups);
-        pendingOrder = snapshot;
-        ExecutorPools.getFiveThreadExecutor().execute(() -> {
-            synchronized (AlbumAdapter.this) {
-                if (snapshot != pendingOrder) return;
-                MediaDatabase.getInstance().saveSortOrder(snapshot);
-                AppSettings.getInstance().setOtherAlbumSortType(4);
-            }
+        ExecutorPools.getSerialExecutor().execute(() -> {
+            MediaDatabase.getInstance().saveSortOrder(snapshot);
+            AppSettings.getInstance().setOtherAlbumSortType(4);
         });
     }
 

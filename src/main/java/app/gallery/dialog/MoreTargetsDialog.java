@@ -112,7 +112,8 @@ public class MoreTargetsDialog extends BaseDialogFragment<BaseActivity> {
         });
     }
 
-    private static String multipleType(List<ImageEntity> images) {
+    /** The type of a multiple share: images, videos, or any type when both are shared. */
+    static String multipleType(List<ImageEntity> images) {
         boolean anyImage = false, anyVideo = false;
         for (ImageEntity image : images) {
             if (image.isImageType()) anyImage = true; else anyVideo = true;

@@ -636,11 +636,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
             } else {
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 intent.putExtra(Intent.EXTRA_STREAM, uris);
-                boolean images = false, videos = false;
-                for (Object item : ShareDialog.this.selection.getSelectedList()) {
-                    if (((ImageEntity) item).isImageType()) images = true; else videos = true;
-                }
-                intent.setType(videos ? (images ? "*/*" : "video/*") : "image/*");
+                intent.setType(MoreTargetsDialog.multipleType(ShareDialog.this.selection.getSelectedList()));
             }
             if (Build.VERSION.SDK_INT >= 24) {
                 // Flag value 3 combines read and write URI permission grants so the receiving app

@@ -48,10 +48,11 @@ public class DialogProgress extends Activity {
                 dialog.update(progress, total);
                 return;
             }
+            // The latest report waits for the screen being started; its onCreate shows it.
+            pendingProgress = progress;
+            pendingTotal = total;
+            pendingDelay = autoCloseDelayMs;
             if (starting) {
-                pendingProgress = progress;
-                pendingTotal = total;
-                pendingDelay = autoCloseDelayMs;
                 return;
             }
             if (progress == -1 && total == -1) {
@@ -59,9 +60,6 @@ public class DialogProgress extends Activity {
             }
             cancelled = false;
             starting = true;
-            pendingProgress = progress;
-            pendingTotal = total;
-            pendingDelay = autoCloseDelayMs;
             Intent intent = new Intent(context, DialogProgress.class);
             intent.putExtra(EXTRA_PROGRESS, progress);
             intent.putExtra(EXTRA_TOTAL, total);
