@@ -100,6 +100,12 @@ public abstract class AdAgent {
             }
         }
 
+        public void onAdRewarded() {
+            if (adListener != null) {
+                adListener.onAdRewarded();
+            }
+        }
+
         public void onAdClosed() {
             destroy();
             if (adListener != null) {

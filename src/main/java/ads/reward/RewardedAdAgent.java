@@ -81,6 +81,7 @@ public class RewardedAdAgent extends AdAgent {
             Log.e("RewardAdAgent", "onUserEarnedReward:");
           }
           rewardState = 2;
+          listener.onAdRewarded();
         }
       });
       // True only means show was requested; opening, closing and reward arrive later through the

@@ -81,6 +81,7 @@ public class RewardedInterstitialAgent extends AdAgent {
             Log.e("RewardAdAgent", "onUserEarnedReward:");
           }
           rewardState = 2;
+          listener.onAdRewarded();
         }
       });
       // True means show was requested; the outcome arrives through the callbacks.
