@@ -100,9 +100,11 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // Can return NO_POSITION (-1) during a layout change, and removeAt(-1) throws.
+            // Can return NO_POSITION (-1) during a layout change; the tap is then ignored.
             int position = getAdapterPosition();
-            selection.removeAt(position);
+            if (position != RecyclerView.NO_POSITION) {
+                selection.removeAt(position);
+            }
         }
     }
 }
