@@ -44,9 +44,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             url = str;
             // The flag set in setItems picks which ImageLoader method is used for every cell.
             if (useAlternateLoader) {
-                ImageLoader.loadImage(activity, str, imageView);
-            } else {
                 ImageLoader.loadImageAlternate(activity, str, imageView);
+            } else {
+                ImageLoader.loadImage(activity, str, imageView);
             }
         }
 
