@@ -114,6 +114,7 @@ public class FrameFragment2 extends BaseFragment implements View.OnClickListener
         // through onFrameUpdate.
         onFrameUpdate(null);
         FragmentHelper.requestUpdate();
+        MainThreadDispatcher.getInstance().register(this);
     }
 
     @Override
@@ -213,6 +214,7 @@ public class FrameFragment2 extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onDestroyView() {
+        MainThreadDispatcher.getInstance().unregister(this);
         DownloadObserver.clear();
         super.onDestroyView();
     }

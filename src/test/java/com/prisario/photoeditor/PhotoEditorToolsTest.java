@@ -250,6 +250,22 @@ public class PhotoEditorToolsTest {
     }
 
     @Test
+    public void frameToolListsTheFrameTypeThatArrivesWhileItIsOpen() throws Exception {
+        // The device holds no frame list but the built-in one: the open tool asks the server.
+        FileUtil.delete(new File(EditorLauncher.getEditorConfig().getToolProvider().setFilterEnabled(DebugConfig.isDebug).getLocalPath()).getParentFile());
+        MaterialServer server = MaterialServer.start(new File("stubs/material/data"), URI.create(ServerConfig.editBaseUrl).getPort());
+        try {
+            open(R.id.tool_frame);
+            // The built-in type, then the server's online one.
+            ViewPager2 pager = editor.findViewById(R.id.view_pager2);
+            await(() -> pager.getAdapter().getItemCount() == 2);
+            assertEquals(2, pager.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void stickerToolOpensOnAStickerGroupUsedInTheShopAndPlacesItsSticker() throws Exception {
         MaterialServer server = MaterialServer.start(new File("stubs/material/data"), URI.create(ServerConfig.editBaseUrl).getPort());
         try {
