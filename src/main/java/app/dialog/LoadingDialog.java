@@ -59,7 +59,7 @@ public class LoadingDialog extends BaseDialogFragment<BActivity> implements Save
 
     @Override
     public void onComplete() {
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
     @Override
