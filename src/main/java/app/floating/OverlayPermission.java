@@ -250,17 +250,17 @@ public abstract class OverlayPermission {
 
     /**
      * NEW_TASK is required because the context may be the application context rather than an
-     * activity. Any exception from the launch, such as a missing or protected activity, becomes
-     * false.
+     * activity; the player starts settings for a result, which NEW_TASK would cancel at once. Any
+     * exception from the launch, such as a missing or protected activity, becomes false.
      */
     private static boolean startIntentSafely(Context context, Intent intent) {
         try {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // This activity is started for a result, so the return from settings reaches it with
             // request code 10119.
             if (context instanceof VideoPlayActivity) {
                 ((VideoPlayActivity) context).startActivityForResult(intent, 10119);
             } else {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
             return true;

@@ -4,6 +4,7 @@ import static com.prisario.gallery.Gallery.await;
 import static com.prisario.gallery.Gallery.find;
 import static com.prisario.gallery.Gallery.menuItem;
 import static com.prisario.gallery.Gallery.next;
+import static com.prisario.gallery.Gallery.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,6 +36,7 @@ import opensubtitles.SubtitleServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -94,6 +98,19 @@ public class VideoTest {
         assertEquals("Controls locked", ShadowToast.getTextOfLatestToast());
         player.findViewById(R.id.overlay_lock).performClick();
         assertEquals("Controls unlocked", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void floatingWindowAsksForTheOverlayPermissionInThePlayersTask() throws Exception {
+        videoPreview().performClick();
+        Activity player = next(preview);
+        player.findViewById(R.id.overlay_floating).performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), player.getString(R.string.ok)).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
+        assertEquals(10119, settings.requestCode);
+        // In a new task the player would get a cancelled result at once, not on the return.
+        assertEquals(0, settings.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test
