@@ -300,11 +300,9 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
         }
 
         /**
-         * When the header is unchecked and all but at most one image is already selected, the
-         * whole group is selected. Otherwise the first image is deselected and the rest are
-         * selected, so the header stays unchecked. For example, with 5 images and 3 selected, 3 +
-         * 1 < 5 leads to the second branch. The view's selected state is then restored to its
-         * pre-click value, and refreshSelection redraws the headers.
+         * When the header is unchecked, the whole group is selected, the first image and then the
+         * rest when fewer than all but one are selected already. The view's selected state is then
+         * restored to its pre-click value, and refreshSelection redraws the headers.
          */
         @Override
         public void onClick(View v) {
@@ -321,9 +319,9 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
                     selectionManager.setItemsSelected(group.getImages(), true);
                     checkView.setSelected(true);
                 } else {
-                    selectionManager.setItemSelected((ImageEntity) group.getImages().get(0), false);
+                    selectionManager.setItemSelected((ImageEntity) group.getImages().get(0), true);
                     selectionManager.setItemsSelected(group.getImages().subList(1, group.getImages().size()), true);
-                    checkView.setSelected(false);
+                    checkView.setSelected(true);
                 }
             } else {
                 v.setSelected(false);
