@@ -24,11 +24,11 @@ public abstract class AppOpsHelper {
             // The check methods are hidden, so they are called through reflection
             Method method;
             try {
-                // checkOp is tried first, and checkOpNoThrow is used only if checkOp cannot be
-                // found.
-                method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
-            } catch (Exception e2) {
+                // checkOpNoThrow is tried first, so an errored op reads as denied; checkOp is used
+                // only if checkOpNoThrow cannot be found.
                 method = AppOpsManager.class.getDeclaredMethod("checkOpNoThrow", int.class, int.class, String.class);
+            } catch (Exception e2) {
+                method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
             }
             if (method != null) {
                 method.setAccessible(true);
