@@ -176,8 +176,8 @@ public class FastForwardOverlay extends OverlayBase {
         // Showing during a fade cancels it and clears animating, so the end listener will not hide
         // the panel.
         if (this.fadeAnimator != null) {
-            this.fadeAnimator.cancel();
             this.animating = false;
+            this.fadeAnimator.cancel();
         }
         super.show();
     }

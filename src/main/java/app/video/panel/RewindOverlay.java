@@ -177,8 +177,8 @@ public class RewindOverlay extends OverlayBase {
         // Showing during a fade cancels it and clears animating, so the end listener will not hide
         // the panel.
         if (this.fadeAnimator != null) {
-            this.fadeAnimator.cancel();
             this.animating = false;
+            this.fadeAnimator.cancel();
         }
         super.show();
     }

@@ -146,9 +146,10 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
             // Display is notified at once. The database write is scheduled 3 seconds later under
             // one task name and runs on the background executor, off the UI thread.
             EventBus.getDefault().post(new SubtitleOffsetChangeEvent());
+            ImageEntity video = this.currentVideo;
             DelayedTask.schedule("updateSubtitleOffset", () -> {
                 BackgroundExecutor.getExecutor().execute(() -> {
-                    MediaDatabase.getInstance().updateSubtitle(this.currentVideo);
+                    MediaDatabase.getInstance().updateSubtitle(video);
                     EventBus.getDefault().post(DataChangeEvent.of(0));
                 });
             }, 3000L);
