@@ -114,8 +114,9 @@ public class SelectionManager2 {
 
     public List getSelectedImages() { return selectedEntities; }
 
+    /** Whether select mode is on, with or without selected entities. */
     public boolean hasSelection() {
-        return !selectedEntities.isEmpty();
+        return selectMode;
     }
 
     /**

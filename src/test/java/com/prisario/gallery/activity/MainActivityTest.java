@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.dialog.ImageSortDialog;
 import app.gallery.dialog.NewFolderDialog;
@@ -63,6 +64,18 @@ public class MainActivityTest {
         idle();
         assertEquals(activity.getString(R.string.selectedCountFormat, 1),
                 ((TextView) activity.findViewById(R.id.summaryTextId)).getText().toString());
+    }
+
+    @Test
+    public void photosSelectFromTheMenuIsLeftByBackWithNothingSelected() {
+        await(() -> texts(activity.findViewById(R.id.recyclerViewId), R.id.groupTitle).size() == 3);
+        menuItem(activity.findViewById(R.id.moreButtonId), activity.getString(R.string.menuSelect));
+        // Child 1 is the selection bar.
+        ViewFlipper bar = activity.findViewById(R.id.viewFlipperId);
+        assertEquals(1, bar.getDisplayedChild());
+        activity.onBackPressed();
+        idle();
+        assertEquals(0, bar.getDisplayedChild());
     }
 
     @Test
