@@ -23,6 +23,7 @@ import com.prisario.gallery.module.video.subtitle.view.SubtitleScrollView;
 
 import app.gallery.dialog.AlbumOperationUtil;
 import app.database.MediaDatabase;
+import app.database2.HideDBManager;
 import app.player.VideoPlayController;
 import app.player.VideoPlayPreference;
 
@@ -149,7 +150,11 @@ public class SubtitleSettingsPanel extends OverlayBase implements View.OnClickLi
             ImageEntity video = this.currentVideo;
             DelayedTask.schedule("updateSubtitleOffset", () -> {
                 BackgroundExecutor.getExecutor().execute(() -> {
-                    MediaDatabase.getInstance().updateSubtitle(video);
+                    if (video.hasEncryptOrTrashTime()) {
+                        HideDBManager.getInstance().updateEntity(video);
+                    } else {
+                        MediaDatabase.getInstance().updateSubtitle(video);
+                    }
                     EventBus.getDefault().post(DataChangeEvent.of(0));
                 });
             }, 3000L);
