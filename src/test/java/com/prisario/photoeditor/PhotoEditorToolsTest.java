@@ -232,6 +232,21 @@ public class PhotoEditorToolsTest {
     }
 
     @Test
+    public void doodleImageBrushTakesTheFirstBuiltInPictureAndDraws() {
+        open(R.id.tool_doodle);
+        // The fourth brush stamps a picture, the first built-in one until another is picked.
+        ((RecyclerView) editor.findViewById(R.id.recycler_image)).getChildAt(3).performClick();
+        assertTrue(editor.findViewById(R.id.recycler_download).isShown());
+        View draw = editor.findViewById(R.id.draw_view);
+        long now = SystemClock.uptimeMillis();
+        float middle = draw.getHeight() / 2f;
+        draw.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, draw.getWidth() * 0.3f, middle, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, draw.getWidth() * 0.7f, middle, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, draw.getWidth() * 0.7f, middle, 0));
+        assertTrue(editor.findViewById(R.id.iv_undo).isEnabled());
+    }
+
+    @Test
     public void stickerToolListsTheMaterialListThatArrivesWhileItIsOpen() throws Exception {
         // The device holds no material list yet: the open tool asks the material server for it.
         FileUtil.delete(new File(EditorLauncher.getEditorConfig().getToolProvider().setCropEnabled(DebugConfig.isDebug).getLocalPath()).getParentFile());
