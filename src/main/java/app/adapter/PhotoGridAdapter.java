@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.ResourceIds;
 import app.settings.ImageLoader;
-import util.ToastUtils;
+import app.nativead.ActivityDialogLauncher;
+import options.SpanCalculator;
 
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.view.PhotoItemView;
@@ -139,7 +140,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                 listener.onImageClick(getAdapterPosition(), entity);
             } else {
                 if (getAdapterPosition() == 0 && showAddButton) {
-                    ToastUtils.show(activity, 144);
+                    SpanCalculator.runWithDelay(activity, 2000, 1, new ActivityDialogLauncher());
                 }
             }
 

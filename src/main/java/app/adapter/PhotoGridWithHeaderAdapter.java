@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.ResourceIds;
 import app.settings.ImageLoader;
-import util.ToastUtils;
+import app.nativead.ActivityDialogLauncher;
+import options.SpanCalculator;
 
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseActivity;
@@ -156,11 +157,11 @@ public class PhotoGridWithHeaderAdapter extends RecyclerView.Adapter {
             if (entity != null) {
                 listener.onImageClick(getAdapterPosition(), entity);
             } else {
-                // With the add button shown, position 0 shows a toast while every other null slot,
-                // including position 1, goes to the activity, which must be a BaseActivity or the
-                // cast throws.
+                // With the add button shown, position 0 asks for access to more photos while every
+                // other null slot, including position 1, goes to the activity, which must be a
+                // BaseActivity or the cast throws.
                 if (getAdapterPosition() == 0 && showAddButton) {
-                    ToastUtils.show(activity, 144);
+                    SpanCalculator.runWithDelay(activity, 2000, 1, new ActivityDialogLauncher());
                 } else {
                     ((BaseActivity) activity).onPlaceholderClick();
                 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -56,8 +57,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
@@ -212,6 +215,27 @@ public class CollageEditorsTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void collagePhotoListAddCellAsksForMorePhotosWhenOnlySomeAreAllowed() throws Exception {
+        Activity editor = collage();
+        // The user allowed only the photos picked in the system's dialog.
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        app.grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        try {
+            tap(find(editor.findViewById(R.id.navigationLayoutId), v -> Integer.valueOf(9).equals(v.getTag())));
+            // The photo list's first cell is the add cell.
+            View add = ((RecyclerView) editor.findViewById(R.id.photo_recycler)).getChildAt(0);
+            long now = SystemClock.uptimeMillis();
+            add.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, add.getWidth() / 2f, add.getHeight() / 2f, 0));
+            add.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, add.getWidth() / 2f, add.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(Arrays.asList(shadowOf(editor).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_MEDIA_IMAGES));
+        } finally {
+            app.grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        }
     }
 
     @Test
