@@ -300,29 +300,15 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
         }
 
         /**
-         * When the header is unchecked, the whole group is selected, the first image and then the
-         * rest when fewer than all but one are selected already. The view's selected state is then
-         * restored to its pre-click value, and refreshSelection redraws the headers.
+         * When the header is unchecked, the whole group is selected. The view's selected state is
+         * then restored to its pre-click value, and refreshSelection redraws the headers.
          */
         @Override
         public void onClick(View v) {
             boolean selected = v.isSelected();
             if (!selected) {
-                ArrayList<ImageEntity> tempCheckList = new ArrayList(group.getImages());
-                int checkedCount = 0;
-                for (ImageEntity imageEntity : tempCheckList) {
-                    if (selectionManager.isItemSelected(imageEntity)) {
-                        checkedCount++;
-                    }
-                }
-                if (checkedCount + 1 >= tempCheckList.size()) {
-                    selectionManager.setItemsSelected(group.getImages(), true);
-                    checkView.setSelected(true);
-                } else {
-                    selectionManager.setItemSelected((ImageEntity) group.getImages().get(0), true);
-                    selectionManager.setItemsSelected(group.getImages().subList(1, group.getImages().size()), true);
-                    checkView.setSelected(true);
-                }
+                selectionManager.setItemsSelected(group.getImages(), true);
+                checkView.setSelected(true);
             } else {
                 v.setSelected(false);
                 selectionManager.setItemsSelected(group.getImages(), false);
