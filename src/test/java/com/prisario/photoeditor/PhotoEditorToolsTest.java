@@ -273,7 +273,7 @@ public class PhotoEditorToolsTest {
             open(R.id.tool_frame);
             // The built-in type, then the server's online one.
             ViewPager2 pager = editor.findViewById(R.id.view_pager2);
-            await(() -> pager.getAdapter().getItemCount() == 2);
+            await(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
             assertEquals(2, pager.getAdapter().getItemCount());
         } finally {
             server.stop();
