@@ -264,6 +264,33 @@ public class CollageEditorsTest {
         tap(bubbles.getChildAt(0));
         assertEquals(R.drawable.bubble1, text.getStyleId());
         assertEquals(100, text.getBgAlpha());
+        // A pinch grows the text fourfold; one finger lifts and the other drags on: the size stays.
+        StickerView stickers = editor.findViewById(R.id.stickerViewId);
+        float[] centre = {text.getWidth() / 2f, text.getHeight() / 2f};
+        text.getMatrix().mapPoints(centre);
+        float x = centre[0], y = centre[1], size = text.getMatrix().mapRadius(1);
+        touch(stickers, MotionEvent.ACTION_DOWN, x, y);
+        touch(stickers, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, x + 10, y);
+        touch(stickers, MotionEvent.ACTION_MOVE, x - 15, y, x + 25, y);
+        touch(stickers, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 15, y, x + 25, y);
+        touch(stickers, MotionEvent.ACTION_MOVE, x - 5, y);
+        touch(stickers, MotionEvent.ACTION_UP, x - 5, y);
+        assertEquals(4 * size, text.getMatrix().mapRadius(1), 0.01f);
+    }
+
+    /** One touch event on the view with a finger at each x, y pair. */
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[fingers.length];
+        for (int i = 0; i < fingers.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            places[i] = new MotionEvent.PointerCoords();
+            places[i].x = xy[2 * i];
+            places[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, fingers.length, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
