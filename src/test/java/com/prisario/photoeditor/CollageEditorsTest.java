@@ -39,6 +39,7 @@ import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.SolnoRoParams;
 import com.prisario.photoeditor.view.collage.CollageView;
+import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import java.io.File;
 import java.nio.file.Files;
@@ -338,6 +339,30 @@ public class CollageEditorsTest {
         Bitmap picture = save(editor, R.id.save).get(0);
         assertTrue(photoAt(picture, 0.25, 0.5) && photoAt(picture, 0.75, 0.5));
         assertEquals(Color.WHITE, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 8));
+    }
+
+    @Test
+    public void freestyleBlurredPhotoBackgroundComesBackWhenAPatternIsCancelled() throws Exception {
+        EditorLauncher.startFreestyle(main, 1, new FreestyleParams().setPhotos(photos()));
+        Activity editor = next(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(editor.findViewById(R.id.menu_background));
+        // The photo page lists the photos after its add tile: the first becomes the blurred background.
+        RecyclerView photos = editor.findViewById(R.id.backgroundRecycler);
+        photos.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(photos.findViewHolderForAdapterPosition(1).itemView);
+        FreestyleParentView canvas = editor.findViewById(R.id.parent_view);
+        await(() -> canvas.getBackgroundPath() != null);
+        String photo = canvas.getBackgroundPath();
+        // A pattern from the colour page is tried, then cancelled: the blurred photo comes back.
+        ((TabLayout) editor.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(find(editor.findViewById(R.id.pager_sticker), v -> v.getParent() instanceof RecyclerView && Gallery.text(v, "Pattern") != null));
+        tap(((RecyclerView) editor.findViewById(R.id.pattern_list)).getChildAt(0));
+        assertNull(canvas.getBackgroundPath());
+        tap(editor.findViewById(R.id.btn_cancel));
+        assertEquals(photo, canvas.getBackgroundPath());
     }
 
     @Test

@@ -176,18 +176,23 @@ public class FreestyleParentView extends FrameLayout {
         });
     }
 
+    /**
+     * The background as it is now. The flag says, for a picture, that it is the blurred photo, and
+     * for a colour, that it is the colour of a blurred background.
+     */
     public BgParams getBgParams() {
         return new BgParams(backgroundObject, backgroundPath != null ? backgroundPath : bgImagePath,
-                backgroundProgress, shaderStyle, blurMode);
+                backgroundProgress, shaderStyle, backgroundObject instanceof Bitmap ? backgroundPath != null : blurMode);
     }
 
     /** Puts back a background saved by getBgParams. */
     public void setBgParams(BgParams params) {
         backgroundObject = params.getBackground();
-        blurMode = params.isBlur();
+        blurMode = !(backgroundObject instanceof Bitmap) && params.isBlur();
         shaderStyle = params.getStyle();
         backgroundProgress = params.getProgress();
-        if (backgroundObject instanceof Bitmap && params.getPath() != null && params.getPath().equals(backgroundPath)) {
+        if (backgroundObject instanceof Bitmap && params.isBlur()) {
+            setBackgroundPath(params.getPath());
             updateBlur();
         } else {
             backgroundPath = null;
