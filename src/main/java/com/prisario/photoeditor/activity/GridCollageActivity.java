@@ -905,8 +905,8 @@ public class GridCollageActivity extends BaseActivity implements PanelListener, 
                     textInput.setSelection(currentText.length());
                 }
             }
-            // Either edit or clear ends input by hiding the keyboard. The hide listener then
-            // commits the text.
+            // This is the input's cancel: it puts back the text the input began with, so the hide
+            // listener commits nothing new. Clear (the bar's Done) keeps the typed text.
             KeyboardUtil.hideSoftInput(textInput, this);
             return;
         } else if (id == IdRes.clearTextId) {
