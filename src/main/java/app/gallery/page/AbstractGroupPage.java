@@ -60,7 +60,7 @@ public abstract class AbstractGroupPage extends BaseContentPage implements Selec
 
     @Override
     public boolean isSelectionMode() {
-        // Returns true when a selection was cleared, so the caller treats the back action as
+        // Returns true when select mode was left, so the caller treats the back action as
         // handled.
         if (getSelectionController().hasSelection()) {
             clearSelection();
@@ -99,8 +99,10 @@ public abstract class AbstractGroupPage extends BaseContentPage implements Selec
         ((AlbumPrivacyActivity) activity).onSelectionModeChanged(selectionMode);
     }
 
+    /** Leaves select mode, which drops the selection, and redraws the marks. */
     public void clearSelection() {
-        getSelectionController().clearSelection();
+        getSelectionController().setSelectMode(false);
+        reload2();
     }
 
     public abstract void loadData(boolean reload);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.database2.HideDBManager;
+import app.event.DataChangeEvent;
 import app.gallery.core.AppSettings;
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.R;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.Supplier;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -159,6 +161,30 @@ public class PrivacyVaultTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before, files());
         assertTrue(HideDBManager.getInstance().queryAll().isEmpty());
+    }
+
+    @Test
+    public void privateAlbumSelectModeIsLeftByBackAndTheNextBackCloses() throws Exception {
+        MainActivity main = unlocked();
+        addToPrivacy(main, 1);
+        // The photo is moved into a private album, as the privacy page's move does.
+        HideDBManager.getInstance().insertAlbum("Secrets");
+        HideDBManager.getInstance().moveImagesToAlbum(HideDBManager.getInstance().queryAll(), "Secrets");
+        EventBus.getDefault().post(DataChangeEvent.of(7));
+        ViewGroup privacy = (ViewGroup) find(main.findViewById(R.id.main_privacy_container), view -> view instanceof RecyclerView);
+        await(() -> text(privacy, "Secrets") != null);
+        ((View) find(privacy, view -> view.getParent() == privacy && text(view, "Secrets") != null)).performClick();
+        AlbumPrivacyActivity album = (AlbumPrivacyActivity) next(main);
+        View bar = album.findViewById(R.id.privacy_bottom_bar);
+        ViewGroup grid = (ViewGroup) find(album.findViewById(R.id.page_container), view -> view instanceof RecyclerView);
+        await(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        album.onBackPressed();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(album.isFinishing());
+        album.onBackPressed();
+        assertTrue(album.isFinishing());
     }
 
     @Test
