@@ -164,8 +164,9 @@ public class PrivacyVaultTest {
     }
 
     @Test
-    public void privateAlbumSelectModeIsLeftByBackAndTheNextBackCloses() throws Exception {
+    public void privateAlbumSelectModeIsLeftByBackAndByMovingThePhotoOut() throws Exception {
         MainActivity main = unlocked();
+        int before = files();
         addToPrivacy(main, 1);
         // The photo is moved into a private album, as the privacy page's move does.
         HideDBManager.getInstance().insertAlbum("Secrets");
@@ -183,8 +184,12 @@ public class PrivacyVaultTest {
         album.onBackPressed();
         assertEquals(View.GONE, bar.getVisibility());
         assertFalse(album.isFinishing());
-        album.onBackPressed();
-        assertTrue(album.isFinishing());
+        // Selected again and moved out: the photo is back in its album and select mode is left.
+        grid.getChildAt(0).performLongClick();
+        album.findViewById(R.id.privacy_move_out).performClick();
+        await(() -> files() == before);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test
