@@ -187,8 +187,7 @@ public class PrivacyVaultTest {
         // Selected again and moved out: the photo is back in its album and select mode is left.
         grid.getChildAt(0).performLongClick();
         album.findViewById(R.id.privacy_move_out).performClick();
-        await(() -> files() == before);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> files() == before && bar.getVisibility() == View.GONE);
         assertEquals(View.GONE, bar.getVisibility());
     }
 
